@@ -1,0 +1,63 @@
+package com.sky.dorlalix.newusecase;
+
+import android.common.IApi;
+import android.common.usecase.DefaultUseCase;
+
+import com.google.androidlib.collection.Lists;
+import com.google.androidlib.json.JsonObjectWrapper;
+import com.torretra.dorlalix.ui.near.tool.LogUtil;
+
+import java.io.IOException;
+import java.util.List;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.ParseException;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONException;
+
+public class DeleteDbnStoreUsecase extends DefaultUseCase<IApi> {
+
+	public static final String PATH = "mapi_new/index.php?m=distribution&a=delete_dbn_store";
+	public static final String PARA_FORM_JSON = "json";
+
+
+	private String json;
+	private static final String TAG = "DeleteDbnStoreUsecase";
+	private JsonObjectWrapper jsonObject;
+
+	public void setParamentes(String filterStr) {
+
+		this.json = filterStr;
+	}
+
+	@Override
+	protected void doExecute() {
+		HttpResponse httpResponse = null;
+
+		List<NameValuePair> queryParameters = Lists.newArrayList();
+		queryParameters.add(new BasicNameValuePair(PARA_FORM_JSON, json
+				.toString()));
+		httpResponse = api.postPath(IApi.Protocol.HTTP, PATH, queryParameters);		
+			String message;
+			try {
+				message = EntityUtils.toString(httpResponse.getEntity());
+				message = message.replaceAll("\uFEFF", "");
+				LogUtil.i(TAG, "retjson："+message);
+				jsonObject = new JsonObjectWrapper(message);
+			} catch (ParseException e) {
+				e.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
+			} catch (JSONException e) {
+				LogUtil.e(TAG, "解析json出错!error."+e.getMessage());
+				e.printStackTrace();
+			}	
+
+	}
+	
+	public JsonObjectWrapper getData(){
+		return jsonObject;
+	}
+}

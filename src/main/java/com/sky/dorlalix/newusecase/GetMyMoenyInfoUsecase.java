@@ -1,0 +1,66 @@
+package com.sky.dorlalix.newusecase;
+
+import android.common.IApi;
+import android.common.usecase.DefaultUseCase;
+
+import com.google.androidlib.collection.Lists;
+import com.google.androidlib.json.JsonObjectWrapper;
+import com.torretra.dorlalix.ui.near.tool.LogUtil;
+
+import java.io.IOException;
+import java.util.List;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.ParseException;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONException;
+
+public class GetMyMoenyInfoUsecase extends DefaultUseCase<IApi> {
+
+	private String json;
+	private String message;
+	private JsonObjectWrapper jsonObject;
+	public static final String PATH = "/mapi_new/index.php?m=money&a=getMyMoenyInfo";
+	public static final String PARA_FORM_JSON = "json";
+	private static final String TAG = "GetMyMoenyInfoUsecase";
+
+	public void setParamentes(String json) {
+		this.json = json;
+	}
+
+	@Override
+	protected void doExecute() {
+		List<NameValuePair> params = Lists.newArrayList();
+
+		params.add(new BasicNameValuePair(PARA_FORM_JSON, json.toString()));
+		HttpResponse response = api.postPath(IApi.Protocol.HTTP, PATH, params);
+		try {
+			message = EntityUtils.toString(response.getEntity());
+			message = message.replaceAll("\ufeff", "");
+			LogUtil.i(TAG, "retjson：" + message);
+			jsonObject = new JsonObjectWrapper(message);
+		} catch (ParseException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+
+	}
+
+	public String getData() {
+		return message;
+	}
+
+	public JsonObjectWrapper getJsonObject() {
+		return jsonObject;
+	}
+
+	public String getJsonString() {
+		return message;
+	}
+
+}

@@ -1,0 +1,65 @@
+package com.sky.dorlalix.newusecase;
+
+import android.common.IApi;
+import android.common.usecase.DefaultUseCase;
+
+import com.google.androidlib.collection.Lists;
+import com.google.androidlib.json.JsonObjectWrapper;
+import com.torretra.dorlalix.ui.near.tool.LogUtil;
+
+import java.io.IOException;
+import java.util.List;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.ParseException;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONException;
+
+/**
+ * 消息记录已读接口url: mapi_new/index.php?m=chat&a=readall 请求方式：http post 请求参数:user_id 用户id , target_user
+ */
+public class ReadAllUseCase extends DefaultUseCase<IApi> {
+
+	private JsonObjectWrapper jsonObject;
+
+	public static final String PATH = "mapi_new/index.php?m=chat&a=readall";
+
+	private static final String TAG = "111";
+
+	public String user_id;
+
+	public String target_user;
+
+	public void setParamentes(String user_id, String target_user) {
+		this.user_id = user_id;
+		this.target_user = target_user;
+	}
+
+	@Override
+	protected void doExecute() {
+		List<NameValuePair> queryParameters = Lists.newArrayList();
+		queryParameters.add(new BasicNameValuePair("user_id", user_id));
+		queryParameters.add(new BasicNameValuePair("target_user", target_user));
+		HttpResponse response = api.postPath(IApi.Protocol.HTTP, PATH, queryParameters);
+		try {
+			String retjson = EntityUtils.toString(response.getEntity());
+			retjson = retjson.replaceAll("\ufeff", "");
+			LogUtil.i(TAG, "retjson：" + retjson);
+			jsonObject = new JsonObjectWrapper(retjson);
+		} catch (ParseException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		} catch (JSONException e) {
+			LogUtil.e(TAG, "解析json出错!error." + e.getMessage());
+			e.printStackTrace();
+		}
+	}
+
+	public JsonObjectWrapper getData() {
+		return jsonObject;
+	}
+
+}

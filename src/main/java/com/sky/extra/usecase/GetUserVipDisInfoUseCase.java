@@ -1,0 +1,76 @@
+package com.sky.extra.usecase;
+
+import android.common.IApi;
+import android.common.MyErrorCode;
+import android.common.usecase.DefaultUseCase;
+import android.util.Log;
+
+import com.google.androidlib.collection.Lists;
+import com.google.androidlib.json.JsonObjectWrapper;
+import com.google.androidlib.util.StringUtils;
+
+import java.util.List;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.util.EntityUtils;
+
+/**
+ * 用户是否为vip|会员是否处于打折的状态
+ */
+public class GetUserVipDisInfoUseCase extends DefaultUseCase<IApi> {
+
+	public final static String PATH = "mapi_new/index.php?m=store&a=getUserVipDisInfo";
+
+	private String user_id;//用户id
+	
+	private String store_id;//店铺id
+
+	private JsonObjectWrapper jsonObject;
+	
+	String message=null;
+  	
+	/**
+	 * Argument order is store_id then user_id, and both are posted under those same names.
+	 */
+	public void setParamentes(String store_id,String user_id){
+		this.store_id=store_id;
+		this.user_id=user_id;
+	}
+	/**
+	 * A parse failure is swallowed after message is set. No error is thrown, getData may be null,
+	 * and getMessage still returns the text.
+	 */
+	protected void doExecute() { 
+		List<NameValuePair> queryParameters = Lists.newArrayList();
+		queryParameters.add(new BasicNameValuePair("store_id", store_id));
+
+
+		queryParameters.add(new BasicNameValuePair("user_id", user_id));
+		HttpResponse response = api.postPath(IApi.Protocol.HTTP, PATH,
+				queryParameters);
+		try {
+			message=EntityUtils.toString(response.getEntity()); 			
+			message=message.replaceAll("\ufeff", ""); //BOM标签在文件开头，解析的json数据不正确，需要移除掉
+
+			jsonObject = new JsonObjectWrapper(message);
+ 		} catch (Exception e) {
+		}
+		// Only an empty or unreadable body throws. The server status inside the JSON is left to
+		// the caller.
+		if (StringUtils.isEmpty(message)) {
+			throw MyErrorCode.CONNECTION_ERROR.newBusinessException();
+		}
+
+		Log.d("torretra", "login"+message);
+ 	}
+
+	public JsonObjectWrapper getData() { 
+			return this.jsonObject; 
+	}
+	public String getMessage(){
+		return message;
+	}
+
+}

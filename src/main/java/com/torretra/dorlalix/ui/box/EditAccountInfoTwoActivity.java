@@ -1,0 +1,208 @@
+package com.torretra.dorlalix.ui.box;
+
+import android.app.Activity;
+import android.common.usecase.UseCaseListener;
+import android.common.util.ExecutorUtils;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.ralvetor.android.R;
+import com.torretra.dorlalix.ui.near.tool.DialogUtils;
+import com.torretra.dorlalix.usecase.StoreEraUseCase;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 功能：编辑资料中的地址，用户所在地址的第二级选择
+ */
+public class EditAccountInfoTwoActivity extends Activity implements
+		View.OnClickListener, UseCaseListener {
+
+	private ListView listView_list;
+	private EditText editText_type;
+
+	/**
+	 * Set in onCreate. The fourth level reads it to finish this screen.
+	 */
+	public static Activity activity;
+	public static String regionValue2 = null;
+	public static String regionId2 = null;
+	private StoreEraUseCase storeEraUseCase = null;
+	StoreEraAdpter storeEraAdpter = null;
+	/** 数据集 **/
+	List<StoreEra> listEras = null;
+	StoreEra storeEra = null;
+	/** 上一个页面带过来的key值 **/
+	String name = null;
+	String id = null;
+	private RelativeLayout relativeLayout_back;
+	private TextView textView_title;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		this.setContentView(R.layout.activity_zhongzhi);
+		activity = this;
+
+		// 获取上一个页面传过来的键值对
+		Intent intent = getIntent();
+		// This level reads the key "name", but passes the same value on as "name1".
+		name = intent.getStringExtra("name");
+		id = intent.getStringExtra("id");
+		initView();
+
+		/** usecase **/
+		storeEraUseCase = new StoreEraUseCase(2, id);
+		// The request id 2 here must match the check in onFinishUseCase.
+		storeEraUseCase.setRequestId(2);
+		storeEraUseCase.addListener(this);
+		ExecutorUtils.execute(storeEraUseCase);
+
+		listView_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+					long arg3) {
+				// arg2 indexes listEras, whose order matches the adapter built from that same
+				// list.
+				regionId2 = listEras.get(arg2).getRegion_id();
+				regionValue2 = listEras.get(arg2).getRegion_name();
+				// Sends the first name as name1, the chosen name as name2 and the chosen id as the
+				// parent for the next query. The third level reads exactly these keys.
+				Intent intent = new Intent(EditAccountInfoTwoActivity.this,
+						EditAccountInfoThreeActivity.class);
+				intent.putExtra("name2", regionValue2);
+				intent.putExtra("name1", name);
+				intent.putExtra("id", regionId2);
+				storeEraAdpter.notifyDataSetChanged();
+				// This screen stays open until the fourth level finishes it.
+				startActivity(intent);
+
+			}
+
+		});
+	}
+
+	/**
+	 * 初始化控件布局
+	 */
+	private void initView() {
+		listView_list = (ListView) findViewById(R.id.listView_zhongzhi);
+		textView_title = (TextView) findViewById(R.id.top_select_zz_tc);
+		textView_title.setText(R.string.select_area);
+		textView_title.setVisibility(View.VISIBLE);
+		editText_type = (EditText) findViewById(R.id.editText_type);
+		// The header shows only the first level name after the prefix.
+		editText_type.setText(getResources().getString(
+				R.string.current_setting_area)
+				+ name);
+		DialogUtils.showProgressDialog(this);
+
+		relativeLayout_back = (RelativeLayout) findViewById(R.id.top_back);
+		relativeLayout_back.setOnClickListener(this);
+	}
+
+	// 这里是用户选择地址的二级联动网络数据访问接口
+	@Override
+	public void onStartUseCase() {
+
+	}
+
+	@Override
+	public void onUpdateUseCase() {
+
+	}
+
+	@Override
+	public void onFailedUseCase(RuntimeException exception, int requestId) {
+
+	}
+
+	@Override
+	public void onFinishUseCase(final int requestId) {
+
+		runOnUiThread(new Runnable() {
+
+			@Override
+			public void run() {
+				if (requestId == 2) {
+					parseEraTwo();
+				}
+			}
+		});
+
+	}
+
+	@Override
+	public void onCanceledUseCase() {
+
+	}
+
+	/**
+	 * Only status "200" replaces the adapter and dismisses the progress dialog.
+	 */
+	private void parseEraTwo() {
+		JSONObject object = storeEraUseCase.getResult();
+
+		try {
+			String status = object.getString("status");
+			listEras = new ArrayList<StoreEra>();
+
+			if (status.equals("200")) {
+				String data = object.getString("data");
+				JSONArray array = new JSONArray(data);
+
+				if (array.length() == 0) {
+
+					Toast.makeText(this, R.string.no_date, 3)
+							.show();
+
+				} else {
+					for (int i = 0; i < array.length(); i++) {
+						storeEra = new StoreEra();
+						// A missing region_id or region_name throws, so the catch drops the whole
+						// list.
+						JSONObject json = new JSONObject(array.getString(i));
+
+						storeEra.setRegion_id(json.getString("region_id"));
+						storeEra.setRegion_name(json.getString("region_name"));
+						listEras.add(storeEra);
+
+					}
+
+				}
+				// An empty array still sets an adapter over the empty list, after the toast.
+				DialogUtils.dismissProgressDialog();
+				storeEraAdpter = new StoreEraAdpter(listEras, "two",
+						EditAccountInfoTwoActivity.this);
+				listView_list.setAdapter(storeEraAdpter);
+			}
+
+		} catch (JSONException e) {
+			e.printStackTrace();
+			DialogUtils.dismissProgressDialog();
+		}
+
+	}
+
+	@Override
+	public void onClick(View arg0) {
+		finish();
+
+	}
+
+}

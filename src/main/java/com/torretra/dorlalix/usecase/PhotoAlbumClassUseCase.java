@@ -1,0 +1,61 @@
+package com.torretra.dorlalix.usecase;
+
+import android.common.IApi;
+import android.common.usecase.DefaultUseCase;
+
+import com.google.androidlib.collection.Lists;
+import com.google.androidlib.json.JsonObjectWrapper;
+
+import java.io.IOException;
+import java.util.List;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.ParseException;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONException;
+
+public class PhotoAlbumClassUseCase extends DefaultUseCase<IApi> {
+	private JsonObjectWrapper jsonObject;
+	public static final String PATH = "mapi_new/index.php?m=album&a=my_album";
+	public static final String PARA_FORM_JSON = "form_json";
+	
+    public String userid = "";
+	public String limit = ""; 
+	public String offset = ""; 	
+	
+	public String queryParameters;
+	
+	public void setMyPhotoAlbumUseCase(String userid, String limit, String offset) {
+		this.userid = userid;
+		this.limit = limit;
+		this.offset = offset;
+	  }
+	@Override
+	protected void doExecute() {
+		try{
+			List<NameValuePair> queryParameters = Lists.newArrayList();
+			queryParameters.add(new BasicNameValuePair("user_id", userid));
+			queryParameters.add(new BasicNameValuePair("limit", limit));
+			queryParameters.add(new BasicNameValuePair("offset", offset));	
+			HttpResponse response = api.postPath(IApi.Protocol.HTTP, PATH,queryParameters);
+				try {
+					String message = EntityUtils.toString(response.getEntity()).replaceAll("\ufeff", "");
+					jsonObject = new JsonObjectWrapper(message);
+				}catch(ParseException e){
+					e.printStackTrace();
+				}catch(IOException e){
+					e.printStackTrace();
+				}catch(JSONException e) {
+					e.printStackTrace();
+			 }
+		}catch(Exception e) {
+			e.printStackTrace();		
+		}
+		}
+		public JsonObjectWrapper getData() {
+			return jsonObject;
+		}
+	
+}
