@@ -1,0 +1,7 @@
+package com.torretra.dorlalix.ui.bean;
+
+/**
+ * Same data as MyIncomeOrderInfoDto, used by the promotion screens.
+ */
+public class ProInfoDto extends MyIncomeOrderInfoDto {
+}

@@ -1,0 +1,82 @@
+package android.common;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.common.exception.BusinessException;
+import android.common.usecase.DefaultUseCase;
+import android.common.usecase.UseCaseListener;
+import android.common.util.ExecutorUtils;
+import android.common.util.LocalizationUtils;
+import android.os.Looper;
+
+import backend.BackendServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Shared setup of the tests: the app under Robolectric, pointed at a backend replacement started
+ * on a free port; use cases run through ExecutorUtils and a listener, as the screens run them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class BackendTestCase {
+
+	protected BackendServer backend;
+
+	@Before
+	public void startBackend() {
+		backend = BackendServer.start(0);
+		String host = "127.0.0.1:" + backend.getPort();
+		ApiFactory.get().setBaseUrl(new ApiFactory.ServerConfig(host, host, host));
+	}
+
+	@After
+	public void stopBackend() {
+		backend.stop();
+	}
+
+	/** Runs the use case in the background and waits for its end; returns its failure, or null. */
+	protected RuntimeException run(DefaultUseCase<?> useCase) {
+		final RuntimeException[] failure = new RuntimeException[1];
+		final boolean[] done = new boolean[1];
+		useCase.addListener(new UseCaseListener() {
+			public void onFailedUseCase(RuntimeException e, int requestId) {
+				failure[0] = e;
+				done[0] = true;
+			}
+
+			public void onStartUseCase() {
+			}
+
+			public void onFinishUseCase(int requestId) {
+				done[0] = true;
+			}
+
+			public void onUpdateUseCase() {
+			}
+
+			public void onCanceledUseCase() {
+				done[0] = true;
+			}
+		});
+		ExecutorUtils.executeUseCase(useCase);
+		long end = System.currentTimeMillis() + 20000;
+		while (!done[0]) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (System.currentTimeMillis() > end) {
+				fail("use case did not end");
+			}
+			Thread.yield();
+		}
+		return failure[0];
+	}
+
+	/** The text a screen shows for a failed use case. */
+	protected static String messageOf(RuntimeException e) {
+		BusinessException be = (BusinessException) e;
+		return LocalizationUtils.getMessageFor(be.getErrorCode(), be.getErrorCodeParameters());
+	}
+}

@@ -1,0 +1,181 @@
+/*
+ * StoreModule - part of the small working replacement for the app's backend (tests and the
+ * start): m=store. setStoreMember (joining a store after its invite code, plain-text reply) and
+ * single_store_sp (the store page: SingleStoreDto keys in ui/bean).
+ */
+package backend;
+
+import java.math.BigDecimal;
+import java.sql.Connection;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+final class StoreModule {
+
+	/** Credit needed for levels 1..15: levels 1-5 show small icons ("1"), 6-10 medium ("2"), 11-15 big ("3"). */
+	private static final int[] LEVEL_CREDIT = {4, 11, 41, 91, 151, 251, 501, 1001, 2001, 5001, 10001, 20001,
+			50001, 100001, 200001};
+
+	private static final String GOODS_COLUMNS = "g.goods_id, g.store_id, s.store_name, g.goods_name, g.cate_name,"
+			+ " g.price, g.default_image, g.default_image_small, g.has_identity, g.if_show, s.identification,"
+			+ " CAST(s.guarantee AS VARCHAR) AS guarantee, CAST(u.online AS VARCHAR) AS login_status"
+			+ " FROM goods g JOIN stores s ON s.store_id = g.store_id JOIN users u ON u.user_id = s.store_id"
+			+ " WHERE g.store_id = ? AND g.if_show = 1";
+
+	private StoreModule() {
+	}
+
+	static void register(BackendServer.Routes r) {
+		r.add("store", "setStoreMember", StoreModule::setStoreMember);
+		r.add("store", "single_store_sp", StoreModule::singleStore);
+	}
+
+	/** Plain text: "200" joined, "400" already a member (both are success for the client), "300" refused. */
+	static Reply setStoreMember(Request req) throws SQLException {
+		Connection db = req.db();
+		long storeId = Db.id(req.param("store_id"));
+		long userId = Db.id(req.param("user_id"));
+		if (Db.number(db, "SELECT COUNT(*) FROM stores WHERE store_id = ?", storeId) == 0
+				|| Db.number(db, "SELECT COUNT(*) FROM users WHERE user_id = ?", userId) == 0) {
+			return Reply.text("300");
+		}
+		if (storeId == userId // the owner belongs to the store already
+				|| Db.number(db, "SELECT COUNT(*) FROM store_members WHERE store_id = ? AND user_id = ?",
+						storeId, userId) > 0) {
+			return Reply.text("400");
+		}
+		Db.update(db, "INSERT INTO store_members (store_id, user_id, add_time) VALUES (?, ?, ?)",
+				storeId, userId, Db.now());
+		return Reply.text("200");
+	}
+
+	/**
+	 * The store page for the visitor user_id ("" when not logged in). Each call is recorded as a
+	 * visit (user 0 for anonymous visitors), except the owner's own.
+	 */
+	static Reply singleStore(Request req) throws SQLException {
+		Connection db = req.db();
+		long storeId = Db.id(req.param("store_id"));
+		long viewer = Db.id(req.param("user_id"));
+		Map<String, Object> store = Db.row(db,
+				"SELECT s.store_name, s.region_name, s.address, s.latitude, s.longitude, s.store_logo,"
+						+ " s.store_background, s.image_1, s.image_2, s.image_3, s.praise_rate, s.add_time,"
+						+ " s.description, s.identification, s.guarantee, s.credit, u.online AS login_status,"
+						+ " u.last_login FROM stores s JOIN users u ON u.user_id = s.store_id WHERE s.store_id = ?",
+				storeId);
+		if (store == null) {
+			return Reply.error("No such store");
+		}
+		if (viewer < 0 || Db.number(db, "SELECT COUNT(*) FROM users WHERE user_id = ?", viewer) == 0) {
+			viewer = 0;
+		}
+		if (viewer != storeId) {
+			Db.update(db, "INSERT INTO store_views (store_id, user_id, view_time) VALUES (?, ?, ?)",
+					storeId, viewer, Db.now());
+		}
+
+		long now = Db.now();
+		Map<String, Object> data = new LinkedHashMap<String, Object>(store);
+		data.remove("credit");
+		data.put("total_goods", count(db, "SELECT COUNT(*) FROM goods WHERE store_id = ? AND if_show = 1", storeId));
+		data.put("new_goods_week", count(db, "SELECT COUNT(*) FROM goods WHERE store_id = ? AND if_show = 1"
+				+ " AND add_time >= ?", storeId, now - 7 * 86400));
+		data.put("new_goods_month", count(db, "SELECT COUNT(*) FROM goods WHERE store_id = ? AND if_show = 1"
+				+ " AND add_time >= ?", storeId, now - 30 * 86400));
+		data.put("top_collect_goods", goods(db, " AND g.collects > 0 ORDER BY g.collects DESC, g.goods_id LIMIT 6", storeId));
+		data.put("goods", goods(db, " ORDER BY g.add_time DESC, g.goods_id DESC LIMIT 20", storeId));
+		data.put("recom_goods", goods(db, " AND g.recommended = 1 ORDER BY g.add_time DESC LIMIT 3", storeId));
+		data.put("hot", goods(db, " ORDER BY g.views DESC, g.goods_id LIMIT 6", storeId));
+		data.put("distance", distance(db, viewer, store));
+		data.put("collect_count", count(db, "SELECT COUNT(*) FROM store_collect WHERE store_id = ?", storeId));
+		data.put("friend_count", count(db, "SELECT COUNT(*) FROM friends WHERE status = 1"
+				+ " AND (user_id = ? OR friend_id = ?)", storeId, storeId));
+		data.put("friend_status", friendStatus(db, viewer, storeId));
+		data.put("coll_status", viewer > 0 && Db.number(db,
+				"SELECT COUNT(*) FROM store_collect WHERE user_id = ? AND store_id = ?", viewer, storeId) > 0 ? "1" : "0");
+		data.put("level_data", level(Integer.parseInt((String) store.get("credit"))));
+		data.put("d_goods_number", count(db, "SELECT COUNT(*) FROM dbn_goods WHERE store_id = ? AND d_store_id = ?",
+				storeId, viewer));
+		data.put("view_data", Db.rows(db,
+				"SELECT CAST(v.user_id AS VARCHAR) AS store_id,"
+						+ " COALESCE(s.store_logo, u.portrait, '') AS store_logo,"
+						+ " CAST(MAX(v.view_time) AS VARCHAR) AS add_time,"
+						+ " COALESCE(s.store_name, NULLIF(u.nick_name, ''), u.user_name, '') AS store_name,"
+						+ " COALESCE(s.region_name, u.region_name, '') AS region_name"
+						+ " FROM store_views v LEFT JOIN users u ON u.user_id = v.user_id"
+						+ " LEFT JOIN stores s ON s.store_id = v.user_id WHERE v.store_id = ?"
+						+ " GROUP BY v.user_id, s.store_logo, u.portrait, s.store_name, u.nick_name, u.user_name,"
+						+ " s.region_name, u.region_name ORDER BY MAX(v.view_time) DESC LIMIT 12",
+				storeId));
+		data.put("dbn_user_count", count(db, "SELECT COUNT(DISTINCT d_store_id) FROM dbn_goods WHERE store_id = ?", storeId));
+		data.put("saled_goods_count", count(db, "SELECT COALESCE(SUM(sales), 0) FROM goods WHERE store_id = ?", storeId));
+		return Reply.ok("", data);
+	}
+
+	private static String count(Connection db, String sql, Object... args) throws SQLException {
+		return String.valueOf(Db.number(db, sql, args));
+	}
+
+	/** NearGoodsDto rows of the store's goods on the shelf; price is a number. */
+	private static List<Map<String, Object>> goods(Connection db, String tail, long storeId) throws SQLException {
+		List<Map<String, Object>> rows = Db.rows(db, "SELECT " + GOODS_COLUMNS + tail, storeId);
+		for (Map<String, Object> row : rows) {
+			row.put("price", new BigDecimal((String) row.get("price")).doubleValue());
+			row.put("image", new ArrayList<Object>());
+		}
+		return rows;
+	}
+
+	/** "1" friends, "0" a request is waiting, "" none (or not logged in). */
+	private static String friendStatus(Connection db, long viewer, long storeId) throws SQLException {
+		if (viewer <= 0) {
+			return "";
+		}
+		Map<String, Object> row = Db.row(db, "SELECT MAX(status) AS status FROM friends"
+				+ " WHERE (user_id = ? AND friend_id = ?) OR (user_id = ? AND friend_id = ?)",
+				viewer, storeId, storeId, viewer);
+		return row == null ? "" : (String) row.get("status");
+	}
+
+	/** Metres from the visitor's last position to the store, "" when either is unknown. */
+	private static String distance(Connection db, long viewer, Map<String, Object> store) throws SQLException {
+		Map<String, Object> me = viewer > 0
+				? Db.row(db, "SELECT latitude, longitude FROM users WHERE user_id = ?", viewer) : null;
+		if (me == null || "".equals(me.get("latitude")) || "".equals(store.get("latitude"))) {
+			return "";
+		}
+		double lat1 = Math.toRadians(Double.parseDouble((String) me.get("latitude")));
+		double lat2 = Math.toRadians(Double.parseDouble((String) store.get("latitude")));
+		double dLat = lat2 - lat1;
+		double dLng = Math.toRadians(Double.parseDouble((String) store.get("longitude"))
+				- Double.parseDouble((String) me.get("longitude")));
+		double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+				+ Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+		return String.valueOf(Math.round(6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a))));
+	}
+
+	/** level_data{level, imgs_format, rest_credit, credit} from the store's credit. */
+	static Map<String, Object> level(int credit) {
+		int level = 0;
+		while (level < LEVEL_CREDIT.length && credit >= LEVEL_CREDIT[level]) {
+			level++;
+		}
+		StringBuilder icons = new StringBuilder();
+		if (level > 0) {
+			int kind = (level - 1) / 5 + 1;   // 1 small, 2 medium, 3 big
+			int number = (level - 1) % 5 + 1; // 1..5 icons of that kind
+			for (int i = 0; i < number; i++) {
+				icons.append(i == 0 ? "" : ",").append(kind);
+			}
+		}
+		Map<String, Object> data = new LinkedHashMap<String, Object>();
+		data.put("level", String.valueOf(level));
+		data.put("imgs_format", icons.toString());
+		data.put("rest_credit", level < LEVEL_CREDIT.length ? String.valueOf(LEVEL_CREDIT[level] - credit) : "0");
+		data.put("credit", String.valueOf(credit));
+		return data;
+	}
+}
