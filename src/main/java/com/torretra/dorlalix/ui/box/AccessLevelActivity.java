@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
 
-import com.ant.liao.R;
+import com.ralvetor.android.R;
 import com.torretra.dorlalix.ui.near.adapter.AccessLevelAdapter;
 
 /*证书级别界面*/
@@ -36,7 +36,7 @@ public class AccessLevelActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(R.string.hello);
+		setContentView(R.layout.activity_access_level);
 		init();
 	}
 

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ant.liao.R;
+import com.ralvetor.android.R;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.torretra.dorlalix.ui.bean.RequestResult;
@@ -165,7 +165,7 @@ public class AccountInfoActivity extends Activity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.string.app_name);
+        setContentView(R.layout.activity_account_info);
         // The store is looked up by the logged-in user's ID.
         storeId = SharedPreferencesUtils.loadPreference(Constants.USER_ID);
         // The fetch starts before initViews, but setStoreInfo touches the views. It works only
