@@ -77,8 +77,11 @@ public final class BackendServer {
 
 		UserModule.register(routes);
 		StoreModule.register(routes);
+		GoodsModule.register(routes);
 		ExtraFuncModule.register(routes);
 		HandleModule.register(routes);
+		ChatModule.register(routes);
+		CircleModule.register(routes);
 
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
 		executor = Executors.newCachedThreadPool(new ThreadFactory() {

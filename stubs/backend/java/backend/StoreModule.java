@@ -1,7 +1,8 @@
 /*
  * StoreModule - part of the small working replacement for the app's backend (tests and the
- * start): m=store. setStoreMember (joining a store after its invite code, plain-text reply) and
- * single_store_sp (the store page: SingleStoreDto keys in ui/bean).
+ * start): m=store. setStoreMember (joining a store after its invite code, plain-text reply),
+ * single_store_sp (the store page: SingleStoreDto keys in ui/bean), getUserVipDisInfo (a member's
+ * VIP class and discount, bare JSON) and list_store (the near screen's stores, NearStoreDto rows).
  */
 package backend;
 
@@ -9,6 +10,7 @@ import java.math.BigDecimal;
 import java.sql.Connection;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -16,12 +18,12 @@ import java.util.Map;
 final class StoreModule {
 
 	/** Credit needed for levels 1..15: levels 1-5 show small icons ("1"), 6-10 medium ("2"), 11-15 big ("3"). */
-	private static final int[] LEVEL_CREDIT = {4, 11, 41, 91, 151, 251, 501, 1001, 2001, 5001, 10001, 20001,
+	static final int[] LEVEL_CREDIT = {4, 11, 41, 91, 151, 251, 501, 1001, 2001, 5001, 10001, 20001,
 			50001, 100001, 200001};
 
 	private static final String GOODS_COLUMNS = "g.goods_id, g.store_id, s.store_name, g.goods_name, g.cate_name,"
-			+ " g.price, g.default_image, g.default_image_small, g.has_identity, g.if_show, s.identification,"
-			+ " CAST(s.guarantee AS VARCHAR) AS guarantee, CAST(u.online AS VARCHAR) AS login_status"
+			+ " g.price, g.default_image, g.default_image_small, g.has_identity, g.if_show, g.vedio_url, s.identification,"
+			+ " CAST(s.guarantee AS VARCHAR) AS guarantee, s.expert_status, CAST(u.online AS VARCHAR) AS login_status"
 			+ " FROM goods g JOIN stores s ON s.store_id = g.store_id JOIN users u ON u.user_id = s.store_id"
 			+ " WHERE g.store_id = ? AND g.if_show = 1";
 
@@ -31,6 +33,8 @@ final class StoreModule {
 	static void register(BackendServer.Routes r) {
 		r.add("store", "setStoreMember", StoreModule::setStoreMember);
 		r.add("store", "single_store_sp", StoreModule::singleStore);
+		r.add("store", "getUserVipDisInfo", StoreModule::userVipDisInfo);
+		r.add("store", "list_store", StoreModule::listStore);
 	}
 
 	/** Plain text: "200" joined, "400" already a member (both are success for the client), "300" refused. */
@@ -115,13 +119,114 @@ final class StoreModule {
 		return Reply.ok("", data);
 	}
 
+	/**
+	 * Bare {vip, dis}: user_id's VIP class in store_id ("0" = none, also for non-members) and the
+	 * store's price factor for that class ("0" = no discount).
+	 */
+	static Reply userVipDisInfo(Request req) throws SQLException {
+		Map<String, Object> member = Db.row(req.db(),
+				"SELECT m.vip_class, s.vip1_dis, s.vip2_dis, s.vip3_dis FROM store_members m"
+						+ " JOIN stores s ON s.store_id = m.store_id WHERE m.store_id = ? AND m.user_id = ?",
+				Db.id(req.param("store_id")), Db.id(req.param("user_id")));
+		String vip = member == null ? "0" : (String) member.get("vip_class");
+		Object dis = member == null ? null : member.get("vip" + vip + "_dis");
+		Map<String, Object> data = new LinkedHashMap<String, Object>();
+		data.put("vip", vip);
+		data.put("dis", dis == null ? "0" : dis);
+		return Reply.json(data);
+	}
+
+	/**
+	 * The near screen's stores, form_json = NearStoreFilterDto: keyword (name, place, address,
+	 * description), places, market (cate_store), store flags, and the goods filters (a store shows
+	 * when some of its goods on the shelf match them). sort_order "0" nearest first (newest when
+	 * no position is sent), "1" newest, "4" most liked goods, "5" most collected; offset/limit.
+	 * Each row is a NearStoreDto with its six newest matching goods; distance in metres.
+	 */
+	static Reply listStore(Request req) throws SQLException {
+		NearFilter filter = NearFilter.parse(req.paramRaw("form_json"));
+		if (filter == null) {
+			return Reply.error("Bad filter");
+		}
+		Connection db = req.db();
+		double[] here = filter.position();
+		List<Object> args = new ArrayList<Object>();
+		StringBuilder sql = new StringBuilder("SELECT s.store_id, s.store_name, s.store_logo, s.store_background,"
+				+ " s.region_name, s.address, s.latitude, s.longitude, s.identification,"
+				+ " CAST(s.guarantee AS VARCHAR) AS guarantee, s.expert_status, s.credit,"
+				+ " CAST(u.online AS VARCHAR) AS login_status, u.last_login, ");
+		if (here == null) {
+			sql.append("CAST(NULL AS DOUBLE)");
+		} else {
+			sql.append(NearFilter.DISTANCE);
+			args.add(here[0]);
+			args.add(here[0]);
+			args.add(here[1]);
+		}
+		sql.append(" AS distance FROM stores s JOIN users u ON u.user_id = s.store_id WHERE 1 = 1");
+		String keyword = filter.text("keyword");
+		if (!keyword.isEmpty()) {
+			sql.append(" AND (s.store_name LIKE ? ESCAPE '\\' OR s.region_name LIKE ? ESCAPE '\\'"
+					+ " OR s.address LIKE ? ESCAPE '\\' OR s.description LIKE ? ESCAPE '\\')");
+			for (int i = 0; i < 4; i++) {
+				args.add(NearFilter.like(keyword));
+			}
+		}
+		filter.storeConditions(db, sql, args);
+		StringBuilder goodsWhere = new StringBuilder();
+		List<Object> goodsArgs = new ArrayList<Object>();
+		if (filter.goodsConditions(goodsWhere, goodsArgs)) {
+			sql.append(" AND EXISTS (SELECT 1 FROM goods g WHERE g.store_id = s.store_id AND g.if_show = 1")
+					.append(goodsWhere).append(")");
+			args.addAll(goodsArgs);
+		}
+		String sort = filter.text("sort_order");
+		if ("1".equals(sort)) {
+			sql.append(" ORDER BY s.add_time DESC, s.store_id");
+		} else if ("4".equals(sort)) {
+			sql.append(" ORDER BY (SELECT COALESCE(SUM(g.likes), 0) FROM goods g WHERE g.store_id = s.store_id"
+					+ " AND g.if_show = 1) DESC, s.store_id");
+		} else if ("5".equals(sort)) {
+			sql.append(" ORDER BY (SELECT COUNT(*) FROM store_collect c WHERE c.store_id = s.store_id) DESC, s.store_id");
+		} else if (here != null) {
+			sql.append(" ORDER BY distance NULLS LAST, s.store_id");
+		} else {
+			sql.append(" ORDER BY s.add_time DESC, s.store_id");
+		}
+		sql.append(" LIMIT ? OFFSET ?");
+		args.add(filter.number("limit", 15, 1, 100));
+		args.add(filter.number("offset", 0, 0, Integer.MAX_VALUE));
+
+		long now = Db.now();
+		List<Map<String, Object>> rows = Db.rows(db, sql.toString(), args.toArray());
+		for (Map<String, Object> row : rows) {
+			long storeId = Long.parseLong((String) row.get("store_id"));
+			row.put("credit_lv", level(Integer.parseInt((String) row.remove("credit"))).get("level"));
+			row.put("idenDesc", "1".equals(row.get("identification")) ? "实名认证" : "");
+			String distance = (String) row.get("distance");
+			row.put("distance", distance.isEmpty() ? "" : String.valueOf(Math.round(Double.parseDouble(distance))));
+			row.put("total_goods", count(db, "SELECT COUNT(*) FROM goods WHERE store_id = ? AND if_show = 1", storeId));
+			row.put("new_goods_week", count(db, "SELECT COUNT(*) FROM goods WHERE store_id = ? AND if_show = 1"
+					+ " AND add_time >= ?", storeId, now - 7 * 86400));
+			row.put("new_goods_month", count(db, "SELECT COUNT(*) FROM goods WHERE store_id = ? AND if_show = 1"
+					+ " AND add_time >= ?", storeId, now - 30 * 86400));
+			row.put("goods", goods(db, goodsWhere + " ORDER BY g.add_time DESC, g.goods_id DESC LIMIT 6", storeId,
+					goodsArgs.toArray()));
+		}
+		return Reply.ok("", rows);
+	}
+
 	private static String count(Connection db, String sql, Object... args) throws SQLException {
 		return String.valueOf(Db.number(db, sql, args));
 	}
 
-	/** NearGoodsDto rows of the store's goods on the shelf; price is a number. */
-	private static List<Map<String, Object>> goods(Connection db, String tail, long storeId) throws SQLException {
-		List<Map<String, Object>> rows = Db.rows(db, "SELECT " + GOODS_COLUMNS + tail, storeId);
+	/** NearGoodsDto rows of the store's goods on the shelf; price is a number. more: the tail's parameters. */
+	private static List<Map<String, Object>> goods(Connection db, String tail, long storeId, Object... more)
+			throws SQLException {
+		List<Object> args = new ArrayList<Object>();
+		args.add(storeId);
+		args.addAll(Arrays.asList(more));
+		List<Map<String, Object>> rows = Db.rows(db, "SELECT " + GOODS_COLUMNS + tail, args.toArray());
 		for (Map<String, Object> row : rows) {
 			row.put("price", new BigDecimal((String) row.get("price")).doubleValue());
 			row.put("image", new ArrayList<Object>());

@@ -71,6 +71,15 @@ CREATE TABLE stores (
 	credit           INT DEFAULT 0 NOT NULL,          -- gives level_data
 	identification   VARCHAR(1) DEFAULT '0' NOT NULL, -- '1' = verified
 	guarantee        INT DEFAULT 0 NOT NULL,          -- > 0 = guarantee deposit paid
+	expert_status    VARCHAR(1) DEFAULT '0' NOT NULL, -- '1' = expert store
+	cod              VARCHAR(1) DEFAULT '0' NOT NULL, -- trade options, '1' = offered: cash on delivery,
+	security_trade   VARCHAR(1) DEFAULT '0' NOT NULL, -- secured trade,
+	seven_day        VARCHAR(1) DEFAULT '0' NOT NULL, -- seven days' refund
+	region_id        BIGINT DEFAULT 0 NOT NULL,       -- ecm_region row of the store's place (0 = none)
+	cate_store       INT DEFAULT 0 NOT NULL,          -- the market the store is in (1, 2, ...; 0 = none)
+	vip1_dis         DECIMAL(4,2) DEFAULT 0 NOT NULL, -- price factor for members of VIP class 1..3,
+	vip2_dis         DECIMAL(4,2) DEFAULT 0 NOT NULL, -- e.g. 0.85; 0 = no discount
+	vip3_dis         DECIMAL(4,2) DEFAULT 0 NOT NULL,
 	add_time         BIGINT NOT NULL
 );
 
@@ -106,7 +115,50 @@ CREATE TABLE store_views (
 	view_time BIGINT NOT NULL
 );
 
--- ---------------------------------------------------------------- goods (read by store/single_store_sp)
+-- ---------------------------------------------------------------- table data (m=handle&a=index)
+
+-- The tables the app reads through handle/index (the only ones it may read there): places,
+-- goods themes (categories) and goods kinds (properties) with their values.
+
+-- Places as a tree: 中国 (parent 0), provinces under it, cities, districts.
+CREATE TABLE ecm_region (
+	region_id   BIGINT PRIMARY KEY,
+	region_name VARCHAR(100) NOT NULL,
+	parent_id   BIGINT DEFAULT 0 NOT NULL,
+	sort_order  INT DEFAULT 255 NOT NULL
+);
+CREATE INDEX ecm_region_parent ON ecm_region(parent_id);
+
+-- Goods themes (题材) as a tree of up to 3 levels, parent 0 at the top; store_id 0 = the
+-- platform's themes, otherwise a store's own category.
+CREATE TABLE ecm_gcategory (
+	cate_id    BIGINT PRIMARY KEY,
+	store_id   BIGINT DEFAULT 0 NOT NULL,
+	cate_name  VARCHAR(100) NOT NULL,
+	parent_id  BIGINT DEFAULT 0 NOT NULL,
+	sort_order INT DEFAULT 255 NOT NULL,
+	if_show    INT DEFAULT 1 NOT NULL
+);
+CREATE INDEX ecm_gcategory_parent ON ecm_gcategory(parent_id);
+
+-- Goods kinds (种质, e.g. jadeite) and their values (e.g. icy); status 1 = offered.
+CREATE TABLE ecm_goods_prop (
+	pid        BIGINT PRIMARY KEY,
+	name       VARCHAR(100) NOT NULL,
+	type       VARCHAR(20) DEFAULT 'select' NOT NULL,
+	status     INT DEFAULT 1 NOT NULL,
+	sort_order INT DEFAULT 255 NOT NULL
+);
+
+CREATE TABLE ecm_goods_prop_value (
+	vid        BIGINT PRIMARY KEY,
+	pid        BIGINT NOT NULL REFERENCES ecm_goods_prop(pid),
+	prop_value VARCHAR(100) NOT NULL,
+	status     INT DEFAULT 1 NOT NULL,
+	sort_order INT DEFAULT 255 NOT NULL
+);
+
+-- ---------------------------------------------------------------- goods (m=goods; read by store/single_store_sp)
 
 CREATE TABLE goods (
 	goods_id            BIGINT AUTO_INCREMENT PRIMARY KEY,
@@ -122,9 +174,77 @@ CREATE TABLE goods (
 	recommended         INT DEFAULT 0 NOT NULL,          -- 1 = shown in the store's recommended slots
 	views               INT DEFAULT 0 NOT NULL,
 	collects            INT DEFAULT 0 NOT NULL,
+	likes               INT DEFAULT 0 NOT NULL,
 	sales               INT DEFAULT 0 NOT NULL,          -- pieces sold
+	brand               VARCHAR(100) DEFAULT '' NOT NULL, -- the detail's pvs_name
+	size                VARCHAR(100) DEFAULT '' NOT NULL,
+	weight              VARCHAR(100) DEFAULT '' NOT NULL,
+	vedio_url           VARCHAR(255) DEFAULT '' NOT NULL, -- video key and its picture key
+	vedio_image         VARCHAR(255) DEFAULT '' NOT NULL,
+	store_distribution_state VARCHAR(1) DEFAULT '0' NOT NULL, -- '1' = resellers may take it over
+	distribution_price  DECIMAL(12,2) DEFAULT 0 NOT NULL, -- commission a reseller earns per piece
+	cate_id_1           BIGINT DEFAULT 0 NOT NULL,       -- the theme (ecm_gcategory) path, levels 1..3;
+	cate_id_2           BIGINT DEFAULT 0 NOT NULL,       -- 0 = not that deep
+	cate_id_3           BIGINT DEFAULT 0 NOT NULL,
 	add_time            BIGINT NOT NULL,
 	last_update         BIGINT NOT NULL
+);
+
+-- The kind values of a goods item (the upload's prop_value_vid "pid:vid").
+CREATE TABLE goods_props (
+	goods_id BIGINT NOT NULL REFERENCES goods(goods_id),
+	pid      BIGINT NOT NULL REFERENCES ecm_goods_prop(pid),
+	vid      BIGINT NOT NULL REFERENCES ecm_goods_prop_value(vid),
+	PRIMARY KEY (goods_id, pid, vid)
+);
+
+-- The pictures of a goods item, in sort_order.
+CREATE TABLE goods_images (
+	image_id        BIGINT AUTO_INCREMENT PRIMARY KEY,
+	goods_id        BIGINT NOT NULL REFERENCES goods(goods_id),
+	image_url       VARCHAR(255) NOT NULL,
+	image_url_small VARCHAR(255) DEFAULT '' NOT NULL,
+	sort_order      INT DEFAULT 0 NOT NULL
+);
+
+-- Likes and collects (bookmarks) of goods: once per user; goods.likes / goods.collects count them.
+CREATE TABLE goods_like (
+	user_id  BIGINT NOT NULL REFERENCES users(user_id),
+	goods_id BIGINT NOT NULL REFERENCES goods(goods_id),
+	add_time BIGINT NOT NULL,
+	PRIMARY KEY (user_id, goods_id)
+);
+
+CREATE TABLE goods_collect (
+	user_id  BIGINT NOT NULL REFERENCES users(user_id),
+	goods_id BIGINT NOT NULL REFERENCES goods(goods_id),
+	add_time BIGINT NOT NULL,
+	PRIMARY KEY (user_id, goods_id)
+);
+
+-- Visits of a goods page; user_id 0 = a visitor who was not logged in.
+CREATE TABLE goods_views (
+	view_id   BIGINT AUTO_INCREMENT PRIMARY KEY,
+	goods_id  BIGINT NOT NULL REFERENCES goods(goods_id),
+	user_id   BIGINT DEFAULT 0 NOT NULL,
+	view_time BIGINT NOT NULL
+);
+
+-- A goods item's certificate (m=identity) and its pictures.
+CREATE TABLE goods_identity (
+	identity_id    BIGINT AUTO_INCREMENT PRIMARY KEY,
+	goods_id       BIGINT NOT NULL REFERENCES goods(goods_id),
+	identity_class VARCHAR(60)  DEFAULT '' NOT NULL, -- '国家级证书', '省级证书', '市级证书'
+	identity_unit  VARCHAR(100) DEFAULT '' NOT NULL, -- issuing body
+	identity_code  VARCHAR(100) DEFAULT '' NOT NULL,
+	identity_site  VARCHAR(255) DEFAULT '' NOT NULL, -- where the code can be checked
+	add_time       BIGINT NOT NULL
+);
+
+CREATE TABLE goods_identity_images (
+	image_id       BIGINT AUTO_INCREMENT PRIMARY KEY,
+	identity_id    BIGINT NOT NULL REFERENCES goods_identity(identity_id),
+	identity_image VARCHAR(255) NOT NULL
 );
 
 -- Goods a reseller ("dbn" = distribution) took over from a store: goods_id of store_id is
@@ -137,7 +257,7 @@ CREATE TABLE dbn_goods (
 	add_time   BIGINT NOT NULL
 );
 
--- ---------------------------------------------------------------- chat (friend status on the store page)
+-- ---------------------------------------------------------------- chat (m=chat; friend status on the store page)
 
 -- A friend request from user_id to friend_id; status 0 = waiting, 1 = accepted.
 CREATE TABLE friends (
@@ -147,6 +267,35 @@ CREATE TABLE friends (
 	add_time  BIGINT NOT NULL,
 	PRIMARY KEY (user_id, friend_id)
 );
+
+-- Private messages from from_id to to_id; content carries the chat markup (<TEX>...</TEX>, ...).
+-- is_read 0 = not read yet by to_id (counted by chat/message_count).
+CREATE TABLE chat_messages (
+	message_id BIGINT AUTO_INCREMENT PRIMARY KEY,
+	from_id    BIGINT NOT NULL REFERENCES users(user_id),
+	to_id      BIGINT NOT NULL REFERENCES users(user_id),
+	content    VARCHAR(2000) NOT NULL,
+	add_time   BIGINT NOT NULL,
+	is_read    INT DEFAULT 0 NOT NULL
+);
+CREATE INDEX chat_messages_to ON chat_messages(to_id, is_read);
+
+-- ---------------------------------------------------------------- circle (m=circle)
+
+-- News for user_id about a dynamic (a goods item or an album, type 'goods' / 'album', item_id):
+-- from_id liked or commented on it (action 'like' / 'comment'). Kept until the user deletes
+-- them (circle/delete_friend_dynamic_recently); circle/friend_dynamic_recently_count counts them.
+CREATE TABLE circle_recently (
+	recent_id BIGINT AUTO_INCREMENT PRIMARY KEY,
+	user_id   BIGINT NOT NULL REFERENCES users(user_id),
+	from_id   BIGINT NOT NULL REFERENCES users(user_id),
+	type      VARCHAR(10) NOT NULL,
+	item_id   BIGINT NOT NULL,
+	action    VARCHAR(10) NOT NULL,
+	content   VARCHAR(2000) DEFAULT '' NOT NULL,
+	add_time  BIGINT NOT NULL
+);
+CREATE INDEX circle_recently_user ON circle_recently(user_id);
 
 -- ---------------------------------------------------------------- app (m=handle)
 

@@ -5,7 +5,15 @@
 --   user 2  alice       / alice123   phone 13800000002  alice@example.com  member of store 1,
 --                                    WeChat union id 'wx-union-alice'
 --   user 3  bob         / bob12345   phone 13800000003  bob@example.com    not a member yet
---   invite code '8888' -> store 1
+--   user 4  carver_wu   / carver123  phone 13800000004  owner of store 4 "Pingzhou Carving Studio" (佛山)
+--   user 5  zhao_shuibei / zhao12345 phone 13800000005  owner of store 5 "Shuibei Nephrite House" (深圳)
+--   invite code '8888' -> store 1; alice is a VIP of class 1 there (store 1 gives 0.95 / 0.9 / 0.85)
+--   places: 中国 1 > 广东省 20 > 广州市 201 (荔湾区 2011, 天河区 2012), 佛山市 202 (南海区 2021,
+--   顺德区 2022), 深圳市 203 (罗湖区 2031, 南山区 2032); store 1 in 2011, store 4 in 2021, store 5 in 2031
+--   themes (ecm_gcategory): 手镯 1 (圆条 11, 贵妃 12), 挂件 2 (佛公 21, 观音 22), 摆件 3 (山水 31,
+--   花鸟 32), 手串 4; kinds (ecm_goods_prop): 翡翠 1 (冰种 101, 糯种 102, 豆种 103),
+--   和田玉 2 (羊脂白玉 201, 青玉 202, 碧玉 203)
+--   an unread chat message to alice; circle news for alice and for the owner of store 1
 
 SET @NOW = CAST(EXTRACT(EPOCH FROM CURRENT_TIMESTAMP) AS BIGINT);
 SET @ONE_DAY = 86400;
@@ -55,6 +63,43 @@ VALUES
   @NOW - 5 * @ONE_DAY, @NOW - 5 * @ONE_DAY);
 ALTER TABLE goods ALTER COLUMN goods_id RESTART WITH 100;
 
+-- Goods details (goods/single_goods_sp): store 1 offers cash on delivery and seven days' refund;
+-- goods 1 and 2 may be resold; pictures, certificates, a like, a collect and visits.
+UPDATE stores SET cod = '1', seven_day = '1' WHERE store_id = 1;
+UPDATE goods SET brand = 'Lin Jade', size = '56 mm', weight = '62 g', store_distribution_state = '1',
+				 distribution_price = 800.00, likes = 1
+WHERE goods_id = 1;
+UPDATE goods SET brand = 'Lin Jade', size = '45 x 28 mm', weight = '18 g', store_distribution_state = '1',
+				 distribution_price = 300.00, vedio_url = 'data/files/store_1/goods_2/pendant.mov',
+				 vedio_image = 'data/files/store_1/goods_2/pendant_video.jpg'
+WHERE goods_id = 2;
+UPDATE goods SET size = '10 mm', weight = '35 g' WHERE goods_id = 3;
+
+INSERT INTO goods_images (goods_id, image_url, image_url_small, sort_order)
+VALUES
+ (1, 'data/files/store_1/goods_1/bangle.jpg', 'data/files/store_1/goods_1/bangle_small.jpg', 0),
+ (1, 'data/files/store_1/goods_1/bangle_side.jpg', 'data/files/store_1/goods_1/bangle_side_small.jpg', 1),
+ (2, 'data/files/store_1/goods_2/pendant.jpg', 'data/files/store_1/goods_2/pendant_small.jpg', 0),
+ (3, 'data/files/store_1/goods_3/beads.jpg', 'data/files/store_1/goods_3/beads_small.jpg', 0);
+
+INSERT INTO goods_identity (identity_id, goods_id, identity_class, identity_unit, identity_code, identity_site, add_time)
+VALUES
+ (1, 1, '国家级证书', 'National Gem Testing Centre', 'NGTC-20150601-0001', 'http://www.ngtc.example/check',
+  @NOW - 2 * @ONE_DAY),
+ (2, 2, '省级证书', 'Guangdong Gem Testing Station', 'GD-2015-3377', 'http://www.gdgem.example/check',
+  @NOW - 20 * @ONE_DAY);
+ALTER TABLE goods_identity ALTER COLUMN identity_id RESTART WITH 100;
+
+INSERT INTO goods_identity_images (identity_id, identity_image)
+VALUES
+ (1, 'data/files/store_1/goods_1/identity/front.jpg'), (1, 'data/files/store_1/goods_1/identity/back.jpg'),
+ (2, 'data/files/store_1/goods_2/identity/front.jpg'), (2, 'data/files/store_1/goods_2/identity/back.jpg');
+
+INSERT INTO goods_like (user_id, goods_id, add_time) VALUES (2, 1, @NOW - @ONE_DAY);
+INSERT INTO goods_collect (user_id, goods_id, add_time) VALUES (2, 3, @NOW - 5 * @ONE_DAY);
+INSERT INTO goods_views (goods_id, user_id, view_time)
+VALUES (1, 2, @NOW - @ONE_DAY), (1, 3, @NOW - 2 * 3600), (1, 0, @NOW - 3600);
+
 INSERT INTO dbn_goods (goods_id, store_id, d_store_id, add_time) VALUES (2, 1, 2, @NOW - 30 * @ONE_DAY);
 
 INSERT INTO store_collect (user_id, store_id, add_time) VALUES (2, 1, @NOW - 80 * @ONE_DAY);
@@ -65,3 +110,97 @@ INSERT INTO store_views (store_id, user_id, view_time) VALUES (1, 2, @NOW - 3 * 
 
 INSERT INTO app_versions (version_code, version_name, download_url, description, force_update, add_time)
 VALUES (12, '1.2.0', 'http://127.0.0.1/download/app-1.2.0.apk', 'Invite codes and store members.', 0, @NOW - 30 * @ONE_DAY);
+
+-- ---------------------------------------------------------------- near screens (goods_search_new_sp, list_store, handle)
+
+INSERT INTO ecm_region (region_id, region_name, parent_id, sort_order)
+VALUES
+ (1, '中国', 0, 1),
+ (20, '广东省', 1, 20),
+ (201, '广州市', 20, 1), (202, '佛山市', 20, 2), (203, '深圳市', 20, 3),
+ (2011, '荔湾区', 201, 1), (2012, '天河区', 201, 2),
+ (2021, '南海区', 202, 1), (2022, '顺德区', 202, 2),
+ (2031, '罗湖区', 203, 1), (2032, '南山区', 203, 2);
+
+INSERT INTO ecm_gcategory (cate_id, store_id, cate_name, parent_id, sort_order, if_show)
+VALUES
+ (1, 0, '手镯', 0, 1, 1), (2, 0, '挂件', 0, 2, 1), (3, 0, '摆件', 0, 3, 1), (4, 0, '手串', 0, 4, 1),
+ (11, 0, '圆条', 1, 1, 1), (12, 0, '贵妃', 1, 2, 1),
+ (21, 0, '佛公', 2, 1, 1), (22, 0, '观音', 2, 2, 1),
+ (31, 0, '山水', 3, 1, 1), (32, 0, '花鸟', 3, 2, 1),
+ (100, 1, 'Shop picks', 0, 1, 1);
+
+INSERT INTO ecm_goods_prop (pid, name, type, status, sort_order)
+VALUES (1, '翡翠', 'select', 1, 1), (2, '和田玉', 'select', 1, 2);
+
+INSERT INTO ecm_goods_prop_value (vid, pid, prop_value, status, sort_order)
+VALUES
+ (101, 1, '冰种', 1, 1), (102, 1, '糯种', 1, 2), (103, 1, '豆种', 1, 3),
+ (201, 2, '羊脂白玉', 1, 1), (202, 2, '青玉', 1, 2), (203, 2, '碧玉', 1, 3);
+
+-- Two more shops, in Foshan and Shenzhen, with two goods each (goods 5 has no fixed price: 面议).
+INSERT INTO users (user_id, user_name, password, phone, email, nick_name, real_name, gender, portrait,
+				   region_name, address, latitude, longitude, reg_time, last_login, online)
+VALUES
+ (4, 'carver_wu', 'carver123', '13800000004', 'wu@example.com', 'Carver Wu', 'Wu Ming', '1',
+  '', '广东省 佛山市', 'Pingzhou Jade Street 21', 23.0330, 113.1870, @NOW - 200 * @ONE_DAY, @NOW - 3600, 1),
+ (5, 'zhao_shuibei', 'zhao12345', '13800000005', 'zhao@example.com', 'Zhao', 'Zhao Li', '2',
+  '', '广东省 深圳市', 'Shuibei Road 5', 22.5730, 114.1240, @NOW - 150 * @ONE_DAY, @NOW - 5 * @ONE_DAY, 0);
+
+INSERT INTO stores (store_id, store_name, owner_name, store_logo, region_name, address, box_number, latitude,
+					longitude, description, credit, identification, guarantee, seven_day, region_id, cate_store,
+					add_time)
+VALUES
+ (4, 'Pingzhou Carving Studio', 'Wu Ming', 'data/files/store_4/other/logo.jpg', '广东省 佛山市',
+  'Pingzhou Jade Street 21', 'B-102', 23.0330, 113.1870, 'Hand-carved jadeite.', 30, '1', 0, '1', 2021, 2,
+  @NOW - 200 * @ONE_DAY),
+ (5, 'Shuibei Nephrite House', 'Zhao Li', 'data/files/store_5/other/logo.jpg', '广东省 深圳市',
+  'Shuibei Road 5', 'C-7', 22.5730, 114.1240, 'Nephrite from Hetian.', 12000, '0', 0, '0', 2031, 0,
+  @NOW - 150 * @ONE_DAY);
+
+UPDATE stores SET region_id = 2011, cate_store = 1, vip1_dis = 0.95, vip2_dis = 0.90, vip3_dis = 0.85
+WHERE store_id = 1;
+
+INSERT INTO goods (goods_id, store_id, goods_name, description, cate_name, price, default_image,
+				   default_image_small, has_identity, if_show, views, likes, collects, sales,
+				   cate_id_1, cate_id_2, add_time, last_update)
+VALUES
+ (5, 4, 'Carved jadeite landscape', 'Mountain and river scene, 30 cm.', '摆件', 0,
+  'data/files/store_4/goods_5/landscape.jpg', 'data/files/store_4/goods_5/landscape_small.jpg', '0', 1, 30, 3, 1, 0,
+  3, 31, @NOW - @ONE_DAY, @NOW - @ONE_DAY),
+ (6, 4, 'Guanyin jadeite pendant', 'Icy Guanyin pendant.', '挂件', 2600.00,
+  'data/files/store_4/goods_6/guanyin.jpg', 'data/files/store_4/goods_6/guanyin_small.jpg', '0', 1, 80, 7, 2, 1,
+  2, 22, @NOW - 10 * @ONE_DAY, @NOW - 10 * @ONE_DAY),
+ (7, 5, 'Mutton-fat nephrite bangle', 'Imperial-style bangle, 58 mm.', '手镯', 45000.00,
+  'data/files/store_5/goods_7/bangle.jpg', 'data/files/store_5/goods_7/bangle_small.jpg', '1', 1, 200, 2, 15, 0,
+  1, 12, @NOW - 3 * @ONE_DAY, @NOW - 3 * @ONE_DAY),
+ (8, 5, 'Green nephrite bead bracelet', '8 mm beads.', '手串', 199.00,
+  'data/files/store_5/goods_8/beads.jpg', 'data/files/store_5/goods_8/beads_small.jpg', '0', 1, 12, 0, 0, 3,
+  4, 0, @NOW - 40 * @ONE_DAY, @NOW - 40 * @ONE_DAY);
+
+INSERT INTO goods_images (goods_id, image_url, image_url_small, sort_order)
+VALUES
+ (5, 'data/files/store_4/goods_5/landscape.jpg', 'data/files/store_4/goods_5/landscape_small.jpg', 0),
+ (6, 'data/files/store_4/goods_6/guanyin.jpg', 'data/files/store_4/goods_6/guanyin_small.jpg', 0),
+ (7, 'data/files/store_5/goods_7/bangle.jpg', 'data/files/store_5/goods_7/bangle_small.jpg', 0),
+ (8, 'data/files/store_5/goods_8/beads.jpg', 'data/files/store_5/goods_8/beads_small.jpg', 0);
+
+-- Themes and kinds of every goods item.
+UPDATE goods SET cate_id_1 = 1, cate_id_2 = 11 WHERE goods_id = 1;
+UPDATE goods SET cate_id_1 = 2, cate_id_2 = 21 WHERE goods_id = 2;
+UPDATE goods SET cate_id_1 = 4 WHERE goods_id = 3;
+UPDATE goods SET cate_id_1 = 3, cate_id_2 = 31 WHERE goods_id = 4;
+INSERT INTO goods_props (goods_id, pid, vid)
+VALUES (1, 1, 101), (2, 1, 102), (3, 2, 202), (4, 1, 103), (5, 1, 103), (6, 1, 101), (7, 2, 201), (8, 2, 203);
+
+-- ---------------------------------------------------------------- chat and circle news
+
+INSERT INTO chat_messages (from_id, to_id, content, add_time, is_read)
+VALUES
+ (2, 1, '<TEX>Is the icy bangle still available?</TEX>', @NOW - 2 * @ONE_DAY, 1),
+ (1, 2, '<TEX>Yes, come and see it any day this week.</TEX>', @NOW - 3600, 0);
+
+INSERT INTO circle_recently (user_id, from_id, type, item_id, action, content, add_time)
+VALUES
+ (1, 2, 'goods', 1, 'like', '', @NOW - @ONE_DAY),
+ (2, 1, 'goods', 1, 'comment', 'Thank you, Alice!', @NOW - 7200);

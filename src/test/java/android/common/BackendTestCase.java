@@ -28,9 +28,7 @@ public abstract class BackendTestCase {
 
 	@Before
 	public void startBackend() {
-		backend = BackendServer.start(0);
-		String host = "127.0.0.1:" + backend.getPort();
-		ApiFactory.get().setBaseUrl(new ApiFactory.ServerConfig(host, host, host));
+		backend = AppStart.startBackend();
 	}
 
 	@After
@@ -63,15 +61,23 @@ public abstract class BackendTestCase {
 			}
 		});
 		ExecutorUtils.executeUseCase(useCase);
-		long end = System.currentTimeMillis() + 20000;
-		while (!done[0]) {
+		// Robolectric's System.currentTimeMillis stands still, so the wait counts rounds instead.
+		for (int round = 0; !done[0]; round++) {
 			shadowOf(Looper.getMainLooper()).idle();
-			if (System.currentTimeMillis() > end) {
+			if (round > 2000) {
 				fail("use case did not end");
 			}
-			Thread.yield();
+			sleep(10);
 		}
 		return failure[0];
+	}
+
+	private static void sleep(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 	}
 
 	/** The text a screen shows for a failed use case. */

@@ -30,7 +30,7 @@ public class ADTopBarView {
 
     public LinearLayout top_circle_linear, top_upload_linear, top_serch_linear,top_collect_linear;
     public LinearLayout top_near_linear,top_goods_classify;
-    public TextView tv_babytv, top_registration,top_collectbabyTv,top_collectstoreTv;
+    public TextView top_tv_baby, top_registration,top_collectbabyTv,top_collectstoreTv;
     public TextView top_nearbyShopTv, top_neabyTv,top_goods_screenTv,top_goods_classifyTv,top_circle_title;
     public ImageView tv_baby_img, top_iv_query, near;
 
@@ -131,6 +131,8 @@ public class ADTopBarView {
         top_serch_linear = (LinearLayout) tContent.findViewById(R.id.top_serch_linear);
         top_iv_query = (ImageView) tContent.findViewById(R.id.iv_query);
         top_baby_relat = (RelativeLayout) tContent.findViewById(R.id.top_baby_relat);
+        // The search type label is the first child of top_baby_relat; it has no id of its own.
+        top_tv_baby = (TextView) top_baby_relat.getChildAt(0);
         top_baby_relat.setVisibility(View.GONE);
         top_serch_edit = (EditText) tContent.findViewById(R.id.top_serch_edit);
         top_collect_linear = (LinearLayout) tContent.findViewById(R.id.top_collect_linear);

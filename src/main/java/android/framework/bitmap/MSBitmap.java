@@ -2,13 +2,14 @@ package android.framework.bitmap;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
-import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
  * 网络图片加载：把加载交给 Universal Image Loader（内存和磁盘缓存）。
@@ -59,7 +60,16 @@ public class MSBitmap {
 			BitmapDrawable drawable = new BitmapDrawable(imageView.getResources(), loading);
 			builder.showImageOnLoading(drawable).showImageForEmptyUri(drawable).showImageOnFail(drawable);
 		}
-		ImageSize size = width > 0 && height > 0 ? new ImageSize(width, height) : null;
-		loader.displayImage(imageUrl, new ImageViewAware(imageView), builder.build(), size, null, null);
+		if (width <= 0 || height <= 0) {
+			loader.displayImage(imageUrl, imageView, builder.build());
+			return;
+		}
+		final ImageView target = imageView;
+		loader.loadImage(imageUrl, new ImageSize(width, height), builder.build(), new SimpleImageLoadingListener() {
+			@Override
+			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+				target.setImageBitmap(loadedImage);
+			}
+		});
 	}
 }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ralvetor.android.R;
+import com.torretra.dorlalix.ui.home.UploadActivity;
 import com.torretra.dorlalix.ui.near.tool.ImageOptionsUtils;
 
 import java.util.ArrayList;
@@ -151,17 +152,10 @@ public class ImageGridAdapter extends BaseAdapter {
 
 	/**
 	 * Pictures the form already holds: Bimp.bmp for the goods form, Bimp.bmp1 for the album form,
-	 * chosen by UploadActivity.currentView as on the screen. The flag is read by name so this
-	 * class builds without the upload screens; when it can't be read the goods form is assumed.
+	 * chosen by UploadActivity.currentView as on the screen.
 	 */
 	private int heldCount() {
-		boolean currentView = true;
-		try {
-			currentView = Class.forName("com.torretra.dorlalix.ui.home.UploadActivity")
-					.getField("currentView").getBoolean(null);
-		} catch (Exception e) {
-		}
-		return currentView ? Bimp.bmp.size() : Bimp.bmp1.size();
+		return UploadActivity.currentView ? Bimp.bmp.size() : Bimp.bmp1.size();
 	}
 
 	class ViewHolder {

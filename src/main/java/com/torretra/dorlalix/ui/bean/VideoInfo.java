@@ -8,7 +8,7 @@ import android.graphics.Bitmap;
 public class VideoInfo {
 
 	public String title;// 标题
-	public Bitmap b;
+	public Bitmap bitmap;
 
 	public String filePath;// 路径
 	public String mimeType;// 多媒体类型

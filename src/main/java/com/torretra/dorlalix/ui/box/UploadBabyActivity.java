@@ -1596,7 +1596,7 @@ public class UploadBabyActivity extends Activity implements UseCaseListener {
 		} finally {
 			try {
 				retriever.release();
-			} catch (RuntimeException ex) {
+			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
 		}

@@ -35,7 +35,7 @@ public class VideoUtils {
 				info.title = cursor.getString(1);
 				info.filePath = cursor.getString(2);
 				info.mimeType = cursor.getString(3);
-				info.b = MediaStore.Video.Thumbnails.getThumbnail(context.getContentResolver(),
+				info.bitmap = MediaStore.Video.Thumbnails.getThumbnail(context.getContentResolver(),
 						id, MediaStore.Video.Thumbnails.MICRO_KIND, null);
 				list.add(info);
 			}

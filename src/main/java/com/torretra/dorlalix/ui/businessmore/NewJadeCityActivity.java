@@ -151,6 +151,8 @@ public class NewJadeCityActivity extends Activity  implements
     private NearGoodsListAdapter goodsListAdapter;
     private View footView;
     boolean isLastRow = false;
+    @ViewInject(R.id.ptrFrame)
+    private PtrFrameLayout ptrFrame;
     @ViewInject(R.id.nearbyGv)
     private GridViewWithHeaderAndFooter gridview;
     @ViewInject(R.id.nearbyLayout)

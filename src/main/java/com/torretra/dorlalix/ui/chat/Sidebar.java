@@ -14,7 +14,6 @@ import android.widget.WrapperListAdapter;
 
 import com.ralvetor.android.R;
 
-import java.lang.reflect.Method;
 
 /**
  * The A-Z index bar beside the friend list. "#" (names that start with a digit or symbol) and the
@@ -98,8 +97,7 @@ public class Sidebar extends View {
 
 	/**
 	 * Moves the list to the first row of section; letters no friend starts with do nothing. The
-	 * adapter (FriendsAdapter) is asked through its getPositionForSection(String), looked up by
-	 * name so this view does not need the chat screens to build.
+	 * adapter (FriendsAdapter) gives the row through its getPositionForSection(String).
 	 */
 	private void scrollTo(String section) {
 		if (listView == null) {
@@ -109,17 +107,10 @@ public class Sidebar extends View {
 		while (adapter instanceof WrapperListAdapter) {
 			adapter = ((WrapperListAdapter) adapter).getWrappedAdapter();
 		}
-		if (adapter == null) {
+		if (!(adapter instanceof FriendsAdapter)) {
 			return;
 		}
-		int position;
-		try {
-			Method m = adapter.getClass().getMethod("getPositionForSection", String.class);
-			position = (Integer) m.invoke(adapter, section);
-		} catch (Exception e) {
-			// an adapter without sections: nothing to jump to
-			return;
-		}
+		int position = ((FriendsAdapter) adapter).getPositionForSection(section);
 		if (position >= 0) {
 			listView.setSelection(position + listView.getHeaderViewsCount());
 		}

@@ -1684,7 +1684,7 @@ public class NearByFragment extends BaseFragment implements
                     areaBeans.add(areaBean);
                 }
                 try {
-                    mAdapter = new AreaTreeAdapter<NearByFragment>(lv_screen, getActivity(), areaBeans, 10);
+                    mAdapter = new AreaTreeAdapter<AreaBean>(lv_screen, getActivity(), areaBeans, 10);
                     lv_screen.setAdapter(mAdapter);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -2609,7 +2609,7 @@ public class NearByFragment extends BaseFragment implements
                     }
 
                     try {
-                        mAdapter = new AreaTreeAdapter<NearByFragment>(lv_screen, getActivity(), areaBeans, 10);//会根据当前添加的list重新设置listview的值
+                        mAdapter = new AreaTreeAdapter<AreaBean>(lv_screen, getActivity(), areaBeans, 10);//会根据当前添加的list重新设置listview的值
                         lv_screen.setAdapter(mAdapter);
                         // The list is rebuilt scrolled so the tapped row sits about four rows
                         // below the top. parseAreaData restores area_position without that offset.
@@ -2621,7 +2621,7 @@ public class NearByFragment extends BaseFragment implements
                 }
             } else {
                 try {
-                    mAdapter = new AreaTreeAdapter<NearByFragment>(lv_screen, getActivity(), areaBeans, 10);//会根据当前添加的list重新设置listview的值
+                    mAdapter = new AreaTreeAdapter<AreaBean>(lv_screen, getActivity(), areaBeans, 10);//会根据当前添加的list重新设置listview的值
                     lv_screen.setAdapter(mAdapter);
                     lv_screen.setSelection(area_position - 4);
                     mAdapter.setOnTreeNodeClickListener(onTreeNodeClickListener);
@@ -3061,7 +3061,7 @@ public class NearByFragment extends BaseFragment implements
                     }
                     System.out.println(areaBean);
                 }
-                mAdapter = new AreaTreeAdapter<NearByFragment>(lv_screen, getActivity(), areaBeans, 10);
+                mAdapter = new AreaTreeAdapter<AreaBean>(lv_screen, getActivity(), areaBeans, 10);
                 lv_screen.setAdapter(mAdapter);
                 lv_screen.setSelection(area_position);
                 mAdapter.setOnTreeNodeClickListener(onTreeNodeClickListener);

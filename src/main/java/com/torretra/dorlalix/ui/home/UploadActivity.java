@@ -1025,7 +1025,7 @@ public class UploadActivity extends Activity implements View.OnClickListener,Use
 		btn_popup_photo.setOnClickListener(new UserAction());
 		btn_popup_cancel.setOnClickListener(new UserAction());
 
-		popWindow.showAtLocation(UploadActivity.this
+		popWindow.showAtLocation((View) UploadActivity.this
 						.findViewById(R.id.fragment_upload), Gravity.BOTTOM, 0,
 				0);
 

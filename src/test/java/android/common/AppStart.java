@@ -1,0 +1,192 @@
+package android.common;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import backend.BackendServer;
+
+import com.ralvetor.android.R;
+import com.torretra.dorlalix.ui.home.TabHostMainActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The start, with Robolectric as the host: starts the backend replacement, points the app at
+ * it, launches the manifest's LAUNCHER activity, follows the activities it starts as the system
+ * would, and writes a PNG of the foreground window. With -Dstart.login=USER:PASSWORD:INVITE_CODE
+ * it then logs in on the login screen. Tests use the same steps.
+ */
+public class AppStart {
+
+	private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
+
+	public static void main(String[] args) {
+		Result result = new JUnitCore().run(Run.class);
+		for (Failure failure : result.getFailures()) {
+			System.err.println(failure.getTrace());
+		}
+		System.exit(result.wasSuccessful() ? 0 : 1);
+	}
+
+	@RunWith(RobolectricTestRunner.class)
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public static class Run {
+
+		@Test
+		public void start() throws Exception {
+			BackendServer backend = startBackend();
+			try {
+				AppStart app = new AppStart();
+				app.launch(TabHostMainActivity.class);
+				String login = System.getProperty("start.login", "");
+				if (login.length() > 0) {
+					String[] parts = login.split(":");
+					app.logIn(parts[0], parts[1], parts[2]);
+				}
+				File png = app.screenshot(new File(System.getProperty("start.screenshot", "target/start.png")));
+				System.out.println("Foreground: " + app.foreground().getClass().getName());
+				System.out.println("Screenshot: " + png.getAbsolutePath());
+			} finally {
+				backend.stop();
+			}
+		}
+	}
+
+	/** Starts the backend replacement on a free port and points the app at it. */
+	public static BackendServer startBackend() {
+		BackendServer backend = BackendServer.start(0);
+		String host = "127.0.0.1:" + backend.getPort();
+		ApiFactory.get().setBaseUrl(new ApiFactory.ServerConfig(host, host, host));
+		return backend;
+	}
+
+	public Activity launch(Class<? extends Activity> launcher) {
+		stack.add(Robolectric.buildActivity(launcher).setup());
+		follow();
+		return foreground();
+	}
+
+	public Activity foreground() {
+		return stack.get(stack.size() - 1).get();
+	}
+
+	/** Types into the login screen and submits, then follows what it starts. */
+	public Activity logIn(String userName, String password, String inviteCode) {
+		Activity login = foreground();
+		((EditText) login.findViewById(R.id.edit_username)).setText(userName);
+		((EditText) login.findViewById(R.id.edit_pass)).setText(password);
+		((EditText) login.findViewById(R.id.edit_invite_code)).setText(inviteCode);
+		login.findViewById(R.id.but_login_submit).performClick();
+		follow();
+		return foreground();
+	}
+
+	/**
+	 * Runs the main looper while use cases finish in the background; starts each activity the
+	 * app asks for, and brings back the one below when the top one finishes. As on a device, a
+	 * finished activity is destroyed only once the app has settled.
+	 */
+	public void follow() {
+		// Robolectric's clock stands still unless moved: each round moves it on by 20 ms and
+		// waits as long for the background threads. The app has settled after 1.5 s without a
+		// new activity; 30 s at the most.
+		int quiet = 0;
+		for (int round = 0; round < 1500 && quiet < 75; round++, quiet++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			if (next != null && next.getComponent() != null) {
+				start(next);
+				quiet = 0;
+				continue;
+			}
+			ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
+			if (top.get().isFinishing() && below(stack.size() - 1) >= 0) {
+				top.pause().stop();
+				stack.get(below(stack.size() - 1)).restart().resume();
+				stack.add(stack.remove(below(stack.size() - 1)));
+				quiet = 0;
+				continue;
+			}
+			sleep(20);
+		}
+		for (int i = stack.size() - 2; i >= 0; i--) {
+			if (stack.get(i).get().isFinishing()) {
+				stack.remove(i).destroy();
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The index of the nearest activity below index that is not finishing, or -1. */
+	private int below(int index) {
+		for (int i = index - 1; i >= 0; i--) {
+			if (!stack.get(i).get().isFinishing()) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	@SuppressWarnings("unchecked")
+	private void start(Intent intent) {
+		Class<? extends Activity> type;
+		try {
+			type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+		stack.get(stack.size() - 1).pause().stop();
+		stack.add(Robolectric.buildActivity(type, intent).setup());
+	}
+
+	/** Draws the foreground window into a PNG. */
+	public File screenshot(File file) throws IOException {
+		View decor = foreground().getWindow().getDecorView();
+		int width = decor.getResources().getDisplayMetrics().widthPixels;
+		int height = decor.getResources().getDisplayMetrics().heightPixels;
+		decor.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+		decor.layout(0, 0, width, height);
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		decor.draw(new Canvas(bitmap));
+		file.getAbsoluteFile().getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(file);
+		try {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		} finally {
+			out.close();
+		}
+		return file;
+	}
+
+	private static void sleep(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+}

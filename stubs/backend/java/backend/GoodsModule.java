@@ -1,0 +1,294 @@
+/*
+ * GoodsModule - part of the small working replacement for the app's backend (tests and the
+ * start): m=goods. single_goods_sp (one goods item's detail page, SingleGoodsDto keys in ui/bean),
+ * goods_like and goods_collect (once per user), get_single_distance (metres from a position to a
+ * store), goods_search_new_sp (the near screen's goods, NearGoodsDto rows).
+ */
+package backend;
+
+import java.math.BigDecimal;
+import java.sql.Connection;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+final class GoodsModule {
+
+	private GoodsModule() {
+	}
+
+	static void register(BackendServer.Routes r) {
+		r.add("goods", "single_goods_sp", GoodsModule::singleGoods);
+		r.add("goods", "goods_like", GoodsModule::goodsLike);
+		r.add("goods", "goods_collect", GoodsModule::goodsCollect);
+		r.add("goods", "get_single_distance", GoodsModule::singleDistance);
+		r.add("goods", "goods_search_new_sp", GoodsModule::searchNear);
+	}
+
+	/**
+	 * The detail of goods_id for the visitor views_id ("" when not logged in). store_id is the
+	 * store the visitor came from; the goods names its own store, so it is not needed. A goods
+	 * item off the shelf is shown to its owner only. Each call is recorded as a visit (user 0 for
+	 * anonymous visitors), except the owner's own.
+	 */
+	static Reply singleGoods(Request req) throws SQLException {
+		Connection db = req.db();
+		long goodsId = Db.id(req.param("goods_id"));
+		long viewer = Db.id(req.param("views_id"));
+		Map<String, Object> goods = Db.row(db,
+				"SELECT g.goods_id, g.store_id, g.goods_name, g.description, g.cate_name, g.brand AS pvs_name, g.size,"
+						+ " g.weight, g.has_identity, g.price, g.default_image, g.default_image_small,"
+						+ " g.default_image AS goods_image, g.vedio_url, g.vedio_image, g.store_distribution_state,"
+						+ " g.distribution_price, g.if_show, g.likes, g.collects, g.views, s.cod, s.security_trade,"
+						+ " s.seven_day, CAST(u.online AS VARCHAR) AS login_status"
+						+ " FROM goods g JOIN stores s ON s.store_id = g.store_id JOIN users u ON u.user_id = s.store_id"
+						+ " WHERE g.goods_id = ?",
+				goodsId);
+		if (viewer < 0 || Db.number(db, "SELECT COUNT(*) FROM users WHERE user_id = ?", viewer) == 0) {
+			viewer = 0;
+		}
+		long storeId = goods == null ? 0 : Long.parseLong((String) goods.get("store_id"));
+		if (goods == null || (!"1".equals(goods.get("if_show")) && viewer != storeId)) {
+			return Reply.error("该宝贝不存在或已下架");
+		}
+		if (viewer != storeId) {
+			Db.update(db, "INSERT INTO goods_views (goods_id, user_id, view_time) VALUES (?, ?, ?)",
+					goodsId, viewer, Db.now());
+			Db.update(db, "UPDATE goods SET views = views + 1 WHERE goods_id = ?", goodsId);
+		}
+
+		Map<String, Object> data = new LinkedHashMap<String, Object>(goods);
+		data.remove("if_show");
+		data.remove("likes");
+		data.remove("collects");
+		data.remove("views");
+		BigDecimal price = new BigDecimal((String) goods.get("price"));
+		data.put("price", price.doubleValue());
+		prices(data, price, "1".equals(goods.get("store_distribution_state"))
+				? new BigDecimal((String) goods.get("distribution_price")) : BigDecimal.ZERO);
+		data.put("likeCount", Integer.parseInt((String) goods.get("likes")));
+		data.put("collectCount", Integer.parseInt((String) goods.get("collects")));
+		data.put("viewsCount", String.valueOf(Db.number(db, "SELECT views FROM goods WHERE goods_id = ?", goodsId)));
+		data.put("hasClickLike", viewer > 0 && Db.number(db,
+				"SELECT COUNT(*) FROM goods_like WHERE user_id = ? AND goods_id = ?", viewer, goodsId) > 0 ? "1" : "0");
+		data.put("hasClickCollect", viewer > 0 && Db.number(db,
+				"SELECT COUNT(*) FROM goods_collect WHERE user_id = ? AND goods_id = ?", viewer, goodsId) > 0 ? "1" : "0");
+		data.put("store", Db.row(db,
+				"SELECT CAST(s.store_id AS VARCHAR) AS store_id, s.store_name, s.store_logo, s.region_name, s.address,"
+						+ " s.latitude, s.longitude, s.identification, CAST(s.guarantee AS VARCHAR) AS guarantee,"
+						+ " s.expert_status, CAST(u.online AS VARCHAR) AS login_status, u.last_login"
+						+ " FROM stores s JOIN users u ON u.user_id = s.store_id WHERE s.store_id = ?",
+				storeId));
+		data.put("image", Db.rows(db, "SELECT image_url, image_url_small FROM goods_images WHERE goods_id = ?"
+				+ " ORDER BY sort_order, image_id", goodsId));
+		data.put("identity", identity(db, goodsId));
+		data.put("views_info", Db.rows(db,
+				"SELECT CAST(v.user_id AS VARCHAR) AS store_id,"
+						+ " COALESCE(s.store_name, NULLIF(u.nick_name, ''), u.user_name, '') AS store_name,"
+						+ " COALESCE(s.store_logo, u.portrait, '') AS store_logo,"
+						+ " COALESCE(s.region_name, u.region_name, '') AS region_name,"
+						+ " CAST(MAX(v.view_time) AS VARCHAR) AS view_time"
+						+ " FROM goods_views v LEFT JOIN users u ON u.user_id = v.user_id"
+						+ " LEFT JOIN stores s ON s.store_id = v.user_id WHERE v.goods_id = ?"
+						+ " GROUP BY v.user_id, s.store_name, u.nick_name, u.user_name, s.store_logo, u.portrait,"
+						+ " s.region_name, u.region_name ORDER BY MAX(v.view_time) DESC LIMIT 12",
+				goodsId));
+		return Reply.ok("", data);
+	}
+
+	/**
+	 * The resale prices, as strings: a reseller earns the commission (a_price, d_price), the store
+	 * keeps the rest (o_price); no platform fee (sys_price) or other shares (b_price, c_price) here.
+	 */
+	private static void prices(Map<String, Object> data, BigDecimal price, BigDecimal commission) {
+		data.put("distribution_price", text(commission));
+		data.put("a_price", text(commission));
+		data.put("d_price", text(commission));
+		data.put("o_price", text(price.subtract(commission)));
+		data.put("sys_price", "0");
+		data.put("b_price", "0");
+		data.put("c_price", "0");
+	}
+
+	private static String text(BigDecimal value) {
+		return value.signum() == 0 ? "0" : value.stripTrailingZeros().toPlainString();
+	}
+
+	/** identity[{id, identity_class, identity_unit, identity_code, identity_site, image[{identity_image}]}]. */
+	private static List<Map<String, Object>> identity(Connection db, long goodsId) throws SQLException {
+		List<Map<String, Object>> rows = Db.rows(db,
+				"SELECT CAST(identity_id AS VARCHAR) AS id, identity_class, identity_unit, identity_code, identity_site"
+						+ " FROM goods_identity WHERE goods_id = ? ORDER BY identity_id", goodsId);
+		for (Map<String, Object> row : rows) {
+			row.put("image", Db.rows(db, "SELECT identity_image FROM goods_identity_images WHERE identity_id = ?"
+					+ " ORDER BY image_id", Long.parseLong((String) row.get("id"))));
+		}
+		return rows;
+	}
+
+	/** A like of item_id (a goods id) by user_id: 200, or 300 with the reason. */
+	static Reply goodsLike(Request req) throws SQLException {
+		Connection db = req.db();
+		long userId = Db.id(req.param("user_id"));
+		long goodsId = Db.id(req.param("item_id"));
+		Reply refused = check(db, userId, goodsId);
+		if (refused != null) {
+			return refused;
+		}
+		if (Db.number(db, "SELECT COUNT(*) FROM goods_like WHERE user_id = ? AND goods_id = ?", userId, goodsId) > 0) {
+			return Reply.error("您已经赞过该宝贝了");
+		}
+		Db.update(db, "INSERT INTO goods_like (user_id, goods_id, add_time) VALUES (?, ?, ?)", userId, goodsId, Db.now());
+		Db.update(db, "UPDATE goods SET likes = likes + 1 WHERE goods_id = ?", goodsId);
+		return Reply.ok("点赞成功", "");
+	}
+
+	/** A collect (bookmark) of item_id by user_id: 200, or 300 with the reason. */
+	static Reply goodsCollect(Request req) throws SQLException {
+		Connection db = req.db();
+		long userId = Db.id(req.param("user_id"));
+		long goodsId = Db.id(req.param("item_id"));
+		Reply refused = check(db, userId, goodsId);
+		if (refused != null) {
+			return refused;
+		}
+		if (Db.number(db, "SELECT COUNT(*) FROM goods_collect WHERE user_id = ? AND goods_id = ?", userId, goodsId) > 0) {
+			return Reply.error("您已经收藏过该宝贝了");
+		}
+		Db.update(db, "INSERT INTO goods_collect (user_id, goods_id, add_time) VALUES (?, ?, ?)",
+				userId, goodsId, Db.now());
+		Db.update(db, "UPDATE goods SET collects = collects + 1 WHERE goods_id = ?", goodsId);
+		return Reply.ok("收藏成功", "");
+	}
+
+	/** The 300 reply for an unknown user or a goods item that is not on the shelf, else null. */
+	private static Reply check(Connection db, long userId, long goodsId) throws SQLException {
+		if (Db.number(db, "SELECT COUNT(*) FROM users WHERE user_id = ?", userId) == 0) {
+			return Reply.error("请先登录");
+		}
+		if (Db.number(db, "SELECT COUNT(*) FROM goods WHERE goods_id = ? AND if_show = 1", goodsId) == 0) {
+			return Reply.error("该宝贝不存在或已下架");
+		}
+		return null;
+	}
+
+	/** data{store_id, distance}: metres from (latitude, longitude) to the store, rounded. */
+	static Reply singleDistance(Request req) throws SQLException {
+		long storeId = Db.id(req.param("store_id"));
+		Double lat = Db.coordinate(req.param("latitude"), 90);
+		Double lng = Db.coordinate(req.param("longitude"), 180);
+		if (lat == null || lng == null) {
+			return Reply.error("Bad position");
+		}
+		Map<String, Object> store = Db.row(req.db(), "SELECT latitude, longitude FROM stores WHERE store_id = ?", storeId);
+		if (store == null) {
+			return Reply.error("No such store");
+		}
+		if ("".equals(store.get("latitude")) || "".equals(store.get("longitude"))) {
+			return Reply.error("The store has no position");
+		}
+		Map<String, Object> data = new LinkedHashMap<String, Object>();
+		data.put("store_id", String.valueOf(storeId));
+		data.put("distance", String.valueOf(Math.round(metres(lat, lng,
+				Double.parseDouble((String) store.get("latitude")), Double.parseDouble((String) store.get("longitude"))))));
+		return Reply.ok("", data);
+	}
+
+	/** Great-circle distance in metres (haversine). */
+	static double metres(double lat1, double lng1, double lat2, double lng2) {
+		double dLat = Math.toRadians(lat2 - lat1);
+		double dLng = Math.toRadians(lng2 - lng1);
+		double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1))
+				* Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+		return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+	}
+
+	/**
+	 * The near screen's goods on the shelf, form_json = NearGoodsFilterDto: goods_keyword (name,
+	 * description, store name, theme and kind names), themes, kinds, price, certificate, the store
+	 * filters (places, market, store flags) and store_id (the store the user joined with its invite
+	 * code: only its goods; empty = every store). sort_order 0 newest, 1 nearest to
+	 * latitude/longitude (newest when no position is sent), 2 cheapest, 3 dearest, 4 most liked,
+	 * 5 most collected; offset/limit.
+	 */
+	static Reply searchNear(Request req) throws SQLException {
+		NearFilter filter = NearFilter.parse(req.paramRaw("form_json"));
+		if (filter == null) {
+			return Reply.error("Bad filter");
+		}
+		Connection db = req.db();
+		double[] here = filter.position();
+		List<Object> args = new ArrayList<Object>();
+		StringBuilder sql = new StringBuilder("SELECT g.goods_id, g.store_id, s.store_name, g.goods_name, g.cate_name,"
+				+ " g.price, g.default_image, g.default_image_small, g.has_identity, g.if_show, g.vedio_url,"
+				+ " s.expert_status, s.identification, CAST(s.guarantee AS VARCHAR) AS guarantee,"
+				+ " CAST(u.online AS VARCHAR) AS login_status, ");
+		if (here == null) {
+			sql.append("CAST(NULL AS DOUBLE)");
+		} else {
+			sql.append(NearFilter.DISTANCE);
+			args.add(here[0]);
+			args.add(here[0]);
+			args.add(here[1]);
+		}
+		sql.append(" AS distance FROM goods g JOIN stores s ON s.store_id = g.store_id"
+				+ " JOIN users u ON u.user_id = s.store_id WHERE g.if_show = 1");
+		long storeId = Db.id(filter.text("store_id"));
+		if (storeId > 0) {
+			sql.append(" AND g.store_id = ?");
+			args.add(storeId);
+		}
+		String keyword = filter.text("goods_keyword");
+		if (!keyword.isEmpty()) {
+			sql.append(" AND (g.goods_name LIKE ? ESCAPE '\\' OR g.description LIKE ? ESCAPE '\\'"
+					+ " OR g.cate_name LIKE ? ESCAPE '\\' OR s.store_name LIKE ? ESCAPE '\\'"
+					+ " OR EXISTS (SELECT 1 FROM ecm_gcategory c WHERE c.cate_id IN (g.cate_id_1, g.cate_id_2, g.cate_id_3)"
+					+ " AND c.cate_name LIKE ? ESCAPE '\\')"
+					+ " OR EXISTS (SELECT 1 FROM goods_props gp JOIN ecm_goods_prop p ON p.pid = gp.pid"
+					+ " JOIN ecm_goods_prop_value v ON v.vid = gp.vid WHERE gp.goods_id = g.goods_id"
+					+ " AND (p.name LIKE ? ESCAPE '\\' OR v.prop_value LIKE ? ESCAPE '\\')))");
+			for (int i = 0; i < 7; i++) {
+				args.add(NearFilter.like(keyword));
+			}
+		}
+		filter.goodsConditions(sql, args);
+		filter.storeConditions(db, sql, args);
+		String newest = "g.add_time DESC, g.goods_id DESC";
+		String order;
+		switch (filter.text("sort_order")) {
+		case "1":
+			order = here == null ? newest : "distance NULLS LAST, " + newest;
+			break;
+		case "2":
+			order = "g.price, " + newest;
+			break;
+		case "3":
+			order = "g.price DESC, " + newest;
+			break;
+		case "4":
+			order = "g.likes DESC, " + newest;
+			break;
+		case "5":
+			order = "g.collects DESC, " + newest;
+			break;
+		default:
+			order = newest;
+			break;
+		}
+		sql.append(" ORDER BY ").append(order);
+		sql.append(" LIMIT ? OFFSET ?");
+		args.add(filter.number("limit", 15, 1, 100));
+		args.add(filter.number("offset", 0, 0, Integer.MAX_VALUE));
+
+		List<Map<String, Object>> rows = Db.rows(db, sql.toString(), args.toArray());
+		for (Map<String, Object> row : rows) {
+			row.remove("distance");
+			row.put("price", new BigDecimal((String) row.get("price")).doubleValue());
+			row.put("image", Db.rows(db, "SELECT image_url, image_url_small FROM goods_images WHERE goods_id = ?"
+					+ " ORDER BY sort_order, image_id", Long.parseLong((String) row.get("goods_id"))));
+		}
+		return Reply.ok("", rows);
+	}
+}
