@@ -84,7 +84,7 @@ public class AppStart {
 	}
 
 	public Activity launch(Class<? extends Activity> launcher) {
-		stack.add(Robolectric.buildActivity(launcher).setup());
+		stack.add(show(Robolectric.buildActivity(launcher)));
 		follow();
 		return foreground();
 	}
@@ -159,7 +159,16 @@ public class AppStart {
 			throw new IllegalStateException(e);
 		}
 		stack.get(stack.size() - 1).pause().stop();
-		stack.add(Robolectric.buildActivity(type, intent).setup());
+		stack.add(show(Robolectric.buildActivity(type, intent)));
+	}
+
+	/** Creates and resumes the activity; as on a device, one that finished on the way is never shown. */
+	private static ActivityController<? extends Activity> show(ActivityController<? extends Activity> activity) {
+		activity.create().start().postCreate(null).resume();
+		if (!activity.get().isFinishing()) {
+			activity.visible();
+		}
+		return activity;
 	}
 
 	/** Draws the foreground window into a PNG. */
