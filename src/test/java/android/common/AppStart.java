@@ -111,10 +111,13 @@ public class AppStart {
 	 */
 	public void follow() {
 		// Robolectric's clock stands still unless moved: each round moves it on by 20 ms and
-		// waits as long for the background threads. The app has settled after 1.5 s without a
-		// new activity; 30 s at the most.
+		// waits as long for the background threads. The app has settled after 1.5 s in which no
+		// use case reported back and no activity came or went; 30 s at the most.
 		int quiet = 0;
 		for (int round = 0; round < 1500 && quiet < 75; round++, quiet++) {
+			if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+				quiet = 0;
+			}
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			if (next != null && next.getComponent() != null) {
