@@ -82,6 +82,11 @@ public final class BackendServer {
 		HandleModule.register(routes);
 		ChatModule.register(routes);
 		CircleModule.register(routes);
+		AlbumModule.register(routes);
+		ChatRoomModule.register(routes);
+		MoneyModule.register(routes);
+		DistributionModule.register(routes);
+		IdentityModule.register(routes);
 
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
 		executor = Executors.newCachedThreadPool(new ThreadFactory() {

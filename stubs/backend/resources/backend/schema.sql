@@ -308,3 +308,28 @@ CREATE TABLE app_versions (
 	force_update INT DEFAULT 0 NOT NULL,
 	add_time     BIGINT NOT NULL
 );
+
+-- ---------------------------------------------------------------- start and account
+
+
+-- ---------------------------------------------------------------- nearby goods, shops and resale
+
+
+-- ---------------------------------------------------------------- friends' shops, markets, shop zones, categories
+
+
+-- ---------------------------------------------------------------- circle feed and store profiles
+
+
+-- ---------------------------------------------------------------- chat and chat rooms
+
+
+-- ---------------------------------------------------------------- publishing goods and posts
+
+
+-- ---------------------------------------------------------------- my goods, posts, favourites, income
+
+
+-- ---------------------------------------------------------------- commission, bank card, trade settings, VIP, marketing
+
+

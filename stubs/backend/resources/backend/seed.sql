@@ -204,3 +204,28 @@ INSERT INTO circle_recently (user_id, from_id, type, item_id, action, content, a
 VALUES
  (1, 2, 'goods', 1, 'like', '', @NOW - @ONE_DAY),
  (2, 1, 'goods', 1, 'comment', 'Thank you, Alice!', @NOW - 7200);
+
+-- ---------------------------------------------------------------- start and account
+
+
+-- ---------------------------------------------------------------- nearby goods, shops and resale
+
+
+-- ---------------------------------------------------------------- friends' shops, markets, shop zones, categories
+
+
+-- ---------------------------------------------------------------- circle feed and store profiles
+
+
+-- ---------------------------------------------------------------- chat and chat rooms
+
+
+-- ---------------------------------------------------------------- publishing goods and posts
+
+
+-- ---------------------------------------------------------------- my goods, posts, favourites, income
+
+
+-- ---------------------------------------------------------------- commission, bank card, trade settings, VIP, marketing
+
+
