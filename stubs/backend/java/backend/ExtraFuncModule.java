@@ -1,6 +1,7 @@
 /*
  * ExtraFuncModule - part of the small working replacement for the app's backend (tests and the
- * start): m=extra_func. getIdFromCode turns an invite (QR) code into its store id.
+ * start): m=extra_func. getIdFromCode turns an invite (QR) code into its store id; and m=extra:
+ * on_line, the number of users online (plain text).
  */
 package backend;
 
@@ -14,6 +15,12 @@ final class ExtraFuncModule {
 
 	static void register(BackendServer.Routes r) {
 		r.add("extra_func", "getIdFromCode", ExtraFuncModule::getIdFromCode);
+		r.add("extra", "on_line", ExtraFuncModule::onLine);
+	}
+
+	/** Plain text: how many users are logged in now. */
+	static Reply onLine(Request req) throws SQLException {
+		return Reply.text(String.valueOf(Db.number(req.db(), "SELECT COUNT(*) FROM users WHERE online = 1")));
 	}
 
 	/** Plain text: the store id of the code, "0" when the code is unknown. */

@@ -2,7 +2,10 @@
  * GoodsModule - part of the small working replacement for the app's backend (tests and the
  * start): m=goods. single_goods_sp (one goods item's detail page, SingleGoodsDto keys in ui/bean),
  * goods_like and goods_collect (once per user), get_single_distance (metres from a position to a
- * store), goods_search_new_sp (the near screen's goods, NearGoodsDto rows).
+ * store), goods_search_new_sp (the near screen's goods, NearGoodsDto rows); get_hot_search (the
+ * most searched keywords; every keyword search counts), search_goods_in_store, all_store_goods
+ * and latest_goods (one shop's goods), get_goods_views_list (bare array), goods_search_distribution
+ * (goods that resellers may take over).
  */
 package backend;
 
@@ -25,6 +28,12 @@ final class GoodsModule {
 		r.add("goods", "goods_collect", GoodsModule::goodsCollect);
 		r.add("goods", "get_single_distance", GoodsModule::singleDistance);
 		r.add("goods", "goods_search_new_sp", GoodsModule::searchNear);
+		r.add("goods", "get_hot_search", GoodsModule::hotSearch);
+		r.add("goods", "search_goods_in_store", GoodsModule::searchInStore);
+		r.add("goods", "all_store_goods", GoodsModule::allStoreGoods);
+		r.add("goods", "latest_goods", GoodsModule::latestGoods);
+		r.add("goods", "get_goods_views_list", GoodsModule::goodsViewsList);
+		r.add("goods", "goods_search_distribution", GoodsModule::searchDistribution);
 	}
 
 	/**
@@ -214,6 +223,15 @@ final class GoodsModule {
 	 * 5 most collected; offset/limit.
 	 */
 	static Reply searchNear(Request req) throws SQLException {
+		return search(req, "");
+	}
+
+	/** goods_search_new_sp over the goods resellers may take over, from every store. */
+	static Reply searchDistribution(Request req) throws SQLException {
+		return search(req, " AND g.store_distribution_state = '1'");
+	}
+
+	private static Reply search(Request req, String only) throws SQLException {
 		NearFilter filter = NearFilter.parse(req.paramRaw("form_json"));
 		if (filter == null) {
 			return Reply.error("Bad filter");
@@ -234,7 +252,7 @@ final class GoodsModule {
 			args.add(here[1]);
 		}
 		sql.append(" AS distance FROM goods g JOIN stores s ON s.store_id = g.store_id"
-				+ " JOIN users u ON u.user_id = s.store_id WHERE g.if_show = 1");
+				+ " JOIN users u ON u.user_id = s.store_id WHERE g.if_show = 1").append(only);
 		long storeId = Db.id(filter.text("store_id"));
 		if (storeId > 0) {
 			sql.append(" AND g.store_id = ?");
@@ -252,6 +270,7 @@ final class GoodsModule {
 			for (int i = 0; i < 7; i++) {
 				args.add(NearFilter.like(keyword));
 			}
+			searched(db, keyword);
 		}
 		filter.goodsConditions(sql, args);
 		filter.storeConditions(db, sql, args);
@@ -290,5 +309,132 @@ final class GoodsModule {
 					+ " ORDER BY sort_order, image_id", Long.parseLong((String) row.get("goods_id"))));
 		}
 		return Reply.ok("", rows);
+	}
+	/** Counts one search for keyword (hot_search). */
+	static void searched(Connection db, String keyword) throws SQLException {
+		if (keyword.length() <= 60) {
+			Db.update(db, "MERGE INTO hot_search h USING (VALUES (CAST(? AS VARCHAR(60)))) k(keyword)"
+					+ " ON h.keyword = k.keyword WHEN MATCHED THEN UPDATE SET hits = hits + 1"
+					+ " WHEN NOT MATCHED THEN INSERT (keyword, hits) VALUES (k.keyword, 1)", keyword);
+		}
+	}
+
+	/** data[{keyword}]: the ten most searched keywords, most first. */
+	static Reply hotSearch(Request req) throws SQLException {
+		return Reply.ok("", Db.rows(req.db(), "SELECT keyword FROM hot_search ORDER BY hits DESC, keyword LIMIT 10"));
+	}
+
+	/**
+	 * One shop's goods on the shelf, form_json = StoreGoodsFilterDto: user_id (the store), keyword
+	 * (name, description, theme name), themes, kinds, price and the shop's own categories
+	 * (class_filter "p_<cate_id>" a category with its subcategories, "p_<cate_id>_<child id>" one
+	 * subcategory); newest first, offset/limit. data{store_id, store_name, goods[NearGoodsDto]}.
+	 */
+	static Reply searchInStore(Request req) throws SQLException {
+		NearFilter filter = NearFilter.parse(req.paramRaw("form_json"));
+		if (filter == null) {
+			return Reply.error("Bad filter");
+		}
+		Connection db = req.db();
+		long storeId = Db.id(filter.text("user_id"));
+		Map<String, Object> store = Db.row(db, "SELECT CAST(store_id AS VARCHAR) AS store_id, store_name FROM stores"
+				+ " WHERE store_id = ?", storeId);
+		if (store == null) {
+			return Reply.error("No such store");
+		}
+		StringBuilder where = new StringBuilder(" WHERE g.store_id = ? AND g.if_show = 1");
+		List<Object> args = new ArrayList<Object>();
+		args.add(storeId);
+		String keyword = filter.text("keyword");
+		if (!keyword.isEmpty()) {
+			where.append(" AND (g.goods_name LIKE ? ESCAPE '\\' OR g.description LIKE ? ESCAPE '\\'"
+					+ " OR g.cate_name LIKE ? ESCAPE '\\')");
+			for (int i = 0; i < 3; i++) {
+				args.add(NearFilter.like(keyword));
+			}
+			searched(db, keyword);
+		}
+		filter.goodsConditions(where, args);
+		filter.classConditions(where, args);
+		where.append(" ORDER BY g.add_time DESC, g.goods_id DESC LIMIT ? OFFSET ?");
+		args.add(filter.number("limit", 15, 1, 100));
+		args.add(filter.number("offset", 0, 0, Integer.MAX_VALUE));
+		Map<String, Object> data = new LinkedHashMap<String, Object>(store);
+		data.put("goods", goodsRows(db, where.toString(), args.toArray()));
+		return Reply.ok("", data);
+	}
+
+	/**
+	 * All goods of store_id on the shelf, paged: keyword (name, description, theme name) and type
+	 * orderByAdd newest, orderByPrice cheapest, hotGoods most viewed, recomGoods the recommended
+	 * ones, favorGoods most collected. data[NearGoodsDto].
+	 */
+	static Reply allStoreGoods(Request req) throws SQLException {
+		StringBuilder where = new StringBuilder(" WHERE g.store_id = ? AND g.if_show = 1");
+		List<Object> args = new ArrayList<Object>();
+		args.add(Db.id(req.param("store_id")));
+		String keyword = req.param("keyword");
+		if (!keyword.isEmpty()) {
+			where.append(" AND (g.goods_name LIKE ? ESCAPE '\\' OR g.description LIKE ? ESCAPE '\\'"
+					+ " OR g.cate_name LIKE ? ESCAPE '\\')");
+			for (int i = 0; i < 3; i++) {
+				args.add(NearFilter.like(keyword));
+			}
+		}
+		String newest = "g.add_time DESC, g.goods_id DESC";
+		switch (req.param("type")) {
+		case "orderByPrice":
+			where.append(" ORDER BY g.price, ").append(newest);
+			break;
+		case "hotGoods":
+			where.append(" ORDER BY g.views DESC, ").append(newest);
+			break;
+		case "recomGoods":
+			where.append(" AND g.recommended = 1 ORDER BY ").append(newest);
+			break;
+		case "favorGoods":
+			where.append(" ORDER BY g.collects DESC, ").append(newest);
+			break;
+		default:
+			where.append(" ORDER BY ").append(newest);
+			break;
+		}
+		return page(req, where, args);
+	}
+
+	/** The goods store_id put on the shelf this week (type "week") or month ("month"), newest first. */
+	static Reply latestGoods(Request req) throws SQLException {
+		int days = "week".equals(req.param("type")) ? 7 : 30;
+		StringBuilder where = new StringBuilder(" WHERE g.store_id = ? AND g.if_show = 1 AND g.add_time >= ?"
+				+ " ORDER BY g.add_time DESC, g.goods_id DESC");
+		List<Object> args = new ArrayList<Object>();
+		args.add(Db.id(req.param("store_id")));
+		args.add(Db.now() - days * 86400L);
+		return page(req, where, args);
+	}
+
+	private static Reply page(Request req, StringBuilder where, List<Object> args) throws SQLException {
+		where.append(" LIMIT ? OFFSET ?");
+		args.add(StoreModule.limit(req));
+		args.add(StoreModule.offset(req));
+		return Reply.ok("", goodsRows(req.db(), where.toString(), args.toArray()));
+	}
+
+	/** NearGoodsDto rows of the goods g (of store s) that where (which starts with WHERE) picks. */
+	static List<Map<String, Object>> goodsRows(Connection db, String where, Object... args) throws SQLException {
+		List<Map<String, Object>> rows = Db.rows(db, "SELECT g.goods_id, g.store_id, s.store_name, g.goods_name,"
+				+ " g.cate_name, g.price, g.default_image, g.default_image_small, g.has_identity, g.if_show, g.vedio_url,"
+				+ " s.expert_status, s.identification, CAST(s.guarantee AS VARCHAR) AS guarantee,"
+				+ " CAST(g.likes AS VARCHAR) AS likes, CAST(g.collects AS VARCHAR) AS collects"
+				+ " FROM goods g JOIN stores s ON s.store_id = g.store_id" + where, args);
+		for (Map<String, Object> row : rows) {
+			row.put("price", new BigDecimal((String) row.get("price")).doubleValue());
+		}
+		return rows;
+	}
+
+	/** Bare [StoreViewDto]: the visits of goods_id's page, newest first, paged. */
+	static Reply goodsViewsList(Request req) throws SQLException {
+		return Reply.json(StoreModule.views(req.db(), "goods_views", "goods_id", Db.id(req.param("goods_id")), req));
 	}
 }

@@ -164,6 +164,39 @@ final class NearFilter {
 	}
 
 	/**
+	 * The condition on the goods g from the shop's own categories (class_filter): "p_<id>" is a
+	 * category with its subcategories unless one of them is listed too ("p_<id>_<child>").
+	 */
+	void classConditions(StringBuilder where, List<Object> args) {
+		Set<Long> groups = new LinkedHashSet<Long>();
+		Set<Long> narrowed = new LinkedHashSet<Long>();
+		Set<Long> cates = new LinkedHashSet<Long>();
+		for (String code : codes("class_filter")) {
+			long[] ids = ids(code);
+			if (ids != null && ids.length == 1) {
+				groups.add(ids[0]);
+			} else if (ids != null && ids.length == 2) {
+				narrowed.add(ids[0]);
+				cates.add(ids[1]);
+			}
+		}
+		groups.removeAll(narrowed);
+		if (groups.isEmpty() && cates.isEmpty()) {
+			return;
+		}
+		List<Long> all = new ArrayList<Long>(cates);
+		all.addAll(groups);
+		where.append(" AND (g.store_cate_id IN (").append(marks(all.size())).append(")");
+		args.addAll(all);
+		if (!groups.isEmpty()) {
+			where.append(" OR g.store_cate_id IN (SELECT c.cate_id FROM ecm_gcategory c WHERE c.parent_id IN (")
+					.append(marks(groups.size())).append("))");
+			args.addAll(groups);
+		}
+		where.append(")");
+	}
+
+	/**
 	 * Conditions on the store s from the place filter, the market (cate_store) and the store
 	 * flags of the type filter (real name, guarantee, seven days' refund, credit levels).
 	 */

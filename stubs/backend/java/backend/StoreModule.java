@@ -2,7 +2,9 @@
  * StoreModule - part of the small working replacement for the app's backend (tests and the
  * start): m=store. setStoreMember (joining a store after its invite code, plain-text reply),
  * single_store_sp (the store page: SingleStoreDto keys in ui/bean), getUserVipDisInfo (a member's
- * VIP class and discount, bare JSON) and list_store (the near screen's stores, NearStoreDto rows).
+ * VIP class and discount, bare JSON) and list_store (the near screen's stores, NearStoreDto rows);
+ * for the store page: get_store_statistics, store_collect, get_store_view_list (bare array),
+ * get_store_dbn_info (its agents), get_saled_goods_list_sp; store_cate (a shop's own categories).
  */
 package backend;
 
@@ -35,6 +37,12 @@ final class StoreModule {
 		r.add("store", "single_store_sp", StoreModule::singleStore);
 		r.add("store", "getUserVipDisInfo", StoreModule::userVipDisInfo);
 		r.add("store", "list_store", StoreModule::listStore);
+		r.add("store", "get_store_statistics", StoreModule::statistics);
+		r.add("store", "store_collect", StoreModule::storeCollect);
+		r.add("store", "get_store_view_list", StoreModule::storeViewList);
+		r.add("store", "get_store_dbn_info", StoreModule::storeDbnInfo);
+		r.add("store", "get_saled_goods_list_sp", StoreModule::saledGoods);
+		r.add("store", "store_cate", StoreModule::storeCate);
 	}
 
 	/** Plain text: "200" joined, "400" already a member (both are success for the client), "300" refused. */
@@ -101,8 +109,8 @@ final class StoreModule {
 		data.put("coll_status", viewer > 0 && Db.number(db,
 				"SELECT COUNT(*) FROM store_collect WHERE user_id = ? AND store_id = ?", viewer, storeId) > 0 ? "1" : "0");
 		data.put("level_data", level(Integer.parseInt((String) store.get("credit"))));
-		data.put("d_goods_number", count(db, "SELECT COUNT(*) FROM dbn_goods WHERE store_id = ? AND d_store_id = ?",
-				storeId, viewer));
+		data.put("d_goods_number", count(db, "SELECT COUNT(*) FROM goods WHERE store_id = ? AND if_show = 1"
+				+ " AND store_distribution_state = '1'", storeId));
 		data.put("view_data", Db.rows(db,
 				"SELECT CAST(v.user_id AS VARCHAR) AS store_id,"
 						+ " COALESCE(s.store_logo, u.portrait, '') AS store_logo,"
@@ -114,7 +122,7 @@ final class StoreModule {
 						+ " GROUP BY v.user_id, s.store_logo, u.portrait, s.store_name, u.nick_name, u.user_name,"
 						+ " s.region_name, u.region_name ORDER BY MAX(v.view_time) DESC LIMIT 12",
 				storeId));
-		data.put("dbn_user_count", count(db, "SELECT COUNT(DISTINCT d_store_id) FROM dbn_goods WHERE store_id = ?", storeId));
+		data.put("dbn_user_count", count(db, "SELECT COUNT(*) FROM dbn_store WHERE store_id = ?", storeId));
 		data.put("saled_goods_count", count(db, "SELECT COALESCE(SUM(sales), 0) FROM goods WHERE store_id = ?", storeId));
 		return Reply.ok("", data);
 	}
@@ -214,6 +222,163 @@ final class StoreModule {
 					goodsArgs.toArray()));
 		}
 		return Reply.ok("", rows);
+	}
+
+	/** data{item_views_count, today_item_views_count}: visits of the store page, all and since midnight. */
+	static Reply statistics(Request req) throws SQLException {
+		Connection db = req.db();
+		long storeId = Db.id(req.param("store_id"));
+		if (Db.number(db, "SELECT COUNT(*) FROM stores WHERE store_id = ?", storeId) == 0) {
+			return Reply.error("No such store");
+		}
+		long midnight = java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toEpochSecond();
+		Map<String, Object> data = new LinkedHashMap<String, Object>();
+		data.put("item_views_count", count(db, "SELECT COUNT(*) FROM store_views WHERE store_id = ?", storeId));
+		data.put("today_item_views_count", count(db, "SELECT COUNT(*) FROM store_views WHERE store_id = ?"
+				+ " AND view_time >= ?", storeId, midnight));
+		return Reply.ok("", data);
+	}
+
+	/** user_id collects the store item_id: 200, or 300 with the reason (unknown, own store, twice). */
+	static Reply storeCollect(Request req) throws SQLException {
+		Connection db = req.db();
+		long userId = Db.id(req.param("user_id"));
+		long storeId = Db.id(req.param("item_id"));
+		if (Db.number(db, "SELECT COUNT(*) FROM users WHERE user_id = ?", userId) == 0) {
+			return Reply.error("请先登录");
+		}
+		if (Db.number(db, "SELECT COUNT(*) FROM stores WHERE store_id = ?", storeId) == 0) {
+			return Reply.error("该店铺不存在");
+		}
+		if (userId == storeId) {
+			return Reply.error("不能收藏自己的店铺");
+		}
+		if (Db.number(db, "SELECT COUNT(*) FROM store_collect WHERE user_id = ? AND store_id = ?", userId, storeId) > 0) {
+			return Reply.error("您已经收藏过该店铺了");
+		}
+		Db.update(db, "INSERT INTO store_collect (user_id, store_id, add_time) VALUES (?, ?, ?)", userId, storeId, Db.now());
+		return Reply.ok("收藏成功", "");
+	}
+
+	/**
+	 * Bare [StoreViewDto]: the visits of the store page, newest first, paged; a visitor without a
+	 * store shows as their nick name, one who was not logged in as store_id "0".
+	 */
+	static Reply storeViewList(Request req) throws SQLException {
+		return Reply.json(views(req.db(), "store_views", "store_id", Db.id(req.param("store_id")), req));
+	}
+
+	/** The visits of one item (store_views by store_id, goods_views by goods_id) as StoreViewDto rows. */
+	static List<Map<String, Object>> views(Connection db, String table, String column, long id, Request req)
+			throws SQLException {
+		return Db.rows(db, "SELECT CAST(v.user_id AS VARCHAR) AS store_id,"
+				+ " COALESCE(s.store_name, NULLIF(u.nick_name, ''), u.user_name, '游客') AS store_name,"
+				+ " COALESCE(s.store_logo, u.portrait, '') AS store_logo,"
+				+ " COALESCE(s.region_name, u.region_name, '') AS region_name,"
+				+ " CAST(v.view_time AS VARCHAR) AS view_time, CAST(v.view_time AS VARCHAR) AS add_time"
+				+ " FROM " + table + " v LEFT JOIN users u ON u.user_id = v.user_id"
+				+ " LEFT JOIN stores s ON s.store_id = v.user_id WHERE v." + column + " = ?"
+				+ " ORDER BY v.view_time DESC, v.view_id DESC LIMIT ? OFFSET ?",
+				id, limit(req), offset(req));
+	}
+
+	/** data[DbnStoreDto]: the users who are agents of store_id (distribution/set_dbn_store), newest first. */
+	static Reply storeDbnInfo(Request req) throws SQLException {
+		return Reply.ok("", Db.rows(req.db(), "SELECT CAST(d.ds_id AS VARCHAR) AS ds_id,"
+				+ " CAST(d.d_store_id AS VARCHAR) AS d_store_id, CAST(d.d_store_id AS VARCHAR) AS store_id,"
+				+ " COALESCE(s.store_name, NULLIF(u.nick_name, ''), u.user_name) AS store_name,"
+				+ " COALESCE(s.store_logo, u.portrait) AS store_logo, COALESCE(s.region_name, u.region_name) AS region_name,"
+				+ " COALESCE(s.address, u.address) AS address, COALESCE(s.identification, '0') AS identification,"
+				+ " CAST(COALESCE(s.guarantee, 0) AS VARCHAR) AS guarantee, d.flu_price,"
+				+ " CASE WHEN s.identification = '1' THEN '实名认证' ELSE '' END AS idenDesc"
+				+ " FROM dbn_store d JOIN users u ON u.user_id = d.d_store_id LEFT JOIN stores s ON s.store_id = d.d_store_id"
+				+ " WHERE d.store_id = ? ORDER BY d.add_time DESC, d.ds_id DESC LIMIT ? OFFSET ?",
+				Db.id(req.param("store_id")), limit(req), offset(req)));
+	}
+
+	/** data[DbnGoodsDto]: the store's goods that sold at least once, most sold first, paged. */
+	static Reply saledGoods(Request req) throws SQLException {
+		return Reply.ok("", DistributionModule.goodsRows(req.db(), "", " WHERE g.store_id = ? AND g.sales > 0"
+				+ " ORDER BY g.sales DESC, g.goods_id LIMIT ? OFFSET ?",
+				Db.id(req.param("store_id")), limit(req), offset(req)));
+	}
+
+	/**
+	 * A shop's own goods categories (ecm_gcategory rows with its store_id), by action: "show"
+	 * data[{cate_id, cate_name, sort_order, child[...]}] of store_id; "add" a category named
+	 * cate_name under parent_id ("" or 0 = top level; two levels at most), data = its cate_id;
+	 * "delete" cate_id with its children, data = the cate_id (its goods keep no category).
+	 */
+	static Reply storeCate(Request req) throws SQLException {
+		Connection db = req.db();
+		String action = req.param("action");
+		if ("show".equals(action)) {
+			long storeId = Db.id(req.param("store_id"));
+			List<Map<String, Object>> top = categories(db, storeId, 0);
+			for (Map<String, Object> cate : top) {
+				cate.put("child", categories(db, storeId, Long.parseLong((String) cate.get("cate_id"))));
+			}
+			return Reply.ok("", top);
+		}
+		if ("add".equals(action)) {
+			long storeId = Db.id(req.param("store_id"));
+			String name = req.param("cate_name");
+			long parent = req.param("parent_id").isEmpty() ? 0 : Db.id(req.param("parent_id"));
+			if (Db.number(db, "SELECT COUNT(*) FROM stores WHERE store_id = ?", storeId) == 0) {
+				return Reply.error("您还没有店铺");
+			}
+			if (name.isEmpty() || name.length() > 100) {
+				return Reply.error("请输入宝贝分类！");
+			}
+			if (parent != 0 && Db.number(db, "SELECT COUNT(*) FROM ecm_gcategory WHERE cate_id = ? AND store_id = ?"
+					+ " AND parent_id = 0", parent, storeId) == 0) {
+				return Reply.error("上级分类不存在");
+			}
+			int sort;
+			try {
+				sort = Math.max(0, Math.min(255, Integer.parseInt(req.param("sort_order"))));
+			} catch (NumberFormatException e) {
+				sort = 255;
+			}
+			long id = Db.number(db, "SELECT COALESCE(MAX(cate_id), 0) + 1 FROM ecm_gcategory");
+			Db.update(db, "INSERT INTO ecm_gcategory (cate_id, store_id, cate_name, parent_id, sort_order, if_show)"
+					+ " VALUES (?, ?, ?, ?, ?, 1)", id, storeId, name, parent, sort);
+			return Reply.ok("添加成功", String.valueOf(id));
+		}
+		if ("delete".equals(action)) {
+			long cateId = Db.id(req.param("cate_id"));
+			if (Db.number(db, "SELECT COUNT(*) FROM ecm_gcategory WHERE cate_id = ? AND store_id > 0", cateId) == 0) {
+				return Reply.error("该分类不存在");
+			}
+			Db.update(db, "UPDATE goods SET store_cate_id = 0 WHERE store_cate_id = ?"
+					+ " OR store_cate_id IN (SELECT cate_id FROM ecm_gcategory WHERE parent_id = ?)", cateId, cateId);
+			Db.update(db, "DELETE FROM ecm_gcategory WHERE cate_id = ? OR parent_id = ?", cateId, cateId);
+			return Reply.ok("删除成功", String.valueOf(cateId));
+		}
+		return Reply.error("Unknown action: " + action);
+	}
+
+	private static List<Map<String, Object>> categories(Connection db, long storeId, long parent) throws SQLException {
+		return Db.rows(db, "SELECT CAST(cate_id AS VARCHAR) AS cate_id, cate_name, CAST(sort_order AS VARCHAR) AS sort_order"
+				+ " FROM ecm_gcategory WHERE store_id = ? AND parent_id = ? AND if_show = 1 ORDER BY sort_order, cate_id",
+				storeId, parent);
+	}
+
+	/** The request's limit (10 when absent) and offset, kept within bounds. */
+	static int limit(Request req) {
+		return bounded(req.param("limit"), 10, 1, 100);
+	}
+
+	static int offset(Request req) {
+		return bounded(req.param("offset"), 0, 0, Integer.MAX_VALUE);
+	}
+
+	private static int bounded(String value, int fallback, int min, int max) {
+		try {
+			return Math.max(min, Math.min(max, Integer.parseInt(value)));
+		} catch (NumberFormatException e) {
+			return fallback;
+		}
 	}
 
 	private static String count(Connection db, String sql, Object... args) throws SQLException {

@@ -314,6 +314,31 @@ CREATE TABLE app_versions (
 
 -- ---------------------------------------------------------------- nearby goods, shops and resale
 
+-- A shop's own goods categories (store/store_cate) are ecm_gcategory rows with its store_id, two
+-- levels deep; a goods item sits in at most one of them (the upload's store_cate_id, 0 = none).
+ALTER TABLE goods ADD COLUMN store_cate_id BIGINT DEFAULT 0 NOT NULL;
+
+-- Resale ("dbn"): flu_price is the float a reseller puts on the commission of what they resell,
+-- a fraction from -1 to 1 (0.3 = 30 % more); the resale price is price + commission * flu_price.
+ALTER TABLE dbn_goods ADD COLUMN flu_price DECIMAL(4,2) DEFAULT 0 NOT NULL;
+
+-- Shops a user is agent of (distribution/set_dbn_store): d_store_id resells every goods item of
+-- store_id that resellers may take over, with the float flu_price.
+CREATE TABLE dbn_store (
+	ds_id      BIGINT AUTO_INCREMENT PRIMARY KEY,
+	store_id   BIGINT NOT NULL REFERENCES stores(store_id),
+	d_store_id BIGINT NOT NULL REFERENCES users(user_id),
+	flu_price  DECIMAL(4,2) DEFAULT 0 NOT NULL,
+	add_time   BIGINT NOT NULL
+);
+
+-- Goods search keywords and how often they were searched (mapi goods/get_hot_search).
+CREATE TABLE hot_search (
+	keyword VARCHAR(60) PRIMARY KEY,
+	hits    INT DEFAULT 0 NOT NULL
+);
+
+
 
 -- ---------------------------------------------------------------- friends' shops, markets, shop zones, categories
 

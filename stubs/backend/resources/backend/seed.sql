@@ -14,6 +14,10 @@
 --   花鸟 32), 手串 4; kinds (ecm_goods_prop): 翡翠 1 (冰种 101, 糯种 102, 豆种 103),
 --   和田玉 2 (羊脂白玉 201, 青玉 202, 碧玉 203)
 --   an unread chat message to alice; circle news for alice and for the owner of store 1
+--   store 800 "Tianhe Jade Bazaar" (bazaar_he / bazaar123, invite code '8008', 16 goods 801-816,
+--   its own categories 800, 801 > 802); carol / carol123 (user 801) not a member yet; hot keywords;
+--   resale: alice resells goods 2 (+20 %) and is agent of store 4 (-10 %), carol agent of store 1 (+10 %);
+--   goods 1, 2, 6, 801-804 resellable
 
 SET @NOW = CAST(EXTRACT(EPOCH FROM CURRENT_TIMESTAMP) AS BIGINT);
 SET @ONE_DAY = 86400;
@@ -209,6 +213,50 @@ VALUES
 
 
 -- ---------------------------------------------------------------- nearby goods, shops and resale
+
+-- Store 800 "Tianhe Jade Bazaar" (owner user 800) with 16 goods 801-816 for paging and sorting:
+-- goods 800+X costs X * 300 (goods 816: price on request), themes and kinds in turn, and sits
+-- in the shop's categories 800 / 801 > 802 in turn; carol (user 801) joins with code '8008'.
+INSERT INTO users (user_id, user_name, password, phone, email, nick_name, real_name, gender, portrait,
+				   region_name, address, latitude, longitude, reg_time, last_login, online)
+VALUES
+ (800, 'bazaar_he', 'bazaar123', '13800000800', 'he@example.com', 'He', 'He Ping', '1', '', '广东省 广州市',
+  'Tianhe Road 88', 23.1330, 113.3270, @NOW - 120 * @ONE_DAY, @NOW - 600, 1),
+ (801, 'carol', 'carol123', '13800000801', 'carol@example.com', 'Carol', 'Carol Ma', '2', '', '广东省 广州市',
+  'Tianhe Road 1', 23.1300, 113.3200, @NOW - 5 * @ONE_DAY, @NOW - 5 * @ONE_DAY, 0);
+
+INSERT INTO stores (store_id, store_name, owner_name, store_logo, region_name, address, box_number, latitude,
+					longitude, description, credit, identification, guarantee, region_id, add_time)
+VALUES (800, 'Tianhe Jade Bazaar', 'He Ping', 'data/files/store_800/other/logo.jpg', '广东省 广州市',
+		'Tianhe Road 88', 'T-8', 23.1330, 113.3270, 'Everyday jade.', 60, '1', 1, 2012, @NOW - 120 * @ONE_DAY);
+INSERT INTO invite_codes (code, store_id, add_time) VALUES ('8008', 800, @NOW - 100 * @ONE_DAY);
+
+INSERT INTO ecm_gcategory (cate_id, store_id, cate_name, parent_id, sort_order, if_show)
+VALUES (800, 800, 'Bangle shelf', 0, 1, 1), (801, 800, 'Gifts', 0, 2, 1), (802, 800, 'Small gifts', 801, 1, 1);
+
+INSERT INTO goods (goods_id, store_id, goods_name, description, cate_name, price, default_image, default_image_small,
+				   has_identity, views, likes, collects, sales, cate_id_1, store_cate_id,
+				   store_distribution_state, distribution_price, add_time, last_update)
+SELECT 800 + X, 800, 'Bazaar jade ' || X, 'Piece number ' || X, '', CASE WHEN X = 16 THEN 0 ELSE X * 300 END,
+	   'data/files/store_800/goods_' || (800 + X) || '/a.jpg', 'data/files/store_800/goods_' || (800 + X) || '/a_small.jpg',
+	   CASE WHEN MOD(X, 2) = 0 THEN '1' ELSE '0' END, X * 7, MOD(X * 5, 17), MOD(X * 3, 11), MOD(X, 4),
+	   1 + MOD(X, 4), CASE MOD(X, 3) WHEN 0 THEN 800 WHEN 1 THEN 802 ELSE 0 END,
+	   CASE WHEN X <= 4 THEN '1' ELSE '0' END, CASE WHEN X <= 4 THEN X * 50 ELSE 0 END,
+	   @NOW - X * 3 * @ONE_DAY, @NOW - X * 3 * @ONE_DAY
+FROM SYSTEM_RANGE(1, 16);
+INSERT INTO goods_props (goods_id, pid, vid)
+SELECT 800 + X, CASE WHEN MOD(X, 2) = 0 THEN 1 ELSE 2 END, CASE WHEN MOD(X, 2) = 0 THEN 101 ELSE 201 END
+FROM SYSTEM_RANGE(1, 16);
+UPDATE goods SET store_cate_id = 100 WHERE goods_id IN (1, 2);
+
+-- Resale: alice resells goods 2 with 20 % more commission and is agent of store 4 at -10 %.
+UPDATE dbn_goods SET flu_price = 0.2 WHERE goods_id = 2 AND d_store_id = 2;
+-- Carol is agent of store 1 at +10 %.
+INSERT INTO dbn_store (ds_id, store_id, d_store_id, flu_price, add_time)
+VALUES (800, 4, 2, -0.1, @NOW - 8 * @ONE_DAY), (801, 1, 801, 0.1, @NOW - 2 * @ONE_DAY);
+UPDATE goods SET store_distribution_state = '1', distribution_price = 260.00 WHERE goods_id = 6;
+
+INSERT INTO hot_search (keyword, hits) VALUES ('观音', 12), ('手镯', 9), ('冰种', 7), ('平安扣', 3);
 
 
 -- ---------------------------------------------------------------- friends' shops, markets, shop zones, categories

@@ -8,7 +8,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import backend.BackendServer;
 
@@ -102,6 +104,27 @@ public class AppStart {
 		login.findViewById(R.id.but_login_submit).performClick();
 		follow();
 		return foreground();
+	}
+
+	/** Taps the view id of the foreground activity, then follows what it starts. */
+	public Activity tap(int id) {
+		foreground().findViewById(id).performClick();
+		follow();
+		return foreground();
+	}
+
+	/** The first view under root (root included) that shows text, or null. */
+	public static View withText(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			return root;
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			View found = withText(((ViewGroup) root).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	/**

@@ -3,6 +3,8 @@ package android.common;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Constants;
+import android.app.Activity;
 import android.common.exception.BusinessException;
 import android.common.usecase.DefaultUseCase;
 import android.common.usecase.UseCaseListener;
@@ -11,6 +13,8 @@ import android.common.util.LocalizationUtils;
 import android.os.Looper;
 
 import backend.BackendServer;
+
+import com.torretra.dorlalix.ui.home.TabHostMainActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 public abstract class BackendTestCase {
 
 	protected BackendServer backend;
+	protected final AppStart app = new AppStart();
 
 	@Before
 	public void startBackend() {
@@ -34,6 +39,13 @@ public abstract class BackendTestCase {
 	@After
 	public void stopBackend() {
 		backend.stop();
+	}
+
+	/** Starts the app as its user does and logs in on the login screen; returns the tab shell. */
+	protected Activity logIn(String userName, String password, String inviteCode) {
+		Constants.isLogined = 0;
+		app.launch(TabHostMainActivity.class);
+		return app.logIn(userName, password, inviteCode);
 	}
 
 	/** Runs the use case in the background and waits for its end; returns its failure, or null. */

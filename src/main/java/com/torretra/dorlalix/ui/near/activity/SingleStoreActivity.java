@@ -2,6 +2,7 @@ package com.torretra.dorlalix.ui.near.activity;
 
 import android.Constants;
 import android.app.Activity;
+import android.common.ApiFactory;
 import android.common.usecase.UseCaseListener;
 import android.common.util.ExecutorUtils;
 import android.common.util.SharedPreferencesUtils;
@@ -1264,7 +1265,7 @@ public class SingleStoreActivity extends Activity implements UseCaseListener, Vi
 			super.run();
 			HttpClient httpClient = new DefaultHttpClient();
 			HttpGet httpGet = new HttpGet(
-					"http://api.shop.example/mapi_new/index.php?m=extra&a=on_line");
+					ApiFactory.get().getServerUrl() + "/mapi_new/index.php?m=extra&a=on_line");
 			HttpResponse httpResponse = null;
 			try {
 				httpResponse = httpClient.execute(httpGet);
