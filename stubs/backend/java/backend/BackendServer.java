@@ -25,7 +25,9 @@ import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
@@ -123,6 +125,25 @@ public final class BackendServer {
 	/** The database connection (auto-commit), for tests that look at or prepare the data. */
 	public Connection db() {
 		return keeper;
+	}
+
+	/**
+	 * The push service's part: the pushes queued for the device with this push user id (title,
+	 * description, custom content), oldest first; each is handed out once.
+	 */
+	public List<String[]> takePushes(String pushUserId) {
+		List<String[]> out = new ArrayList<String[]>();
+		try {
+			for (Map<String, Object> row : Db.rows(keeper, "SELECT push_id, title, description, custom_content"
+					+ " FROM push_messages WHERE push_user_id = ? AND delivered = 0 ORDER BY push_id", pushUserId)) {
+				Db.update(keeper, "UPDATE push_messages SET delivered = 1 WHERE push_id = ?", row.get("push_id"));
+				out.add(new String[] { (String) row.get("title"), (String) row.get("description"),
+						(String) row.get("custom_content") });
+			}
+		} catch (SQLException e) {
+			throw new IllegalStateException(e);
+		}
+		return out;
 	}
 
 	public void stop() {

@@ -323,6 +323,29 @@ CREATE TABLE app_versions (
 
 -- ---------------------------------------------------------------- chat and chat rooms
 
+-- A user's own view of the conversation with target_id: up_time > 0 pins it (chat/up_chat, the
+-- latest pin first); messages up to deleted_id are off the recent list (chat/delete_recently).
+CREATE TABLE chat_recently (
+	user_id    BIGINT NOT NULL REFERENCES users(user_id),
+	target_id  BIGINT NOT NULL REFERENCES users(user_id),
+	up_time    BIGINT DEFAULT 0 NOT NULL,
+	deleted_id BIGINT DEFAULT 0 NOT NULL,
+	PRIMARY KEY (user_id, target_id)
+);
+
+-- Pushes the backend sends through the push service to the device push_user_id (bound with
+-- user/bind_push): chat and room messages. custom_content is the JSON the app's push receiver
+-- reads; delivered 1 once the service handed it out (BackendServer.takePushes).
+CREATE TABLE push_messages (
+	push_id        BIGINT AUTO_INCREMENT PRIMARY KEY,
+	push_user_id   VARCHAR(64) NOT NULL,
+	title          VARCHAR(200) NOT NULL,
+	description    VARCHAR(2000) NOT NULL,
+	custom_content VARCHAR(4000) NOT NULL,
+	add_time       BIGINT NOT NULL,
+	delivered      INT DEFAULT 0 NOT NULL
+);
+
 
 -- ---------------------------------------------------------------- publishing goods and posts
 

@@ -14,6 +14,7 @@
 --   花鸟 32), 手串 4; kinds (ecm_goods_prop): 翡翠 1 (冰种 101, 糯种 102, 豆种 103),
 --   和田玉 2 (羊脂白玉 201, 青玉 202, 碧玉 203)
 --   an unread chat message to alice; circle news for alice and for the owner of store 1
+--   chat: the owner of store 1 is friends with carver_wu (who wrote to him), bob asked to be his friend
 
 SET @NOW = CAST(EXTRACT(EPOCH FROM CURRENT_TIMESTAMP) AS BIGINT);
 SET @ONE_DAY = 86400;
@@ -218,6 +219,13 @@ VALUES
 
 
 -- ---------------------------------------------------------------- chat and chat rooms
+
+-- The owner of store 1 and carver_wu are friends and chatted before; bob asked the owner to be
+-- friends.
+INSERT INTO friends (user_id, friend_id, status, add_time)
+VALUES (1, 4, 1, @NOW - 30 * @ONE_DAY), (3, 1, 0, @NOW - @ONE_DAY);
+INSERT INTO chat_messages (from_id, to_id, content, add_time, is_read)
+VALUES (4, 1, '<TEX>Shall we trade carvings at the fair?</TEX>', @NOW - 3 * @ONE_DAY, 1);
 
 
 -- ---------------------------------------------------------------- publishing goods and posts

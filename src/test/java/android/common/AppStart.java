@@ -3,7 +3,10 @@ package android.common;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.baidu.Utils;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -12,6 +15,7 @@ import android.widget.EditText;
 
 import backend.BackendServer;
 
+import com.baidu.android.pushservice.PushManager;
 import com.ralvetor.android.R;
 import com.torretra.dorlalix.ui.home.TabHostMainActivity;
 
@@ -80,6 +84,9 @@ public class AppStart {
 		BackendServer backend = BackendServer.start(0);
 		String host = "127.0.0.1:" + backend.getPort();
 		ApiFactory.get().setBaseUrl(new ApiFactory.ServerConfig(host, host, host));
+		// the media and image hosts the code names in full reach the replacement as a proxy
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(backend.getPort()));
 		return backend;
 	}
 
@@ -91,6 +98,15 @@ public class AppStart {
 
 	public Activity foreground() {
 		return stack.get(stack.size() - 1).get();
+	}
+
+	/** Hands this device the pushes the backend queued for it, as the push service would, and follows. */
+	public Activity deliverPushes(BackendServer backend) {
+		for (String[] push : backend.takePushes(Utils.PUSH_USER_ID)) {
+			PushManager.deliverNotification(RuntimeEnvironment.getApplication(), push[0], push[1], push[2]);
+		}
+		follow();
+		return foreground();
 	}
 
 	/** Types into the login screen and submits, then follows what it starts. */
@@ -161,8 +177,35 @@ public class AppStart {
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
+		if (reuse(type, intent)) {
+			return;
+		}
 		stack.get(stack.size() - 1).pause().stop();
 		stack.add(show(Robolectric.buildActivity(type, intent)));
+	}
+
+	/**
+	 * A singleTask activity that runs already (a singleTop one on top) gets the intent through
+	 * onNewIntent; the ones above it finish.
+	 */
+	private boolean reuse(Class<? extends Activity> type, Intent intent) {
+		int mode;
+		try {
+			mode = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode;
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
+		for (int i = stack.size() - 1; i >= 0 && (mode == ActivityInfo.LAUNCH_SINGLE_TASK
+				|| mode == ActivityInfo.LAUNCH_SINGLE_TOP && i == stack.size() - 1); i--) {
+			if (stack.get(i).get().getClass() == type && !stack.get(i).get().isFinishing()) {
+				for (int j = stack.size() - 1; j > i; j--) {
+					stack.get(j).get().finish();
+				}
+				stack.get(i).newIntent(intent);
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** Creates and resumes the activity; as on a device, one that finished on the way is never shown. */

@@ -283,9 +283,9 @@ public class ChatActivity extends Activity implements View.OnClickListener, UseC
         iv_emoticons_checkedtow = (ImageView) findViewById(R.id.iv_emoticons_checkedtow);
         btn_collection = (ImageView) findViewById(R.id.btn_collection);
         btn_picture = (ImageView) findViewById(R.id.btn_picture);
-        btn_take_picture = (ImageView) findViewById(R.id.btn_picture);
+        btn_take_picture = (ImageView) findViewById(R.id.btn_take_picture);
         btn_mov = (ImageView) findViewById(R.id.btn_mov);
-        btn_location = (ImageView) findViewById(R.id.btn_picture);
+        btn_location = (ImageView) findViewById(R.id.btn_location);
         // A screen-dim wake lock held while recording, so the screen does not turn off
         // mid-recording.
         wakeLock = ((PowerManager) getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "demo");

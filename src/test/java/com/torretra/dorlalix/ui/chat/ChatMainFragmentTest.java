@@ -1,0 +1,113 @@
+package com.torretra.dorlalix.ui.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.Constants;
+import android.app.Activity;
+import android.common.AppStart;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import backend.BackendServer;
+import backend.Db;
+
+import com.ralvetor.android.R;
+import com.torretra.dorlalix.ui.home.TabHostMainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The store owner's chat tab: recent conversations (pin, delete, open) and friends (accept a request). */
+@RunWith(RobolectricTestRunner.class)
+public class ChatMainFragmentTest {
+
+	private BackendServer backend;
+	private final AppStart app = new AppStart();
+	private Activity tabs;
+
+	@Before
+	public void ownerOpensTheChatTab() {
+		Constants.isLogined = 0;
+		backend = AppStart.startBackend();
+		app.launch(TabHostMainActivity.class);
+		tabs = app.logIn("shop_owner", "owner123", "8888");
+		tabs.findViewById(R.id.rb_chat).performClick();
+		app.follow();
+	}
+
+	@After
+	public void stopBackend() {
+		backend.stop();
+	}
+
+	// D1: the recent conversations, newest first; pin one, delete one, open one
+	@Test
+	public void recentConversationsArePinnedDeletedAndOpened() throws Exception {
+		assertEquals("[Alice, Pingzhou Carving Studio]", names(R.id.recentlyChatListView));
+
+		tap(row(R.id.recentlyChatListView, 2), "置顶");
+		app.follow();
+		assertEquals("[Pingzhou Carving Studio, Alice]", names(R.id.recentlyChatListView));
+
+		tap(row(R.id.recentlyChatListView, 1), "删除");
+		app.follow();
+		assertEquals("[Alice]", names(R.id.recentlyChatListView));
+		assertEquals(1, Db.number(backend.db(), "SELECT COUNT(*) FROM chat_recently WHERE user_id = 1 AND target_id = 4"
+				+ " AND deleted_id > 0"));
+
+		ListView list = (ListView) tabs.findViewById(R.id.recentlyChatListView);
+		list.performItemClick(list.getChildAt(1), 1, 0);
+		app.follow();
+		assertTrue(app.foreground() instanceof ChatActivity);
+		assertEquals("Alice", ((TextView) app.foreground().findViewById(R.id.top_title)).getText().toString());
+	}
+
+	// D2: friends A-Z with the waiting request; accepting it makes a friend
+	@Test
+	public void friendsAreListedByLetterAndARequestIsAccepted() throws Exception {
+		tabs.findViewById(R.id.top_nearbyShopTv).performClick();
+		app.follow();
+		assertEquals("[Alice, Bob, Pingzhou Carving Studio]", names(R.id.friendsListView));
+		View bob = row(R.id.friendsListView, 2);
+		assertEquals("B", ((TextView) bob.findViewById(R.id.headerTextView)).getText().toString());
+
+		bob.findViewById(R.id.btnAccept).performClick();
+		app.follow();
+
+		assertEquals(1, Db.number(backend.db(), "SELECT status FROM friends WHERE user_id = 3 AND friend_id = 1"));
+		assertEquals(View.GONE, row(R.id.friendsListView, 2).findViewById(R.id.btnAccept).getVisibility());
+	}
+
+	private View row(int list, int position) {
+		return ((ListView) tabs.findViewById(list)).getChildAt(position);
+	}
+
+	private String names(int list) {
+		ListView view = (ListView) tabs.findViewById(list);
+		StringBuilder names = new StringBuilder();
+		for (int i = 1; i < view.getChildCount(); i++) {
+			names.append(names.length() == 0 ? "" : ", ")
+					.append(((TextView) view.getChildAt(i).findViewById(R.id.textViewNameItem)).getText());
+		}
+		return "[" + names + "]";
+	}
+
+	/** Taps the swipe-menu item with this title in a row. */
+	private static boolean tap(View view, String title) {
+		if (view instanceof TextView && title.equals(((TextView) view).getText().toString())) {
+			return view.performClick();
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			if (tap(((ViewGroup) view).getChildAt(i), title)) {
+				return true;
+			}
+		}
+		return false;
+	}
+}
