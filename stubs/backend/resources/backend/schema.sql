@@ -329,6 +329,57 @@ CREATE TABLE app_versions (
 
 -- ---------------------------------------------------------------- my goods, posts, favourites, income
 
+-- Orders of goods bought from a store (seller_id), by buyer_id. An order placed through a
+-- reseller (dbn_user_id, 0 = none) earns the reseller commission out of the price. status:
+-- 20 paid, 30 shipped, 40 finished, 0 closed. price is the price of one piece.
+CREATE TABLE orders (
+	order_id      BIGINT AUTO_INCREMENT PRIMARY KEY,
+	order_sn      VARCHAR(30) NOT NULL UNIQUE,
+	seller_id     BIGINT NOT NULL REFERENCES stores(store_id),
+	buyer_id      BIGINT NOT NULL REFERENCES users(user_id),
+	goods_id      BIGINT NOT NULL REFERENCES goods(goods_id),
+	goods_name    VARCHAR(200) NOT NULL,
+	goods_image   VARCHAR(255) DEFAULT '' NOT NULL,
+	price         DECIMAL(12,2) NOT NULL,
+	quantity      INT DEFAULT 1 NOT NULL,
+	payment_name  VARCHAR(60) DEFAULT '' NOT NULL,
+	status        INT DEFAULT 20 NOT NULL,
+	dbn_user_id   BIGINT DEFAULT 0 NOT NULL,
+	commission    DECIMAL(12,2) DEFAULT 0 NOT NULL,
+	add_time      BIGINT NOT NULL
+);
+
+-- The money ledger (m=money) of a user, in two accounts (money_class): 0 the shop's takings,
+-- 1 a reseller's commission. log_class '收入' is income from order_id (the seller's share, or
+-- the commission), settled once the order is finished, not counted once it is closed;
+-- '提现' is a withdrawal to the bound card, remark holding that card as "name|bank|number",
+-- status 0 waiting for the platform, 1 paid at pay_time (the platform keeps 2 %).
+-- Settled income less withdrawals is what may still be withdrawn.
+CREATE TABLE money_log (
+	log_id      BIGINT AUTO_INCREMENT PRIMARY KEY,
+	log_sn      VARCHAR(30) NOT NULL UNIQUE,
+	user_id     BIGINT NOT NULL REFERENCES users(user_id),
+	money_class INT NOT NULL,
+	log_class   VARCHAR(10) NOT NULL,
+	order_id    BIGINT REFERENCES orders(order_id),
+	money       DECIMAL(12,2) NOT NULL,
+	status      INT DEFAULT 0 NOT NULL,
+	remark      VARCHAR(255) DEFAULT '' NOT NULL,
+	add_time    BIGINT NOT NULL,
+	pay_time    BIGINT DEFAULT 0 NOT NULL
+);
+CREATE INDEX money_log_user ON money_log(user_id, money_class);
+
+-- The bank card a user's withdrawals go to (one per user; money/changeMyCard replaces it).
+CREATE TABLE bank_cards (
+	user_id   BIGINT PRIMARY KEY REFERENCES users(user_id),
+	real_name VARCHAR(60)  NOT NULL,
+	id_num    VARCHAR(20)  NOT NULL,
+	bank      VARCHAR(60)  NOT NULL,
+	card_num  VARCHAR(30)  NOT NULL,
+	add_time  BIGINT NOT NULL
+);
+
 
 -- ---------------------------------------------------------------- commission, bank card, trade settings, VIP, marketing
 

@@ -14,6 +14,9 @@
 --   花鸟 32), 手串 4; kinds (ecm_goods_prop): 翡翠 1 (冰种 101, 糯种 102, 豆种 103),
 --   和田玉 2 (羊脂白玉 201, 青玉 202, 碧玉 203)
 --   an unread chat message to alice; circle news for alice and for the owner of store 1
+--   orders 1300-1304 of store 1 and the money ledger: the owner has 13100 to withdraw, 1000
+--   frozen, 5060 in orders under way, 2000 withdrawn; alice (a reseller of
+--   goods 2) has 200 commission to withdraw, 300 under way, 100 withdrawn; bob has no card
 
 SET @NOW = CAST(EXTRACT(EPOCH FROM CURRENT_TIMESTAMP) AS BIGINT);
 SET @ONE_DAY = 86400;
@@ -224,6 +227,47 @@ VALUES
 
 
 -- ---------------------------------------------------------------- my goods, posts, favourites, income
+
+-- Orders of store 1: 1300 and 1301 finished (1301 sold through alice, who earns 300
+-- commission), 1302 shipped, 1303 paid (through alice), 1304 closed; each gives the ledger
+-- its income rows. The owner withdrew 2000 (paid) and asked for 1000 (waiting); alice
+-- withdrew 100 of her commission. Both have a bank card; bob has none.
+INSERT INTO orders (order_id, order_sn, seller_id, buyer_id, goods_id, goods_name, goods_image, price, quantity,
+					payment_name, status, dbn_user_id, commission, add_time)
+VALUES
+ (1300, '1520130000001', 1, 2, 1, 'Icy jadeite bangle', 'data/files/store_1/goods_1/bangle_small.jpg', 12800.00, 1,
+  '支付宝', 40, 0, 0, @NOW - 30 * @ONE_DAY),
+ (1301, '1520130000002', 1, 3, 2, 'Green jade pendant', 'data/files/store_1/goods_2/pendant_small.jpg', 3600.00, 1,
+  '微信支付', 40, 2, 300.00, @NOW - 20 * @ONE_DAY),
+ (1302, '1520130000003', 1, 3, 3, 'Jade bead bracelet', 'data/files/store_1/goods_3/beads_small.jpg', 880.00, 2,
+  '货到付款', 30, 0, 0, @NOW - 3 * @ONE_DAY),
+ (1303, '1520130000004', 1, 4, 2, 'Green jade pendant', 'data/files/store_1/goods_2/pendant_small.jpg', 3600.00, 1,
+  '支付宝', 20, 2, 300.00, @NOW - @ONE_DAY),
+ (1304, '1520130000005', 1, 5, 3, 'Jade bead bracelet', 'data/files/store_1/goods_3/beads_small.jpg', 880.00, 1,
+  '支付宝', 0, 0, 0, @NOW - 10 * @ONE_DAY);
+ALTER TABLE orders ALTER COLUMN order_id RESTART WITH 1400;
+
+INSERT INTO money_log (log_id, log_sn, user_id, money_class, log_class, order_id, money, status, remark, add_time,
+					   pay_time)
+VALUES
+ (1300, 'ML1300', 1, 0, '收入', 1300, 12800.00, 0, '订单收入', @NOW - 30 * @ONE_DAY, 0),
+ (1301, 'ML1301', 1, 0, '收入', 1301, 3300.00, 0, '订单收入', @NOW - 20 * @ONE_DAY, 0),
+ (1302, 'ML1302', 2, 1, '收入', 1301, 300.00, 0, '推广佣金', @NOW - 20 * @ONE_DAY, 0),
+ (1303, 'ML1303', 1, 0, '收入', 1302, 1760.00, 0, '订单收入', @NOW - 3 * @ONE_DAY, 0),
+ (1304, 'ML1304', 1, 0, '收入', 1303, 3300.00, 0, '订单收入', @NOW - @ONE_DAY, 0),
+ (1305, 'ML1305', 2, 1, '收入', 1303, 300.00, 0, '推广佣金', @NOW - @ONE_DAY, 0),
+ (1306, 'ML1306', 1, 0, '收入', 1304, 880.00, 0, '订单收入', @NOW - 10 * @ONE_DAY, 0),
+ (1307, 'ML1307', 1, 0, '提现', NULL, 2000.00, 1, 'Lin Hua|中国工商银行|6222020200112233445',
+  @NOW - 15 * @ONE_DAY, @NOW - 14 * @ONE_DAY),
+ (1308, 'ML1308', 1, 0, '提现', NULL, 1000.00, 0, 'Lin Hua|中国工商银行|6222020200112233445',
+  @NOW - 2 * @ONE_DAY, 0),
+ (1309, 'ML1309', 2, 1, '提现', NULL, 100.00, 1, 'Alice Wu|招商银行|6225880011223344',
+  @NOW - 10 * @ONE_DAY, @NOW - 9 * @ONE_DAY);
+ALTER TABLE money_log ALTER COLUMN log_id RESTART WITH 1400;
+
+INSERT INTO bank_cards (user_id, real_name, id_num, bank, card_num, add_time)
+VALUES (1, 'Lin Hua', '440103198001011234', '中国工商银行', '6222020200112233445', @NOW - 100 * @ONE_DAY),
+ (2, 'Alice Wu', '440602199002023456', '招商银行', '6225880011223344', @NOW - 60 * @ONE_DAY);
 
 
 -- ---------------------------------------------------------------- commission, bank card, trade settings, VIP, marketing

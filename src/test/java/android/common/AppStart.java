@@ -9,6 +9,8 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import backend.BackendServer;
 
@@ -32,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The start, with Robolectric as the host: starts the backend replacement, points the app at
@@ -102,6 +105,19 @@ public class AppStart {
 		login.findViewById(R.id.but_login_submit).performClick();
 		follow();
 		return foreground();
+	}
+
+	/** Taps a view of the foreground activity, then follows what it starts. */
+	public Activity tap(int viewId) {
+		foreground().findViewById(viewId).performClick();
+		follow();
+		return foreground();
+	}
+
+	/** The message of the latest toast (drawn with the app's toast layout), or null. */
+	public static String lastToast() {
+		Toast toast = ShadowToast.getLatestToast();
+		return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.textviewMessage)).getText().toString();
 	}
 
 	/**
