@@ -2,7 +2,8 @@
  * StoreModule - part of the small working replacement for the app's backend (tests and the
  * start): m=store. setStoreMember (joining a store after its invite code, plain-text reply),
  * single_store_sp (the store page: SingleStoreDto keys in ui/bean), getUserVipDisInfo (a member's
- * VIP class and discount, bare JSON) and list_store (the near screen's stores, NearStoreDto rows).
+ * VIP class and discount, bare JSON), list_store (the near screen's stores, NearStoreDto rows) and
+ * get_store_statistics (the settings tab's views, level and score).
  */
 package backend;
 
@@ -35,6 +36,7 @@ final class StoreModule {
 		r.add("store", "single_store_sp", StoreModule::singleStore);
 		r.add("store", "getUserVipDisInfo", StoreModule::userVipDisInfo);
 		r.add("store", "list_store", StoreModule::listStore);
+		r.add("store", "get_store_statistics", StoreModule::storeStatistics);
 	}
 
 	/** Plain text: "200" joined, "400" already a member (both are success for the client), "300" refused. */
@@ -214,6 +216,27 @@ final class StoreModule {
 					goodsArgs.toArray()));
 		}
 		return Reply.ok("", rows);
+	}
+
+	/**
+	 * The views of store_id's page and goods pages, in all and today, and level_daya from its
+	 * credit (a user without a store: no views, credit 0).
+	 */
+	static Reply storeStatistics(Request req) throws SQLException {
+		Connection db = req.db();
+		long storeId = Db.id(req.param("store_id"));
+		if (Db.number(db, "SELECT COUNT(*) FROM users WHERE user_id = ?", storeId) == 0) {
+			return Reply.error("Unknown store");
+		}
+		String views = "SELECT (SELECT COUNT(*) FROM store_views WHERE store_id = ? AND view_time >= ?)"
+				+ " + (SELECT COUNT(*) FROM goods_views v JOIN goods g ON g.goods_id = v.goods_id"
+				+ " WHERE g.store_id = ? AND v.view_time >= ?)";
+		long today = Db.now() - Db.now() % 86400;
+		Map<String, Object> data = new LinkedHashMap<String, Object>();
+		data.put("item_views_count", count(db, views, storeId, 0, storeId, 0));
+		data.put("today_item_views_count", count(db, views, storeId, today, storeId, today));
+		data.put("level_daya", level((int) Db.number(db, "SELECT credit FROM stores WHERE store_id = ?", storeId)));
+		return Reply.ok("", data);
 	}
 
 	private static String count(Connection db, String sql, Object... args) throws SQLException {

@@ -9,6 +9,8 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import backend.BackendServer;
 
@@ -32,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The start, with Robolectric as the host: starts the backend replacement, points the app at
@@ -172,6 +175,14 @@ public class AppStart {
 			activity.visible();
 		}
 		return activity;
+	}
+
+	/** The text of the latest toast (the app's toasts carry their own view), or null. */
+	public static String toast() {
+		Toast toast = ShadowToast.getLatestToast();
+		TextView text = toast == null || toast.getView() == null ? null
+				: (TextView) toast.getView().findViewById(R.id.textviewMessage);
+		return text == null ? ShadowToast.getTextOfLatestToast() : text.getText().toString();
 	}
 
 	/** Draws the foreground window into a PNG. */

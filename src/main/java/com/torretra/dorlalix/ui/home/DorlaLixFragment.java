@@ -61,6 +61,7 @@ import com.torretra.dorlalix.ui.near.tool.DialogUtils;
 import com.torretra.dorlalix.ui.near.tool.ImageOptionsUtils;
 import com.torretra.dorlalix.ui.uploadactivity.UploadDistributionActivity;
 import com.torretra.dorlalix.usecase.LogOutUseCase;
+import com.torretra.dorlalix.usecase.StoreUseCase;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sky.dorlalix.newusecase.UnBindPushUsecase;
 
@@ -182,6 +183,7 @@ public class DorlaLixFragment extends BaseFragment implements View.OnClickListen
 	
 	private LogOutUseCase getLogoutUseCase = new LogOutUseCase();
 	private UnBindPushUsecase unBindPushUsecase = new UnBindPushUsecase();
+	private StoreUseCase storeUseCase = new StoreUseCase();
 
 	@Override
 	protected View inflaterView(LayoutInflater inflater, ViewGroup container,
@@ -265,6 +267,8 @@ public class DorlaLixFragment extends BaseFragment implements View.OnClickListen
 		getLogoutUseCase.setRequestId(0);
 		unBindPushUsecase.addListener(this);
 		unBindPushUsecase.setRequestId(2);
+		storeUseCase.addListener(this);
+		storeUseCase.setRequestId(1);
 		// Compares the logged-in user id with the stored store id. When they match, the VIP,
 		// discount and income entries are shown; otherwise the product, category and album entries
 		// are hidden. This runs once per view inflation, so a later change to STORE_ID is not
@@ -341,6 +345,9 @@ public class DorlaLixFragment extends BaseFragment implements View.OnClickListen
 					CommonUtils.parseImgUrl(SharedPreferencesUtils
 							.loadPreference("USER_STORE_LOGO")), iv_Shopcenter,
 					ImageOptionsUtils.options_);
+			// 浏览量、等级和积分 (request 1)
+			storeUseCase.setParamentes(SharedPreferencesUtils.loadPreference(Constants.USER_ID));
+			ExecutorUtils.execute(storeUseCase);
 		} else {
 			btn_login.setText(R.string.londing);
 			textViewAccount.setText(R.string.not_londing);

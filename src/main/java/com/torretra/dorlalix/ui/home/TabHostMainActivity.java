@@ -165,9 +165,9 @@ public class TabHostMainActivity extends FragmentActivity implements
 		SharedPreferencesUtils.savePreference("select_poi", 1);
 
 		// The welcome dialog appears only once, because onFirstInDialog() stores false right after
-		// showing it.
+		// showing it; not while onResume sends the user to the login screen at once.
 		if (SharedPreferencesUtils.loadPreferenceAsBoolean(
-				"isFirstIn", true)) {
+				"isFirstIn", true) && vertify()) {
 			onFirstInDialog();
 		}
 

@@ -1,16 +1,32 @@
 package com.torretra.dorlalix.ui.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.Constants;
 import android.app.Activity;
 import android.common.AppStart;
+import android.common.dialog.GrideDialogFragment;
+import android.common.util.SharedPreferencesUtils;
+import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.FragmentTabHost;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
 
 import backend.BackendServer;
+import backend.Db;
 
+import com.ralvetor.android.R;
+import com.torretra.dorlalix.ui.chat.ChatActivity;
 import com.torretra.dorlalix.ui.login.LoginActivity;
+
+import java.sql.SQLException;
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,7 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The start: the launcher gates a new user to the login screen; a member who logs in gets the tabs. */
+/** The start: the gate, the tab shell's badges, position report, auto-login, chat tab, guide and exit. */
 @RunWith(RobolectricTestRunner.class)
 public class TabHostMainActivityTest {
 
@@ -28,6 +44,8 @@ public class TabHostMainActivityTest {
 	@Before
 	public void startBackend() {
 		Constants.isLogined = 0;
+		LoginActivity.LOGIN_NUM = 0;
+		TabHostMainActivity.currentTab = 0;
 		backend = AppStart.startBackend();
 	}
 
@@ -41,8 +59,9 @@ public class TabHostMainActivityTest {
 		assertTrue(app.launch(TabHostMainActivity.class) instanceof LoginActivity);
 	}
 
+	// A1: open the app: tabs, unread badges, the position report every 30 minutes, back twice logs out
 	@Test
-	public void memberWithInviteCodeLogsInToTheNearbyTab() {
+	public void memberWithInviteCodeLogsInToTheTabsWithBadges() throws SQLException {
 		app.launch(TabHostMainActivity.class);
 
 		Activity shown = app.logIn("alice", "alice123", "8888");
@@ -52,5 +71,82 @@ public class TabHostMainActivityTest {
 		FragmentTabHost tabs = (FragmentTabHost) shown.findViewById(android.R.id.tabhost);
 		assertEquals(0, tabs.getCurrentTab());
 		assertTrue(((TabHostMainActivity) shown).getSupportFragmentManager().findFragmentByTag("0") instanceof NearByFragment);
+		assertBadge(shown, R.id.chatCount, "1");
+		assertBadge(shown, R.id.circleCount, "1");
+
+		Db.update(backend.db(), "UPDATE users SET latitude = NULL WHERE user_id = 2");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(30));
+		app.follow();
+		assertEquals("23.1291", Db.row(backend.db(), "SELECT latitude FROM users WHERE user_id = 2").get("latitude"));
+
+		shown.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals("再按一次退出客户端", AppStart.toast());
+		assertFalse(shown.isFinishing());
+		shown.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		app.follow();
+		assertTrue(shown.isFinishing());
+		assertEquals(0, Db.number(backend.db(), "SELECT online FROM users WHERE user_id = 2"));
+	}
+
+	// A2: the next start logs in again with the remembered password, the invite code and the store
+	@Test
+	public void nextStartLogsInWithTheRememberedPassword() {
+		app.launch(TabHostMainActivity.class);
+		app.logIn("alice", "alice123", "8888").finish();
+		app.follow();
+		Constants.isLogined = 0;
+
+		Activity shown = new AppStart().launch(TabHostMainActivity.class);
+
+		assertTrue(shown instanceof TabHostMainActivity);
+		assertEquals(1, Constants.isLogined);
+		assertEquals("Green Jade Shop", SharedPreferencesUtils.loadPreference("STORE_NAME"));
+	}
+
+	// A2: a store owner (status 600) gets in with their own store's code only
+	@Test
+	public void ownerGetsInWithTheirOwnCodeOnly() throws SQLException {
+		app.launch(TabHostMainActivity.class);
+		assertTrue(app.logIn("shop_owner", "owner123", "8888") instanceof TabHostMainActivity);
+		app.foreground().finish();
+		app.follow();
+		Constants.isLogined = 0;
+		Db.update(backend.db(), "INSERT INTO invite_codes (code, store_id, add_time) VALUES ('4444', 4, 0)");
+		SharedPreferencesUtils.savePreference("INVITE_CODE", "4444");
+
+		new AppStart().launch(TabHostMainActivity.class);
+
+		assertEquals("登陆禁止", AppStart.toast());
+		assertEquals(0, Constants.isLogined);
+	}
+
+	// A3: a member's chat tab opens the chat with their store
+	@Test
+	public void memberChatTabOpensTheChatWithTheirStore() {
+		app.launch(TabHostMainActivity.class);
+		Activity tabs = app.logIn("alice", "alice123", "8888");
+
+		tabs.findViewById(R.id.rb_chat).performClick();
+
+		Intent chat = shadowOf(tabs).getNextStartedActivity();
+		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals("1", chat.getStringExtra("target_id"));
+		assertEquals("Green Jade Shop", chat.getStringExtra("store_name"));
+	}
+
+	// A4: the first-run guide shows on the first start that gets past the login screen, once
+	@Test
+	public void firstRunGuideShowsOnce() {
+		app.launch(TabHostMainActivity.class);
+		TabHostMainActivity tabs = (TabHostMainActivity) app.logIn("alice", "alice123", "8888");
+
+		assertNotNull(tabs.getSupportFragmentManager().findFragmentByTag(GrideDialogFragment.class.getSimpleName()));
+		assertFalse(SharedPreferencesUtils.loadPreferenceAsBoolean("isFirstIn", true));
+	}
+
+	private static void assertBadge(Activity tabs, int id, String count) {
+		TextView badge = (TextView) tabs.findViewById(id);
+		assertEquals(View.VISIBLE, badge.getVisibility());
+		assertEquals(count, badge.getText().toString());
 	}
 }

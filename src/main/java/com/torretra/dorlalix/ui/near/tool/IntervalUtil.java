@@ -222,7 +222,7 @@ public class IntervalUtil {
 	}
 
 	/**
-	 * A user name with its middle hidden, e.g. "玉光宝盒" gives "玉**盒" and "张三" gives "张*";
+	 * A user name with its middle hidden, e.g. "Dorlalix" gives "D******x" and "张三" gives "张*";
 	 * one character or less is returned as it is, null gives "".
 	 */
 	public static String encryptionStr(String name) {
