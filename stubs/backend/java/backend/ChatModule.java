@@ -181,7 +181,7 @@ final class ChatModule {
 		long me = Db.id(req.param("current_user"));
 		long target = Db.id(req.param("target_user"));
 		String content = req.paramRaw("content");
-		if (content.trim().isEmpty()) {
+		if (summary(content).trim().isEmpty()) {
 			return Reply.error("Nothing to send");
 		}
 		Map<String, Object> sender = Db.row(db, "SELECT CAST(u.user_id AS VARCHAR) AS store_id," + PERSON
