@@ -202,9 +202,14 @@ public class AppStart {
 
 	/**
 	 * A singleTask activity that runs already (a singleTop one on top) gets the intent through
-	 * onNewIntent; the ones above it finish.
+	 * onNewIntent; the ones above it finish. Started as a new task from outside (a notification),
+	 * the task's root brings the task back from the background as it was.
 	 */
 	private boolean reuse(Class<? extends Activity> type, Intent intent) {
+		if ((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0 && stack.get(0).get().getClass() == type) {
+			stack.get(stack.size() - 1).pause().stop().restart().resume();
+			return true;
+		}
 		int mode;
 		try {
 			mode = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode;

@@ -21,6 +21,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.ralvetor.android.R;
 import com.torretra.dorlalix.ui.bean.Recently;
+import com.torretra.dorlalix.ui.home.TabHostMainActivity;
 import com.torretra.dorlalix.usecase.RecentlyChatUseCase;
 
 import java.io.ByteArrayOutputStream;
@@ -152,9 +153,9 @@ public class NewChatMessageService extends Service implements UseCaseListener {
 		// 设置Ongoing属性
 		notification.flags |= Notification.FLAG_ONGOING_EVENT;
         Intent intent = new Intent(getApplicationContext(),
-                ChatMainFragment.class);
+                TabHostMainActivity.class);
 		intent.setAction(CLEAR_NOTI_ACTION);
-		 notification.contentView=new RemoteViews("com.dorlalix.android",R.layout.noti_layout);
+		 notification.contentView=new RemoteViews(getPackageName(),R.layout.noti_layout);
         notification.contentView.setTextViewText(R.id.noti_tv,nameStr+"发来了一条消息");
         notification.contentView.setTextViewText(R.id.noti_detail, msg);
         notification.setLatestEventInfo(getApplicationContext(), nameStr

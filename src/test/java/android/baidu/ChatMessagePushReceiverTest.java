@@ -1,0 +1,85 @@
+package android.baidu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Constants;
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.common.AppStart;
+import android.common.util.ExecutorUtils;
+import android.content.Context;
+import android.support.v4.app.FragmentTabHost;
+import android.view.View;
+import android.widget.TextView;
+
+import backend.BackendServer;
+import backend.Db;
+
+import com.baidu.android.pushservice.PushManager;
+import com.ralvetor.android.R;
+import com.torretra.dorlalix.ui.chat.ChatMainFragment;
+import com.torretra.dorlalix.ui.home.TabHostMainActivity;
+import com.torretra.dorlalix.usecase.SendChatContentUseCase;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The push channel of a store owner who logged in: the device is bound, messages notify and badge. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatMessagePushReceiverTest {
+
+	private BackendServer backend;
+	private final AppStart app = new AppStart();
+	private Activity tabs;
+
+	@Before
+	public void ownerLogsIn() {
+		Constants.isLogined = 0;
+		backend = AppStart.startBackend();
+		app.launch(TabHostMainActivity.class);
+		tabs = app.logIn("shop_owner", "owner123", "8888");
+	}
+
+	@After
+	public void stopBackend() {
+		backend.stop();
+	}
+
+	// D9: the login starts push, whose bind reaches user/bind_push for the logged-in user
+	@Test
+	public void loginBindsThisDeviceToTheUser() throws Exception {
+		assertTrue(Utils.isBindSuccess);
+		assertEquals(Utils.PUSH_USER_ID, Db.row(backend.db(), "SELECT push_user_id FROM users WHERE user_id = 1")
+				.get("push_user_id"));
+	}
+
+	// D8: a message pushed while on another tab notifies and counts on the chat badge; the tap opens the chat tab
+	@Test
+	public void pushedMessageNotifiesAndATapOpensTheChatTab() {
+		SendChatContentUseCase send = new SendChatContentUseCase();
+		send.setParamentes("1", "2", "<TEX>Is the bangle still there?</TEX>", "", "2");
+		ExecutorUtils.execute(send);
+		app.follow();
+
+		app.deliverPushes(backend);
+
+		NotificationManager notifications = (NotificationManager) tabs.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+		TextView badge = (TextView) tabs.findViewById(R.id.chatCount);
+		assertEquals(View.VISIBLE, badge.getVisibility());
+		assertEquals("1", badge.getText().toString());
+
+		PushManager.clickNotification(RuntimeEnvironment.getApplication(), "Alice", "Is the bangle still there?", "");
+		app.follow();
+
+		TabHostMainActivity shown = (TabHostMainActivity) app.foreground();
+		assertEquals(2, ((FragmentTabHost) shown.findViewById(android.R.id.tabhost)).getCurrentTab());
+		assertTrue(shown.getSupportFragmentManager().findFragmentByTag("2") instanceof ChatMainFragment);
+	}
+}
