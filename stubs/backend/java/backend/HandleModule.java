@@ -1,6 +1,7 @@
 /*
  * HandleModule - part of the small working replacement for the app's backend (tests and the
- * start): m=handle. get_version answers the newest app version; index reads one of the four
+ * start): m=handle. get_version answers the newest app version, get_article_1 the service
+ * agreement; index reads one of the four
  * tables the app lists through it (places, themes, kinds and kind values) with the conditions,
  * order and paging the app sends in form_json.
  */
@@ -49,6 +50,7 @@ final class HandleModule {
 	static void register(BackendServer.Routes r) {
 		r.add("handle", "get_version", HandleModule::getVersion);
 		r.add("handle", "index", HandleModule::index);
+		r.add("handle", "get_article_1", req -> article(req, 1));
 	}
 
 	/** data = the app_versions row with the highest version_code. */
@@ -60,6 +62,13 @@ final class HandleModule {
 			return Reply.error("No version published");
 		}
 		return Reply.ok("", latest);
+	}
+
+	/** data = {title, content} of the article (1: the service agreement). */
+	static Reply article(Request req, long articleId) throws SQLException {
+		Map<String, Object> article = Db.row(req.db(), "SELECT title, content FROM articles WHERE article_id = ?",
+				articleId);
+		return article == null ? Reply.error("No such article") : Reply.ok("", article);
 	}
 
 	/**

@@ -311,6 +311,12 @@ CREATE TABLE app_versions (
 
 -- ---------------------------------------------------------------- start and account
 
+-- The platform's articles (handle/get_article_N): 1 = the service agreement shown at registration.
+CREATE TABLE articles (
+	article_id BIGINT PRIMARY KEY,
+	title      VARCHAR(100) NOT NULL,
+	content    VARCHAR(8000) NOT NULL -- HTML
+);
 
 -- ---------------------------------------------------------------- nearby goods, shops and resale
 

@@ -14,6 +14,7 @@
 --   花鸟 32), 手串 4; kinds (ecm_goods_prop): 翡翠 1 (冰种 101, 糯种 102, 豆种 103),
 --   和田玉 2 (羊脂白玉 201, 青玉 202, 碧玉 203)
 --   an unread chat message to alice; circle news for alice and for the owner of store 1
+--   article 1: the service agreement shown at registration
 --   orders 1300-1304 of store 1 and the money ledger: the owner has 13100 to withdraw, 1000
 --   frozen, 5060 in orders under way, 2000 withdrawn; alice (a reseller of
 --   goods 2) has 200 commission to withdraw, 300 under way, 100 withdrawn; bob has no card
@@ -210,6 +211,8 @@ VALUES
 
 -- ---------------------------------------------------------------- start and account
 
+INSERT INTO articles (article_id, title, content)
+VALUES (1, '服务协议', '<h3>Dorlalix 服务协议</h3><p>注册即表示您同意遵守本平台的交易规则。</p>');
 
 -- ---------------------------------------------------------------- nearby goods, shops and resale
 

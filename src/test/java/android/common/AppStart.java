@@ -22,7 +22,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -34,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -45,6 +48,8 @@ import org.robolectric.shadows.ShadowToast;
 public class AppStart {
 
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
+	/** For each activity of the stack that was started for a result: its caller and request code. */
+	private final Map<Activity, Object[]> forResult = new HashMap<Activity, Object[]>();
 
 	public static void main(String[] args) {
 		Result result = new JUnitCore().run(Run.class);
@@ -122,7 +127,8 @@ public class AppStart {
 
 	/**
 	 * Runs the main looper while use cases finish in the background; starts each activity the
-	 * app asks for, and brings back the one below when the top one finishes. As on a device, a
+	 * app asks for, and brings back the one below when the top one finishes (handing it the
+	 * result when it had asked for one). As on a device, a
 	 * finished activity is destroyed only once the app has settled.
 	 */
 	public void follow() {
@@ -144,6 +150,11 @@ public class AppStart {
 			ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
 			if (top.get().isFinishing() && below(stack.size() - 1) >= 0) {
 				top.pause().stop();
+				Object[] caller = forResult.remove(top.get());
+				if (caller != null) {
+					shadowOf((Activity) caller[0]).callOnActivityResult((Integer) caller[1],
+							shadowOf(top.get()).getResultCode(), shadowOf(top.get()).getResultIntent());
+				}
 				stack.get(below(stack.size() - 1)).restart().resume();
 				stack.add(stack.remove(below(stack.size() - 1)));
 				quiet = 0;
@@ -177,8 +188,17 @@ public class AppStart {
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
+		Activity caller = stack.get(stack.size() - 1).get();
+		ShadowActivity.IntentForResult request = shadowOf(caller).peekNextStartedActivityForResult();
+		boolean resultWanted = request != null && request.intent.filterEquals(intent);
+		if (resultWanted) {
+			shadowOf(caller).getNextStartedActivityForResult();
+		}
 		stack.get(stack.size() - 1).pause().stop();
 		stack.add(show(Robolectric.buildActivity(type, intent)));
+		if (resultWanted) {
+			forResult.put(foreground(), new Object[] {caller, request.requestCode});
+		}
 	}
 
 	/** Creates and resumes the activity; as on a device, one that finished on the way is never shown. */
