@@ -1,8 +1,15 @@
 /*
  * AlbumModule - part of the small working replacement for the app's backend (tests and the
- * start): m=album, a store's posts (albums): publishing, editing, listing, likes.
+ * start): m=album, a store's posts (albums): publishing, editing, listing, likes. store_album and
+ * my_album (a user's posts with their store header: MyPhotoAlbumbean keys in ui/bean) and
+ * album_like (+1 point, news for the post's owner).
  */
 package backend;
+
+import java.sql.Connection;
+import java.sql.SQLException;
+import java.util.List;
+import java.util.Map;
 
 final class AlbumModule {
 
@@ -10,5 +17,66 @@ final class AlbumModule {
 	}
 
 	static void register(BackendServer.Routes r) {
+		r.add("album", "store_album", AlbumModule::storeAlbum);
+		r.add("album", "my_album", AlbumModule::storeAlbum);
+		r.add("album", "album_like", AlbumModule::albumLike);
+	}
+
+	/** data = user_id's store header with albumslist: the page (offset, limit) of their posts, newest first. */
+	static Reply storeAlbum(Request req) throws SQLException {
+		Connection db = req.db();
+		long userId = Db.id(req.param("user_id"));
+		long offset = CircleModule.count(req.param("offset"));
+		long limit = CircleModule.count(req.param("limit"));
+		Map<String, Object> data = CircleModule.store(db, userId);
+		if (data == null) {
+			return Reply.error("该店铺不存在");
+		}
+		if (offset < 0 || limit < 0) {
+			return Reply.error("参数错误");
+		}
+		data.put("albumslist", albums(db, userId, limit, offset));
+		return Reply.ok("", data);
+	}
+
+	/** The page of userId's posts: text, place, category, pictures, and the counts and lists of likes and comments. */
+	static List<Map<String, Object>> albums(Connection db, long userId, long limit, long offset)
+			throws SQLException {
+		List<Map<String, Object>> albums = Db.rows(db, "SELECT album_id, add_time, content, location, address,"
+				+ " album_type FROM albums WHERE user_id = ? ORDER BY add_time DESC, album_id DESC LIMIT ? OFFSET ?",
+				userId, Math.min(limit, 100), offset);
+		for (Map<String, Object> album : albums) {
+			Map<String, Object> item = CircleModule.item(db, "album", Long.parseLong((String) album.get("album_id")));
+			@SuppressWarnings("unchecked")
+			Map<String, Object> dynamic = (Map<String, Object>) item.get("dynamic");
+			album.put("image", Db.rows(db, "SELECT CAST(image_id AS VARCHAR) AS image_id, image_url,"
+					+ " image_url AS thumbnail_small FROM album_images WHERE album_id = ? ORDER BY sort_order, image_id",
+					album.get("album_id")));
+			album.put("like_data", dynamic.get("likes"));
+			album.put("likes", String.valueOf(((List<?>) dynamic.get("likes")).size()));
+			album.put("comment_data", dynamic.get("comment"));
+			album.put("comments", String.valueOf(((List<?>) dynamic.get("comment")).size()));
+		}
+		return albums;
+	}
+
+	/** user_id likes the post item_id, once: +1 point, and news for the post's owner. */
+	static Reply albumLike(Request req) throws SQLException {
+		Connection db = req.db();
+		long userId = Db.id(req.param("user_id"));
+		long albumId = Db.id(req.param("item_id"));
+		if (Db.number(db, "SELECT COUNT(*) FROM users WHERE user_id = ?", userId) == 0) {
+			return Reply.error("请先登录");
+		}
+		long owner = CircleModule.owner(db, "album", albumId);
+		if (owner < 0) {
+			return Reply.error("该动态不存在");
+		}
+		if (Db.number(db, "SELECT COUNT(*) FROM album_like WHERE user_id = ? AND album_id = ?", userId, albumId) > 0) {
+			return Reply.error("您已经赞过该动态了");
+		}
+		Db.update(db, "INSERT INTO album_like (user_id, album_id, add_time) VALUES (?, ?, ?)", userId, albumId, Db.now());
+		CircleModule.earn(db, userId, 1, owner, "album", albumId, "like", "");
+		return Reply.ok("点赞成功", "");
 	}
 }

@@ -2,9 +2,14 @@
  * GoodsModule - part of the small working replacement for the app's backend (tests and the
  * start): m=goods. single_goods_sp (one goods item's detail page, SingleGoodsDto keys in ui/bean),
  * goods_like and goods_collect (once per user), get_single_distance (metres from a position to a
- * store), goods_search_new_sp (the near screen's goods, NearGoodsDto rows).
+ * store), goods_search_new_sp (the near screen's goods, NearGoodsDto rows), store_goods (a store's
+ * goods on the shelf with the store's card).
  */
 package backend;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.math.BigDecimal;
 import java.sql.Connection;
@@ -25,6 +30,7 @@ final class GoodsModule {
 		r.add("goods", "goods_collect", GoodsModule::goodsCollect);
 		r.add("goods", "get_single_distance", GoodsModule::singleDistance);
 		r.add("goods", "goods_search_new_sp", GoodsModule::searchNear);
+		r.add("goods", "store_goods", GoodsModule::storeGoods);
 	}
 
 	/**
@@ -142,6 +148,7 @@ final class GoodsModule {
 		}
 		Db.update(db, "INSERT INTO goods_like (user_id, goods_id, add_time) VALUES (?, ?, ?)", userId, goodsId, Db.now());
 		Db.update(db, "UPDATE goods SET likes = likes + 1 WHERE goods_id = ?", goodsId);
+		CircleModule.earn(db, userId, 1, CircleModule.owner(db, "goods", goodsId), "goods", goodsId, "like", "");
 		return Reply.ok("点赞成功", "");
 	}
 
@@ -290,5 +297,39 @@ final class GoodsModule {
 					+ " ORDER BY sort_order, image_id", Long.parseLong((String) row.get("goods_id"))));
 		}
 		return Reply.ok("", rows);
+	}
+
+	/**
+	 * form_json {store_id, limit, offset}: data = the store's card with "goods", the page of its
+	 * goods on the shelf, newest first.
+	 */
+	static Reply storeGoods(Request req) throws SQLException {
+		Connection db = req.db();
+		JsonObject form;
+		try {
+			form = JsonParser.parseString(req.param("form_json")).getAsJsonObject();
+		} catch (RuntimeException e) {
+			return Reply.error("参数错误");
+		}
+		long storeId = Db.id(text(form, "store_id"));
+		long limit = CircleModule.count(text(form, "limit"));
+		long offset = CircleModule.count(text(form, "offset"));
+		Map<String, Object> data = Db.row(db, "SELECT s.store_name, s.region_name, s.address, s.description,"
+				+ " s.store_logo, s.store_background, s.identification, CAST(s.guarantee AS VARCHAR) AS guarantee,"
+				+ " s.latitude, s.longitude, u.last_login FROM stores s JOIN users u ON u.user_id = s.store_id"
+				+ " WHERE s.store_id = ?", storeId);
+		if (data == null || limit < 0 || offset < 0) {
+			return Reply.error(data == null ? "该店铺不存在" : "参数错误");
+		}
+		data.put("goods", Db.rows(db, "SELECT goods_id, goods_name, price, likes, collects, if_show, has_identity,"
+				+ " last_update, default_image, default_image_small FROM goods WHERE store_id = ? AND if_show = 1"
+				+ " ORDER BY add_time DESC, goods_id DESC LIMIT ? OFFSET ?", storeId, Math.min(limit, 100), offset));
+		return Reply.ok("", data);
+	}
+
+	/** A member of the form as text ("" when absent or not a plain value). */
+	private static String text(JsonObject form, String name) {
+		JsonElement e = form.get(name);
+		return e == null || !e.isJsonPrimitive() ? "" : e.getAsString();
 	}
 }

@@ -2,7 +2,10 @@
  * StoreModule - part of the small working replacement for the app's backend (tests and the
  * start): m=store. setStoreMember (joining a store after its invite code, plain-text reply),
  * single_store_sp (the store page: SingleStoreDto keys in ui/bean), getUserVipDisInfo (a member's
- * VIP class and discount, bare JSON) and list_store (the near screen's stores, NearStoreDto rows).
+ * VIP class and discount, bare JSON), list_store (the near screen's stores, NearStoreDto rows),
+ * action_log_for_android (who visited a store), single_store_info (a store's profile:
+ * IntroductionObject keys), get_saled_goods_list_sp (the goods a store sold) and
+ * save_store_logo_new (a store's logo, cover or WeChat QR picture).
  */
 package backend;
 
@@ -35,6 +38,10 @@ final class StoreModule {
 		r.add("store", "single_store_sp", StoreModule::singleStore);
 		r.add("store", "getUserVipDisInfo", StoreModule::userVipDisInfo);
 		r.add("store", "list_store", StoreModule::listStore);
+		r.add("store", "action_log_for_android", StoreModule::visitors);
+		r.add("store", "single_store_info", StoreModule::storeInfo);
+		r.add("store", "get_saled_goods_list_sp", StoreModule::saledGoods);
+		r.add("store", "save_store_logo_new", StoreModule::saveStoreLogo);
 	}
 
 	/** Plain text: "200" joined, "400" already a member (both are success for the client), "300" refused. */
@@ -282,5 +289,83 @@ final class StoreModule {
 		data.put("rest_credit", level < LEVEL_CREDIT.length ? String.valueOf(LEVEL_CREDIT[level] - credit) : "0");
 		data.put("credit", String.valueOf(credit));
 		return data;
+	}
+
+	/** The logged-in visitors of user_id's store, the latest visit of each first, paged by offset and limit. */
+	static Reply visitors(Request req) throws SQLException {
+		long limit = CircleModule.count(req.param("limit"));
+		long offset = CircleModule.count(req.param("offset"));
+		if (limit < 0 || offset < 0) {
+			return Reply.error("参数错误");
+		}
+		List<Map<String, Object>> rows = Db.rows(req.db(), "SELECT CAST(u.user_id AS VARCHAR) AS user_id,"
+				+ " COALESCE(s.store_name, NULLIF(u.nick_name, ''), u.user_name) AS store_name,"
+				+ " COALESCE(NULLIF(u.portrait, ''), s.store_logo, '') AS portrait, u.region_name,"
+				+ " CAST(v.add_time AS VARCHAR) AS add_time, '访问了您的店铺' AS action_desc, u.last_login, u.latitude,"
+				+ " u.longitude FROM (SELECT user_id, MAX(view_time) AS add_time FROM store_views WHERE store_id = ?"
+				+ " AND user_id > 0 GROUP BY user_id) v JOIN users u ON u.user_id = v.user_id"
+				+ " LEFT JOIN stores s ON s.store_id = u.user_id ORDER BY v.add_time DESC, u.user_id LIMIT ? OFFSET ?",
+				Db.id(req.param("user_id")), Math.min(limit, 100), offset);
+		for (Map<String, Object> row : rows) { // the visitors' list reads a position only when it has one
+			row.put("latitude", "".equals(row.get("latitude")) ? null : row.get("latitude"));
+			row.put("longitude", "".equals(row.get("longitude")) ? null : row.get("longitude"));
+		}
+		return Reply.ok("", rows);
+	}
+
+	/** store_id's profile and contacts, with its three newest goods ("goods") and posts with pictures ("albums"). */
+	static Reply storeInfo(Request req) throws SQLException {
+		Connection db = req.db();
+		long storeId = Db.id(req.param("store_id"));
+		Map<String, Object> data = Db.row(db, "SELECT s.store_name, s.store_logo, s.store_msn_logo, s.im_msn,"
+				+ " s.region_name, s.address, s.latitude, s.longitude, s.praise_rate, s.box_number, s.sign_name, s.add_time,"
+				+ " s.identification, CAST(s.guarantee AS VARCHAR) AS guarantee, u.last_login, s.owner_name AS idenDesc,"
+				+ " s.description, s.tel, s.im_qq, s.email FROM stores s JOIN users u ON u.user_id = s.store_id"
+				+ " WHERE s.store_id = ?", storeId);
+		if (data == null) {
+			return Reply.error("该店铺不存在");
+		}
+		data.put("idenDesc", data.remove("idendesc")); // labels come back in lower case
+		data.put("goods", Db.rows(db, "SELECT goods_id, default_image FROM goods WHERE store_id = ? AND if_show = 1"
+				+ " ORDER BY add_time DESC, goods_id DESC LIMIT 3", storeId));
+		List<Map<String, Object>> albums = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> album : Db.rows(db, "SELECT album_id FROM albums a WHERE user_id = ? AND EXISTS"
+				+ " (SELECT 1 FROM album_images i WHERE i.album_id = a.album_id) ORDER BY add_time DESC, album_id DESC"
+				+ " LIMIT 3", storeId)) {
+			Map<String, Object> item = CircleModule.item(db, "album", Long.parseLong((String) album.get("album_id")));
+			album.put("images", ((Map<?, ?>) item.get("dynamic")).get("image"));
+			albums.add(album);
+		}
+		data.put("albums", albums);
+		return Reply.ok("", data);
+	}
+
+	/** The page (offset, limit) of store_id's goods that sold, best sellers first (DbnGoodsDto keys). */
+	static Reply saledGoods(Request req) throws SQLException {
+		long limit = CircleModule.count(req.param("limit"));
+		long offset = CircleModule.count(req.param("offset"));
+		if (limit < 0 || offset < 0) {
+			return Reply.error("参数错误");
+		}
+		return Reply.ok("", Db.rows(req.db(), "SELECT goods_id, store_id, goods_name, description, cate_name, brand,"
+				+ " size, weight, price, default_image, default_image_small, has_identity, if_show, recommended, vedio_url,"
+				+ " vedio_image, store_distribution_state, distribution_price, cate_id_1, cate_id_2, cate_id_3, add_time,"
+				+ " last_update FROM goods WHERE store_id = ? AND sales > 0 ORDER BY sales DESC, goods_id LIMIT ? OFFSET ?",
+				Db.id(req.param("store_id")), Math.min(limit, 100), offset));
+	}
+
+	/** Sets store_id's picture named by logo_key (LOGO, BACKGROUND, MSN_LOGO = WeChat QR) to the uploaded img_url. */
+	static Reply saveStoreLogo(Request req) throws SQLException {
+		String column = "LOGO".equals(req.param("logo_key")) ? "store_logo"
+				: "BACKGROUND".equals(req.param("logo_key")) ? "store_background"
+				: "MSN_LOGO".equals(req.param("logo_key")) ? "store_msn_logo" : null;
+		if (column == null || req.param("img_url").isEmpty()) {
+			return Reply.error("参数错误");
+		}
+		if (Db.update(req.db(), "UPDATE stores SET " + column + " = ? WHERE store_id = ?", req.param("img_url"),
+				Db.id(req.param("store_id"))) == 0) {
+			return Reply.error("该店铺不存在");
+		}
+		return Reply.ok("修改成功", "");
 	}
 }

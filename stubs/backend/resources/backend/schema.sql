@@ -320,6 +320,62 @@ CREATE TABLE app_versions (
 
 -- ---------------------------------------------------------------- circle feed and store profiles
 
+-- Posts (m=album; "albums" in the app): a user's text and pictures. A store's posts are those of
+-- its owner (user_id = store_id); they show in the circle feeds beside the store's goods.
+-- album_type: 0 none, 1 appraisal (估价), 2 review (鉴评), 3 wanted (求购), 4 custom-made (定制),
+-- 5 topic (话题). location: "lat,lng" as sent; address: the place name picked; relate_id: the
+-- goods item a post shares (0 = none).
+CREATE TABLE albums (
+	album_id   BIGINT AUTO_INCREMENT PRIMARY KEY,
+	user_id    BIGINT NOT NULL REFERENCES users(user_id),
+	content    VARCHAR(2000) DEFAULT '' NOT NULL,
+	album_type INT DEFAULT 0 NOT NULL,
+	location   VARCHAR(60)  DEFAULT '' NOT NULL,
+	address    VARCHAR(255) DEFAULT '' NOT NULL,
+	relate_id  BIGINT DEFAULT 0 NOT NULL,
+	add_time   BIGINT NOT NULL
+);
+CREATE INDEX albums_user ON albums(user_id, add_time);
+
+-- A post's pictures in sort_order: image_url is the uploaded object key (data/files/...), which
+-- also serves as its thumbnail.
+CREATE TABLE album_images (
+	image_id   BIGINT AUTO_INCREMENT PRIMARY KEY,
+	album_id   BIGINT NOT NULL REFERENCES albums(album_id) ON DELETE CASCADE,
+	image_url  VARCHAR(255) NOT NULL,
+	sort_order INT DEFAULT 0 NOT NULL
+);
+
+-- Likes of posts, once per user (goods likes are goods_like).
+CREATE TABLE album_like (
+	user_id  BIGINT NOT NULL REFERENCES users(user_id),
+	album_id BIGINT NOT NULL REFERENCES albums(album_id) ON DELETE CASCADE,
+	add_time BIGINT NOT NULL,
+	PRIMARY KEY (user_id, album_id)
+);
+
+-- Comments on a dynamic: type 'goods' or 'album', target_id its goods_id or album_id.
+CREATE TABLE comments (
+	comment_id BIGINT AUTO_INCREMENT PRIMARY KEY,
+	type       VARCHAR(10) NOT NULL,
+	target_id  BIGINT NOT NULL,
+	user_id    BIGINT NOT NULL REFERENCES users(user_id),
+	comment    VARCHAR(2000) NOT NULL,
+	add_time   BIGINT NOT NULL
+);
+CREATE INDEX comments_target ON comments(type, target_id);
+
+-- Points a user earns in the circle: +1 for a like, +5 for a comment.
+ALTER TABLE users ADD COLUMN points INT DEFAULT 0 NOT NULL;
+
+-- A store's contacts and WeChat QR picture (store/single_store_info, save_store_logo_new).
+ALTER TABLE stores ADD COLUMN sign_name      VARCHAR(100) DEFAULT '' NOT NULL;
+ALTER TABLE stores ADD COLUMN tel            VARCHAR(30)  DEFAULT '' NOT NULL;
+ALTER TABLE stores ADD COLUMN im_qq          VARCHAR(30)  DEFAULT '' NOT NULL;
+ALTER TABLE stores ADD COLUMN im_msn         VARCHAR(60)  DEFAULT '' NOT NULL; -- WeChat id
+ALTER TABLE stores ADD COLUMN email          VARCHAR(100) DEFAULT '' NOT NULL;
+ALTER TABLE stores ADD COLUMN store_msn_logo VARCHAR(255) DEFAULT '' NOT NULL; -- WeChat QR image key
+
 
 -- ---------------------------------------------------------------- chat and chat rooms
 

@@ -14,6 +14,8 @@
 --   花鸟 32), 手串 4; kinds (ecm_goods_prop): 翡翠 1 (冰种 101, 糯种 102, 豆种 103),
 --   和田玉 2 (羊脂白玉 201, 青玉 202, 碧玉 203)
 --   an unread chat message to alice; circle news for alice and for the owner of store 1
+--   posts 1000-1002 of store 1 (appraisal, topic, wanted) and 1003 of store 4 (custom-made), with
+--   likes and comments; stores 1 and 4 are friends; store 1's contacts and WeChat QR
 
 SET @NOW = CAST(EXTRACT(EPOCH FROM CURRENT_TIMESTAMP) AS BIGINT);
 SET @ONE_DAY = 86400;
@@ -215,6 +217,47 @@ VALUES
 
 
 -- ---------------------------------------------------------------- circle feed and store profiles
+
+-- Posts 1000-1003: three of store 1 (appraisal with two pictures, topic, wanted without
+-- pictures) and one of store 4 (custom-made); alice liked and commented on post 1000, carver_wu
+-- liked it; the owner of store 1 commented on goods 1 and is a friend of carver_wu. Store 1's
+-- contacts and WeChat QR.
+INSERT INTO albums (album_id, user_id, content, album_type, location, address, add_time)
+VALUES
+ (1000, 1, 'What would you ask for this icy bangle?', 1, '23.1291,113.2644', 'Jade Market Street 8', @NOW - 3600),
+ (1001, 1, 'New Guanyin pendants arrive this weekend.', 5, '23.1291,113.2644', '', @NOW - @ONE_DAY),
+ (1002, 1, 'Wanted: a pair of nephrite bangles, 56 mm.', 3, '', '', @NOW - 3 * @ONE_DAY),
+ (1003, 4, 'Custom carving slots open for next month.', 4, '23.0330,113.1870', 'Pingzhou Jade Street 21',
+  @NOW - 2 * 3600);
+ALTER TABLE albums ALTER COLUMN album_id RESTART WITH 1100;
+
+INSERT INTO album_images (album_id, image_url, sort_order)
+VALUES
+ (1000, 'data/files/store_1/album_1000/bangle_front.jpg', 0),
+ (1000, 'data/files/store_1/album_1000/bangle_light.jpg', 1),
+ (1001, 'data/files/store_1/album_1001/guanyin.jpg', 0),
+ (1003, 'data/files/store_4/album_1003/carving.jpg', 0);
+
+INSERT INTO album_like (user_id, album_id, add_time) VALUES (2, 1000, @NOW - 1800), (4, 1000, @NOW - 1200);
+
+INSERT INTO comments (type, target_id, user_id, comment, add_time)
+VALUES
+ ('album', 1000, 2, 'Looks icy. Around 10,000?', @NOW - 1500),
+ ('goods', 1, 1, 'Thank you, Alice!', @NOW - 7200);
+
+INSERT INTO circle_recently (user_id, from_id, type, item_id, action, content, add_time)
+VALUES
+ (1, 2, 'album', 1000, 'like', '', @NOW - 1800),
+ (1, 2, 'album', 1000, 'comment', 'Looks icy. Around 10,000?', @NOW - 1500);
+
+UPDATE users SET points = 7 WHERE user_id = 2;
+UPDATE users SET points = 5 WHERE user_id = 1;
+
+INSERT INTO friends (user_id, friend_id, status, add_time) VALUES (1, 4, 1, @NOW - 60 * @ONE_DAY);
+
+UPDATE stores SET sign_name = 'Honest jade, fair prices.', tel = '13800000001', im_qq = '80001', im_msn = 'greenjade8',
+				  email = 'owner@example.com', store_msn_logo = 'data/files/store_1/other/weixin.jpg'
+WHERE store_id = 1;
 
 
 -- ---------------------------------------------------------------- chat and chat rooms

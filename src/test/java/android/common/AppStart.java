@@ -9,6 +9,8 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import backend.BackendServer;
 
@@ -32,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The start, with Robolectric as the host: starts the backend replacement, points the app at
@@ -172,6 +175,15 @@ public class AppStart {
 			activity.visible();
 		}
 		return activity;
+	}
+
+	/** The text of the latest toast, also of one drawn with the app's own layout (ToastUtils); null if none. */
+	public static String lastToast() {
+		Toast toast = ShadowToast.getLatestToast();
+		if (toast == null || ShadowToast.getTextOfLatestToast() != null) {
+			return ShadowToast.getTextOfLatestToast();
+		}
+		return String.valueOf(((TextView) toast.getView().findViewById(R.id.textviewMessage)).getText());
 	}
 
 	/** Draws the foreground window into a PNG. */

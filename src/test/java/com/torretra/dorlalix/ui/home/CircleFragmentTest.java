@@ -1,0 +1,144 @@
+package com.torretra.dorlalix.ui.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Constants;
+import android.app.Activity;
+import android.common.AppStart;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+
+import backend.BackendServer;
+import backend.Db;
+
+import com.ralvetor.android.R;
+import com.torretra.dorlalix.ui.bshopdynamic.ShopDynamicAdapter;
+import com.torretra.dorlalix.ui.bshopdynamic.ShopDynamicObj;
+import com.torretra.dorlalix.ui.login.LoginActivity;
+
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The circle tab: the bound store's feed by category, likes and comments on it. */
+@RunWith(RobolectricTestRunner.class)
+public class CircleFragmentTest {
+
+	private BackendServer backend;
+	private final AppStart app = new AppStart();
+
+	@Before
+	public void startBackend() {
+		Constants.isLogined = 0;
+		TabHostMainActivity.currentTab = 0; // a new process
+		backend = AppStart.startBackend();
+	}
+
+	@After
+	public void stopBackend() {
+		backend.stop();
+	}
+
+	// C1
+	@Test
+	public void memberReadsTheStoreFeedByCategory() {
+		Activity tabs = circleTab();
+
+		assertEquals("[album 1000, album 1001, goods 1, album 1002, goods 2]", feed(tabs).toString());
+		tabs.findViewById(R.id.btn_qiugou).performClick();
+		app.follow();
+		assertEquals("[album 1002]", feed(tabs).toString());
+	}
+
+	// C2
+	@Test
+	public void memberLikesAndCommentsOnAPost() throws SQLException {
+		Activity tabs = circleTab();
+
+		tapInPopup(tabs, 1, R.id.ll_thumb); // album 1001
+		assertEquals("点赞成功！+1积分", AppStart.lastToast());
+		tapInPopup(tabs, 2, R.id.ll_comment); // goods 1
+		((EditText) tabs.findViewById(R.id.et_edittext)).setText("Still for sale?");
+		tabs.findViewById(R.id.tv_sendbtn).performClick();
+		app.follow();
+
+		assertEquals("评论成功！+5积分", AppStart.lastToast());
+		assertEquals(1, Db.number(backend.db(), "SELECT COUNT(*) FROM album_like WHERE user_id = 2 AND album_id = 1001"));
+		assertEquals(1, Db.number(backend.db(), "SELECT COUNT(*) FROM comments WHERE user_id = 2 AND type = 'goods'"
+				+ " AND target_id = 1 AND comment = 'Still for sale?'"));
+		assertEquals(7 + 1 + 5, Db.number(backend.db(), "SELECT points FROM users WHERE user_id = 2"));
+		assertEquals(3 + 2, Db.number(backend.db(), "SELECT COUNT(*) FROM circle_recently WHERE user_id = 1"));
+	}
+
+	@Test
+	public void aSecondLikeAndAnEmptyCommentAreRefused() throws SQLException {
+		Activity tabs = circleTab();
+
+		tapInPopup(tabs, 0, R.id.ll_thumb); // album 1000, which alice liked already
+		assertEquals("您已经赞过该动态了", AppStart.lastToast());
+		tapInPopup(tabs, 0, R.id.ll_comment);
+		tabs.findViewById(R.id.tv_sendbtn).performClick();
+		app.follow();
+
+		assertEquals("评论内容不能为空", AppStart.lastToast());
+		assertEquals(1, Db.number(backend.db(), "SELECT COUNT(*) FROM comments WHERE type = 'album'"));
+		assertEquals(7, Db.number(backend.db(), "SELECT points FROM users WHERE user_id = 2"));
+	}
+
+	@Test
+	public void loggedOutVisitorIsAskedToLogInBeforeALike() {
+		Activity tabs = circleTab();
+		Constants.isLogined = 0;
+
+		row(tabs, 0).findViewById(R.id.dynamic_comment_iv).performClick();
+
+		assertEquals(LoginActivity.class.getName(),
+				shadowOf(tabs).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	private Activity circleTab() {
+		app.launch(TabHostMainActivity.class);
+		Activity tabs = app.logIn("alice", "alice123", "8888");
+		tabs.findViewById(R.id.rb_circle).performClick();
+		app.follow();
+		return tabs;
+	}
+
+	private static ShopDynamicAdapter adapter(Activity tabs) {
+		ListView list = (ListView) tabs.findViewById(R.id.dynamic_listview);
+		return (ShopDynamicAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+	}
+
+	/** The feed as "type id" items. */
+	private static List<String> feed(Activity tabs) {
+		List<String> items = new ArrayList<String>();
+		for (ShopDynamicObj item : adapter(tabs).getList()) {
+			items.add(item.getType() + " " + ("album".equals(item.getType())
+					? item.getDynamicObj().getAlbum_id() : item.getDynamicObj().getGoods_id()));
+		}
+		return items;
+	}
+
+	private static View row(Activity tabs, int position) {
+		return adapter(tabs).getView(position, null, (ListView) tabs.findViewById(R.id.dynamic_listview));
+	}
+
+	/** Opens a row's like/comment popup and taps one of its two entries. */
+	private void tapInPopup(Activity tabs, int position, int entry) {
+		row(tabs, position).findViewById(R.id.dynamic_comment_iv).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(entry)
+				.performClick();
+		app.follow();
+	}
+}
