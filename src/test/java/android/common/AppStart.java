@@ -107,6 +107,19 @@ public class AppStart {
 		return foreground();
 	}
 
+	/** Taps a view of the foreground activity, then follows what it starts. */
+	public Activity tap(int viewId) {
+		foreground().findViewById(viewId).performClick();
+		follow();
+		return foreground();
+	}
+
+	/** The message of the latest toast (drawn with the app's toast layout), or null. */
+	public static String lastToast() {
+		Toast toast = ShadowToast.getLatestToast();
+		return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.textviewMessage)).getText().toString();
+	}
+
 	/**
 	 * Runs the main looper while use cases finish in the background; starts each activity the
 	 * app asks for, and brings back the one below when the top one finishes. As on a device, a
