@@ -114,10 +114,13 @@ public class AppStart {
 		return foreground();
 	}
 
-	/** The message of the latest toast (drawn with the app's toast layout), or null. */
+	/** The message of the latest toast (a plain one, or one drawn with the app's toast layout), or null. */
 	public static String lastToast() {
 		Toast toast = ShadowToast.getLatestToast();
-		return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.textviewMessage)).getText().toString();
+		if (toast == null || ShadowToast.getTextOfLatestToast() != null) {
+			return ShadowToast.getTextOfLatestToast();
+		}
+		return ((TextView) toast.getView().findViewById(R.id.textviewMessage)).getText().toString();
 	}
 
 	/**
@@ -188,15 +191,6 @@ public class AppStart {
 			activity.visible();
 		}
 		return activity;
-	}
-
-	/** The text of the latest toast, also of one drawn with the app's own layout (ToastUtils); null if none. */
-	public static String lastToast() {
-		Toast toast = ShadowToast.getLatestToast();
-		if (toast == null || ShadowToast.getTextOfLatestToast() != null) {
-			return ShadowToast.getTextOfLatestToast();
-		}
-		return String.valueOf(((TextView) toast.getView().findViewById(R.id.textviewMessage)).getText());
 	}
 
 	/** Draws the foreground window into a PNG. */
