@@ -2,7 +2,8 @@
  * StoreModule - part of the small working replacement for the app's backend (tests and the
  * start): m=store. setStoreMember (joining a store after its invite code, plain-text reply),
  * single_store_sp (the store page: SingleStoreDto keys in ui/bean), getUserVipDisInfo (a member's
- * VIP class and discount, bare JSON) and list_store (the near screen's stores, NearStoreDto rows).
+ * VIP class and discount, bare JSON), list_store (the near screen's stores, NearStoreDto rows), the
+ * shop zones (expert, guarantee, real-name and brand shops) and a store's agent members.
  */
 package backend;
 
@@ -35,6 +36,11 @@ final class StoreModule {
 		r.add("store", "single_store_sp", StoreModule::singleStore);
 		r.add("store", "getUserVipDisInfo", StoreModule::userVipDisInfo);
 		r.add("store", "list_store", StoreModule::listStore);
+		r.add("store", "get_expert_store", req -> shopZone(req, "s.expert_status = '1'"));
+		r.add("store", "get_guarantee_store", req -> shopZone(req, "s.guarantee > 0"));
+		r.add("store", "get_realname_store", req -> shopZone(req, "s.identification = '1'"));
+		r.add("store", "get_brand_store", StoreModule::brandStores);
+		r.add("store", "get_user_dbn_info", StoreModule::userDbnInfo);
 	}
 
 	/** Plain text: "200" joined, "400" already a member (both are success for the client), "300" refused. */
@@ -214,6 +220,51 @@ final class StoreModule {
 					goodsArgs.toArray()));
 		}
 		return Reply.ok("", rows);
+	}
+
+	/**
+	 * A shop zone (expert, guarantee or real-name shops): bare [ExpertStoreDto] of the stores
+	 * that meet the condition, highest credit first; limit/offset.
+	 */
+	static Reply shopZone(Request req, String condition) throws SQLException {
+		return Reply.json(expertStores(req.db(), "SELECT s.store_id, s.store_logo, s.store_name, u.real_name,"
+				+ " COALESCE(b.brand_pic, '') AS brand_pic, s.credit FROM stores s JOIN users u ON u.user_id = s.store_id"
+				+ " LEFT JOIN store_brands b ON b.store_id = s.store_id WHERE " + condition
+				+ " ORDER BY s.credit DESC, s.store_id LIMIT ? OFFSET ?",
+				paging(req.param("limit"), 20), paging(req.param("offset"), 0)));
+	}
+
+	/** The brand zone, all at once: bare [{store_id, brand_name, store_logo, brand_pic, brand_order}]. */
+	static Reply brandStores(Request req) throws SQLException {
+		return Reply.json(Db.rows(req.db(), "SELECT b.store_id, b.brand_name, s.store_logo, b.brand_pic, b.brand_order"
+				+ " FROM store_brands b JOIN stores s ON s.store_id = b.store_id ORDER BY b.brand_order, b.store_id"));
+	}
+
+	/**
+	 * The agent members of user_id's store: everyone who resells its goods, as bare
+	 * [ExpertStoreDto] (a member without a store shows under their own name and portrait).
+	 */
+	static Reply userDbnInfo(Request req) throws SQLException {
+		return Reply.json(expertStores(req.db(), "SELECT u.user_id AS store_id, COALESCE(s.store_logo, u.portrait) AS store_logo,"
+				+ " COALESCE(s.store_name, NULLIF(u.nick_name, ''), u.user_name) AS store_name, u.real_name,"
+				+ " '' AS brand_pic, COALESCE(s.credit, 0) AS credit FROM users u LEFT JOIN stores s ON s.store_id = u.user_id"
+				+ " WHERE u.user_id IN (SELECT d_store_id FROM dbn_goods WHERE store_id = ?) ORDER BY u.user_id",
+				Db.id(req.param("user_id"))));
+	}
+
+	/** Rows with a credit column, each given its level_data in place of the credit. */
+	private static List<Map<String, Object>> expertStores(Connection db, String sql, Object... args) throws SQLException {
+		List<Map<String, Object>> rows = Db.rows(db, sql, args);
+		for (Map<String, Object> row : rows) {
+			row.put("level_data", level(Integer.parseInt((String) row.remove("credit"))));
+		}
+		return rows;
+	}
+
+	/** A limit or offset sent as text: a number from 0 to 100 (offset: any), else the fallback. */
+	private static int paging(String value, int fallback) {
+		long n = "0".equals(value) ? 0 : Db.id(value);
+		return n < 0 ? fallback : (int) Math.min(n, fallback == 0 ? Integer.MAX_VALUE : 100);
 	}
 
 	private static String count(Connection db, String sql, Object... args) throws SQLException {

@@ -317,6 +317,14 @@ CREATE TABLE app_versions (
 
 -- ---------------------------------------------------------------- friends' shops, markets, shop zones, categories
 
+-- The brand zone (store/get_brand_store): a store shown under its brand, in brand_order.
+CREATE TABLE store_brands (
+	store_id    BIGINT PRIMARY KEY REFERENCES stores(store_id),
+	brand_name  VARCHAR(100) NOT NULL,
+	brand_pic   VARCHAR(255) DEFAULT '' NOT NULL,
+	brand_order INT DEFAULT 255 NOT NULL
+);
+
 
 -- ---------------------------------------------------------------- circle feed and store profiles
 

@@ -14,6 +14,8 @@
 --   花鸟 32), 手串 4; kinds (ecm_goods_prop): 翡翠 1 (冰种 101, 糯种 102, 豆种 103),
 --   和田玉 2 (羊脂白玉 201, 青玉 202, 碧玉 203)
 --   an unread chat message to alice; circle news for alice and for the owner of store 1
+--   users/stores 901 'Hetian Ma Jade' (hetian_ma / hetian901) and 902 'Ruili Dao Jadeite'
+--   (ruili_dao / ruili902): expert shops, friends of the owner of store 1; brands 901 and 1
 
 SET @NOW = CAST(EXTRACT(EPOCH FROM CURRENT_TIMESTAMP) AS BIGINT);
 SET @ONE_DAY = 86400;
@@ -212,6 +214,40 @@ VALUES
 
 
 -- ---------------------------------------------------------------- friends' shops, markets, shop zones, categories
+
+-- Two far-away shops, both expert shops: 901 (Hetian, guarantee, a brand) and 902 (Ruili,
+-- real name); the owner of store 1 is friends with both; 902 resells goods 1 of store 1.
+INSERT INTO users (user_id, user_name, password, phone, email, nick_name, real_name, gender, portrait,
+				   region_name, address, latitude, longitude, reg_time, last_login, online)
+VALUES
+ (901, 'hetian_ma', 'hetian901', '13800000901', 'ma@example.com', 'Ma', 'Ma Jun', '1', '',
+  '新疆 和田市', 'Jade River Road 1', 37.1143, 79.9225, @NOW - 300 * @ONE_DAY, @NOW - 2 * @ONE_DAY, 0),
+ (902, 'ruili_dao', 'ruili902', '13800000902', 'dao@example.com', 'Dao', 'Dao Ying', '2', '',
+  '云南省 瑞丽市', 'Border Market 9', 24.0128, 97.8517, @NOW - 250 * @ONE_DAY, @NOW - 6 * 3600, 1);
+
+INSERT INTO stores (store_id, store_name, owner_name, store_logo, region_name, address, box_number, latitude,
+					longitude, description, credit, identification, guarantee, expert_status, add_time)
+VALUES
+ (901, 'Hetian Ma Jade', 'Ma Jun', 'data/files/store_901/other/logo.jpg', '新疆 和田市', 'Jade River Road 1',
+  'H-1', 37.1143, 79.9225, 'Nephrite straight from the river.', 600, '0', 1, '1', @NOW - 300 * @ONE_DAY),
+ (902, 'Ruili Dao Jadeite', 'Dao Ying', 'data/files/store_902/other/logo.jpg', '云南省 瑞丽市', 'Border Market 9',
+  'R-9', 24.0128, 97.8517, 'Jadeite rough and bangles.', 95, '1', 0, '1', @NOW - 250 * @ONE_DAY);
+
+INSERT INTO goods (goods_id, store_id, goods_name, description, cate_name, price, default_image,
+				   default_image_small, has_identity, if_show, views, add_time, last_update)
+VALUES
+ (901, 901, 'Hetian seed pebble', 'River pebble with red skin.', '摆件', 9900.00,
+  'data/files/store_901/goods_901/pebble.jpg', 'data/files/store_901/goods_901/pebble_small.jpg', '0', 1, 15,
+  @NOW - 4 * @ONE_DAY, @NOW - 4 * @ONE_DAY);
+
+INSERT INTO store_brands (store_id, brand_name, brand_pic, brand_order)
+VALUES (901, 'Hetian Ma', 'data/files/store_901/other/brand.jpg', 1),
+	   (1, 'Lin Jade', 'data/files/store_1/other/brand.jpg', 2);
+
+INSERT INTO friends (user_id, friend_id, status, add_time)
+VALUES (901, 1, 1, @NOW - 60 * @ONE_DAY), (1, 902, 1, @NOW - 50 * @ONE_DAY);
+
+INSERT INTO dbn_goods (goods_id, store_id, d_store_id, add_time) VALUES (1, 1, 902, @NOW - 8 * @ONE_DAY);
 
 
 -- ---------------------------------------------------------------- circle feed and store profiles

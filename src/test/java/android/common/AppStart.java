@@ -8,7 +8,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import backend.BackendServer;
 
@@ -87,6 +89,34 @@ public class AppStart {
 		stack.add(show(Robolectric.buildActivity(launcher)));
 		follow();
 		return foreground();
+	}
+
+	/** Clicks the view with that id on the foreground screen, then follows what it starts. */
+	public Activity tap(int id) {
+		foreground().findViewById(id).performClick();
+		follow();
+		return foreground();
+	}
+
+	/** The texts of the shown TextViews with that id on the foreground screen, in layout order. */
+	public List<String> texts(int id) {
+		List<String> texts = new ArrayList<String>();
+		collect(foreground().getWindow().getDecorView(), id, texts);
+		return texts;
+	}
+
+	private static void collect(View view, int id, List<String> texts) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view.getId() == id && view instanceof TextView) {
+			texts.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), id, texts);
+			}
+		}
 	}
 
 	public Activity foreground() {
