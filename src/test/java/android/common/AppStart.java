@@ -3,7 +3,10 @@ package android.common;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.baidu.Utils;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -11,9 +14,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import backend.BackendServer;
 
+import com.baidu.android.pushservice.PushManager;
 import com.ralvetor.android.R;
 import com.torretra.dorlalix.ui.home.TabHostMainActivity;
 
@@ -34,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The start, with Robolectric as the host: starts the backend replacement, points the app at
@@ -82,18 +88,14 @@ public class AppStart {
 		BackendServer backend = BackendServer.start(0);
 		String host = "127.0.0.1:" + backend.getPort();
 		ApiFactory.get().setBaseUrl(new ApiFactory.ServerConfig(host, host, host));
+		// the media and image hosts the code names in full reach the replacement as a proxy
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(backend.getPort()));
 		return backend;
 	}
 
 	public Activity launch(Class<? extends Activity> launcher) {
 		stack.add(show(Robolectric.buildActivity(launcher)));
-		follow();
-		return foreground();
-	}
-
-	/** Clicks the view with that id on the foreground screen, then follows what it starts. */
-	public Activity tap(int id) {
-		foreground().findViewById(id).performClick();
 		follow();
 		return foreground();
 	}
@@ -123,6 +125,15 @@ public class AppStart {
 		return stack.get(stack.size() - 1).get();
 	}
 
+	/** Hands this device the pushes the backend queued for it, as the push service would, and follows. */
+	public Activity deliverPushes(BackendServer backend) {
+		for (String[] push : backend.takePushes(Utils.PUSH_USER_ID)) {
+			PushManager.deliverNotification(RuntimeEnvironment.getApplication(), push[0], push[1], push[2]);
+		}
+		follow();
+		return foreground();
+	}
+
 	/** Types into the login screen and submits, then follows what it starts. */
 	public Activity logIn(String userName, String password, String inviteCode) {
 		Activity login = foreground();
@@ -132,6 +143,19 @@ public class AppStart {
 		login.findViewById(R.id.but_login_submit).performClick();
 		follow();
 		return foreground();
+	}
+
+	/** Taps a view of the foreground activity, then follows what it starts. */
+	public Activity tap(int viewId) {
+		foreground().findViewById(viewId).performClick();
+		follow();
+		return foreground();
+	}
+
+	/** The message of the latest toast (drawn with the app's toast layout), or null. */
+	public static String lastToast() {
+		Toast toast = ShadowToast.getLatestToast();
+		return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.textviewMessage)).getText().toString();
 	}
 
 	/**
@@ -191,8 +215,35 @@ public class AppStart {
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
+		if (reuse(type, intent)) {
+			return;
+		}
 		stack.get(stack.size() - 1).pause().stop();
 		stack.add(show(Robolectric.buildActivity(type, intent)));
+	}
+
+	/**
+	 * A singleTask activity that runs already (a singleTop one on top) gets the intent through
+	 * onNewIntent; the ones above it finish.
+	 */
+	private boolean reuse(Class<? extends Activity> type, Intent intent) {
+		int mode;
+		try {
+			mode = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode;
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
+		for (int i = stack.size() - 1; i >= 0 && (mode == ActivityInfo.LAUNCH_SINGLE_TASK
+				|| mode == ActivityInfo.LAUNCH_SINGLE_TOP && i == stack.size() - 1); i--) {
+			if (stack.get(i).get().getClass() == type && !stack.get(i).get().isFinishing()) {
+				for (int j = stack.size() - 1; j > i; j--) {
+					stack.get(j).get().finish();
+				}
+				stack.get(i).newIntent(intent);
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** Creates and resumes the activity; as on a device, one that finished on the way is never shown. */
@@ -202,6 +253,14 @@ public class AppStart {
 			activity.visible();
 		}
 		return activity;
+	}
+
+	/** The text of the latest toast (the app's toasts carry their own view), or null. */
+	public static String toast() {
+		Toast toast = ShadowToast.getLatestToast();
+		TextView text = toast == null || toast.getView() == null ? null
+				: (TextView) toast.getView().findViewById(R.id.textviewMessage);
+		return text == null ? ShadowToast.getTextOfLatestToast() : text.getText().toString();
 	}
 
 	/** Draws the foreground window into a PNG. */
