@@ -267,6 +267,9 @@ final class StoreModule {
 	private static int paging(String value, int fallback) {
 		long n = "0".equals(value) ? 0 : Db.id(value);
 		return n < 0 ? fallback : (int) Math.min(n, fallback == 0 ? Integer.MAX_VALUE : 100);
+	}
+
+	/**
 	 * The views of store_id's page and goods pages, in all and today, and level_daya from its
 	 * credit (a user without a store: no views, credit 0).
 	 */

@@ -15,7 +15,7 @@
 --   和田玉 2 (羊脂白玉 201, 青玉 202, 碧玉 203)
 --   an unread chat message to alice; circle news for alice and for the owner of store 1
 --   users/stores 901 'Hetian Ma Jade' (hetian_ma / hetian901) and 902 'Ruili Dao Jadeite'
---   (ruili_dao / ruili902): expert shops, friends of the owner of store 1; brands 901 and 1
+--   (ruili_dao / ruili902): expert shops; alice is friends with 901; brands 901 and 1
 --   chat: the owner of store 1 is friends with carver_wu (who wrote to him), bob asked to be his friend
 --   orders 1300-1304 of store 1 and the money ledger: the owner has 13100 to withdraw, 1000
 --   frozen, 5060 in orders under way, 2000 withdrawn; alice (a reseller of
@@ -220,7 +220,7 @@ VALUES
 -- ---------------------------------------------------------------- friends' shops, markets, shop zones, categories
 
 -- Two far-away shops, both expert shops: 901 (Hetian, guarantee, a brand) and 902 (Ruili,
--- real name); the owner of store 1 is friends with both; 902 resells goods 1 of store 1.
+-- real name); alice is friends with 901; 902 resells goods 1 of store 1.
 INSERT INTO users (user_id, user_name, password, phone, email, nick_name, real_name, gender, portrait,
 				   region_name, address, latitude, longitude, reg_time, last_login, online)
 VALUES
@@ -249,7 +249,7 @@ VALUES (901, 'Hetian Ma', 'data/files/store_901/other/brand.jpg', 1),
 	   (1, 'Lin Jade', 'data/files/store_1/other/brand.jpg', 2);
 
 INSERT INTO friends (user_id, friend_id, status, add_time)
-VALUES (901, 1, 1, @NOW - 60 * @ONE_DAY), (1, 902, 1, @NOW - 50 * @ONE_DAY);
+VALUES (901, 2, 1, @NOW - 60 * @ONE_DAY);
 
 INSERT INTO dbn_goods (goods_id, store_id, d_store_id, add_time) VALUES (1, 1, 902, @NOW - 8 * @ONE_DAY);
 
