@@ -27,7 +27,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -39,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -50,6 +53,8 @@ import org.robolectric.shadows.ShadowToast;
 public class AppStart {
 
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
+	/** For each activity of the stack that was started for a result: its caller and request code. */
+	private final Map<Activity, Object[]> forResult = new HashMap<Activity, Object[]>();
 
 	public static void main(String[] args) {
 		Result result = new JUnitCore().run(Run.class);
@@ -152,15 +157,19 @@ public class AppStart {
 		return foreground();
 	}
 
-	/** The message of the latest toast (drawn with the app's toast layout), or null. */
+	/** The message of the latest toast (a plain one, or one drawn with the app's toast layout), or null. */
 	public static String lastToast() {
 		Toast toast = ShadowToast.getLatestToast();
-		return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.textviewMessage)).getText().toString();
+		if (toast == null || ShadowToast.getTextOfLatestToast() != null) {
+			return ShadowToast.getTextOfLatestToast();
+		}
+		return ((TextView) toast.getView().findViewById(R.id.textviewMessage)).getText().toString();
 	}
 
 	/**
 	 * Runs the main looper while use cases finish in the background; starts each activity the
-	 * app asks for, and brings back the one below when the top one finishes. As on a device, a
+	 * app asks for, and brings back the one below when the top one finishes (handing it the
+	 * result when it had asked for one). As on a device, a
 	 * finished activity is destroyed only once the app has settled.
 	 */
 	public void follow() {
@@ -182,6 +191,11 @@ public class AppStart {
 			ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
 			if (top.get().isFinishing() && below(stack.size() - 1) >= 0) {
 				top.pause().stop();
+				Object[] caller = forResult.remove(top.get());
+				if (caller != null) {
+					shadowOf((Activity) caller[0]).callOnActivityResult((Integer) caller[1],
+							shadowOf(top.get()).getResultCode(), shadowOf(top.get()).getResultIntent());
+				}
 				stack.get(below(stack.size() - 1)).restart().resume();
 				stack.add(stack.remove(below(stack.size() - 1)));
 				quiet = 0;
@@ -218,8 +232,17 @@ public class AppStart {
 		if (reuse(type, intent)) {
 			return;
 		}
+		Activity caller = stack.get(stack.size() - 1).get();
+		ShadowActivity.IntentForResult request = shadowOf(caller).peekNextStartedActivityForResult();
+		boolean resultWanted = request != null && request.intent.filterEquals(intent);
+		if (resultWanted) {
+			shadowOf(caller).getNextStartedActivityForResult();
+		}
 		stack.get(stack.size() - 1).pause().stop();
 		stack.add(show(Robolectric.buildActivity(type, intent)));
+		if (resultWanted) {
+			forResult.put(foreground(), new Object[] {caller, request.requestCode});
+		}
 	}
 
 	/**
