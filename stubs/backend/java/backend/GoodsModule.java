@@ -2,7 +2,8 @@
  * GoodsModule - part of the small working replacement for the app's backend (tests and the
  * start): m=goods. single_goods_sp (one goods item's detail page, SingleGoodsDto keys in ui/bean),
  * goods_like and goods_collect (once per user), get_single_distance (metres from a position to a
- * store), goods_search_new_sp (the near screen's goods, NearGoodsDto rows).
+ * store), goods_search_new_sp (the near screen's goods, NearGoodsDto rows), my_goods (a shop
+ * owner's store and goods, on the shelf or not), delete_goods and goods_if_show.
  */
 package backend;
 
@@ -25,6 +26,9 @@ final class GoodsModule {
 		r.add("goods", "goods_collect", GoodsModule::goodsCollect);
 		r.add("goods", "get_single_distance", GoodsModule::singleDistance);
 		r.add("goods", "goods_search_new_sp", GoodsModule::searchNear);
+		r.add("goods", "my_goods", GoodsModule::myGoods);
+		r.add("goods", "delete_goods", GoodsModule::deleteGoods);
+		r.add("goods", "goods_if_show", GoodsModule::ifShow);
 	}
 
 	/**
@@ -290,5 +294,58 @@ final class GoodsModule {
 					+ " ORDER BY sort_order, image_id", Long.parseLong((String) row.get("goods_id"))));
 		}
 		return Reply.ok("", rows);
+	}
+
+	/**
+	 * form_json {user_id, limit, offset, sort_order}: the owner's store and a page of its goods,
+	 * on the shelf or off it, newest first.
+	 */
+	static Reply myGoods(Request req) throws SQLException {
+		NearFilter filter = NearFilter.parse(req.paramRaw("form_json"));
+		if (filter == null) {
+			return Reply.error("Bad filter");
+		}
+		Connection db = req.db();
+		long storeId = Db.id(filter.text("user_id"));
+		Map<String, Object> store = Db.row(db, "SELECT s.region_name, s.store_background, s.address, s.identification,"
+				+ " s.description, CAST(s.guarantee AS VARCHAR) AS guarantee, s.longitude, s.latitude, s.store_logo,"
+				+ " s.store_name, u.last_login FROM stores s JOIN users u ON u.user_id = s.store_id WHERE s.store_id = ?",
+				storeId);
+		if (store == null) {
+			return Reply.error("您还没有店铺");
+		}
+		store.put("goods", Db.rows(db, "SELECT goods_id, goods_name, price, likes, collects, if_show, has_identity,"
+				+ " last_update, default_image, default_image_small FROM goods WHERE store_id = ?"
+				+ " ORDER BY add_time DESC, goods_id DESC LIMIT ? OFFSET ?",
+				storeId, filter.number("limit", 10, 1, 100), filter.number("offset", 0, 0, Integer.MAX_VALUE)));
+		return Reply.ok("", store);
+	}
+
+	/** Deletes goods_id of the store user_id with its pictures, certificates, likes and resales (orders keep a copy). */
+	static Reply deleteGoods(Request req) throws SQLException {
+		Connection db = req.db();
+		long goodsId = Db.id(req.param("goods_id"));
+		if (Db.number(db, "SELECT COUNT(*) FROM goods WHERE goods_id = ? AND store_id = ?", goodsId,
+				Db.id(req.param("user_id"))) == 0) {
+			return Reply.error("该宝贝不存在");
+		}
+		Db.update(db, "DELETE FROM goods_identity_images WHERE identity_id IN"
+				+ " (SELECT identity_id FROM goods_identity WHERE goods_id = ?)", goodsId);
+		for (String table : new String[] { "goods_identity", "goods_props", "goods_images", "goods_like", "goods_collect",
+				"goods_views", "dbn_goods", "goods" }) {
+			Db.update(db, "DELETE FROM " + table + " WHERE goods_id = ?", goodsId);
+		}
+		return Reply.ok("删除成功", "");
+	}
+
+	/** Puts goods_id on the shelf (if_show 1) or takes it off (0). */
+	static Reply ifShow(Request req) throws SQLException {
+		String ifShow = req.param("if_show");
+		if (!"0".equals(ifShow) && !"1".equals(ifShow)) {
+			return Reply.error("Bad if_show");
+		}
+		int changed = Db.update(req.db(), "UPDATE goods SET if_show = ?, last_update = ? WHERE goods_id = ?",
+				Integer.parseInt(ifShow), Db.now(), Db.id(req.param("goods_id")));
+		return changed == 0 ? Reply.error("该宝贝不存在") : Reply.ok("1".equals(ifShow) ? "上架成功" : "下架成功", "");
 	}
 }

@@ -337,7 +337,7 @@ CREATE TABLE orders (
 	order_sn      VARCHAR(30) NOT NULL UNIQUE,
 	seller_id     BIGINT NOT NULL REFERENCES stores(store_id),
 	buyer_id      BIGINT NOT NULL REFERENCES users(user_id),
-	goods_id      BIGINT NOT NULL REFERENCES goods(goods_id),
+	goods_id      BIGINT NOT NULL,                 -- the goods may be deleted since: name and picture kept
 	goods_name    VARCHAR(200) NOT NULL,
 	goods_image   VARCHAR(255) DEFAULT '' NOT NULL,
 	price         DECIMAL(12,2) NOT NULL,
@@ -369,6 +369,13 @@ CREATE TABLE money_log (
 	pay_time    BIGINT DEFAULT 0 NOT NULL
 );
 CREATE INDEX money_log_user ON money_log(user_id, money_class);
+
+-- The levels a goods certificate may have (m=identity&a=get_identity_class).
+CREATE TABLE identity_classes (
+	class_id      BIGINT PRIMARY KEY,
+	identity_name VARCHAR(60) NOT NULL,
+	sort_order    INT DEFAULT 255 NOT NULL
+);
 
 -- The bank card a user's withdrawals go to (one per user; money/changeMyCard replaces it).
 CREATE TABLE bank_cards (

@@ -17,6 +17,7 @@
 --   orders 1300-1304 of store 1 and the money ledger: the owner has 13100 to withdraw, 1000
 --   frozen, 5060 in orders under way, 2000 withdrawn; alice (a reseller of
 --   goods 2) has 200 commission to withdraw, 300 under way, 100 withdrawn; bob has no card
+--   certificate levels 国家级证书, 省级证书, 市级证书, 其他证书
 
 SET @NOW = CAST(EXTRACT(EPOCH FROM CURRENT_TIMESTAMP) AS BIGINT);
 SET @ONE_DAY = 86400;
@@ -264,6 +265,9 @@ VALUES
  (1309, 'ML1309', 2, 1, '提现', NULL, 100.00, 1, 'Alice Wu|招商银行|6225880011223344',
   @NOW - 10 * @ONE_DAY, @NOW - 9 * @ONE_DAY);
 ALTER TABLE money_log ALTER COLUMN log_id RESTART WITH 1400;
+
+INSERT INTO identity_classes (class_id, identity_name, sort_order)
+VALUES (1300, '国家级证书', 1), (1301, '省级证书', 2), (1302, '市级证书', 3), (1303, '其他证书', 4);
 
 INSERT INTO bank_cards (user_id, real_name, id_num, bank, card_num, add_time)
 VALUES (1, 'Lin Hua', '440103198001011234', '中国工商银行', '6222020200112233445', @NOW - 100 * @ONE_DAY),

@@ -6,9 +6,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -22,7 +26,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -34,6 +40,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -45,6 +53,8 @@ import org.robolectric.shadows.ShadowToast;
 public class AppStart {
 
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
+	/** The intent each activity started for a result came with, to hand its result back to its caller. */
+	private final Map<Activity, Intent> forResult = new IdentityHashMap<Activity, Intent>();
 
 	public static void main(String[] args) {
 		Result result = new JUnitCore().run(Run.class);
@@ -87,6 +97,7 @@ public class AppStart {
 	}
 
 	public Activity launch(Class<? extends Activity> launcher) {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the phone's storage, as on a device
 		stack.add(show(Robolectric.buildActivity(launcher)));
 		follow();
 		return foreground();
@@ -114,16 +125,43 @@ public class AppStart {
 		return foreground();
 	}
 
-	/** The message of the latest toast (drawn with the app's toast layout), or null. */
+	/** The message of the latest toast (the app's own toast layout, or a plain toast), or null. */
 	public static String lastToast() {
 		Toast toast = ShadowToast.getLatestToast();
-		return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.textviewMessage)).getText().toString();
+		TextView message = toast == null || toast.getView() == null ? null
+				: (TextView) toast.getView().findViewById(R.id.textviewMessage);
+		return message == null ? ShadowToast.getTextOfLatestToast() : message.getText().toString();
+	}
+
+	/** The popup window shown last. */
+	public static PopupWindow latestPopup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	/**
+	 * Answers the camera request of the foreground activity as the phone's camera would: a small
+	 * JPEG of one colour where the request asked for it, then RESULT_OK.
+	 */
+	public void takePhoto(int color) throws IOException {
+		ShadowActivity.IntentForResult request = shadowOf(foreground()).getNextStartedActivityForResult();
+		Uri output = request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		photo.eraseColor(color);
+		FileOutputStream out = new FileOutputStream(output.getPath());
+		try {
+			photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		} finally {
+			out.close();
+		}
+		shadowOf(foreground()).receiveResult(request.intent, Activity.RESULT_OK, null);
+		follow();
 	}
 
 	/**
 	 * Runs the main looper while use cases finish in the background; starts each activity the
-	 * app asks for, and brings back the one below when the top one finishes. As on a device, a
-	 * finished activity is destroyed only once the app has settled.
+	 * app asks for, and brings back the one below when the top one finishes, with its result when it
+	 * was started for one. As on a device, a finished activity is destroyed only once the app has
+	 * settled.
 	 */
 	public void follow() {
 		// Robolectric's clock stands still unless moved: each round moves it on by 20 ms and
@@ -144,7 +182,13 @@ public class AppStart {
 			ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
 			if (top.get().isFinishing() && below(stack.size() - 1) >= 0) {
 				top.pause().stop();
-				stack.get(below(stack.size() - 1)).restart().resume();
+				ActivityController<? extends Activity> caller = stack.get(below(stack.size() - 1)).restart();
+				Intent request = forResult.remove(top.get());
+				if (request != null) {
+					shadowOf(caller.get()).receiveResult(request, shadowOf(top.get()).getResultCode(),
+							shadowOf(top.get()).getResultIntent());
+				}
+				caller.resume();
 				stack.add(stack.remove(below(stack.size() - 1)));
 				quiet = 0;
 				continue;
@@ -177,8 +221,18 @@ public class AppStart {
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
+		Activity caller = stack.get(stack.size() - 1).get();
+		ShadowActivity.IntentForResult request = shadowOf(caller).peekNextStartedActivityForResult();
+		boolean wantsResult = request != null && request.intent.filterEquals(intent);
+		if (wantsResult) {
+			shadowOf(caller).getNextStartedActivityForResult();
+		}
 		stack.get(stack.size() - 1).pause().stop();
-		stack.add(show(Robolectric.buildActivity(type, intent)));
+		ActivityController<? extends Activity> started = Robolectric.buildActivity(type, intent);
+		if (wantsResult) {
+			forResult.put(started.get(), intent);
+		}
+		stack.add(show(started));
 	}
 
 	/** Creates and resumes the activity; as on a device, one that finished on the way is never shown. */

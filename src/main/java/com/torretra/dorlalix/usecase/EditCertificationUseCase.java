@@ -12,6 +12,7 @@ import com.torretra.dorlalix.ui.bean.MyProducModel;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -29,6 +30,7 @@ public class EditCertificationUseCase extends DefaultUseCase<IApi> {
 	private JSONObject result;
     private MyProducModel myProducModel;
 	private String strurl;
+	private List<String> replacedIds;
 	
 	public void setParamentes(int id,String Class, String Unit, String Code, String Site,
 			String Eid, File[] file, String user_id, String  imagename,Context context,MyProducModel myProducModel) {
@@ -42,6 +44,7 @@ public class EditCertificationUseCase extends DefaultUseCase<IApi> {
 		queryParameters.add(new BasicNameValuePair("id", Eid+""));
 		queryParameters.add(new BasicNameValuePair("user_id", SharedPreferencesUtils.loadPreference(Constants.USER_ID)));
 		String[] split = imagename.split(",");
+		replacedIds = Arrays.asList(split);
 		for (int i = 0; i < split.length; i++) {
 			queryParameters.add(new BasicNameValuePair("image[]", split[i]+""));
 		}
@@ -84,10 +87,13 @@ public class EditCertificationUseCase extends DefaultUseCase<IApi> {
 	
 	@Override
 	protected void doExecute() {
+		// Only the pictures being replaced leave the file store.
 		for (int i = 0; i < 2; i++) {
 			strurl = myProducModel.getImage().get(i).getIdentity_image();
+			if (replacedIds.contains(myProducModel.getImage().get(i).getId())) {
+				api.deleteOSSFile(strurl, context);
+			}
 		}
-		api.deleteOSSFile(strurl, context);
 
 	String result = api.postPathOSS(Protocol.HTTP, PATH, queryParameters, file, "image/jpeg",fileuploadPath,"image_url[]",context);
 		try {

@@ -131,7 +131,7 @@ public class MyProducCertificationtActivity extends Activity implements
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
 			InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-			return imm.hideSoftInputFromWindow(MyProducCertificationtActivity.this.getCurrentFocus().getWindowToken(),
+			return imm.hideSoftInputFromWindow(MyProducCertificationtActivity.this.getWindow().getDecorView().getWindowToken(),
 					0);
 		}
 	};
@@ -188,7 +188,7 @@ public class MyProducCertificationtActivity extends Activity implements
 	// 隐藏软键盘
 	public void dissKey() {
 		InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), 0);
+		imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
 	}
 
 	@Override
@@ -398,7 +398,7 @@ public class MyProducCertificationtActivity extends Activity implements
 		btn_popup_photograph.setOnClickListener(new UserAction());
 		btn_popup_photo.setOnClickListener(new UserAction());
 		btn_popup_cancel.setOnClickListener(new UserAction());
-		popWindow.showAtLocation(this.getCurrentFocus(), Gravity.BOTTOM, 0, 0);
+		popWindow.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 	}
 
 	class UserAction implements AdapterView.OnItemClickListener, View.OnClickListener {

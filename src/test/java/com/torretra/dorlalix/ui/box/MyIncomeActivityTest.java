@@ -2,7 +2,6 @@ package com.torretra.dorlalix.ui.box;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.Constants;
 import android.app.Activity;
@@ -10,7 +9,6 @@ import android.common.AppStart;
 import android.common.BackendTestCase;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import backend.Db;
@@ -23,7 +21,6 @@ import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 /** The shop owner's income screen, opened from the "mine" tab: balances and withdrawals. */
 public class MyIncomeActivityTest extends BackendTestCase {
@@ -47,8 +44,7 @@ public class MyIncomeActivityTest extends BackendTestCase {
 	/** Types an amount into the withdrawal popup and confirms it. */
 	private void withdraw(String amount) {
 		app.tap(R.id.withdraw);
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		View content = popup.getContentView();
+		View content = AppStart.latestPopup().getContentView();
 		((EditText) content.findViewById(R.id.input_msg)).setText(amount);
 		content.findViewById(R.id.enter_apply).performClick();
 		app.follow();
