@@ -30,7 +30,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.IdentityHashMap;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -57,8 +57,8 @@ import org.robolectric.shadows.ShadowToast;
 public class AppStart {
 
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
-	/** The intent each activity started for a result came with, to hand its result back to its caller. */
-	private final Map<Activity, Intent> forResult = new IdentityHashMap<Activity, Intent>();
+	/** For each activity of the stack that was started for a result: its caller and request code. */
+	private final Map<Activity, Object[]> forResult = new HashMap<Activity, Object[]>();
 
 	public static void main(String[] args) {
 		Result result = new JUnitCore().run(Run.class);
@@ -176,9 +176,9 @@ public class AppStart {
 
 	/**
 	 * Runs the main looper while use cases finish in the background; starts each activity the
-	 * app asks for, and brings back the one below when the top one finishes, with its result when it
-	 * was started for one. As on a device, a finished activity is destroyed only once the app has
-	 * settled.
+	 * app asks for, and brings back the one below when the top one finishes (handing it the
+	 * result when it had asked for one). As on a device, a
+	 * finished activity is destroyed only once the app has settled.
 	 */
 	public void follow() {
 		// Robolectric's clock stands still unless moved: each round moves it on by 20 ms and
@@ -199,13 +199,12 @@ public class AppStart {
 			ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
 			if (top.get().isFinishing() && below(stack.size() - 1) >= 0) {
 				top.pause().stop();
-				ActivityController<? extends Activity> caller = stack.get(below(stack.size() - 1)).restart();
-				Intent request = forResult.remove(top.get());
-				if (request != null) {
-					shadowOf(caller.get()).receiveResult(request, shadowOf(top.get()).getResultCode(),
-							shadowOf(top.get()).getResultIntent());
+				Object[] caller = forResult.remove(top.get());
+				if (caller != null) {
+					shadowOf((Activity) caller[0]).callOnActivityResult((Integer) caller[1],
+							shadowOf(top.get()).getResultCode(), shadowOf(top.get()).getResultIntent());
 				}
-				caller.resume();
+				stack.get(below(stack.size() - 1)).restart().resume();
 				stack.add(stack.remove(below(stack.size() - 1)));
 				quiet = 0;
 				continue;
@@ -243,16 +242,15 @@ public class AppStart {
 		}
 		Activity caller = stack.get(stack.size() - 1).get();
 		ShadowActivity.IntentForResult request = shadowOf(caller).peekNextStartedActivityForResult();
-		boolean wantsResult = request != null && request.intent.filterEquals(intent);
-		if (wantsResult) {
+		boolean resultWanted = request != null && request.intent.filterEquals(intent);
+		if (resultWanted) {
 			shadowOf(caller).getNextStartedActivityForResult();
 		}
 		stack.get(stack.size() - 1).pause().stop();
-		ActivityController<? extends Activity> started = Robolectric.buildActivity(type, intent);
-		if (wantsResult) {
-			forResult.put(started.get(), intent);
+		stack.add(show(Robolectric.buildActivity(type, intent)));
+		if (resultWanted) {
+			forResult.put(foreground(), new Object[] {caller, request.requestCode});
 		}
-		stack.add(show(started));
 	}
 
 	/**
