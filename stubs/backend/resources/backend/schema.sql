@@ -311,6 +311,12 @@ CREATE TABLE app_versions (
 
 -- ---------------------------------------------------------------- start and account
 
+-- The platform's articles (handle/get_article_N): 1 = the service agreement shown at registration.
+CREATE TABLE articles (
+	article_id BIGINT PRIMARY KEY,
+	title      VARCHAR(100) NOT NULL,
+	content    VARCHAR(8000) NOT NULL -- HTML
+);
 
 -- ---------------------------------------------------------------- nearby goods, shops and resale
 
@@ -342,17 +348,162 @@ CREATE TABLE hot_search (
 
 -- ---------------------------------------------------------------- friends' shops, markets, shop zones, categories
 
+-- The brand zone (store/get_brand_store): a store shown under its brand, in brand_order.
+CREATE TABLE store_brands (
+	store_id    BIGINT PRIMARY KEY REFERENCES stores(store_id),
+	brand_name  VARCHAR(100) NOT NULL,
+	brand_pic   VARCHAR(255) DEFAULT '' NOT NULL,
+	brand_order INT DEFAULT 255 NOT NULL
+);
+
 
 -- ---------------------------------------------------------------- circle feed and store profiles
 
+-- Posts (m=album; "albums" in the app): a user's text and pictures. A store's posts are those of
+-- its owner (user_id = store_id); they show in the circle feeds beside the store's goods.
+-- album_type: 0 none, 1 appraisal (估价), 2 review (鉴评), 3 wanted (求购), 4 custom-made (定制),
+-- 5 topic (话题). location: "lat,lng" as sent; address: the place name picked; relate_id: the
+-- goods item a post shares (0 = none).
+CREATE TABLE albums (
+	album_id   BIGINT AUTO_INCREMENT PRIMARY KEY,
+	user_id    BIGINT NOT NULL REFERENCES users(user_id),
+	content    VARCHAR(2000) DEFAULT '' NOT NULL,
+	album_type INT DEFAULT 0 NOT NULL,
+	location   VARCHAR(60)  DEFAULT '' NOT NULL,
+	address    VARCHAR(255) DEFAULT '' NOT NULL,
+	relate_id  BIGINT DEFAULT 0 NOT NULL,
+	add_time   BIGINT NOT NULL
+);
+CREATE INDEX albums_user ON albums(user_id, add_time);
+
+-- A post's pictures in sort_order: image_url is the uploaded object key (data/files/...), which
+-- also serves as its thumbnail.
+CREATE TABLE album_images (
+	image_id   BIGINT AUTO_INCREMENT PRIMARY KEY,
+	album_id   BIGINT NOT NULL REFERENCES albums(album_id) ON DELETE CASCADE,
+	image_url  VARCHAR(255) NOT NULL,
+	sort_order INT DEFAULT 0 NOT NULL
+);
+
+-- Likes of posts, once per user (goods likes are goods_like).
+CREATE TABLE album_like (
+	user_id  BIGINT NOT NULL REFERENCES users(user_id),
+	album_id BIGINT NOT NULL REFERENCES albums(album_id) ON DELETE CASCADE,
+	add_time BIGINT NOT NULL,
+	PRIMARY KEY (user_id, album_id)
+);
+
+-- Comments on a dynamic: type 'goods' or 'album', target_id its goods_id or album_id.
+CREATE TABLE comments (
+	comment_id BIGINT AUTO_INCREMENT PRIMARY KEY,
+	type       VARCHAR(10) NOT NULL,
+	target_id  BIGINT NOT NULL,
+	user_id    BIGINT NOT NULL REFERENCES users(user_id),
+	comment    VARCHAR(2000) NOT NULL,
+	add_time   BIGINT NOT NULL
+);
+CREATE INDEX comments_target ON comments(type, target_id);
+
+-- Points a user earns in the circle: +1 for a like, +5 for a comment.
+ALTER TABLE users ADD COLUMN points INT DEFAULT 0 NOT NULL;
+
+-- A store's contacts and WeChat QR picture (store/single_store_info, save_store_logo_new).
+ALTER TABLE stores ADD COLUMN sign_name      VARCHAR(100) DEFAULT '' NOT NULL;
+ALTER TABLE stores ADD COLUMN tel            VARCHAR(30)  DEFAULT '' NOT NULL;
+ALTER TABLE stores ADD COLUMN im_qq          VARCHAR(30)  DEFAULT '' NOT NULL;
+ALTER TABLE stores ADD COLUMN im_msn         VARCHAR(60)  DEFAULT '' NOT NULL; -- WeChat id
+ALTER TABLE stores ADD COLUMN email          VARCHAR(100) DEFAULT '' NOT NULL;
+ALTER TABLE stores ADD COLUMN store_msn_logo VARCHAR(255) DEFAULT '' NOT NULL; -- WeChat QR image key
+
 
 -- ---------------------------------------------------------------- chat and chat rooms
+
+-- A user's own view of the conversation with target_id: up_time > 0 pins it (chat/up_chat, the
+-- latest pin first); messages up to deleted_id are off the recent list (chat/delete_recently).
+CREATE TABLE chat_recently (
+	user_id    BIGINT NOT NULL REFERENCES users(user_id),
+	target_id  BIGINT NOT NULL REFERENCES users(user_id),
+	up_time    BIGINT DEFAULT 0 NOT NULL,
+	deleted_id BIGINT DEFAULT 0 NOT NULL,
+	PRIMARY KEY (user_id, target_id)
+);
+
+-- Pushes the backend sends through the push service to the device push_user_id (bound with
+-- user/bind_push): chat and room messages. custom_content is the JSON the app's push receiver
+-- reads; delivered 1 once the service handed it out (BackendServer.takePushes).
+CREATE TABLE push_messages (
+	push_id        BIGINT AUTO_INCREMENT PRIMARY KEY,
+	push_user_id   VARCHAR(64) NOT NULL,
+	title          VARCHAR(200) NOT NULL,
+	description    VARCHAR(2000) NOT NULL,
+	custom_content VARCHAR(4000) NOT NULL,
+	add_time       BIGINT NOT NULL,
+	delivered      INT DEFAULT 0 NOT NULL
+);
 
 
 -- ---------------------------------------------------------------- publishing goods and posts
 
 
 -- ---------------------------------------------------------------- my goods, posts, favourites, income
+
+-- Orders of goods bought from a store (seller_id), by buyer_id. An order placed through a
+-- reseller (dbn_user_id, 0 = none) earns the reseller commission out of the price. status:
+-- 20 paid, 30 shipped, 40 finished, 0 closed. price is the price of one piece.
+CREATE TABLE orders (
+	order_id      BIGINT AUTO_INCREMENT PRIMARY KEY,
+	order_sn      VARCHAR(30) NOT NULL UNIQUE,
+	seller_id     BIGINT NOT NULL REFERENCES stores(store_id),
+	buyer_id      BIGINT NOT NULL REFERENCES users(user_id),
+	goods_id      BIGINT NOT NULL,                 -- the goods may be deleted since: name and picture kept
+	goods_name    VARCHAR(200) NOT NULL,
+	goods_image   VARCHAR(255) DEFAULT '' NOT NULL,
+	price         DECIMAL(12,2) NOT NULL,
+	quantity      INT DEFAULT 1 NOT NULL,
+	payment_name  VARCHAR(60) DEFAULT '' NOT NULL,
+	status        INT DEFAULT 20 NOT NULL,
+	dbn_user_id   BIGINT DEFAULT 0 NOT NULL,
+	commission    DECIMAL(12,2) DEFAULT 0 NOT NULL,
+	add_time      BIGINT NOT NULL
+);
+
+-- The money ledger (m=money) of a user, in two accounts (money_class): 0 the shop's takings,
+-- 1 a reseller's commission. log_class '收入' is income from order_id (the seller's share, or
+-- the commission), settled once the order is finished, not counted once it is closed;
+-- '提现' is a withdrawal to the bound card, remark holding that card as "name|bank|number",
+-- status 0 waiting for the platform, 1 paid at pay_time (the platform keeps 2 %).
+-- Settled income less withdrawals is what may still be withdrawn.
+CREATE TABLE money_log (
+	log_id      BIGINT AUTO_INCREMENT PRIMARY KEY,
+	log_sn      VARCHAR(30) NOT NULL UNIQUE,
+	user_id     BIGINT NOT NULL REFERENCES users(user_id),
+	money_class INT NOT NULL,
+	log_class   VARCHAR(10) NOT NULL,
+	order_id    BIGINT REFERENCES orders(order_id),
+	money       DECIMAL(12,2) NOT NULL,
+	status      INT DEFAULT 0 NOT NULL,
+	remark      VARCHAR(255) DEFAULT '' NOT NULL,
+	add_time    BIGINT NOT NULL,
+	pay_time    BIGINT DEFAULT 0 NOT NULL
+);
+CREATE INDEX money_log_user ON money_log(user_id, money_class);
+
+-- The levels a goods certificate may have (m=identity&a=get_identity_class).
+CREATE TABLE identity_classes (
+	class_id      BIGINT PRIMARY KEY,
+	identity_name VARCHAR(60) NOT NULL,
+	sort_order    INT DEFAULT 255 NOT NULL
+);
+
+-- The bank card a user's withdrawals go to (one per user; money/changeMyCard replaces it).
+CREATE TABLE bank_cards (
+	user_id   BIGINT PRIMARY KEY REFERENCES users(user_id),
+	real_name VARCHAR(60)  NOT NULL,
+	id_num    VARCHAR(20)  NOT NULL,
+	bank      VARCHAR(60)  NOT NULL,
+	card_num  VARCHAR(30)  NOT NULL,
+	add_time  BIGINT NOT NULL
+);
 
 
 -- ---------------------------------------------------------------- commission, bank card, trade settings, VIP, marketing

@@ -18,6 +18,16 @@
 --   its own categories 800, 801 > 802); carol / carol123 (user 801) not a member yet; hot keywords;
 --   resale: alice resells goods 2 (+20 %) and is agent of store 4 (-10 %), carol agent of store 1 (+10 %);
 --   goods 1, 2, 6, 801-804 resellable
+--   users/stores 901 'Hetian Ma Jade' (hetian_ma / hetian901) and 902 'Ruili Dao Jadeite'
+--   (ruili_dao / ruili902): expert shops; alice is friends with 901; brands 901 and 1
+--   article 1: the service agreement shown at registration
+--   posts 1000-1002 of store 1 (appraisal, topic, wanted) and 1003 of store 4 (custom-made), with
+--   likes and comments; store 1's contacts and WeChat QR
+--   chat: the owner of store 1 is friends with carver_wu (who wrote to him), bob asked to be his friend
+--   orders 1300-1304 of store 1 and the money ledger: the owner has 13100 to withdraw, 1000
+--   frozen, 5060 in orders under way, 2000 withdrawn; alice (a reseller of
+--   goods 2) has 200 commission to withdraw, 300 under way, 100 withdrawn; bob has no card
+--   certificate levels 国家级证书, 省级证书, 市级证书, 其他证书
 
 SET @NOW = CAST(EXTRACT(EPOCH FROM CURRENT_TIMESTAMP) AS BIGINT);
 SET @ONE_DAY = 86400;
@@ -211,6 +221,8 @@ VALUES
 
 -- ---------------------------------------------------------------- start and account
 
+INSERT INTO articles (article_id, title, content)
+VALUES (1, '服务协议', '<h3>Dorlalix 服务协议</h3><p>注册即表示您同意遵守本平台的交易规则。</p>');
 
 -- ---------------------------------------------------------------- nearby goods, shops and resale
 
@@ -261,17 +273,141 @@ INSERT INTO hot_search (keyword, hits) VALUES ('观音', 12), ('手镯', 9), ('�
 
 -- ---------------------------------------------------------------- friends' shops, markets, shop zones, categories
 
+-- Two far-away shops, both expert shops: 901 (Hetian, guarantee, a brand) and 902 (Ruili,
+-- real name); alice is friends with 901; 902 resells goods 1 of store 1.
+INSERT INTO users (user_id, user_name, password, phone, email, nick_name, real_name, gender, portrait,
+				   region_name, address, latitude, longitude, reg_time, last_login, online)
+VALUES
+ (901, 'hetian_ma', 'hetian901', '13800000901', 'ma@example.com', 'Ma', 'Ma Jun', '1', '',
+  '新疆 和田市', 'Jade River Road 1', 37.1143, 79.9225, @NOW - 300 * @ONE_DAY, @NOW - 2 * @ONE_DAY, 0),
+ (902, 'ruili_dao', 'ruili902', '13800000902', 'dao@example.com', 'Dao', 'Dao Ying', '2', '',
+  '云南省 瑞丽市', 'Border Market 9', 24.0128, 97.8517, @NOW - 250 * @ONE_DAY, @NOW - 6 * 3600, 1);
+
+INSERT INTO stores (store_id, store_name, owner_name, store_logo, region_name, address, box_number, latitude,
+					longitude, description, credit, identification, guarantee, expert_status, add_time)
+VALUES
+ (901, 'Hetian Ma Jade', 'Ma Jun', 'data/files/store_901/other/logo.jpg', '新疆 和田市', 'Jade River Road 1',
+  'H-1', 37.1143, 79.9225, 'Nephrite straight from the river.', 600, '0', 1, '1', @NOW - 300 * @ONE_DAY),
+ (902, 'Ruili Dao Jadeite', 'Dao Ying', 'data/files/store_902/other/logo.jpg', '云南省 瑞丽市', 'Border Market 9',
+  'R-9', 24.0128, 97.8517, 'Jadeite rough and bangles.', 95, '1', 0, '1', @NOW - 250 * @ONE_DAY);
+
+INSERT INTO goods (goods_id, store_id, goods_name, description, cate_name, price, default_image,
+				   default_image_small, has_identity, if_show, views, add_time, last_update)
+VALUES
+ (901, 901, 'Hetian seed pebble', 'River pebble with red skin.', '摆件', 9900.00,
+  'data/files/store_901/goods_901/pebble.jpg', 'data/files/store_901/goods_901/pebble_small.jpg', '0', 1, 15,
+  @NOW - 4 * @ONE_DAY, @NOW - 4 * @ONE_DAY);
+
+INSERT INTO store_brands (store_id, brand_name, brand_pic, brand_order)
+VALUES (901, 'Hetian Ma', 'data/files/store_901/other/brand.jpg', 1),
+	   (1, 'Lin Jade', 'data/files/store_1/other/brand.jpg', 2);
+
+INSERT INTO friends (user_id, friend_id, status, add_time)
+VALUES (901, 2, 1, @NOW - 60 * @ONE_DAY);
+
+INSERT INTO dbn_goods (goods_id, store_id, d_store_id, add_time) VALUES (1, 1, 902, @NOW - 8 * @ONE_DAY);
+
 
 -- ---------------------------------------------------------------- circle feed and store profiles
 
+-- Posts 1000-1003: three of store 1 (appraisal with two pictures, topic, wanted without
+-- pictures) and one of store 4 (custom-made); alice liked and commented on post 1000, carver_wu
+-- liked it; the owner of store 1 commented on goods 1 (he and carver_wu are friends: chat's
+-- section). Store 1's contacts and WeChat QR.
+INSERT INTO albums (album_id, user_id, content, album_type, location, address, add_time)
+VALUES
+ (1000, 1, 'What would you ask for this icy bangle?', 1, '23.1291,113.2644', 'Jade Market Street 8', @NOW - 3600),
+ (1001, 1, 'New Guanyin pendants arrive this weekend.', 5, '23.1291,113.2644', '', @NOW - @ONE_DAY),
+ (1002, 1, 'Wanted: a pair of nephrite bangles, 56 mm.', 3, '', '', @NOW - 3 * @ONE_DAY),
+ (1003, 4, 'Custom carving slots open for next month.', 4, '23.0330,113.1870', 'Pingzhou Jade Street 21',
+  @NOW - 2 * 3600);
+ALTER TABLE albums ALTER COLUMN album_id RESTART WITH 1100;
+
+INSERT INTO album_images (album_id, image_url, sort_order)
+VALUES
+ (1000, 'data/files/store_1/album_1000/bangle_front.jpg', 0),
+ (1000, 'data/files/store_1/album_1000/bangle_light.jpg', 1),
+ (1001, 'data/files/store_1/album_1001/guanyin.jpg', 0),
+ (1003, 'data/files/store_4/album_1003/carving.jpg', 0);
+
+INSERT INTO album_like (user_id, album_id, add_time) VALUES (2, 1000, @NOW - 1800), (4, 1000, @NOW - 1200);
+
+INSERT INTO comments (type, target_id, user_id, comment, add_time)
+VALUES
+ ('album', 1000, 2, 'Looks icy. Around 10,000?', @NOW - 1500),
+ ('goods', 1, 1, 'Thank you, Alice!', @NOW - 7200);
+
+INSERT INTO circle_recently (user_id, from_id, type, item_id, action, content, add_time)
+VALUES
+ (1, 2, 'album', 1000, 'like', '', @NOW - 1800),
+ (1, 2, 'album', 1000, 'comment', 'Looks icy. Around 10,000?', @NOW - 1500);
+
+UPDATE users SET points = 7 WHERE user_id = 2;
+UPDATE users SET points = 5 WHERE user_id = 1;
+
+UPDATE stores SET sign_name = 'Honest jade, fair prices.', tel = '13800000001', im_qq = '80001', im_msn = 'greenjade8',
+				  email = 'owner@example.com', store_msn_logo = 'data/files/store_1/other/weixin.jpg'
+WHERE store_id = 1;
+
 
 -- ---------------------------------------------------------------- chat and chat rooms
+
+-- The owner of store 1 and carver_wu are friends and chatted before; bob asked the owner to be
+-- friends.
+INSERT INTO friends (user_id, friend_id, status, add_time)
+VALUES (1, 4, 1, @NOW - 30 * @ONE_DAY), (3, 1, 0, @NOW - @ONE_DAY);
+INSERT INTO chat_messages (from_id, to_id, content, add_time, is_read)
+VALUES (4, 1, '<TEX>Shall we trade carvings at the fair?</TEX>', @NOW - 3 * @ONE_DAY, 1);
 
 
 -- ---------------------------------------------------------------- publishing goods and posts
 
 
 -- ---------------------------------------------------------------- my goods, posts, favourites, income
+
+-- Orders of store 1: 1300 and 1301 finished (1301 sold through alice, who earns 300
+-- commission), 1302 shipped, 1303 paid (through alice), 1304 closed; each gives the ledger
+-- its income rows. The owner withdrew 2000 (paid) and asked for 1000 (waiting); alice
+-- withdrew 100 of her commission. Both have a bank card; bob has none.
+INSERT INTO orders (order_id, order_sn, seller_id, buyer_id, goods_id, goods_name, goods_image, price, quantity,
+					payment_name, status, dbn_user_id, commission, add_time)
+VALUES
+ (1300, '1520130000001', 1, 2, 1, 'Icy jadeite bangle', 'data/files/store_1/goods_1/bangle_small.jpg', 12800.00, 1,
+  '支付宝', 40, 0, 0, @NOW - 30 * @ONE_DAY),
+ (1301, '1520130000002', 1, 3, 2, 'Green jade pendant', 'data/files/store_1/goods_2/pendant_small.jpg', 3600.00, 1,
+  '微信支付', 40, 2, 300.00, @NOW - 20 * @ONE_DAY),
+ (1302, '1520130000003', 1, 3, 3, 'Jade bead bracelet', 'data/files/store_1/goods_3/beads_small.jpg', 880.00, 2,
+  '货到付款', 30, 0, 0, @NOW - 3 * @ONE_DAY),
+ (1303, '1520130000004', 1, 4, 2, 'Green jade pendant', 'data/files/store_1/goods_2/pendant_small.jpg', 3600.00, 1,
+  '支付宝', 20, 2, 300.00, @NOW - @ONE_DAY),
+ (1304, '1520130000005', 1, 5, 3, 'Jade bead bracelet', 'data/files/store_1/goods_3/beads_small.jpg', 880.00, 1,
+  '支付宝', 0, 0, 0, @NOW - 10 * @ONE_DAY);
+ALTER TABLE orders ALTER COLUMN order_id RESTART WITH 1400;
+
+INSERT INTO money_log (log_id, log_sn, user_id, money_class, log_class, order_id, money, status, remark, add_time,
+					   pay_time)
+VALUES
+ (1300, 'ML1300', 1, 0, '收入', 1300, 12800.00, 0, '订单收入', @NOW - 30 * @ONE_DAY, 0),
+ (1301, 'ML1301', 1, 0, '收入', 1301, 3300.00, 0, '订单收入', @NOW - 20 * @ONE_DAY, 0),
+ (1302, 'ML1302', 2, 1, '收入', 1301, 300.00, 0, '推广佣金', @NOW - 20 * @ONE_DAY, 0),
+ (1303, 'ML1303', 1, 0, '收入', 1302, 1760.00, 0, '订单收入', @NOW - 3 * @ONE_DAY, 0),
+ (1304, 'ML1304', 1, 0, '收入', 1303, 3300.00, 0, '订单收入', @NOW - @ONE_DAY, 0),
+ (1305, 'ML1305', 2, 1, '收入', 1303, 300.00, 0, '推广佣金', @NOW - @ONE_DAY, 0),
+ (1306, 'ML1306', 1, 0, '收入', 1304, 880.00, 0, '订单收入', @NOW - 10 * @ONE_DAY, 0),
+ (1307, 'ML1307', 1, 0, '提现', NULL, 2000.00, 1, 'Lin Hua|中国工商银行|6222020200112233445',
+  @NOW - 15 * @ONE_DAY, @NOW - 14 * @ONE_DAY),
+ (1308, 'ML1308', 1, 0, '提现', NULL, 1000.00, 0, 'Lin Hua|中国工商银行|6222020200112233445',
+  @NOW - 2 * @ONE_DAY, 0),
+ (1309, 'ML1309', 2, 1, '提现', NULL, 100.00, 1, 'Alice Wu|招商银行|6225880011223344',
+  @NOW - 10 * @ONE_DAY, @NOW - 9 * @ONE_DAY);
+ALTER TABLE money_log ALTER COLUMN log_id RESTART WITH 1400;
+
+INSERT INTO identity_classes (class_id, identity_name, sort_order)
+VALUES (1300, '国家级证书', 1), (1301, '省级证书', 2), (1302, '市级证书', 3), (1303, '其他证书', 4);
+
+INSERT INTO bank_cards (user_id, real_name, id_num, bank, card_num, add_time)
+VALUES (1, 'Lin Hua', '440103198001011234', '中国工商银行', '6222020200112233445', @NOW - 100 * @ONE_DAY),
+ (2, 'Alice Wu', '440602199002023456', '招商银行', '6225880011223344', @NOW - 60 * @ONE_DAY);
 
 
 -- ---------------------------------------------------------------- commission, bank card, trade settings, VIP, marketing
