@@ -240,7 +240,7 @@ VALUES
 INSERT INTO stores (store_id, store_name, owner_name, store_logo, region_name, address, box_number, latitude,
 					longitude, description, credit, identification, guarantee, region_id, add_time)
 VALUES (800, 'Tianhe Jade Bazaar', 'He Ping', 'data/files/store_800/other/logo.jpg', '广东省 广州市',
-		'Tianhe Road 88', 'T-8', 23.1330, 113.3270, 'Everyday jade.', 60, '1', 1, 2012, @NOW - 120 * @ONE_DAY);
+		'Tianhe Road 88', 'T-8', 23.1330, 113.3270, 'Everyday jade.', 60, '0', 0, 2012, @NOW - 120 * @ONE_DAY);
 INSERT INTO invite_codes (code, store_id, add_time) VALUES ('8008', 800, @NOW - 100 * @ONE_DAY);
 
 INSERT INTO ecm_gcategory (cate_id, store_id, cate_name, parent_id, sort_order, if_show)
