@@ -3,6 +3,8 @@
  * start): m=store. setStoreMember (joining a store after its invite code, plain-text reply),
  * single_store_sp (the store page: SingleStoreDto keys in ui/bean), getUserVipDisInfo (a member's
  * VIP class and discount, bare JSON) and list_store (the near screen's stores, NearStoreDto rows).
+ * A shop owner's settings: the trade options (seven-day returns, secured trade, cash on delivery),
+ * the members' VIP classes and the three VIP discounts, and the goods to promote (getWeibo).
  */
 package backend;
 
@@ -35,6 +37,15 @@ final class StoreModule {
 		r.add("store", "single_store_sp", StoreModule::singleStore);
 		r.add("store", "getUserVipDisInfo", StoreModule::userVipDisInfo);
 		r.add("store", "list_store", StoreModule::listStore);
+		r.add("store", "get_tree_status", StoreModule::tradeStatus);
+		r.add("store", "get_store_seven_day", req -> tradeOption(req, "seven_day"));
+		r.add("store", "get_store_security_trade", req -> tradeOption(req, "security_trade"));
+		r.add("store", "get_store_cod", req -> tradeOption(req, "cod"));
+		r.add("store", "getStoreMember", StoreModule::storeMembers);
+		r.add("store", "setStoreVip", StoreModule::setStoreVip);
+		r.add("store", "getVipDis", StoreModule::vipDis);
+		r.add("store", "setVipDis", StoreModule::setVipDis);
+		r.add("store", "getWeibo", StoreModule::weibo);
 	}
 
 	/** Plain text: "200" joined, "400" already a member (both are success for the client), "300" refused. */
@@ -214,6 +225,105 @@ final class StoreModule {
 					goodsArgs.toArray()));
 		}
 		return Reply.ok("", rows);
+	}
+
+	// ------------------------------------------------------------------ a shop owner's settings
+
+	/** Bare {seven_day, security_trade, cod} of user_id's store, "1" = on; all "0" without a store. */
+	static Reply tradeStatus(Request req) throws SQLException {
+		Map<String, Object> row = Db.row(req.db(), "SELECT seven_day, security_trade, cod FROM stores WHERE store_id = ?",
+				Db.id(req.param("user_id")));
+		Map<String, Object> data = new LinkedHashMap<String, Object>();
+		for (String option : new String[] { "seven_day", "security_trade", "cod" }) {
+			data.put(option, row == null ? "0" : row.get(option));
+		}
+		return Reply.json(data);
+	}
+
+	/**
+	 * Bare {store_id, OPTION, msg}: one trade option of store_id; with status "1" or "0" it is
+	 * switched first and msg is "update success". Another status, or no such store, changes
+	 * nothing and says why in msg.
+	 */
+	static Reply tradeOption(Request req, String option) throws SQLException {
+		long storeId = Db.id(req.param("store_id"));
+		String status = req.param("status");
+		String msg = "";
+		if (Db.number(req.db(), "SELECT COUNT(*) FROM stores WHERE store_id = ?", storeId) == 0) {
+			msg = "No such store";
+		} else if ("0".equals(status) || "1".equals(status)) {
+			Db.update(req.db(), "UPDATE stores SET " + option + " = ? WHERE store_id = ?", status, storeId);
+			msg = "update success";
+		} else if (!status.isEmpty()) {
+			msg = "Bad status";
+		}
+		Map<String, Object> row = Db.row(req.db(), "SELECT " + option + " FROM stores WHERE store_id = ?", storeId);
+		Map<String, Object> data = new LinkedHashMap<String, Object>();
+		data.put("store_id", String.valueOf(storeId));
+		data.put(option, row == null ? "0" : row.get(option));
+		data.put("msg", msg);
+		return Reply.json(data);
+	}
+
+	/** Bare [{user_id, store_name, store_logo, vip_class}]: the store's members, first joined first. */
+	static Reply storeMembers(Request req) throws SQLException {
+		return Reply.json(Db.rows(req.db(),
+				"SELECT CAST(m.user_id AS VARCHAR) AS user_id,"
+						+ " COALESCE(s.store_name, NULLIF(u.nick_name, ''), u.user_name) AS store_name,"
+						+ " COALESCE(s.store_logo, u.portrait) AS store_logo, CAST(m.vip_class AS VARCHAR) AS vip_class"
+						+ " FROM store_members m JOIN users u ON u.user_id = m.user_id"
+						+ " LEFT JOIN stores s ON s.store_id = m.user_id WHERE m.store_id = ? ORDER BY m.add_time, m.user_id",
+				Db.id(req.param("store_id"))));
+	}
+
+	/** Plain text "200" when user_id is a member of store_id and vip_class is 0-3, else "300". */
+	static Reply setStoreVip(Request req) throws SQLException {
+		String vip = req.param("vip_class");
+		if (!vip.matches("[0-3]")) {
+			return Reply.text("300");
+		}
+		return Reply.text(Db.update(req.db(), "UPDATE store_members SET vip_class = ? WHERE store_id = ? AND user_id = ?",
+				Integer.parseInt(vip), Db.id(req.param("store_id")), Db.id(req.param("user_id"))) == 1 ? "200" : "300");
+	}
+
+	/** Bare {vip1, vip2, vip3}: the store's price factors ("0" = no discount); {} for no such store. */
+	static Reply vipDis(Request req) throws SQLException {
+		Map<String, Object> row = Db.row(req.db(),
+				"SELECT vip1_dis AS vip1, vip2_dis AS vip2, vip3_dis AS vip3 FROM stores WHERE store_id = ?",
+				Db.id(req.param("store_id")));
+		return Reply.json(row == null ? new LinkedHashMap<String, Object>() : row);
+	}
+
+	/** Plain text "200" when the three factors are numbers from 0 to 1 and the store exists, else "300". */
+	static Reply setVipDis(Request req) throws SQLException {
+		BigDecimal[] dis = new BigDecimal[3];
+		for (int i = 0; i < 3; i++) {
+			try {
+				dis[i] = new BigDecimal(req.param("vip" + (i + 1)));
+			} catch (NumberFormatException e) {
+				return Reply.text("300");
+			}
+			if (dis[i].signum() < 0 || dis[i].compareTo(BigDecimal.ONE) > 0) {
+				return Reply.text("300");
+			}
+		}
+		return Reply.text(Db.update(req.db(), "UPDATE stores SET vip1_dis = ?, vip2_dis = ?, vip3_dis = ? WHERE store_id = ?",
+				dis[0], dis[1], dis[2], Db.id(req.param("store_id"))) == 1 ? "200" : "300");
+	}
+
+	/** Bare [NearGoodsDto]: the store's goods on the shelf, newest first, paged by limit and offset. */
+	static Reply weibo(Request req) throws SQLException {
+		return Reply.json(goods(req.db(), " ORDER BY g.add_time DESC, g.goods_id DESC LIMIT ? OFFSET ?",
+				Db.id(req.param("store_id")), Math.max(1, Math.min(100, number(req.param("limit"), 18))),
+				Math.max(0, number(req.param("offset"), 0))));
+	}
+
+	private static int number(String value, int otherwise) {
+		try {
+			return Integer.parseInt(value);
+		} catch (NumberFormatException e) {
+			return otherwise;
+		}
 	}
 
 	private static String count(Connection db, String sql, Object... args) throws SQLException {

@@ -14,6 +14,8 @@
 --   花鸟 32), 手串 4; kinds (ecm_goods_prop): 翡翠 1 (冰种 101, 糯种 102, 豆种 103),
 --   和田玉 2 (羊脂白玉 201, 青玉 202, 碧玉 203)
 --   an unread chat message to alice; circle news for alice and for the owner of store 1
+--   user 1400 qian / qian12345 phone 13800001400  member of store 1 without a VIP class;
+--   store 1 offers seven days' refund and cash on delivery, no secured trade
 
 SET @NOW = CAST(EXTRACT(EPOCH FROM CURRENT_TIMESTAMP) AS BIGINT);
 SET @ONE_DAY = 86400;
@@ -229,3 +231,7 @@ VALUES
 -- ---------------------------------------------------------------- commission, bank card, trade settings, VIP, marketing
 
 
+-- Store 1's members: besides alice (VIP 1), qian (user 1400, no VIP class yet).
+INSERT INTO users (user_id, user_name, password, phone, nick_name, real_name, gender, region_name, reg_time, last_login)
+VALUES (1400, 'qian', 'qian12345', '13800001400', 'Qian', 'Qian Yu', '2', '广东省 广州市', @NOW - 60 * @ONE_DAY, @NOW - 2 * @ONE_DAY);
+INSERT INTO store_members (store_id, user_id, vip_class, add_time) VALUES (1, 1400, 0, @NOW - 50 * @ONE_DAY);

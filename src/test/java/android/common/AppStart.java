@@ -9,6 +9,8 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import backend.BackendServer;
 
@@ -20,7 +22,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -32,6 +36,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The start, with Robolectric as the host: starts the backend replacement, points the app at
@@ -42,6 +48,8 @@ import org.robolectric.annotation.GraphicsMode;
 public class AppStart {
 
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
+	/** Activities started for a result, and the activity that asked for it. */
+	private final Map<Activity, Activity> callers = new HashMap<Activity, Activity>();
 
 	public static void main(String[] args) {
 		Result result = new JUnitCore().run(Run.class);
@@ -104,10 +112,24 @@ public class AppStart {
 		return foreground();
 	}
 
+	/** Taps the view id of the foreground activity and follows what it starts. */
+	public Activity tap(int id) {
+		foreground().findViewById(id).performClick();
+		follow();
+		return foreground();
+	}
+
+	/** The message of the last toast shown (the app's own toast layout), or null. */
+	public static String toast() {
+		Toast toast = ShadowToast.getLatestToast();
+		return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.textviewMessage)).getText().toString();
+	}
+
 	/**
 	 * Runs the main looper while use cases finish in the background; starts each activity the
-	 * app asks for, and brings back the one below when the top one finishes. As on a device, a
-	 * finished activity is destroyed only once the app has settled.
+	 * app asks for, and brings back the one below when the top one finishes (with the result, when
+	 * it was started for one). As on a device, a finished activity is destroyed only once the app
+	 * has settled.
 	 */
 	public void follow() {
 		// Robolectric's clock stands still unless moved: each round moves it on by 20 ms and
@@ -120,15 +142,23 @@ public class AppStart {
 			}
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			// the same start, as the instrumentation logged it with its request code (-1 without)
+			IntentForResult request = next == null ? null : shadowOf(foreground()).getNextStartedActivityForResult();
 			if (next != null && next.getComponent() != null) {
+				Activity caller = foreground();
 				start(next);
+				if (request != null && request.requestCode >= 0) {
+					callers.put(foreground(), caller);
+				}
 				quiet = 0;
 				continue;
 			}
 			ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
 			if (top.get().isFinishing() && below(stack.size() - 1) >= 0) {
 				top.pause().stop();
-				stack.get(below(stack.size() - 1)).restart().resume();
+				stack.get(below(stack.size() - 1)).restart();
+				returnResult(top.get());
+				stack.get(below(stack.size() - 1)).resume();
 				stack.add(stack.remove(below(stack.size() - 1)));
 				quiet = 0;
 				continue;
@@ -141,6 +171,15 @@ public class AppStart {
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Hands a finished activity's result to the activity that started it for one, as the system does. */
+	private void returnResult(Activity finished) {
+		Activity caller = callers.remove(finished);
+		if (caller != null && !caller.isFinishing()) {
+			shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+					shadowOf(finished).getResultIntent());
+		}
 	}
 
 	/** The index of the nearest activity below index that is not finishing, or -1. */

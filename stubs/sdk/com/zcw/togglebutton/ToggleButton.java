@@ -1,7 +1,7 @@
 /*
  * Working replacement for the zcw ToggleButton widget, which can't be had here: a switch drawn as
  * a rounded track with a round knob (knob right on the on colour, left on the off colour with a
- * border). A tap toggles it.
+ * border). A tap toggles it and tells the listener; setToggleOn / setToggleOff only set it.
  */
 package com.zcw.togglebutton;
 
@@ -50,30 +50,25 @@ public class ToggleButton extends View {
 		});
 	}
 
-	/** Switches the state and tells the listener. */
+	/** Switches the state and tells the listener (a tap does this). */
 	public void toggle() {
-		setToggle(!toggleOn);
-	}
-
-	/** Switches on; the listener hears of it if the state changed. */
-	public void setToggleOn() {
-		setToggle(true);
-	}
-
-	/** Switches off; the listener hears of it if the state changed. */
-	public void setToggleOff() {
-		setToggle(false);
-	}
-
-	private void setToggle(boolean on) {
-		if (on == toggleOn) {
-			return;
-		}
-		toggleOn = on;
+		toggleOn = !toggleOn;
 		invalidate();
 		if (listener != null) {
-			listener.onToggle(on);
+			listener.onToggle(toggleOn);
 		}
+	}
+
+	/** Switches on without telling the listener, as the widget's setters do. */
+	public void setToggleOn() {
+		toggleOn = true;
+		invalidate();
+	}
+
+	/** Switches off without telling the listener. */
+	public void setToggleOff() {
+		toggleOn = false;
+		invalidate();
 	}
 
 	public void setOnToggleChanged(OnToggleChanged onToggleChanged) {

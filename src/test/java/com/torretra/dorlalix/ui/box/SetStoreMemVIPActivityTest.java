@@ -1,0 +1,44 @@
+package com.torretra.dorlalix.ui.box;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Constants;
+import android.common.AppStart;
+import android.common.BackendTestCase;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import backend.Db;
+
+import com.ralvetor.android.R;
+import com.torretra.dorlalix.ui.home.TabHostMainActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/** The owner of store 1 lists its members and makes one a gold member. */
+public class SetStoreMemVIPActivityTest extends BackendTestCase {
+
+	@Test
+	public void setsAMembersVipLevel() throws Exception { // F27
+		Constants.isLogined = 0;
+		AppStart app = new AppStart();
+		app.launch(TabHostMainActivity.class);
+		app.logIn("shop_owner", "owner123", "8888");
+		app.tap(R.id.rb_dorlalix);
+		ListView members = (ListView) app.tap(R.id.linearLayoutSetStoreVIP).findViewById(R.id.lv_stores);
+		assertEquals(2, members.getAdapter().getCount());
+		assertEquals("Qian", ((TextView) members.getChildAt(1).findViewById(R.id.name)).getText().toString());
+		assertEquals("普通会员", ((TextView) members.getChildAt(1).findViewById(R.id.vip)).getText().toString());
+
+		members.getChildAt(1).findViewById(R.id.setting).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.gold).performClick();
+		app.follow();
+
+		assertEquals("修改成功", AppStart.toast());
+		assertEquals(3L, Db.number(backend.db(), "SELECT vip_class FROM store_members WHERE store_id = 1 AND user_id = 1400"));
+		assertEquals(2, members.getAdapter().getCount());
+		assertEquals("金牌会员", ((TextView) members.getChildAt(1).findViewById(R.id.vip)).getText().toString());
+	}
+}

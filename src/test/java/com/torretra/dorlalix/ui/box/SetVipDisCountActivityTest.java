@@ -1,0 +1,46 @@
+package com.torretra.dorlalix.ui.box;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.Constants;
+import android.common.AppStart;
+import android.common.BackendTestCase;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ralvetor.android.R;
+import com.sky.extra.usecase.GetUserVipDisInfoUseCase;
+import com.torretra.dorlalix.ui.home.TabHostMainActivity;
+
+import org.junit.Test;
+
+/** The owner of store 1 sets its VIP discounts; a VIP member's prices then use them. */
+public class SetVipDisCountActivityTest extends BackendTestCase {
+
+	@Test
+	public void setsTheThreeDiscountRates() throws Exception { // F28
+		Constants.isLogined = 0;
+		AppStart app = new AppStart();
+		app.launch(TabHostMainActivity.class);
+		app.logIn("shop_owner", "owner123", "8888");
+		app.tap(R.id.rb_dorlalix);
+		SetVipDisCountActivity screen = (SetVipDisCountActivity) app.tap(R.id.linearLayoutSetVIPDis);
+		EditText copper = (EditText) screen.findViewById(R.id.et_copper);
+		assertEquals("95", copper.getText().toString());
+		assertEquals("当前折扣为:\t9折", ((TextView) screen.findViewById(R.id.sliver_tv)).getText().toString());
+
+		copper.setText("");
+		app.tap(R.id.submit_fb);
+		assertEquals("请输入VIP1折扣", AppStart.toast());
+		copper.setText("88");
+		app.tap(R.id.submit_fb);
+
+		assertEquals("修改成功！", AppStart.toast());
+		assertEquals("当前折扣为:\t88折", ((TextView) screen.findViewById(R.id.copper_tv)).getText().toString());
+		GetUserVipDisInfoUseCase alice = new GetUserVipDisInfoUseCase();
+		alice.setParamentes("1", "2");
+		assertNull(run(alice));
+		assertEquals("0.88", alice.getData().getString("dis"));
+	}
+}
