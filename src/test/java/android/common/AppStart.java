@@ -112,15 +112,15 @@ public class AppStart {
 		return foreground();
 	}
 
-	/** Taps the view id of the foreground activity and follows what it starts. */
-	public Activity tap(int id) {
-		foreground().findViewById(id).performClick();
+	/** Taps a view of the foreground activity, then follows what it starts. */
+	public Activity tap(int viewId) {
+		foreground().findViewById(viewId).performClick();
 		follow();
 		return foreground();
 	}
 
-	/** The message of the last toast shown (the app's own toast layout), or null. */
-	public static String toast() {
+	/** The message of the latest toast (drawn with the app's toast layout), or null. */
+	public static String lastToast() {
 		Toast toast = ShadowToast.getLatestToast();
 		return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.textviewMessage)).getText().toString();
 	}

@@ -36,7 +36,7 @@ public class SetStoreMemVIPActivityTest extends BackendTestCase {
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.gold).performClick();
 		app.follow();
 
-		assertEquals("修改成功", AppStart.toast());
+		assertEquals("修改成功", AppStart.lastToast());
 		assertEquals(3L, Db.number(backend.db(), "SELECT vip_class FROM store_members WHERE store_id = 1 AND user_id = 1400"));
 		assertEquals(2, members.getAdapter().getCount());
 		assertEquals("金牌会员", ((TextView) members.getChildAt(1).findViewById(R.id.vip)).getText().toString());

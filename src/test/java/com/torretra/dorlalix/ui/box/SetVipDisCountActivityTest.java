@@ -32,11 +32,11 @@ public class SetVipDisCountActivityTest extends BackendTestCase {
 
 		copper.setText("");
 		app.tap(R.id.submit_fb);
-		assertEquals("请输入VIP1折扣", AppStart.toast());
+		assertEquals("请输入VIP1折扣", AppStart.lastToast());
 		copper.setText("88");
 		app.tap(R.id.submit_fb);
 
-		assertEquals("修改成功！", AppStart.toast());
+		assertEquals("修改成功！", AppStart.lastToast());
 		assertEquals("当前折扣为:\t88折", ((TextView) screen.findViewById(R.id.copper_tv)).getText().toString());
 		GetUserVipDisInfoUseCase alice = new GetUserVipDisInfoUseCase();
 		alice.setParamentes("1", "2");

@@ -80,7 +80,7 @@ public class TradeSettingActivityTest extends BackendTestCase {
 	public void opensGuaranteeTradeOnlyOnceTheAgreementIsTicked() throws SQLException { // F25
 		app.tap(R.id.guarantee_transaction_rel);
 		app.tap(R.id.join_store_security_trade);
-		assertEquals("请阅读并同意微店担保交易服务约定", AppStart.toast());
+		assertEquals("请阅读并同意微店担保交易服务约定", AppStart.lastToast());
 		assertEquals("0", stored("security_trade"));
 
 		Activity agreement = app.tap(R.id.check_guarantee_tv);
@@ -106,7 +106,7 @@ public class TradeSettingActivityTest extends BackendTestCase {
 
 		app.tap(R.id.tb_cash_Delivery);
 		assertEquals("1", stored("cod"));
-		assertEquals("更新成功", AppStart.toast());
+		assertEquals("更新成功", AppStart.lastToast());
 		assertTrue(text(R.id.cash_delivery_tv).contains("已开通"));
 	}
 }
