@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -52,8 +52,8 @@ import org.robolectric.shadows.ShadowToast;
 public class AppStart {
 
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
-	/** Activities started for a result, and the activity that asked for it. */
-	private final Map<Activity, Activity> callers = new HashMap<Activity, Activity>();
+	/** For each activity of the stack that was started for a result: its caller and request code. */
+	private final Map<Activity, Object[]> forResult = new HashMap<Activity, Object[]>();
 
 	public static void main(String[] args) {
 		Result result = new JUnitCore().run(Run.class);
@@ -146,9 +146,9 @@ public class AppStart {
 
 	/**
 	 * Runs the main looper while use cases finish in the background; starts each activity the
-	 * app asks for, and brings back the one below when the top one finishes (with the result, when
-	 * it was started for one). As on a device, a finished activity is destroyed only once the app
-	 * has settled.
+	 * app asks for, and brings back the one below when the top one finishes (handing it the
+	 * result when it had asked for one). As on a device, a
+	 * finished activity is destroyed only once the app has settled.
 	 */
 	public void follow() {
 		// Robolectric's clock stands still unless moved: each round moves it on by 20 ms and
@@ -161,23 +161,20 @@ public class AppStart {
 			}
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-			// the same start, as the instrumentation logged it with its request code (-1 without)
-			IntentForResult request = next == null ? null : shadowOf(foreground()).getNextStartedActivityForResult();
 			if (next != null && next.getComponent() != null) {
-				Activity caller = foreground();
 				start(next);
-				if (request != null && request.requestCode >= 0) {
-					callers.put(foreground(), caller);
-				}
 				quiet = 0;
 				continue;
 			}
 			ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
 			if (top.get().isFinishing() && below(stack.size() - 1) >= 0) {
 				top.pause().stop();
-				stack.get(below(stack.size() - 1)).restart();
-				returnResult(top.get());
-				stack.get(below(stack.size() - 1)).resume();
+				Object[] caller = forResult.remove(top.get());
+				if (caller != null) {
+					shadowOf((Activity) caller[0]).callOnActivityResult((Integer) caller[1],
+							shadowOf(top.get()).getResultCode(), shadowOf(top.get()).getResultIntent());
+				}
+				stack.get(below(stack.size() - 1)).restart().resume();
 				stack.add(stack.remove(below(stack.size() - 1)));
 				quiet = 0;
 				continue;
@@ -190,15 +187,6 @@ public class AppStart {
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Hands a finished activity's result to the activity that started it for one, as the system does. */
-	private void returnResult(Activity finished) {
-		Activity caller = callers.remove(finished);
-		if (caller != null && !caller.isFinishing()) {
-			shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
-					shadowOf(finished).getResultIntent());
-		}
 	}
 
 	/** The index of the nearest activity below index that is not finishing, or -1. */
@@ -222,8 +210,17 @@ public class AppStart {
 		if (reuse(type, intent)) {
 			return;
 		}
+		Activity caller = stack.get(stack.size() - 1).get();
+		ShadowActivity.IntentForResult request = shadowOf(caller).peekNextStartedActivityForResult();
+		boolean resultWanted = request != null && request.intent.filterEquals(intent);
+		if (resultWanted) {
+			shadowOf(caller).getNextStartedActivityForResult();
+		}
 		stack.get(stack.size() - 1).pause().stop();
 		stack.add(show(Robolectric.buildActivity(type, intent)));
+		if (resultWanted) {
+			forResult.put(foreground(), new Object[] {caller, request.requestCode});
+		}
 	}
 
 	/**
