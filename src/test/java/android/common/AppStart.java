@@ -9,9 +9,14 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -41,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -99,9 +105,31 @@ public class AppStart {
 	}
 
 	public Activity launch(Class<? extends Activity> launcher) {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the phone's storage, as on a device
 		stack.add(show(Robolectric.buildActivity(launcher)));
 		follow();
 		return foreground();
+	}
+
+	/** The texts of the shown TextViews with that id on the foreground screen, in layout order. */
+	public List<String> texts(int id) {
+		List<String> texts = new ArrayList<String>();
+		collect(foreground().getWindow().getDecorView(), id, texts);
+		return texts;
+	}
+
+	private static void collect(View view, int id, List<String> texts) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view.getId() == id && view instanceof TextView) {
+			texts.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), id, texts);
+			}
+		}
 	}
 
 	public Activity foreground() {
@@ -142,6 +170,30 @@ public class AppStart {
 			return ShadowToast.getTextOfLatestToast();
 		}
 		return ((TextView) toast.getView().findViewById(R.id.textviewMessage)).getText().toString();
+	}
+
+	/** The popup window shown last. */
+	public static PopupWindow latestPopup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	/**
+	 * Answers the camera request of the foreground activity as the phone's camera would: a small
+	 * JPEG of one colour where the request asked for it, then RESULT_OK.
+	 */
+	public void takePhoto(int color) throws IOException {
+		ShadowActivity.IntentForResult request = shadowOf(foreground()).getNextStartedActivityForResult();
+		Uri output = request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		photo.eraseColor(color);
+		FileOutputStream out = new FileOutputStream(output.getPath());
+		try {
+			photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		} finally {
+			out.close();
+		}
+		shadowOf(foreground()).receiveResult(request.intent, Activity.RESULT_OK, null);
+		follow();
 	}
 
 	/**
