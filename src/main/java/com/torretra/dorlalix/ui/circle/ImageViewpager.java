@@ -17,6 +17,10 @@ public class ImageViewpager extends Activity{
 	private List<DynamicImageObject> list_image;
 	private Context context;
 
+	/** The system creates activities through this one; the list then comes from the intent. */
+	public ImageViewpager() {
+	}
+
 	public ImageViewpager(List<DynamicImageObject> list_image) {
 		this.list_image = list_image;
 	} 

@@ -1,7 +1,6 @@
 package com.torretra.dorlalix.ui.home;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Constants;
@@ -16,6 +15,7 @@ import backend.BackendServer;
 import backend.Db;
 
 import com.ralvetor.android.R;
+import com.torretra.dorlalix.ui.bean.CirclevisitorsInfo;
 import com.torretra.dorlalix.ui.bshopdynamic.ShopDynamicAdapter;
 import com.torretra.dorlalix.ui.bshopdynamic.ShopDynamicObj;
 import com.torretra.dorlalix.ui.login.LoginActivity;
@@ -97,19 +97,41 @@ public class CircleFragmentTest {
 	}
 
 	@Test
-	public void loggedOutVisitorIsAskedToLogInBeforeALike() {
+	public void loggedOutUserIsAskedToLogInBeforeALikeOrTheVisitors() {
 		Activity tabs = circleTab();
 		Constants.isLogined = 0;
 
 		row(tabs, 0).findViewById(R.id.dynamic_comment_iv).performClick();
-
+		assertEquals(LoginActivity.class.getName(),
+				shadowOf(tabs).getNextStartedActivity().getComponent().getClassName());
+		tabs.findViewById(R.id.top_tv_visitors).performClick();
 		assertEquals(LoginActivity.class.getName(),
 				shadowOf(tabs).getNextStartedActivity().getComponent().getClassName());
 	}
 
+	// C4
+	@Test
+	public void ownerSeesWhoVisitedTheStore() {
+		Activity tabs = circleTab("carver_wu", "carver123", "4444");
+
+		tabs.findViewById(R.id.top_tv_visitors).performClick();
+		app.follow();
+
+		ListView visitors = (ListView) tabs.findViewById(R.id.lv_visitors);
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < visitors.getCount() - visitors.getFooterViewsCount(); i++) {
+			names.add(((CirclevisitorsInfo) visitors.getItemAtPosition(i)).getStore_name());
+		}
+		assertEquals("[Alice, Bob]", names.toString());
+	}
+
 	private Activity circleTab() {
+		return circleTab("alice", "alice123", "8888");
+	}
+
+	private Activity circleTab(String user, String password, String inviteCode) {
 		app.launch(TabHostMainActivity.class);
-		Activity tabs = app.logIn("alice", "alice123", "8888");
+		Activity tabs = app.logIn(user, password, inviteCode);
 		tabs.findViewById(R.id.rb_circle).performClick();
 		app.follow();
 		return tabs;

@@ -1,0 +1,63 @@
+package com.torretra.dorlalix.ui.bshopdynamic;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.common.AppStart;
+import android.common.util.SharedPreferencesUtils;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+
+import backend.BackendServer;
+
+import com.ralvetor.android.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The bound store's feed as a screen of its own (nothing starts it: it reads the bound store from the preferences). */
+@RunWith(RobolectricTestRunner.class)
+public class ShopDynamicActivityTest {
+
+	private BackendServer backend;
+	private final AppStart app = new AppStart();
+
+	@Before
+	public void startBackend() {
+		backend = AppStart.startBackend();
+	}
+
+	@After
+	public void stopBackend() {
+		backend.stop();
+	}
+
+	// C1
+	@Test
+	public void theBoundStoresFeedByCategory() {
+		SharedPreferencesUtils.savePreference("STORE_ID", "1");
+		Activity feed = app.launch(ShopDynamicActivity.class);
+		assertEquals("[album 1000, album 1001, goods 1, album 1002, goods 2]", items(feed).toString());
+
+		feed.findViewById(R.id.btn_huati).performClick();
+		app.follow();
+
+		assertEquals("[album 1001]", items(feed).toString());
+	}
+
+	private static List<String> items(Activity feed) {
+		ListView list = (ListView) feed.findViewById(R.id.dynamic_listview);
+		List<String> items = new ArrayList<String>();
+		for (ShopDynamicObj item : ((ShopDynamicAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).getList()) {
+			items.add(item.getType() + " " + ("album".equals(item.getType())
+					? item.getDynamicObj().getAlbum_id() : item.getDynamicObj().getGoods_id()));
+		}
+		return items;
+	}
+}

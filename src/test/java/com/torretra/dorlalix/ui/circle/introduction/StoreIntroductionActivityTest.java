@@ -1,0 +1,103 @@
+package com.torretra.dorlalix.ui.circle.introduction;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.common.AppStart;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.widget.TextView;
+
+import backend.BackendServer;
+import backend.Db;
+
+import com.ralvetor.android.R;
+import com.torretra.dorlalix.ui.box.UpdateStorePhotoActivity;
+import com.torretra.dorlalix.ui.home.TabHostMainActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** A store's profile page (extra "id", as its callers put it), its introduction and address, its WeChat QR. */
+@RunWith(RobolectricTestRunner.class)
+public class StoreIntroductionActivityTest {
+
+	private BackendServer backend;
+	private final AppStart app = new AppStart();
+
+	@Before
+	public void startBackend() {
+		backend = AppStart.startBackend();
+	}
+
+	@After
+	public void stopBackend() {
+		backend.stop();
+	}
+
+	// C9
+	@Test
+	public void showsTheStoresProfileAndContacts() {
+		Activity profile = profileOf("1");
+
+		assertEquals("Green Jade Shop", text(profile, R.id.tv_store_name));
+		assertEquals("宝盒号:\tA-018", text(profile, R.id.tv_box_number));
+		assertEquals("13800000001", text(profile, R.id.contactphonenumber_content));
+		assertEquals("greenjade8", text(profile, R.id.weixin_num));
+		assertEquals("Jade Market Street 8", text(profile, R.id.address_num));
+	}
+
+	// C11
+	@Test
+	public void readsTheFullIntroductionAndTheAddress() {
+		profileOf("1").findViewById(R.id.layout_shopintrodution).performClick();
+		app.follow();
+		assertTrue(app.foreground() instanceof StoreInfoActivity);
+		assertEquals("Jadeite bangles, pendants and carvings.", text(app.foreground(), R.id.tv_storeintroduction));
+		app.foreground().finish();
+		app.follow();
+
+		app.foreground().findViewById(R.id.layout_address).performClick();
+		app.follow();
+		assertEquals("Jade Market Street 8", text(app.foreground(), R.id.tv_storeintroduction));
+	}
+
+	// C10
+	@Test
+	public void changesTheWeChatQrPicture() throws Exception {
+		Activity profile = profileOf("4");
+		profile.findViewById(R.id.linearLayoutStoreweixinerweima).performClick();
+		Intent pick = shadowOf(profile).getNextStartedActivityForResult().intent;
+		assertEquals(UpdateStorePhotoActivity.class.getName(), pick.getComponent().getClassName());
+
+		File picture = new File(profile.getCacheDir(), "qr.jpg");
+		FileOutputStream out = new FileOutputStream(picture);
+		Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("STORE_PICTURE_KEY", picture));
+		app.follow();
+
+		Map<String, Object> store = Db.row(backend.db(), "SELECT store_msn_logo FROM stores WHERE store_id = 4");
+		assertTrue(((String) store.get("store_msn_logo")).matches("data/files/store_4/other/\\d+\\.jpg"));
+	}
+
+	private Activity profileOf(String storeId) {
+		Activity start = app.launch(TabHostMainActivity.class);
+		start.startActivity(new Intent(start, StoreIntroductionActivity.class).putExtra("id", storeId));
+		app.follow();
+		return app.foreground();
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+}

@@ -1,0 +1,83 @@
+package com.torretra.dorlalix.ui.circle.introduction;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.Constants;
+import android.app.Activity;
+import android.common.AppStart;
+import android.content.Intent;
+
+import backend.BackendServer;
+
+import com.ralvetor.android.R;
+import com.torretra.dorlalix.ui.bean.MyPhotoAlbumbean;
+import com.torretra.dorlalix.ui.home.TabHostMainActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** A store's posts: from the settings tab (the bound store) and from a store's profile; its goods from there too. */
+@RunWith(RobolectricTestRunner.class)
+public class StorePhotoAlbumActivityTest {
+
+	private BackendServer backend;
+	private final AppStart app = new AppStart();
+
+	@Before
+	public void startBackend() {
+		Constants.isLogined = 0;
+		TabHostMainActivity.currentTab = 0;
+		backend = AppStart.startBackend();
+	}
+
+	@After
+	public void stopBackend() {
+		backend.stop();
+	}
+
+	// C12
+	@Test
+	public void memberBrowsesTheBoundStoresPosts() {
+		app.launch(TabHostMainActivity.class);
+		Activity tabs = app.logIn("alice", "alice123", "8888");
+		tabs.findViewById(R.id.rb_dorlalix).performClick();
+		app.follow();
+
+		tabs.findViewById(R.id.storedymiclinear).performClick();
+		app.follow();
+
+		assertTrue(app.foreground() instanceof StorePhotoAlbumActivity);
+		List<String> posts = new ArrayList<String>();
+		for (MyPhotoAlbumbean.Albums album : StorePhotoAlbumAdapter.albumsList) {
+			posts.add(album.album_id + ":" + album.image.size() + " pictures, " + album.likes + " likes, "
+					+ album.comments + " comments");
+		}
+		assertEquals("[1000:2 pictures, 2 likes, 1 comments, 1001:1 pictures, 0 likes, 0 comments,"
+				+ " 1002:0 pictures, 0 likes, 0 comments]", posts.toString());
+	}
+
+	// C13
+	@Test
+	public void listsAStoresProductsFromItsProfile() {
+		Activity start = app.launch(TabHostMainActivity.class);
+		start.startActivity(new Intent(start, StoreIntroductionActivity.class).putExtra("id", "4"));
+		app.follow();
+
+		app.foreground().findViewById(R.id.layout_baby).performClick();
+		app.follow();
+
+		Activity products = app.foreground();
+		assertTrue(products instanceof StoreProductActivity);
+		android.widget.ListView list = (android.widget.ListView) products.findViewById(R.id.myProductListView);
+		assertEquals("Pingzhou Carving Studio",
+				((android.widget.TextView) products.findViewById(R.id.mybaby_account)).getText().toString());
+		assertEquals(2, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+	}
+}
