@@ -16,7 +16,7 @@
 --   an unread chat message to alice; circle news for alice and for the owner of store 1
 --   article 1: the service agreement shown at registration
 --   posts 1000-1002 of store 1 (appraisal, topic, wanted) and 1003 of store 4 (custom-made), with
---   likes and comments; store 1's contacts and WeChat QR; invite code '4444' -> store 4
+--   likes and comments; store 1's contacts and WeChat QR; invite code '4040' -> store 4
 --   chat: the owner of store 1 is friends with carver_wu (who wrote to him), bob asked to be his friend
 --   orders 1300-1304 of store 1 and the money ledger: the owner has 13100 to withdraw, 1000
 --   frozen, 5060 in orders under way, 2000 withdrawn; alice (a reseller of
@@ -228,7 +228,7 @@ VALUES (1, '服务协议', '<h3>Dorlalix 服务协议</h3><p>注册即表示您�
 -- Posts 1000-1003: three of store 1 (appraisal with two pictures, topic, wanted without
 -- pictures) and one of store 4 (custom-made); alice liked and commented on post 1000, carver_wu
 -- liked it; the owner of store 1 commented on goods 1 (he and carver_wu are friends: chat's
--- section); alice and bob visited store 4, whose invite code is '4444'. Store 1's contacts and
+-- section); alice and bob visited store 4, whose invite code is '4040'. Store 1's contacts and
 -- WeChat QR.
 INSERT INTO albums (album_id, user_id, content, album_type, location, address, add_time)
 VALUES
@@ -259,7 +259,7 @@ VALUES
  (1, 2, 'album', 1000, 'comment', 'Looks icy. Around 10,000?', @NOW - 1500);
 
 INSERT INTO store_views (store_id, user_id, view_time) VALUES (4, 2, @NOW - 2 * 3600), (4, 3, @NOW - @ONE_DAY);
-INSERT INTO invite_codes (code, store_id, add_time) VALUES ('4444', 4, @NOW - 200 * @ONE_DAY);
+INSERT INTO invite_codes (code, store_id, add_time) VALUES ('4040', 4, @NOW - 200 * @ONE_DAY);
 
 UPDATE users SET points = 7 WHERE user_id = 2;
 UPDATE users SET points = 5 WHERE user_id = 1;

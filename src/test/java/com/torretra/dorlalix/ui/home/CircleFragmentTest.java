@@ -112,7 +112,7 @@ public class CircleFragmentTest {
 	// C4
 	@Test
 	public void ownerSeesWhoVisitedTheStore() {
-		Activity tabs = circleTab("carver_wu", "carver123", "4444");
+		Activity tabs = circleTab("carver_wu", "carver123", "4040");
 
 		tabs.findViewById(R.id.top_tv_visitors).performClick();
 		app.follow();
