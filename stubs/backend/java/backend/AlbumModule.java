@@ -2,7 +2,8 @@
  * AlbumModule - part of the small working replacement for the app's backend (tests and the
  * start): m=album, a store's posts (albums): publishing, editing, listing, likes. store_album and
  * my_album (a user's posts with their store header: MyPhotoAlbumbean keys in ui/bean) and
- * album_like (+1 point, news for the post's owner).
+ * album_like (+1 point, news for the post's owner), delete_album and get_album_msg (the post's
+ * category and picture ids, for its editor).
  */
 package backend;
 
@@ -20,6 +21,8 @@ final class AlbumModule {
 		r.add("album", "store_album", AlbumModule::storeAlbum);
 		r.add("album", "my_album", AlbumModule::storeAlbum);
 		r.add("album", "album_like", AlbumModule::albumLike);
+		r.add("album", "delete_album", AlbumModule::deleteAlbum);
+		r.add("album", "get_album_msg", AlbumModule::albumMsg);
 	}
 
 	/** data = user_id's store header with albumslist: the page (offset, limit) of their posts, newest first. */
@@ -78,5 +81,31 @@ final class AlbumModule {
 		Db.update(db, "INSERT INTO album_like (user_id, album_id, add_time) VALUES (?, ?, ?)", userId, albumId, Db.now());
 		CircleModule.earn(db, userId, 1, owner, "album", albumId, "like", "");
 		return Reply.ok("点赞成功", "");
+	}
+
+	/** Deletes user_id's post album_id with its pictures, likes, comments and news about it. */
+	static Reply deleteAlbum(Request req) throws SQLException {
+		Connection db = req.db();
+		long albumId = Db.id(req.param("album_id"));
+		if (Db.update(db, "DELETE FROM albums WHERE album_id = ? AND user_id = ?", albumId, Db.id(req.param("user_id"))) == 0) {
+			return Reply.error("该动态不存在");
+		}
+		Db.update(db, "DELETE FROM comments WHERE type = 'album' AND target_id = ?", albumId);
+		Db.update(db, "DELETE FROM circle_recently WHERE type = 'album' AND item_id = ?", albumId);
+		return Reply.ok("删除成功", "");
+	}
+
+	/** data = [{album_type, image[{image_id}]}] of user_id's post album_id. */
+	static Reply albumMsg(Request req) throws SQLException {
+		Connection db = req.db();
+		List<Map<String, Object>> albums = Db.rows(db, "SELECT album_id, CAST(album_type AS VARCHAR) AS album_type"
+				+ " FROM albums WHERE album_id = ? AND user_id = ?", Db.id(req.param("album_id")), Db.id(req.param("user_id")));
+		if (albums.isEmpty()) {
+			return Reply.error("该动态不存在");
+		}
+		Map<String, Object> album = albums.get(0);
+		album.put("image", Db.rows(db, "SELECT CAST(image_id AS VARCHAR) AS image_id FROM album_images WHERE album_id = ?"
+				+ " ORDER BY sort_order, image_id", Long.parseLong((String) album.remove("album_id"))));
+		return Reply.ok("", albums);
 	}
 }

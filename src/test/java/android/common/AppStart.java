@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -148,6 +149,14 @@ public class AppStart {
 			return ShadowToast.getTextOfLatestToast();
 		}
 		return ((TextView) toast.getView().findViewById(R.id.textviewMessage)).getText().toString();
+	}
+
+	/** The row at position (headers counted) of a list of the foreground activity, scrolled into view and laid out. */
+	public View row(int listId, int position) throws IOException {
+		ListView list = (ListView) foreground().findViewById(listId);
+		list.setSelection(position);
+		screenshot(new File("target/row.png"));
+		return list.getChildAt(position - list.getFirstVisiblePosition());
 	}
 
 	/** The popup window shown last. */

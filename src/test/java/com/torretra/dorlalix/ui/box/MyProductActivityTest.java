@@ -17,7 +17,6 @@ import com.ralvetor.android.R;
 import com.torretra.dorlalix.ui.bean.MyBabyListMoDel;
 import com.torretra.dorlalix.ui.home.TabHostMainActivity;
 
-import java.io.File;
 import java.io.IOException;
 import java.sql.SQLException;
 
@@ -45,9 +44,7 @@ public class MyProductActivityTest extends BackendTestCase {
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			Object item = list.getAdapter().getItem(i);
 			if (item instanceof MyBabyListMoDel && name.equals(((MyBabyListMoDel) item).goods_name)) {
-				list.setSelection(i);
-				app.screenshot(new File("target/rows.png"));
-				return (ViewGroup) list.getChildAt(i - list.getFirstVisiblePosition());
+				return (ViewGroup) app.row(R.id.myProductListView, i);
 			}
 		}
 		throw new AssertionError("no row for " + name);
