@@ -4,7 +4,7 @@
  * goods_like and goods_collect (once per user), get_single_distance (metres from a position to a
  * store), goods_search_new_sp (the near screen's goods, NearGoodsDto rows), store_goods (a store's
  * goods on the shelf with the store's card), my_goods (a shop owner's store and goods, on the shelf
- * or not), delete_goods and goods_if_show.
+ * or not), delete_goods, goods_if_show and search_collect_goods (a user's favourite goods).
  */
 package backend;
 
@@ -35,6 +35,7 @@ final class GoodsModule {
 		r.add("goods", "my_goods", GoodsModule::myGoods);
 		r.add("goods", "delete_goods", GoodsModule::deleteGoods);
 		r.add("goods", "goods_if_show", GoodsModule::ifShow);
+		r.add("goods", "search_collect_goods", GoodsModule::collectedGoods);
 	}
 
 	/**
@@ -388,5 +389,20 @@ final class GoodsModule {
 	private static String text(JsonObject form, String name) {
 		JsonElement e = form.get(name);
 		return e == null || !e.isJsonPrimitive() ? "" : e.getAsString();
+	}
+
+	/** The page (limit, offset) of the goods on the shelf that user_id collected, last collected first. */
+	static Reply collectedGoods(Request req) throws SQLException {
+		long limit = CircleModule.count(req.param("limit"));
+		long offset = CircleModule.count(req.param("offset"));
+		if (limit < 0 || offset < 0) {
+			return Reply.error("参数错误");
+		}
+		List<Map<String, Object>> rows = Db.rows(req.db(), "SELECT g.goods_id, g.goods_name, g.price, g.default_image,"
+				+ " g.collects, g.has_identity, s.store_name FROM goods_collect c JOIN goods g ON g.goods_id = c.goods_id"
+				+ " JOIN stores s ON s.store_id = g.store_id WHERE c.user_id = ? AND g.if_show = 1"
+				+ " ORDER BY c.add_time DESC, g.goods_id DESC LIMIT ? OFFSET ?",
+				Db.id(req.param("user_id")), Math.min(limit, 100), offset);
+		return Reply.ok("", rows);
 	}
 }

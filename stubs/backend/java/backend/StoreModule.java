@@ -5,8 +5,8 @@
  * VIP class and discount, bare JSON), list_store (the near screen's stores, NearStoreDto rows),
  * get_store_statistics (the settings tab's views, level and score), action_log_for_android (who
  * visited a store), single_store_info (a store's profile: IntroductionObject keys),
- * get_saled_goods_list_sp (the goods a store sold) and save_store_logo_new (a store's logo, cover
- * or WeChat QR picture).
+ * get_saled_goods_list_sp (the goods a store sold), save_store_logo_new (a store's logo, cover
+ * or WeChat QR picture) and search_collect_store (a user's favourite stores).
  */
 package backend;
 
@@ -44,6 +44,7 @@ final class StoreModule {
 		r.add("store", "single_store_info", StoreModule::storeInfo);
 		r.add("store", "get_saled_goods_list_sp", StoreModule::saledGoods);
 		r.add("store", "save_store_logo_new", StoreModule::saveStoreLogo);
+		r.add("store", "search_collect_store", StoreModule::collectedStores);
 	}
 
 	/** Plain text: "200" joined, "400" already a member (both are success for the client), "300" refused. */
@@ -390,5 +391,19 @@ final class StoreModule {
 			return Reply.error("该店铺不存在");
 		}
 		return Reply.ok("修改成功", "");
+	}
+
+	/** The page (limit, offset) of the stores user_id collected, last collected first. */
+	static Reply collectedStores(Request req) throws SQLException {
+		long limit = CircleModule.count(req.param("limit"));
+		long offset = CircleModule.count(req.param("offset"));
+		if (limit < 0 || offset < 0) {
+			return Reply.error("参数错误");
+		}
+		return Reply.ok("", Db.rows(req.db(), "SELECT s.store_id, s.store_name, s.store_logo, s.region_name, s.address,"
+				+ " s.identification, CAST(s.guarantee AS VARCHAR) AS guarantee, u.last_login, s.latitude, s.longitude"
+				+ " FROM store_collect c JOIN stores s ON s.store_id = c.store_id JOIN users u ON u.user_id = s.store_id"
+				+ " WHERE c.user_id = ? ORDER BY c.add_time DESC, s.store_id DESC LIMIT ? OFFSET ?",
+				Db.id(req.param("user_id")), Math.min(limit, 100), offset));
 	}
 }

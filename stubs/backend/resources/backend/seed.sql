@@ -21,7 +21,7 @@
 --   orders 1300-1304 of store 1 and the money ledger: the owner has 13100 to withdraw, 1000
 --   frozen, 5060 in orders under way, 2000 withdrawn; alice (a reseller of
 --   goods 2) has 200 commission to withdraw, 300 under way, 100 withdrawn; bob has no card
---   certificate levels 国家级证书, 省级证书, 市级证书, 其他证书
+--   certificate levels 国家级证书, 省级证书, 市级证书, 其他证书; alice's favourites: goods 3, 6, 7, stores 1, 4
 
 SET @NOW = CAST(EXTRACT(EPOCH FROM CURRENT_TIMESTAMP) AS BIGINT);
 SET @ONE_DAY = 86400;
@@ -317,6 +317,11 @@ VALUES
  (1309, 'ML1309', 2, 1, '提现', NULL, 100.00, 1, 'Alice Wu|招商银行|6225880011223344',
   @NOW - 10 * @ONE_DAY, @NOW - 9 * @ONE_DAY);
 ALTER TABLE money_log ALTER COLUMN log_id RESTART WITH 1400;
+
+-- alice's favourites: goods 3 (above), 6 and 7, and stores 1 (above) and 4.
+INSERT INTO goods_collect (user_id, goods_id, add_time) VALUES (2, 6, @NOW - 4 * @ONE_DAY), (2, 7, @NOW - 2 * @ONE_DAY);
+UPDATE goods SET collects = collects + 1 WHERE goods_id IN (6, 7);
+INSERT INTO store_collect (user_id, store_id, add_time) VALUES (2, 4, @NOW - 6 * @ONE_DAY);
 
 INSERT INTO identity_classes (class_id, identity_name, sort_order)
 VALUES (1300, '国家级证书', 1), (1301, '省级证书', 2), (1302, '市级证书', 3), (1303, '其他证书', 4);
