@@ -225,7 +225,10 @@ final class MoneyModule {
 		return goods;
 	}
 
-	/** Withdrawals of the account money_class in the state given (0 waiting, 1 paid), newest first (WithDrawDto). */
+	/**
+	 * Withdrawals of the account money_class in the state given (0 waiting, 1 paid), newest first
+	 * (WithDrawDto; the commission lists read them as ProInfoDto, whose order_info names the kind).
+	 */
 	static Reply withdrawals(Request req, int status) throws SQLException {
 		NearFilter json = json(req);
 		long userId = json == null ? -1 : user(req.db(), json);
@@ -241,6 +244,9 @@ final class MoneyModule {
 				json.number("offset", 0, 0, Integer.MAX_VALUE))) {
 			row.put("remark", withdrawalRemark(row));
 			row.remove("pay_time");
+			Map<String, Object> info = new LinkedHashMap<String, Object>();
+			info.put("payment_name", WITHDRAWAL); // what the commission lists show as the entry's kind
+			row.put("order_info", info);
 			data.add(row);
 		}
 		return Reply.ok("", data);

@@ -1,0 +1,71 @@
+package com.torretra.dorlalix.ui.box;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Constants;
+import android.app.Activity;
+import android.common.AppStart;
+import android.common.BackendTestCase;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.ralvetor.android.R;
+import com.torretra.dorlalix.ui.businessmore.MyShopCenterActivity;
+import com.torretra.dorlalix.ui.home.TabHostMainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/** One order, opened from a row of the shop owner's income lists. */
+public class OrderDetailsActivityTest extends BackendTestCase {
+
+	private final AppStart app = new AppStart();
+
+	@Before
+	public void openIncomeAsOwner() {
+		Constants.isLogined = 0;
+		app.launch(TabHostMainActivity.class);
+		app.logIn("shop_owner", "owner123", "8888");
+		app.tap(R.id.rb_dorlalix);
+		app.tap(R.id.my_income_lin);
+	}
+
+	private String text(int id) {
+		return ((TextView) app.foreground().findViewById(id)).getText().toString();
+	}
+
+	// F14: an income row's order in full, and the web order management from there
+	@Test
+	public void showsTheOrderOfAnIncomeRowAndOpensOrderManagement() throws Exception {
+		app.tap(R.id.income_water);
+		app.row(R.id.money_logInfo_list, 0).findViewById(R.id.order_details).performClick();
+		app.follow();
+
+		assertTrue(app.foreground() instanceof OrderDetailsActivity);
+		assertEquals("Green jade pendant", text(R.id.goods_name));
+		assertEquals("1520130000004", text(R.id.order_num));
+		assertEquals("Carver Wu", text(R.id.buyer_name));
+		assertEquals("支付宝", text(R.id.order_payment));
+		assertEquals("已支付", text(R.id.order_status));
+		assertEquals("ML1304", text(R.id.money_order_num));
+
+		Activity orders = app.tap(R.id.manage_order_fb);
+		assertTrue(orders instanceof MyShopCenterActivity);
+		assertTrue(shadowOf((WebView) orders.findViewById(R.id.webview)).getLastLoadedUrl()
+				.contains("app=seller_order&act=index&type=pending;1"));
+	}
+
+	@Test
+	public void showsTheOrderOfAFinishedOrderRow() throws Exception {
+		app.tap(R.id.untoken_cash_rel);
+		app.tap(R.id.finish_in_order);
+		app.row(R.id.finish_order_list, 1).findViewById(R.id.order_details).performClick();
+		app.follow();
+
+		assertEquals("Icy jadeite bangle", text(R.id.goods_name));
+		assertEquals("数量:\t1", text(R.id.goods_count));
+		assertEquals("已完成", text(R.id.order_status));
+	}
+}
