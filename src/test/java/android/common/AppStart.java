@@ -14,6 +14,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -109,6 +110,27 @@ public class AppStart {
 		stack.add(show(Robolectric.buildActivity(launcher)));
 		follow();
 		return foreground();
+	}
+
+	/** The texts of the shown TextViews with that id on the foreground screen, in layout order. */
+	public List<String> texts(int id) {
+		List<String> texts = new ArrayList<String>();
+		collect(foreground().getWindow().getDecorView(), id, texts);
+		return texts;
+	}
+
+	private static void collect(View view, int id, List<String> texts) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view.getId() == id && view instanceof TextView) {
+			texts.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), id, texts);
+			}
+		}
 	}
 
 	public Activity foreground() {
