@@ -24,6 +24,8 @@
 --   frozen, 5060 in orders under way, 2000 withdrawn; alice (a reseller of
 --   goods 2) has 200 commission to withdraw, 300 under way, 100 withdrawn; bob has no card
 --   certificate levels 国家级证书, 省级证书, 市级证书, 其他证书
+--   user 1400 qian / qian12345 phone 13800001400  member of store 1 without a VIP class;
+--   store 1 offers seven days' refund and cash on delivery, no secured trade
 
 SET @NOW = CAST(EXTRACT(EPOCH FROM CURRENT_TIMESTAMP) AS BIGINT);
 SET @ONE_DAY = 86400;
@@ -369,3 +371,7 @@ VALUES (1, 'Lin Hua', '440103198001011234', '中国工商银行', '6222020200112
 -- ---------------------------------------------------------------- commission, bank card, trade settings, VIP, marketing
 
 
+-- Store 1's members: besides alice (VIP 1), qian (user 1400, no VIP class yet).
+INSERT INTO users (user_id, user_name, password, phone, nick_name, real_name, gender, region_name, reg_time, last_login)
+VALUES (1400, 'qian', 'qian12345', '13800001400', 'Qian', 'Qian Yu', '2', '广东省 广州市', @NOW - 60 * @ONE_DAY, @NOW - 2 * @ONE_DAY);
+INSERT INTO store_members (store_id, user_id, vip_class, add_time) VALUES (1, 1400, 0, @NOW - 50 * @ONE_DAY);
