@@ -6,9 +6,10 @@
  * get_store_statistics (the settings tab's views, level and score), action_log_for_android (who
  * visited a store), single_store_info (a store's profile: IntroductionObject keys),
  * get_saled_goods_list_sp (the goods a store sold), save_store_logo_new (a store's logo, cover
- * or WeChat QR picture), the shop zones (expert, guarantee, real-name and brand shops) and a
- * store's agent members; for the store page store_collect, get_store_view_list (bare array) and
- * get_store_dbn_info (its agents); store_cate (a shop's own categories).
+ * or WeChat QR picture), the shop zones (expert, guarantee, real-name and brand shops), a
+ * store's agent members and search_collect_store (a user's favourite stores); for the store page
+ * store_collect, get_store_view_list (bare array) and get_store_dbn_info (its agents); store_cate
+ * (a shop's own categories).
  */
 package backend;
 
@@ -55,6 +56,7 @@ final class StoreModule {
 		r.add("store", "get_store_view_list", StoreModule::storeViewList);
 		r.add("store", "get_store_dbn_info", StoreModule::storeDbnInfo);
 		r.add("store", "store_cate", StoreModule::storeCate);
+		r.add("store", "search_collect_store", StoreModule::collectedStores);
 		r.add("store", "get_tree_status", StoreModule::tradeStatus);
 		r.add("store", "get_store_seven_day", req -> tradeOption(req, "seven_day"));
 		r.add("store", "get_store_security_trade", req -> tradeOption(req, "security_trade"));
@@ -683,5 +685,19 @@ final class StoreModule {
 			return Reply.error("该店铺不存在");
 		}
 		return Reply.ok("修改成功", "");
+	}
+
+	/** The page (limit, offset) of the stores user_id collected, last collected first. */
+	static Reply collectedStores(Request req) throws SQLException {
+		long limit = CircleModule.count(req.param("limit"));
+		long offset = CircleModule.count(req.param("offset"));
+		if (limit < 0 || offset < 0) {
+			return Reply.error("参数错误");
+		}
+		return Reply.ok("", Db.rows(req.db(), "SELECT s.store_id, s.store_name, s.store_logo, s.region_name, s.address,"
+				+ " s.identification, CAST(s.guarantee AS VARCHAR) AS guarantee, u.last_login, s.latitude, s.longitude"
+				+ " FROM store_collect c JOIN stores s ON s.store_id = c.store_id JOIN users u ON u.user_id = s.store_id"
+				+ " WHERE c.user_id = ? ORDER BY c.add_time DESC, s.store_id DESC LIMIT ? OFFSET ?",
+				Db.id(req.param("user_id")), Math.min(limit, 100), offset));
 	}
 }
