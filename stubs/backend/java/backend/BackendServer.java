@@ -173,7 +173,8 @@ public final class BackendServer {
 
 	/**
 	 * The uploaded files (the app's object storage): PUT stores the body under the path, GET
-	 * serves it back, DELETE removes it (a folder with everything below it).
+	 * serves it back (a picture style such as "@!192" after the key is ignored), DELETE removes it
+	 * (a folder with everything below it).
 	 */
 	private Reply media(HttpExchange exchange, String path) throws IOException {
 		String method = exchange.getRequestMethod();
@@ -193,7 +194,7 @@ public final class BackendServer {
 			media.keySet().removeIf(key -> key.equals(path) || key.startsWith(path.endsWith("/") ? path : path + "/"));
 			return Reply.text("");
 		}
-		Object[] file = media.get(path);
+		Object[] file = media.get(path.replaceFirst("@!\\w+$", ""));
 		if (file == null) {
 			return Reply.notFound("no such path: " + path);
 		}

@@ -2,11 +2,14 @@
  * GoodsModule - part of the small working replacement for the app's backend (tests and the
  * start): m=goods. single_goods_sp (one goods item's detail page, SingleGoodsDto keys in ui/bean),
  * goods_like and goods_collect (once per user), get_single_distance (metres from a position to a
- * store), goods_search_new_sp (the near screen's goods, NearGoodsDto rows).
+ * store), goods_search_new_sp (the near screen's goods, NearGoodsDto rows); publishing and editing
+ * one's goods: goods_pre_upload / goods_post_upload, get_goods_msg, pre_update_goods /
+ * post_update_goods.
  */
 package backend;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.sql.Connection;
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -25,6 +28,11 @@ final class GoodsModule {
 		r.add("goods", "goods_collect", GoodsModule::goodsCollect);
 		r.add("goods", "get_single_distance", GoodsModule::singleDistance);
 		r.add("goods", "goods_search_new_sp", GoodsModule::searchNear);
+		r.add("goods", "goods_pre_upload", GoodsModule::preUpload);
+		r.add("goods", "goods_post_upload", GoodsModule::postUpload);
+		r.add("goods", "get_goods_msg", GoodsModule::goodsMsg);
+		r.add("goods", "pre_update_goods", GoodsModule::preUpdate);
+		r.add("goods", "post_update_goods", GoodsModule::postUpdate);
 	}
 
 	/**
@@ -290,5 +298,193 @@ final class GoodsModule {
 					+ " ORDER BY sort_order, image_id", Long.parseLong((String) row.get("goods_id"))));
 		}
 		return Reply.ok("", rows);
+	}
+
+	// ------------------------------------------------------------------ publishing (two steps)
+
+	/**
+	 * Step one of a new goods item of user_id's store: the form (name, description, size, weight,
+	 * price ("0.00" = negotiable), theme path cate_id_1..3 with its text cate_name, kind
+	 * prop_value_vid "pid:vid", resale flag and commission rate distribution_price in percent).
+	 * data = the new goods_id; the item shows once step two has stored its pictures.
+	 */
+	static Reply preUpload(Request req) throws SQLException {
+		Connection db = req.db();
+		long storeId = Db.id(req.param("user_id"));
+		Reply refused = checkForm(db, storeId, req);
+		if (refused != null) {
+			return refused;
+		}
+		long goodsId = Db.insert(db, "INSERT INTO goods (store_id, goods_name, if_show, add_time, last_update)"
+				+ " VALUES (?, ?, 0, ?, ?)", storeId, req.param("goods_name"), Db.now(), Db.now());
+		saveForm(db, goodsId, req);
+		return Reply.ok("", String.valueOf(goodsId));
+	}
+
+	/** Step two: the uploaded pictures (images[], the video's two keys among them) go on the item, which shows. */
+	static Reply postUpload(Request req) throws SQLException {
+		Reply refused = savePictures(req);
+		if (refused != null) {
+			return refused;
+		}
+		Db.update(req.db(), "UPDATE goods SET if_show = 1 WHERE goods_id = ?", Db.id(req.param("goods_id")));
+		return Reply.ok("上传成功", req.param("goods_id"));
+	}
+
+	/** Step two of an edit: new pictures are added after the kept ones; the video is replaced, dropped or kept. */
+	static Reply postUpdate(Request req) throws SQLException {
+		Reply refused = savePictures(req);
+		return refused != null ? refused : Reply.ok("修改成功", req.param("goods_id"));
+	}
+
+	/** 300 for a goods item not of user_id's store or one left without pictures, else null. */
+	private static Reply savePictures(Request req) throws SQLException {
+		Connection db = req.db();
+		long goodsId = Db.id(req.param("goods_id"));
+		if (Db.number(db, "SELECT COUNT(*) FROM goods WHERE goods_id = ? AND store_id = ?", goodsId,
+				Db.id(req.param("user_id"))) == 0) {
+			return Reply.error("该宝贝不存在");
+		}
+		saveMedia(db, goodsId, req);
+		if (Db.number(db, "SELECT COUNT(*) FROM goods_images WHERE goods_id = ?", goodsId) == 0) {
+			return Reply.error("请选择宝贝相册！");
+		}
+		return null;
+	}
+
+	/** The edit form's data of goods_id: its fields, names of its theme path and kind, pictures with full URLs. */
+	static Reply goodsMsg(Request req) throws SQLException {
+		Connection db = req.db();
+		long goodsId = Db.id(req.param("goods_id"));
+		Map<String, Object> goods = Db.row(db, "SELECT goods_id, goods_name, description, price, size, weight,"
+				+ " cate_id_1, cate_id_2, cate_id_3, cate_name, has_identity, store_distribution_state,"
+				+ " distribution_price, vedio_url, vedio_image, orgin_goods_id FROM goods WHERE goods_id = ?", goodsId);
+		if (goods == null) {
+			return Reply.error("该宝贝不存在");
+		}
+		BigDecimal price = new BigDecimal((String) goods.get("price"));
+		goods.put("price", price.setScale(2, RoundingMode.HALF_UP).toPlainString());
+		goods.put("distribution_price", price.signum() == 0 ? "0" : String.valueOf(new BigDecimal(
+				(String) goods.get("distribution_price")).multiply(BigDecimal.valueOf(100)).divide(price, 0, RoundingMode.HALF_UP)));
+		for (int level = 1; level <= 3; level++) {
+			Map<String, Object> theme = Db.row(db, "SELECT cate_name FROM ecm_gcategory WHERE cate_id = ?",
+					Db.id((String) goods.get("cate_id_" + level)));
+			goods.put("cate_name_" + level, theme == null ? null : theme.get("cate_name"));
+		}
+		Map<String, Object> kind = Db.row(db, "SELECT p.pid, v.vid, p.name, v.prop_value FROM goods_props gp"
+				+ " JOIN ecm_goods_prop p ON p.pid = gp.pid JOIN ecm_goods_prop_value v ON v.vid = gp.vid"
+				+ " WHERE gp.goods_id = ? ORDER BY gp.pid, gp.vid", goodsId);
+		goods.put("prop_name", kind == null ? null : kind.get("name") + ">" + kind.get("prop_value"));
+		goods.put("pvs", kind == null ? "null:null" : kind.get("pid") + ":" + kind.get("vid"));
+		for (String key : new String[] { "orgin_goods_id", "vedio_url", "vedio_image" }) {
+			if ("".equals(goods.get(key))) {
+				goods.put(key, null); // read as "null" by the app: none
+			}
+		}
+		List<Map<String, Object>> images = Db.rows(db, "SELECT CAST(image_id AS VARCHAR) AS image_id, image_url"
+				+ " FROM goods_images WHERE goods_id = ? ORDER BY sort_order, image_id", goodsId);
+		for (Map<String, Object> image : images) {
+			image.put("image_url", req.fileUrl((String) image.get("image_url")));
+		}
+		goods.put("image", images);
+		return Reply.ok("", goods);
+	}
+
+	/** Step one of an edit by the owner: the form as in goods_pre_upload; image[] = ids of pictures dropped. */
+	static Reply preUpdate(Request req) throws SQLException {
+		Connection db = req.db();
+		long storeId = Db.id(req.param("user_id"));
+		long goodsId = Db.id(req.param("goods_id"));
+		if (Db.number(db, "SELECT COUNT(*) FROM goods WHERE goods_id = ? AND store_id = ?", goodsId, storeId) == 0) {
+			return Reply.error("该宝贝不存在");
+		}
+		Reply refused = checkForm(db, storeId, req);
+		if (refused != null) {
+			return refused;
+		}
+		saveForm(db, goodsId, req);
+		for (String imageId : req.params("image[]")) {
+			Db.update(db, "DELETE FROM goods_images WHERE goods_id = ? AND image_id = ?", goodsId, Db.id(imageId));
+		}
+		defaultImage(db, goodsId);
+		return Reply.ok("", String.valueOf(goodsId));
+	}
+
+	/** 300 for a user without a store or a form without a name, else null. */
+	private static Reply checkForm(Connection db, long storeId, Request req) throws SQLException {
+		if (Db.number(db, "SELECT COUNT(*) FROM stores WHERE store_id = ?", storeId) == 0) {
+			return Reply.error("您还没有开店，不能发布宝贝");
+		}
+		if (req.param("goods_name").isEmpty()) {
+			return Reply.error("请输入宝贝名称！");
+		}
+		return null;
+	}
+
+	private static void saveForm(Connection db, long goodsId, Request req) throws SQLException {
+		BigDecimal price = decimal(req.param("price"));
+		boolean resale = "1".equals(req.param("store_distribution_state")) && price.signum() > 0;
+		BigDecimal commission = resale ? price.multiply(decimal(req.param("distribution_price")))
+				.divide(BigDecimal.valueOf(100), 2, RoundingMode.HALF_UP) : BigDecimal.ZERO;
+		Db.update(db, "UPDATE goods SET goods_name = ?, description = ?, size = ?, weight = ?, price = ?, cate_name = ?,"
+				+ " cate_id_1 = ?, cate_id_2 = ?, cate_id_3 = ?, store_distribution_state = ?, distribution_price = ?,"
+				+ " last_update = ? WHERE goods_id = ?",
+				req.param("goods_name"), req.param("description"), req.param("size"), req.param("weight"), price,
+				req.param("cate_name"), Math.max(0, Db.id(req.param("cate_id_1"))), Math.max(0, Db.id(req.param("cate_id_2"))),
+				Math.max(0, Db.id(req.param("cate_id_3"))), resale ? "1" : "0", commission, Db.now(), goodsId);
+		String[] kind = req.param("prop_value_vid").split(":");
+		if (kind.length == 2 && Db.number(db, "SELECT COUNT(*) FROM ecm_goods_prop_value WHERE pid = ? AND vid = ?",
+				Db.id(kind[0]), Db.id(kind[1])) > 0) {
+			Db.update(db, "DELETE FROM goods_props WHERE goods_id = ?", goodsId);
+			Db.update(db, "INSERT INTO goods_props (goods_id, pid, vid) VALUES (?, ?, ?)", goodsId, Db.id(kind[0]),
+					Db.id(kind[1]));
+		}
+	}
+
+	/**
+	 * The uploaded keys of images[] as pictures, except the video's: videofile / videoimage name
+	 * the video and its picture (sent once per file, "" where a file is no video); "null", or one
+	 * empty pair more than there are files, drops the video.
+	 */
+	private static void saveMedia(Connection db, long goodsId, Request req) throws SQLException {
+		List<String> keys = req.params("images[]");
+		List<String> videos = req.params("videofile");
+		String video = "";
+		String videoImage = "";
+		for (int i = 0; i < videos.size(); i++) {
+			if (!videos.get(i).isEmpty()) {
+				video = videos.get(i);
+				videoImage = i < req.params("videoimage").size() ? req.params("videoimage").get(i) : "";
+			}
+		}
+		if (!video.isEmpty() && !"null".equals(video)) {
+			Db.update(db, "UPDATE goods SET vedio_url = ?, vedio_image = ? WHERE goods_id = ?", video, videoImage, goodsId);
+		} else if ("null".equals(video) || videos.size() > keys.size()) {
+			Db.update(db, "UPDATE goods SET vedio_url = '', vedio_image = '' WHERE goods_id = ?", goodsId);
+		}
+		long order = Db.number(db, "SELECT COALESCE(MAX(sort_order) + 1, 0) FROM goods_images WHERE goods_id = ?", goodsId);
+		for (String key : keys) {
+			if (!key.equals(video) && !key.equals(videoImage)) {
+				Db.update(db, "INSERT INTO goods_images (goods_id, image_url, image_url_small, sort_order) VALUES (?, ?, ?, ?)",
+						goodsId, key, key, order++);
+			}
+		}
+		defaultImage(db, goodsId);
+	}
+
+	/** The first picture is the goods item's own. */
+	private static void defaultImage(Connection db, long goodsId) throws SQLException {
+		Map<String, Object> first = Db.row(db, "SELECT image_url, image_url_small FROM goods_images WHERE goods_id = ?"
+				+ " ORDER BY sort_order, image_id", goodsId);
+		Db.update(db, "UPDATE goods SET default_image = ?, default_image_small = ? WHERE goods_id = ?",
+				first == null ? "" : first.get("image_url"), first == null ? "" : first.get("image_url_small"), goodsId);
+	}
+
+	private static BigDecimal decimal(String value) {
+		try {
+			return new BigDecimal(value).max(BigDecimal.ZERO);
+		} catch (NumberFormatException e) {
+			return BigDecimal.ZERO;
+		}
 	}
 }

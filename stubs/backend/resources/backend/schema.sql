@@ -326,6 +326,9 @@ CREATE TABLE app_versions (
 
 -- ---------------------------------------------------------------- publishing goods and posts
 
+-- A consigned goods item is a copy that a store sells for the store of orgin_goods_id (NULL = its
+-- own goods); its video, size and weight stay as the original's.
+ALTER TABLE goods ADD COLUMN orgin_goods_id BIGINT;
 
 -- ---------------------------------------------------------------- my goods, posts, favourites, income
 

@@ -14,6 +14,8 @@
 --   花鸟 32), 手串 4; kinds (ecm_goods_prop): 翡翠 1 (冰种 101, 糯种 102, 豆种 103),
 --   和田玉 2 (羊脂白玉 201, 青玉 202, 碧玉 203)
 --   an unread chat message to alice; circle news for alice and for the owner of store 1
+--   publishing: third-level themes 1201-1207 under the second-level ones; goods 1200 of store 1
+--   is a consigned copy of goods 6 of store 4
 
 SET @NOW = CAST(EXTRACT(EPOCH FROM CURRENT_TIMESTAMP) AS BIGINT);
 SET @ONE_DAY = 86400;
@@ -221,6 +223,24 @@ VALUES
 
 
 -- ---------------------------------------------------------------- publishing goods and posts
+
+INSERT INTO ecm_gcategory (cate_id, store_id, cate_name, parent_id, sort_order, if_show)
+VALUES
+ (1201, 0, '满绿', 11, 1, 1), (1202, 0, '飘花', 11, 2, 1), (1203, 0, '素面', 12, 1, 1),
+ (1204, 0, '笑佛', 21, 1, 1), (1205, 0, '坐莲观音', 22, 1, 1), (1206, 0, '高山流水', 31, 1, 1),
+ (1207, 0, '喜鹊登梅', 32, 1, 1);
+
+INSERT INTO goods (goods_id, store_id, goods_name, description, cate_name, price, default_image,
+				   default_image_small, size, weight, store_distribution_state, distribution_price,
+				   cate_id_1, cate_id_2, orgin_goods_id, add_time, last_update)
+VALUES
+ (1200, 1, 'Guanyin jadeite pendant', 'Consigned from Pingzhou Carving Studio.', '挂件>观音>坐莲观音', 2600.00,
+  'data/files/store_4/goods_6/guanyin.jpg', 'data/files/store_4/goods_6/guanyin_small.jpg', '长40*宽25*厚6(毫米)',
+  '21(克)', '1', 260.00, 2, 22, 6, @NOW - 2 * @ONE_DAY, @NOW - 2 * @ONE_DAY);
+UPDATE goods SET cate_id_3 = 1205 WHERE goods_id = 1200;
+INSERT INTO goods_images (goods_id, image_url, image_url_small, sort_order)
+VALUES (1200, 'data/files/store_4/goods_6/guanyin.jpg', 'data/files/store_4/goods_6/guanyin_small.jpg', 0);
+INSERT INTO goods_props (goods_id, pid, vid) VALUES (1200, 1, 101);
 
 
 -- ---------------------------------------------------------------- my goods, posts, favourites, income

@@ -2,12 +2,21 @@ package android.common;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.common.shadows.ShadowCameraRecorder;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.hardware.Camera;
+import android.media.CamcorderProfile;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 
 import backend.BackendServer;
@@ -15,6 +24,7 @@ import backend.BackendServer;
 import com.ralvetor.android.R;
 import com.torretra.dorlalix.ui.home.TabHostMainActivity;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -32,6 +42,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowCamcorderProfile;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * The start, with Robolectric as the host: starts the backend replacement, points the app at
@@ -42,6 +57,8 @@ import org.robolectric.annotation.GraphicsMode;
 public class AppStart {
 
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
+	/** The request code each activity of the stack was started with (-1: not for a result). */
+	private final List<Integer> requestCodes = new ArrayList<Integer>();
 
 	public static void main(String[] args) {
 		Result result = new JUnitCore().run(Run.class);
@@ -75,22 +92,108 @@ public class AppStart {
 		}
 	}
 
-	/** Starts the backend replacement on a free port and points the app at it. */
+	/** Starts the backend replacement on a free port and points the app at it; readies the device. */
 	public static BackendServer startBackend() {
+		setUpDevice();
 		BackendServer backend = BackendServer.start(0);
 		String host = "127.0.0.1:" + backend.getPort();
 		ApiFactory.get().setBaseUrl(new ApiFactory.ServerConfig(host, host, host));
 		return backend;
 	}
 
+	/**
+	 * The host device's parts that Robolectric leaves out: free storage and a back camera that
+	 * records; and its user lets the app read the phone's pictures and videos.
+	 */
+	private static void setUpDevice() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
+				Manifest.permission.READ_MEDIA_VIDEO);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
+		Camera.CameraInfo back = new Camera.CameraInfo();
+		back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+		ShadowCamera.addCameraInfo(0, back);
+		ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_480P,
+				ShadowCamcorderProfile.createProfile(15, 2, 2, 3, 1000000, 30, 720, 480, 3, 96000, 44100, 1));
+	}
+
+	/**
+	 * Puts a file in the device's media store, as a camera or a download would: a picture, or a
+	 * video (.mp4, .3gp) of one second, in the album (folder) DCIM/album. Returns its path.
+	 */
+	public static String addToMediaStore(String album, String name, byte[] content) throws IOException {
+		File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), album + "/" + name);
+		file.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(file);
+		try {
+			out.write(content);
+		} finally {
+			out.close();
+		}
+		boolean video = name.matches(".*\\.(mp4|3gp)");
+		Uri table = video ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+		if (!(ShadowContentResolver.getProvider(table) instanceof MediaStoreStandIn)) {
+			Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
+		}
+		ContentValues row = new ContentValues();
+		row.put(MediaStore.MediaColumns.DATA, file.getPath());
+		row.put(MediaStore.MediaColumns.TITLE, name);
+		row.put(MediaStore.MediaColumns.SIZE, file.length());
+		row.put(MediaStore.MediaColumns.MIME_TYPE, video ? "video/mp4" : "image/jpeg");
+		row.put(MediaStore.Video.Media.DURATION, 1000L);
+		row.put(MediaStore.Images.Media.BUCKET_ID, String.valueOf(file.getParent().hashCode()));
+		row.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, album);
+		RuntimeEnvironment.getApplication().getContentResolver().insert(table, row);
+		if (video) {
+			ShadowCameraRecorder.frames(file.getPath(), 1000);
+		}
+		return file.getPath();
+	}
+
 	public Activity launch(Class<? extends Activity> launcher) {
-		stack.add(show(Robolectric.buildActivity(launcher)));
+		return launch(new Intent(RuntimeEnvironment.getApplication(), launcher));
+	}
+
+	/** Starts a screen with its caller's intent, as the system would, and follows what it starts. */
+	public Activity launch(Intent intent) {
+		requestCodes.add(-1);
+		stack.add(show(Robolectric.buildActivity(activityClass(intent), intent)));
 		follow();
 		return foreground();
 	}
 
 	public Activity foreground() {
 		return stack.get(stack.size() - 1).get();
+	}
+
+	/** Taps a view of the foreground screen, then follows what it starts. */
+	public Activity tap(int id) {
+		foreground().findViewById(id).performClick();
+		follow();
+		return foreground();
+	}
+
+	/** Taps a view of the popup shown last, then follows what it starts. */
+	public Activity tapInPopup(int id) {
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
+		follow();
+		return foreground();
+	}
+
+	/** Taps a row (or cell) of a list (or grid) of the foreground screen, then follows what it starts. */
+	public Activity tapItem(int listId, int position) {
+		AdapterView<?> list = (AdapterView<?>) foreground().findViewById(listId);
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+		follow();
+		return foreground();
+	}
+
+	/** A small JPEG picture of one colour, as a camera would save it. */
+	public static byte[] jpeg(int color) {
+		Bitmap picture = Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888);
+		picture.eraseColor(color);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		return out.toByteArray();
 	}
 
 	/** Types into the login screen and submits, then follows what it starts. */
@@ -119,8 +222,8 @@ public class AppStart {
 				quiet = 0;
 			}
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-			if (next != null && next.getComponent() != null) {
+			IntentForResult next = shadowOf(foreground()).getNextStartedActivityForResult();
+			if (next != null && next.intent.getComponent() != null) {
 				start(next);
 				quiet = 0;
 				continue;
@@ -128,8 +231,17 @@ public class AppStart {
 			ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
 			if (top.get().isFinishing() && below(stack.size() - 1) >= 0) {
 				top.pause().stop();
-				stack.get(below(stack.size() - 1)).restart().resume();
-				stack.add(stack.remove(below(stack.size() - 1)));
+				int back = below(stack.size() - 1);
+				stack.get(back).restart();
+				// the result of the one it started, the next above it (all above it are finishing)
+				ActivityController<? extends Activity> started = stack.get(back + 1);
+				if (requestCodes.get(back + 1) >= 0) {
+					shadowOf(stack.get(back).get()).receiveResult(started.getIntent(),
+							shadowOf(started.get()).getResultCode(), shadowOf(started.get()).getResultIntent());
+				}
+				stack.get(back).resume();
+				stack.add(stack.remove(back));
+				requestCodes.add(requestCodes.remove(back));
 				quiet = 0;
 				continue;
 			}
@@ -138,6 +250,7 @@ public class AppStart {
 		for (int i = stack.size() - 2; i >= 0; i--) {
 			if (stack.get(i).get().isFinishing()) {
 				stack.remove(i).destroy();
+				requestCodes.remove(i);
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
@@ -153,16 +266,19 @@ public class AppStart {
 		return -1;
 	}
 
+	private void start(IntentForResult next) {
+		stack.get(stack.size() - 1).pause().stop();
+		requestCodes.add(next.requestCode);
+		stack.add(show(Robolectric.buildActivity(activityClass(next.intent), next.intent)));
+	}
+
 	@SuppressWarnings("unchecked")
-	private void start(Intent intent) {
-		Class<? extends Activity> type;
+	private static Class<? extends Activity> activityClass(Intent intent) {
 		try {
-			type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
-		stack.get(stack.size() - 1).pause().stop();
-		stack.add(show(Robolectric.buildActivity(type, intent)));
 	}
 
 	/** Creates and resumes the activity; as on a device, one that finished on the way is never shown. */

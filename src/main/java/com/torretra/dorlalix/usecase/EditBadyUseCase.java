@@ -95,6 +95,9 @@ public class EditBadyUseCase extends DefaultUseCase<IApi> {
         preQueryParameters.add(new BasicNameValuePair("store_distribution_state", store_distribution_state));
         preQueryParameters.add(new BasicNameValuePair("distribution_price", distribution_price));
         preQueryParameters.add(new BasicNameValuePair("store_cate_id", store_cate_id));
+        for (String imageId : DelimgId) {
+            preQueryParameters.add(new BasicNameValuePair("image[]", imageId));
+        }
 
     }
 

@@ -1,0 +1,138 @@
+package com.torretra.dorlalix.ui.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Constants;
+import android.app.Activity;
+import android.common.AppStart;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import backend.BackendServer;
+import backend.Db;
+
+import com.ralvetor.android.R;
+import com.torretra.dorlalix.ui.box.MyPhotoAlbumActivity;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The publish screen of the "+" menu (drawn for real, as the menu needs): a goods item or a post. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class UploadActivityTest {
+
+	private BackendServer backend;
+	private final AppStart app = new AppStart();
+
+	@Before
+	public void startBackend() throws Exception {
+		Constants.isLogined = 0;
+		backend = AppStart.startBackend();
+		AppStart.addToMediaStore("Camera", "bangle.jpg", AppStart.jpeg(0xFF2E7D32));
+		AppStart.addToMediaStore("Camera", "bangle_side.jpg", AppStart.jpeg(0xFF1565C0));
+		app.launch(TabHostMainActivity.class);
+		app.logIn("shop_owner", "owner123", "8888");
+		app.tap(R.id.rb_add);
+		app.tap(R.id.upload_lin);
+	}
+
+	@After
+	public void stopBackend() {
+		backend.stop();
+	}
+
+	/** Picks the first two pictures of the phone's first album into the form's grid. */
+	private void pickTwoPictures(int grid) {
+		app.tapItem(grid, 0);
+		app.tapInPopup(R.id.btn_popup_photo);
+		GridView pictures = (GridView) app.tapItem(R.id.gridview, 0).findViewById(R.id.gridview);
+		pictures.getAdapter().getView(0, null, pictures).findViewById(R.id.image).performClick();
+		pictures.getAdapter().getView(1, null, pictures).findViewById(R.id.image).performClick();
+		app.tap(R.id.bt);
+	}
+
+	private void type(int id, String text) {
+		((TextView) app.foreground().findViewById(id)).setText(text);
+	}
+
+	/** Submits, then waits for the upload's answer (the screen closes on success). */
+	private Activity submit() {
+		Activity form = app.foreground();
+		form.findViewById(R.id.btn_upload_okSubmit).performClick();
+		for (int round = 0; round < 500 && !form.isFinishing(); round++) {
+			ShadowLooper.idleMainLooper();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+		return form;
+	}
+
+	// E2: a goods item with two photos, kind, theme, size, weight and a fixed price is stored and shows.
+	@Test
+	public void publishesAGoodsItem() throws Exception {
+		pickTwoPictures(R.id.noScrollgridview);
+		type(R.id.et_upload_badyName, "Icy bangle");
+		app.tap(R.id.rl_upload_zhongzhiSelect);
+		app.tapItem(R.id.listView_zhongzhi_list, 1); // 翡翠
+		app.tapItem(R.id.listView_zhongzhi, 0); // 冰种
+		app.tap(R.id.rl_upload_ticaiSelect);
+		app.tapItem(R.id.listView_ticai_list, 0); // 手镯
+		app.tapItem(R.id.listView_zhongzhi, 0); // 圆条
+		app.tapItem(R.id.listView_zhongzhi, 0); // 满绿
+		app.tap(R.id.rl_upload_size);
+		type(R.id.et_bady_len, "56");
+		type(R.id.et_bady_width, "12");
+		type(R.id.et_bady_thick, "8");
+		app.tap(R.id.btn_bady_okAdd);
+		type(R.id.et_upload_weight, "62");
+		app.tap(R.id.rl_upload_weightUnitSelect);
+		app.tap(R.id.ll_bady_sizeweight_g);
+		app.tap(R.id.btn_bady_okWeightSelect);
+		type(R.id.et_upload_bobyPrice, "12800");
+		type(R.id.et_upload_describe, "Round bangle, 56 mm.");
+
+		assertTrue(submit().isFinishing());
+
+		assertEquals(MyPhotoAlbumActivity.class.getName(),
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+		Map<String, Object> goods = Db.row(backend.db(), "SELECT * FROM goods WHERE goods_name = 'Icy bangle'");
+		assertEquals("1", goods.get("store_id"));
+		assertEquals("1", goods.get("if_show"));
+		assertEquals("12800", goods.get("price"));
+		assertEquals("长56*宽12*厚8(厘米)", goods.get("size"));
+		assertEquals("62(克)", goods.get("weight"));
+		assertEquals("手镯>圆条>满绿", goods.get("cate_name"));
+		assertEquals("1201", goods.get("cate_id_3"));
+		assertEquals(2, Db.number(backend.db(), "SELECT COUNT(*) FROM goods_images WHERE goods_id = ?", goods.get("goods_id")));
+		assertEquals(101, Db.number(backend.db(), "SELECT vid FROM goods_props WHERE goods_id = ?", goods.get("goods_id")));
+		List<Map<String, Object>> pictures = Db.rows(backend.db(), "SELECT image_url FROM goods_images WHERE goods_id = ?",
+				goods.get("goods_id"));
+		assertEquals(goods.get("default_image"), pictures.get(0).get("image_url"));
+	}
+
+	// E2: the form checks for a name before it uploads anything.
+	@Test
+	public void aGoodsItemWithoutNameIsNotSent() throws Exception {
+		pickTwoPictures(R.id.noScrollgridview);
+
+		assertTrue(!submit().isFinishing());
+
+		assertEquals(0, Db.number(backend.db(), "SELECT COUNT(*) FROM goods WHERE goods_id >= 100 AND goods_id < 1200"));
+	}
+}
