@@ -4,9 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.baidu.Utils;
 import android.common.shadows.ShadowCameraRecorder;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.hardware.Camera;
@@ -16,11 +19,16 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import backend.BackendServer;
 
+import com.baidu.android.pushservice.PushManager;
 import com.ralvetor.android.R;
 import com.torretra.dorlalix.ui.home.TabHostMainActivity;
 
@@ -30,7 +38,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -42,11 +52,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The start, with Robolectric as the host: starts the backend replacement, points the app at
@@ -57,8 +69,8 @@ import org.robolectric.shadows.ShadowStatFs;
 public class AppStart {
 
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
-	/** The request code each activity of the stack was started with (-1: not for a result). */
-	private final List<Integer> requestCodes = new ArrayList<Integer>();
+	/** For each activity of the stack that was started for a result: its caller and request code. */
+	private final Map<Activity, Object[]> forResult = new HashMap<Activity, Object[]>();
 
 	public static void main(String[] args) {
 		Result result = new JUnitCore().run(Run.class);
@@ -98,6 +110,9 @@ public class AppStart {
 		BackendServer backend = BackendServer.start(0);
 		String host = "127.0.0.1:" + backend.getPort();
 		ApiFactory.get().setBaseUrl(new ApiFactory.ServerConfig(host, host, host));
+		// the media and image hosts the code names in full reach the replacement as a proxy
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(backend.getPort()));
 		return backend;
 	}
 
@@ -149,44 +164,6 @@ public class AppStart {
 		return file.getPath();
 	}
 
-	public Activity launch(Class<? extends Activity> launcher) {
-		return launch(new Intent(RuntimeEnvironment.getApplication(), launcher));
-	}
-
-	/** Starts a screen with its caller's intent, as the system would, and follows what it starts. */
-	public Activity launch(Intent intent) {
-		requestCodes.add(-1);
-		stack.add(show(Robolectric.buildActivity(activityClass(intent), intent)));
-		follow();
-		return foreground();
-	}
-
-	public Activity foreground() {
-		return stack.get(stack.size() - 1).get();
-	}
-
-	/** Taps a view of the foreground screen, then follows what it starts. */
-	public Activity tap(int id) {
-		foreground().findViewById(id).performClick();
-		follow();
-		return foreground();
-	}
-
-	/** Taps a view of the popup shown last, then follows what it starts. */
-	public Activity tapInPopup(int id) {
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
-		follow();
-		return foreground();
-	}
-
-	/** Taps a row (or cell) of a list (or grid) of the foreground screen, then follows what it starts. */
-	public Activity tapItem(int listId, int position) {
-		AdapterView<?> list = (AdapterView<?>) foreground().findViewById(listId);
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
-		follow();
-		return foreground();
-	}
-
 	/** A small JPEG picture of one colour, as a camera would save it. */
 	public static byte[] jpeg(int color) {
 		Bitmap picture = Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888);
@@ -194,6 +171,57 @@ public class AppStart {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		return out.toByteArray();
+	}
+
+	public Activity launch(Class<? extends Activity> launcher) {
+		return launch(new Intent(RuntimeEnvironment.getApplication(), launcher));
+	}
+
+	/** Starts a screen with its caller's intent, as the system would, and follows what it starts. */
+	public Activity launch(Intent intent) {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the phone's storage, as on a device
+		try {
+			stack.add(show(Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+					.asSubclass(Activity.class), intent)));
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+		follow();
+		return foreground();
+	}
+
+	/** The texts of the shown TextViews with that id on the foreground screen, in layout order. */
+	public List<String> texts(int id) {
+		List<String> texts = new ArrayList<String>();
+		collect(foreground().getWindow().getDecorView(), id, texts);
+		return texts;
+	}
+
+	private static void collect(View view, int id, List<String> texts) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view.getId() == id && view instanceof TextView) {
+			texts.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), id, texts);
+			}
+		}
+	}
+
+	public Activity foreground() {
+		return stack.get(stack.size() - 1).get();
+	}
+
+	/** Hands this device the pushes the backend queued for it, as the push service would, and follows. */
+	public Activity deliverPushes(BackendServer backend) {
+		for (String[] push : backend.takePushes(Utils.PUSH_USER_ID)) {
+			PushManager.deliverNotification(RuntimeEnvironment.getApplication(), push[0], push[1], push[2]);
+		}
+		follow();
+		return foreground();
 	}
 
 	/** Types into the login screen and submits, then follows what it starts. */
@@ -207,9 +235,65 @@ public class AppStart {
 		return foreground();
 	}
 
+	/** Taps a view of the foreground activity, then follows what it starts. */
+	public Activity tap(int viewId) {
+		foreground().findViewById(viewId).performClick();
+		follow();
+		return foreground();
+	}
+
+	/** Taps a view of the popup shown last, then follows what it starts. */
+	public Activity tapInPopup(int viewId) {
+		latestPopup().getContentView().findViewById(viewId).performClick();
+		follow();
+		return foreground();
+	}
+
+	/** Taps a row (or cell) of a list (or grid) of the foreground activity, then follows what it starts. */
+	public Activity tapItem(int listId, int position) {
+		AdapterView<?> list = (AdapterView<?>) foreground().findViewById(listId);
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+		follow();
+		return foreground();
+	}
+
+	/** The message of the latest toast (a plain one, or one drawn with the app's toast layout), or null. */
+	public static String lastToast() {
+		Toast toast = ShadowToast.getLatestToast();
+		if (toast == null || ShadowToast.getTextOfLatestToast() != null) {
+			return ShadowToast.getTextOfLatestToast();
+		}
+		return ((TextView) toast.getView().findViewById(R.id.textviewMessage)).getText().toString();
+	}
+
+	/** The popup window shown last. */
+	public static PopupWindow latestPopup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	/**
+	 * Answers the camera request of the foreground activity as the phone's camera would: a small
+	 * JPEG of one colour where the request asked for it, then RESULT_OK.
+	 */
+	public void takePhoto(int color) throws IOException {
+		ShadowActivity.IntentForResult request = shadowOf(foreground()).getNextStartedActivityForResult();
+		Uri output = request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		photo.eraseColor(color);
+		FileOutputStream out = new FileOutputStream(output.getPath());
+		try {
+			photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		} finally {
+			out.close();
+		}
+		shadowOf(foreground()).receiveResult(request.intent, Activity.RESULT_OK, null);
+		follow();
+	}
+
 	/**
 	 * Runs the main looper while use cases finish in the background; starts each activity the
-	 * app asks for, and brings back the one below when the top one finishes. As on a device, a
+	 * app asks for, and brings back the one below when the top one finishes (handing it the
+	 * result when it had asked for one). As on a device, a
 	 * finished activity is destroyed only once the app has settled.
 	 */
 	public void follow() {
@@ -222,8 +306,8 @@ public class AppStart {
 				quiet = 0;
 			}
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			IntentForResult next = shadowOf(foreground()).getNextStartedActivityForResult();
-			if (next != null && next.intent.getComponent() != null) {
+			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			if (next != null && next.getComponent() != null) {
 				start(next);
 				quiet = 0;
 				continue;
@@ -231,17 +315,15 @@ public class AppStart {
 			ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
 			if (top.get().isFinishing() && below(stack.size() - 1) >= 0) {
 				top.pause().stop();
-				int back = below(stack.size() - 1);
-				stack.get(back).restart();
-				// the result of the one it started, the next above it (all above it are finishing)
-				ActivityController<? extends Activity> started = stack.get(back + 1);
-				if (requestCodes.get(back + 1) >= 0) {
-					shadowOf(stack.get(back).get()).receiveResult(started.getIntent(),
-							shadowOf(started.get()).getResultCode(), shadowOf(started.get()).getResultIntent());
+				// the result of the one it started, next above it (all above it are finishing)
+				Activity started = stack.get(below(stack.size() - 1) + 1).get();
+				Object[] caller = forResult.remove(started);
+				if (caller != null) {
+					shadowOf((Activity) caller[0]).callOnActivityResult((Integer) caller[1],
+							shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
 				}
-				stack.get(back).resume();
-				stack.add(stack.remove(back));
-				requestCodes.add(requestCodes.remove(back));
+				stack.get(below(stack.size() - 1)).restart().resume();
+				stack.add(stack.remove(below(stack.size() - 1)));
 				quiet = 0;
 				continue;
 			}
@@ -250,7 +332,6 @@ public class AppStart {
 		for (int i = stack.size() - 2; i >= 0; i--) {
 			if (stack.get(i).get().isFinishing()) {
 				stack.remove(i).destroy();
-				requestCodes.remove(i);
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
@@ -266,19 +347,57 @@ public class AppStart {
 		return -1;
 	}
 
-	private void start(IntentForResult next) {
-		stack.get(stack.size() - 1).pause().stop();
-		requestCodes.add(next.requestCode);
-		stack.add(show(Robolectric.buildActivity(activityClass(next.intent), next.intent)));
-	}
-
 	@SuppressWarnings("unchecked")
-	private static Class<? extends Activity> activityClass(Intent intent) {
+	private void start(Intent intent) {
+		Class<? extends Activity> type;
 		try {
-			return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
+		if (reuse(type, intent)) {
+			return;
+		}
+		Activity caller = stack.get(stack.size() - 1).get();
+		ShadowActivity.IntentForResult request = shadowOf(caller).peekNextStartedActivityForResult();
+		boolean resultWanted = request != null && request.intent.filterEquals(intent);
+		if (resultWanted) {
+			shadowOf(caller).getNextStartedActivityForResult();
+		}
+		stack.get(stack.size() - 1).pause().stop();
+		stack.add(show(Robolectric.buildActivity(type, intent)));
+		if (resultWanted) {
+			forResult.put(foreground(), new Object[] {caller, request.requestCode});
+		}
+	}
+
+	/**
+	 * A singleTask activity that runs already (a singleTop one on top) gets the intent through
+	 * onNewIntent; the ones above it finish. Started as a new task from outside (a notification),
+	 * the task's root brings the task back from the background as it was.
+	 */
+	private boolean reuse(Class<? extends Activity> type, Intent intent) {
+		if ((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0 && stack.get(0).get().getClass() == type) {
+			stack.get(stack.size() - 1).pause().stop().restart().resume();
+			return true;
+		}
+		int mode;
+		try {
+			mode = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode;
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
+		for (int i = stack.size() - 1; i >= 0 && (mode == ActivityInfo.LAUNCH_SINGLE_TASK
+				|| mode == ActivityInfo.LAUNCH_SINGLE_TOP && i == stack.size() - 1); i--) {
+			if (stack.get(i).get().getClass() == type && !stack.get(i).get().isFinishing()) {
+				for (int j = stack.size() - 1; j > i; j--) {
+					stack.get(j).get().finish();
+				}
+				stack.get(i).newIntent(intent);
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** Creates and resumes the activity; as on a device, one that finished on the way is never shown. */
@@ -288,6 +407,14 @@ public class AppStart {
 			activity.visible();
 		}
 		return activity;
+	}
+
+	/** The text of the latest toast (the app's toasts carry their own view), or null. */
+	public static String toast() {
+		Toast toast = ShadowToast.getLatestToast();
+		TextView text = toast == null || toast.getView() == null ? null
+				: (TextView) toast.getView().findViewById(R.id.textviewMessage);
+		return text == null ? ShadowToast.getTextOfLatestToast() : text.getText().toString();
 	}
 
 	/** Draws the foreground window into a PNG. */

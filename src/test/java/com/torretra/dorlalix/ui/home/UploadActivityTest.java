@@ -130,9 +130,10 @@ public class UploadActivityTest {
 	@Test
 	public void aGoodsItemWithoutNameIsNotSent() throws Exception {
 		pickTwoPictures(R.id.noScrollgridview);
+		long goods = Db.number(backend.db(), "SELECT COUNT(*) FROM goods");
 
 		assertTrue(!submit().isFinishing());
 
-		assertEquals(0, Db.number(backend.db(), "SELECT COUNT(*) FROM goods WHERE goods_id >= 100 AND goods_id < 1200"));
+		assertEquals(goods, Db.number(backend.db(), "SELECT COUNT(*) FROM goods"));
 	}
 }

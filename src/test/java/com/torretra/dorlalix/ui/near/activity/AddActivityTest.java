@@ -65,7 +65,7 @@ public class AddActivityTest {
 			assertTrue(add instanceof AddActivity);
 			add.findViewById((Integer) entry[0]).performClick();
 			assertEquals(((Class<?>) entry[1]).getName(),
-					shadowOf(add).getNextStartedActivityForResult().intent.getComponent().getClassName());
+					shadowOf(add).getNextStartedActivity().getComponent().getClassName());
 			assertTrue(add.isFinishing());
 			app.follow();
 		}
