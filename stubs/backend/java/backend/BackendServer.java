@@ -73,6 +73,7 @@ public final class BackendServer {
 
 	private BackendServer(int port) throws IOException, SQLException {
 		dbUrl = "jdbc:h2:mem:backend" + DB_COUNTER.incrementAndGet() + ";DB_CLOSE_DELAY=-1";
+		org.h2.Driver.load(); // registered for this class loader too: Robolectric's sandbox has its own
 		keeper = DriverManager.getConnection(dbUrl);
 		runScript("/backend/schema.sql");
 		runScript("/backend/seed.sql");

@@ -24,8 +24,8 @@
 --   frozen, 5060 in orders under way, 2000 withdrawn; alice (a reseller of
 --   goods 2) has 200 commission to withdraw, 300 under way, 100 withdrawn; bob has no card
 --   certificate levels 国家级证书, 省级证书, 市级证书, 其他证书
---   publishing: third-level themes 1201-1207 under the second-level ones; goods 1200 of store 1
---   is a consigned copy of goods 6 of store 4
+--   publishing: third-level themes 1201-1207 under the second-level ones; goods 1200 of store 5
+--   (off the shelf) is a consigned copy of goods 6 of store 4; invite code '1205' -> store 5
 
 SET @NOW = CAST(EXTRACT(EPOCH FROM CURRENT_TIMESTAMP) AS BIGINT);
 SET @ONE_DAY = 86400;
@@ -326,13 +326,14 @@ INSERT INTO goods (goods_id, store_id, goods_name, description, cate_name, price
 				   default_image_small, size, weight, store_distribution_state, distribution_price,
 				   cate_id_1, cate_id_2, orgin_goods_id, add_time, last_update)
 VALUES
- (1200, 1, 'Guanyin jadeite pendant', 'Consigned from Pingzhou Carving Studio.', '挂件>观音>坐莲观音', 2600.00,
+ (1200, 5, 'Guanyin jadeite pendant', 'Consigned from Pingzhou Carving Studio.', '挂件>观音>坐莲观音', 2600.00,
   'data/files/store_4/goods_6/guanyin.jpg', 'data/files/store_4/goods_6/guanyin_small.jpg', '长40*宽25*厚6(毫米)',
   '21(克)', '1', 260.00, 2, 22, 6, @NOW - 2 * @ONE_DAY, @NOW - 2 * @ONE_DAY);
-UPDATE goods SET cate_id_3 = 1205 WHERE goods_id = 1200;
+UPDATE goods SET cate_id_3 = 1205, if_show = 0 WHERE goods_id = 1200;
 INSERT INTO goods_images (goods_id, image_url, image_url_small, sort_order)
 VALUES (1200, 'data/files/store_4/goods_6/guanyin.jpg', 'data/files/store_4/goods_6/guanyin_small.jpg', 0);
 INSERT INTO goods_props (goods_id, pid, vid) VALUES (1200, 1, 101);
+INSERT INTO invite_codes (code, store_id, add_time) VALUES ('1205', 5, @NOW - 100 * @ONE_DAY);
 
 
 -- ---------------------------------------------------------------- my goods, posts, favourites, income
