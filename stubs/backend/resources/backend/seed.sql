@@ -18,12 +18,15 @@
 --   (ruili_dao / ruili902): expert shops; alice is friends with 901; brands 901 and 1
 --   article 1: the service agreement shown at registration
 --   posts 1000-1002 of store 1 (appraisal, topic, wanted) and 1003 of store 4 (custom-made), with
---   likes and comments; store 1's contacts and WeChat QR
+--   likes and comments; store 1's contacts and WeChat QR; invite code '4040' -> store 4
 --   chat: the owner of store 1 is friends with carver_wu (who wrote to him), bob asked to be his friend
 --   orders 1300-1304 of store 1 and the money ledger: the owner has 13100 to withdraw, 1000
 --   frozen, 5060 in orders under way, 2000 withdrawn; alice (a reseller of
 --   goods 2) has 200 commission to withdraw, 300 under way, 100 withdrawn; bob has no card
 --   certificate levels 国家级证书, 省级证书, 市级证书, 其他证书
+--   user 1400 qian / qian12345 phone 13800001400  member of store 1 without a VIP class;
+--   store 1 offers seven days' refund and cash on delivery, no secured trade
+--   alice's favourites: goods 3, 6, 7, stores 1, 4
 --   publishing: third-level themes 1201-1207 under the second-level ones; goods 1200 of store 5
 --   (off the shelf) is a consigned copy of goods 6 of store 4; invite code '1205' -> store 5
 
@@ -267,7 +270,8 @@ INSERT INTO dbn_goods (goods_id, store_id, d_store_id, add_time) VALUES (1, 1, 9
 -- Posts 1000-1003: three of store 1 (appraisal with two pictures, topic, wanted without
 -- pictures) and one of store 4 (custom-made); alice liked and commented on post 1000, carver_wu
 -- liked it; the owner of store 1 commented on goods 1 (he and carver_wu are friends: chat's
--- section). Store 1's contacts and WeChat QR.
+-- section); alice and bob visited store 4, whose invite code is '4040'. Store 1's contacts and
+-- WeChat QR.
 INSERT INTO albums (album_id, user_id, content, album_type, location, address, add_time)
 VALUES
  (1000, 1, 'What would you ask for this icy bangle?', 1, '23.1291,113.2644', 'Jade Market Street 8', @NOW - 3600),
@@ -295,6 +299,9 @@ INSERT INTO circle_recently (user_id, from_id, type, item_id, action, content, a
 VALUES
  (1, 2, 'album', 1000, 'like', '', @NOW - 1800),
  (1, 2, 'album', 1000, 'comment', 'Looks icy. Around 10,000?', @NOW - 1500);
+
+INSERT INTO store_views (store_id, user_id, view_time) VALUES (4, 2, @NOW - 2 * 3600), (4, 3, @NOW - @ONE_DAY);
+INSERT INTO invite_codes (code, store_id, add_time) VALUES ('4040', 4, @NOW - 200 * @ONE_DAY);
 
 UPDATE users SET points = 7 WHERE user_id = 2;
 UPDATE users SET points = 5 WHERE user_id = 1;
@@ -375,6 +382,11 @@ VALUES
   @NOW - 10 * @ONE_DAY, @NOW - 9 * @ONE_DAY);
 ALTER TABLE money_log ALTER COLUMN log_id RESTART WITH 1400;
 
+-- alice's favourites: goods 3 (above), 6 and 7, and stores 1 (above) and 4.
+INSERT INTO goods_collect (user_id, goods_id, add_time) VALUES (2, 6, @NOW - 4 * @ONE_DAY), (2, 7, @NOW - 2 * @ONE_DAY);
+UPDATE goods SET collects = collects + 1 WHERE goods_id IN (6, 7);
+INSERT INTO store_collect (user_id, store_id, add_time) VALUES (2, 4, @NOW - 6 * @ONE_DAY);
+
 INSERT INTO identity_classes (class_id, identity_name, sort_order)
 VALUES (1300, '国家级证书', 1), (1301, '省级证书', 2), (1302, '市级证书', 3), (1303, '其他证书', 4);
 
@@ -386,3 +398,7 @@ VALUES (1, 'Lin Hua', '440103198001011234', '中国工商银行', '6222020200112
 -- ---------------------------------------------------------------- commission, bank card, trade settings, VIP, marketing
 
 
+-- Store 1's members: besides alice (VIP 1), qian (user 1400, no VIP class yet).
+INSERT INTO users (user_id, user_name, password, phone, nick_name, real_name, gender, region_name, reg_time, last_login)
+VALUES (1400, 'qian', 'qian12345', '13800001400', 'Qian', 'Qian Yu', '2', '广东省 广州市', @NOW - 60 * @ONE_DAY, @NOW - 2 * @ONE_DAY);
+INSERT INTO store_members (store_id, user_id, vip_class, add_time) VALUES (1, 1400, 0, @NOW - 50 * @ONE_DAY);
