@@ -189,6 +189,7 @@ final class CircleModule {
 		item.remove("store_background"); // the header's only
 		item.put("type", album ? "album" : "goods");
 		item.put("add_time", dynamic.remove("add_time"));
+		dynamic.remove(album ? "goods_id" : "album_id"); // the screens tell the two apart by the id they lack
 		dynamic.put("price", new BigDecimal((String) dynamic.get("price")).doubleValue());
 		dynamic.put("likes", Db.rows(db, "SELECT CAST(u.user_id AS VARCHAR) AS user_id, " + NAME + " FROM "
 				+ (album ? "album_like" : "goods_like") + " l JOIN users u ON u.user_id = l.user_id"

@@ -23,7 +23,7 @@ public class ShopDynamicObj {
 	private String identification;
 	private String guarantee;
 	private String dynamic;
-	private DynamicObj dynamicObj;
+	private DynamicObj dynamicObj = new DynamicObj(); // CircleDynamicListAdapter fills a new item's
 	private List<DynamicImageObj> imagecObj;
 	private List<CommentObject> commentObject;
 	private List<LikesObject> likesObject;

@@ -454,15 +454,14 @@ public class CircleDynamicListAdapter extends BaseAdapter {
         });
     }
     /**
-     * An existing popup is only dismissed and then shown again by the caller, still carrying the
-     * listeners it was built with. A new one is built only after popupWindow has been set to null.
+     * An existing popup is dismissed; a new one is built for the tapped row, so its like and
+     * comment go to that row's dynamic.
      */
     private void getPopupWindow(final String goods_id, final String album_id, final String type , final int position) {
         if (popupWindow != null) {
             popupWindow.dismiss();
-        } else {
-            initPopuptWindow(goods_id, album_id, type, position);
         }
+        initPopuptWindow(goods_id, album_id, type, position);
     }
 
     /**

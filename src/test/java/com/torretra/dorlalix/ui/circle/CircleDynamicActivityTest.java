@@ -2,21 +2,25 @@ package com.torretra.dorlalix.ui.circle;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.Constants;
 import android.app.Activity;
 import android.common.AppStart;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import backend.BackendServer;
+import backend.Db;
 
 import com.ralvetor.android.R;
 import com.torretra.dorlalix.ui.circle.entity.CirclrDynamicObject;
 import com.torretra.dorlalix.ui.circle.entity.DynamicObject;
 import com.torretra.dorlalix.ui.home.TabHostMainActivity;
 
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -25,8 +29,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** The feed of my friends' shops, from the settings tab. */
+/** The feed of my friends' shops, from the settings tab: likes and comments on it. */
 @RunWith(RobolectricTestRunner.class)
 public class CircleDynamicActivityTest {
 
@@ -48,15 +53,8 @@ public class CircleDynamicActivityTest {
 	// C7
 	@Test
 	public void ownerReadsTheFeedOfAFriendsShopUnderOwnStore() {
-		app.launch(TabHostMainActivity.class);
-		Activity tabs = app.logIn("shop_owner", "owner123", "8888");
-		tabs.findViewById(R.id.rb_dorlalix).performClick();
-		app.follow();
+		Activity feed = friendsFeed();
 
-		tabs.findViewById(R.id.pengyoudongtai).performClick();
-		app.follow();
-
-		Activity feed = app.foreground();
 		assertTrue(feed instanceof CircleDynamicActivity);
 		assertEquals("Green Jade Shop", ((TextView) feed.findViewById(R.id.tv_dynamic_store)).getText().toString());
 		ListView list = (ListView) feed.findViewById(R.id.dynamic_listview);
@@ -69,5 +67,44 @@ public class CircleDynamicActivityTest {
 		}
 		assertEquals("[Pingzhou Carving Studio album 1003, Pingzhou Carving Studio goods 5,"
 				+ " Pingzhou Carving Studio goods 6]", items.toString());
+	}
+
+	/** Each row's like goes to that row's dynamic (a post, then a goods item), and a comment goes under the old root. */
+	@Test
+	public void likesAndCommentsGoToTheTappedRows() throws SQLException {
+		Activity feed = friendsFeed();
+
+		tapInPopup(feed, 0, R.id.ll_thumb);
+		tapInPopup(feed, 1, R.id.ll_thumb);
+		tapInPopup(feed, 0, R.id.tv_comment);
+		EditText comment = (EditText) feed.findViewById(R.id.et_edittext);
+		comment.setText("Booking a slot.");
+		shadowOf(feed).setCurrentFocus(comment); // the user's tap into the field
+		feed.findViewById(R.id.tv_sendbtn).performClick();
+		app.follow();
+
+		assertEquals(1, Db.number(backend.db(), "SELECT COUNT(*) FROM album_like WHERE user_id = 1 AND album_id = 1003"));
+		assertEquals(1, Db.number(backend.db(), "SELECT COUNT(*) FROM goods_like WHERE user_id = 1 AND goods_id = 5"));
+		assertEquals(1, Db.number(backend.db(), "SELECT COUNT(*) FROM comments WHERE user_id = 1 AND type = 'album'"
+				+ " AND target_id = 1003 AND comment = 'Booking a slot.'"));
+	}
+
+	private Activity friendsFeed() {
+		app.launch(TabHostMainActivity.class);
+		Activity tabs = app.logIn("shop_owner", "owner123", "8888");
+		tabs.findViewById(R.id.rb_dorlalix).performClick();
+		app.follow();
+		tabs.findViewById(R.id.pengyoudongtai).performClick();
+		app.follow();
+		return app.foreground();
+	}
+
+	private void tapInPopup(Activity feed, int position, int entry) {
+		ListView list = (ListView) feed.findViewById(R.id.dynamic_listview);
+		((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(position, null, list)
+				.findViewById(R.id.dynamic_comment_iv).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(entry)
+				.performClick();
+		app.follow();
 	}
 }
