@@ -510,6 +510,8 @@ final class StoreModule {
 			return Reply.error("该店铺不存在");
 		}
 		data.put("idenDesc", data.remove("idendesc")); // labels come back in lower case
+		// the QR page loads a picture by its address, or else as a file on the phone
+		data.put("store_msn_logo", req.fileUrl((String) data.get("store_msn_logo")));
 		data.put("goods", Db.rows(db, "SELECT goods_id, default_image FROM goods WHERE store_id = ? AND if_show = 1"
 				+ " ORDER BY add_time DESC, goods_id DESC LIMIT 3", storeId));
 		List<Map<String, Object>> albums = new ArrayList<Map<String, Object>>();

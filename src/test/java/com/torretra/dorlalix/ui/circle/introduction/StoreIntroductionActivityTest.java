@@ -71,13 +71,15 @@ public class StoreIntroductionActivityTest {
 		assertEquals("Jade Market Street 8", text(app.foreground(), R.id.tv_storeintroduction));
 	}
 
-	// C10
+	// C10: the QR page opens in its viewing mode ("which"), which offers no picker; a picture it
+	// hands back is uploaded for the store shown.
 	@Test
-	public void changesTheWeChatQrPicture() throws Exception {
+	public void opensTheWeChatQrAndUploadsAPictureHandedBack() throws Exception {
 		Activity profile = profileOf("4");
 		profile.findViewById(R.id.linearLayoutStoreweixinerweima).performClick();
 		Intent pick = shadowOf(profile).getNextStartedActivityForResult().intent;
 		assertEquals(UpdateStorePhotoActivity.class.getName(), pick.getComponent().getClassName());
+		assertEquals("storeIntroduction", pick.getStringExtra("which"));
 
 		File picture = new File(profile.getCacheDir(), "qr.jpg");
 		FileOutputStream out = new FileOutputStream(picture);
