@@ -92,6 +92,7 @@ public class MyBabyPromoteActivity extends Activity implements View.OnClickListe
     	moreView = LayoutInflater.from(this).inflate(R.layout.more_footer, null) ;
     	// The footer is added as non-selectable, so tapping the loading row does nothing.
     	babypro_gv.addFooterView(moreView, null, false) ;
+    	babypro_gv.setOnScrollListener(this);
 	}
 	/*
 	 * 初始化逻辑处理类
