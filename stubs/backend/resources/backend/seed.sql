@@ -26,6 +26,7 @@
 --   certificate levels 国家级证书, 省级证书, 市级证书, 其他证书
 --   user 1400 qian / qian12345 phone 13800001400  member of store 1 without a VIP class;
 --   store 1 offers seven days' refund and cash on delivery, no secured trade
+--   alice's favourites: goods 3, 6, 7, stores 1, 4
 
 SET @NOW = CAST(EXTRACT(EPOCH FROM CURRENT_TIMESTAMP) AS BIGINT);
 SET @ONE_DAY = 86400;
@@ -359,6 +360,11 @@ VALUES
  (1309, 'ML1309', 2, 1, '提现', NULL, 100.00, 1, 'Alice Wu|招商银行|6225880011223344',
   @NOW - 10 * @ONE_DAY, @NOW - 9 * @ONE_DAY);
 ALTER TABLE money_log ALTER COLUMN log_id RESTART WITH 1400;
+
+-- alice's favourites: goods 3 (above), 6 and 7, and stores 1 (above) and 4.
+INSERT INTO goods_collect (user_id, goods_id, add_time) VALUES (2, 6, @NOW - 4 * @ONE_DAY), (2, 7, @NOW - 2 * @ONE_DAY);
+UPDATE goods SET collects = collects + 1 WHERE goods_id IN (6, 7);
+INSERT INTO store_collect (user_id, store_id, add_time) VALUES (2, 4, @NOW - 6 * @ONE_DAY);
 
 INSERT INTO identity_classes (class_id, identity_name, sort_order)
 VALUES (1300, '国家级证书', 1), (1301, '省级证书', 2), (1302, '市级证书', 3), (1303, '其他证书', 4);
