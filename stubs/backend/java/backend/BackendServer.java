@@ -73,6 +73,7 @@ public final class BackendServer {
 
 	private BackendServer(int port) throws IOException, SQLException {
 		dbUrl = "jdbc:h2:mem:backend" + DB_COUNTER.incrementAndGet() + ";DB_CLOSE_DELAY=-1";
+		org.h2.Driver.load(); // registered for this class loader too: Robolectric's sandbox has its own
 		keeper = DriverManager.getConnection(dbUrl);
 		runScript("/backend/schema.sql");
 		runScript("/backend/seed.sql");
@@ -194,7 +195,8 @@ public final class BackendServer {
 
 	/**
 	 * The uploaded files (the app's object storage): PUT stores the body under the path, GET
-	 * serves it back, DELETE removes it (a folder with everything below it).
+	 * serves it back (a picture style such as "@!192" after the key is ignored), DELETE removes it
+	 * (a folder with everything below it).
 	 */
 	private Reply media(HttpExchange exchange, String path) throws IOException {
 		String method = exchange.getRequestMethod();
@@ -214,7 +216,7 @@ public final class BackendServer {
 			media.keySet().removeIf(key -> key.equals(path) || key.startsWith(path.endsWith("/") ? path : path + "/"));
 			return Reply.text("");
 		}
-		Object[] file = media.get(path);
+		Object[] file = media.get(path.replaceFirst("@!\\w+$", ""));
 		if (file == null) {
 			return Reply.notFound("no such path: " + path);
 		}
