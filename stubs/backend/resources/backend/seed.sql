@@ -26,6 +26,9 @@
 --   certificate levels 国家级证书, 省级证书, 市级证书, 其他证书
 --   user 1400 qian / qian12345 phone 13800001400  member of store 1 without a VIP class;
 --   store 1 offers seven days' refund and cash on delivery, no secured trade
+--   alice's favourites: goods 3, 6, 7, stores 1, 4
+--   publishing: third-level themes 1201-1207 under the second-level ones; goods 1200 of store 5
+--   (off the shelf) is a consigned copy of goods 6 of store 4; invite code '1205' -> store 5
 
 SET @NOW = CAST(EXTRACT(EPOCH FROM CURRENT_TIMESTAMP) AS BIGINT);
 SET @ONE_DAY = 86400;
@@ -320,6 +323,25 @@ VALUES (4, 1, '<TEX>Shall we trade carvings at the fair?</TEX>', @NOW - 3 * @ONE
 
 -- ---------------------------------------------------------------- publishing goods and posts
 
+INSERT INTO ecm_gcategory (cate_id, store_id, cate_name, parent_id, sort_order, if_show)
+VALUES
+ (1201, 0, '满绿', 11, 1, 1), (1202, 0, '飘花', 11, 2, 1), (1203, 0, '素面', 12, 1, 1),
+ (1204, 0, '笑佛', 21, 1, 1), (1205, 0, '坐莲观音', 22, 1, 1), (1206, 0, '高山流水', 31, 1, 1),
+ (1207, 0, '喜鹊登梅', 32, 1, 1);
+
+INSERT INTO goods (goods_id, store_id, goods_name, description, cate_name, price, default_image,
+				   default_image_small, size, weight, store_distribution_state, distribution_price,
+				   cate_id_1, cate_id_2, orgin_goods_id, add_time, last_update)
+VALUES
+ (1200, 5, 'Guanyin jadeite pendant', 'Consigned from Pingzhou Carving Studio.', '挂件>观音>坐莲观音', 2600.00,
+  'data/files/store_4/goods_6/guanyin.jpg', 'data/files/store_4/goods_6/guanyin_small.jpg', '长40*宽25*厚6(毫米)',
+  '21(克)', '1', 260.00, 2, 22, 6, @NOW - 2 * @ONE_DAY, @NOW - 2 * @ONE_DAY);
+UPDATE goods SET cate_id_3 = 1205, if_show = 0 WHERE goods_id = 1200;
+INSERT INTO goods_images (goods_id, image_url, image_url_small, sort_order)
+VALUES (1200, 'data/files/store_4/goods_6/guanyin.jpg', 'data/files/store_4/goods_6/guanyin_small.jpg', 0);
+INSERT INTO goods_props (goods_id, pid, vid) VALUES (1200, 1, 101);
+INSERT INTO invite_codes (code, store_id, add_time) VALUES ('1205', 5, @NOW - 100 * @ONE_DAY);
+
 
 -- ---------------------------------------------------------------- my goods, posts, favourites, income
 
@@ -359,6 +381,11 @@ VALUES
  (1309, 'ML1309', 2, 1, '提现', NULL, 100.00, 1, 'Alice Wu|招商银行|6225880011223344',
   @NOW - 10 * @ONE_DAY, @NOW - 9 * @ONE_DAY);
 ALTER TABLE money_log ALTER COLUMN log_id RESTART WITH 1400;
+
+-- alice's favourites: goods 3 (above), 6 and 7, and stores 1 (above) and 4.
+INSERT INTO goods_collect (user_id, goods_id, add_time) VALUES (2, 6, @NOW - 4 * @ONE_DAY), (2, 7, @NOW - 2 * @ONE_DAY);
+UPDATE goods SET collects = collects + 1 WHERE goods_id IN (6, 7);
+INSERT INTO store_collect (user_id, store_id, add_time) VALUES (2, 4, @NOW - 6 * @ONE_DAY);
 
 INSERT INTO identity_classes (class_id, identity_name, sort_order)
 VALUES (1300, '国家级证书', 1), (1301, '省级证书', 2), (1302, '市级证书', 3), (1303, '其他证书', 4);

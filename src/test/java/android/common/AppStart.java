@@ -2,20 +2,27 @@ package android.common;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.baidu.Utils;
+import android.common.shadows.ShadowCameraRecorder;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.hardware.Camera;
+import android.media.CamcorderProfile;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -26,6 +33,7 @@ import com.baidu.android.pushservice.PushManager;
 import com.ralvetor.android.R;
 import com.torretra.dorlalix.ui.home.TabHostMainActivity;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -46,7 +54,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamcorderProfile;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -93,8 +105,9 @@ public class AppStart {
 		}
 	}
 
-	/** Starts the backend replacement on a free port and points the app at it. */
+	/** Starts the backend replacement on a free port and points the app at it; readies the device. */
 	public static BackendServer startBackend() {
+		setUpDevice();
 		BackendServer backend = BackendServer.start(0);
 		String host = "127.0.0.1:" + backend.getPort();
 		ApiFactory.get().setBaseUrl(new ApiFactory.ServerConfig(host, host, host));
@@ -104,9 +117,76 @@ public class AppStart {
 		return backend;
 	}
 
+	/**
+	 * The host device's parts that Robolectric leaves out: free storage and a back camera that
+	 * records; and its user lets the app read the phone's pictures and videos.
+	 */
+	private static void setUpDevice() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
+				Manifest.permission.READ_MEDIA_VIDEO);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
+		Camera.CameraInfo back = new Camera.CameraInfo();
+		back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+		ShadowCamera.addCameraInfo(0, back);
+		ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_480P,
+				ShadowCamcorderProfile.createProfile(15, 2, 2, 3, 1000000, 30, 720, 480, 3, 96000, 44100, 1));
+	}
+
+	/**
+	 * Puts a file in the device's media store, as a camera or a download would: a picture, or a
+	 * video (.mp4, .3gp) of one second, in the album (folder) DCIM/album. Returns its path.
+	 */
+	public static String addToMediaStore(String album, String name, byte[] content) throws IOException {
+		File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), album + "/" + name);
+		file.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(file);
+		try {
+			out.write(content);
+		} finally {
+			out.close();
+		}
+		boolean video = name.matches(".*\\.(mp4|3gp)");
+		Uri table = video ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+		if (!(ShadowContentResolver.getProvider(table) instanceof MediaStoreStandIn)) {
+			Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
+		}
+		ContentValues row = new ContentValues();
+		row.put(MediaStore.MediaColumns.DATA, file.getPath());
+		row.put(MediaStore.MediaColumns.TITLE, name);
+		row.put(MediaStore.MediaColumns.SIZE, file.length());
+		row.put(MediaStore.MediaColumns.MIME_TYPE, video ? "video/mp4" : "image/jpeg");
+		row.put(MediaStore.Video.Media.DURATION, 1000L);
+		row.put(MediaStore.Images.Media.BUCKET_ID, String.valueOf(file.getParent().hashCode()));
+		row.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, album);
+		RuntimeEnvironment.getApplication().getContentResolver().insert(table, row);
+		if (video) {
+			ShadowCameraRecorder.frames(file.getPath(), 1000);
+		}
+		return file.getPath();
+	}
+
+	/** A small JPEG picture of one colour, as a camera would save it. */
+	public static byte[] jpeg(int color) {
+		Bitmap picture = Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888);
+		picture.eraseColor(color);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		return out.toByteArray();
+	}
+
 	public Activity launch(Class<? extends Activity> launcher) {
+		return launch(new Intent(RuntimeEnvironment.getApplication(), launcher));
+	}
+
+	/** Starts a screen with its caller's intent, as the system would, and follows what it starts. */
+	public Activity launch(Intent intent) {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the phone's storage, as on a device
-		stack.add(show(Robolectric.buildActivity(launcher)));
+		try {
+			stack.add(show(Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+					.asSubclass(Activity.class), intent)));
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
 		follow();
 		return foreground();
 	}
@@ -163,6 +243,21 @@ public class AppStart {
 		return foreground();
 	}
 
+	/** Taps a view of the popup shown last, then follows what it starts. */
+	public Activity tapInPopup(int viewId) {
+		latestPopup().getContentView().findViewById(viewId).performClick();
+		follow();
+		return foreground();
+	}
+
+	/** Taps a row (or cell) of a list (or grid) of the foreground activity, then follows what it starts. */
+	public Activity tapItem(int listId, int position) {
+		AdapterView<?> list = (AdapterView<?>) foreground().findViewById(listId);
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+		follow();
+		return foreground();
+	}
+
 	/** The message of the latest toast (a plain one, or one drawn with the app's toast layout), or null. */
 	public static String lastToast() {
 		Toast toast = ShadowToast.getLatestToast();
@@ -170,6 +265,14 @@ public class AppStart {
 			return ShadowToast.getTextOfLatestToast();
 		}
 		return ((TextView) toast.getView().findViewById(R.id.textviewMessage)).getText().toString();
+	}
+
+	/** The row at position (headers counted) of a list of the foreground activity, scrolled into view and laid out. */
+	public View row(int listId, int position) throws IOException {
+		ListView list = (ListView) foreground().findViewById(listId);
+		list.setSelection(position);
+		screenshot(new File("target/row.png"));
+		return list.getChildAt(position - list.getFirstVisiblePosition());
 	}
 
 	/** The popup window shown last. */
@@ -221,10 +324,12 @@ public class AppStart {
 			ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
 			if (top.get().isFinishing() && below(stack.size() - 1) >= 0) {
 				top.pause().stop();
-				Object[] caller = forResult.remove(top.get());
+				// the result of the one it started, next above it (all above it are finishing)
+				Activity started = stack.get(below(stack.size() - 1) + 1).get();
+				Object[] caller = forResult.remove(started);
 				if (caller != null) {
 					shadowOf((Activity) caller[0]).callOnActivityResult((Integer) caller[1],
-							shadowOf(top.get()).getResultCode(), shadowOf(top.get()).getResultIntent());
+							shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
 				}
 				stack.get(below(stack.size() - 1)).restart().resume();
 				stack.add(stack.remove(below(stack.size() - 1)));
