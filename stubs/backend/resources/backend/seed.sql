@@ -17,7 +17,7 @@
 --   store 800 "Tianhe Jade Bazaar" (bazaar_he / bazaar123, invite code '8008', 16 goods 801-816,
 --   its own categories 800, 801 > 802); carol / carol123 (user 801) not a member yet; hot keywords;
 --   resale: alice resells goods 2 (+20 %) and is agent of store 4 (-10 %), carol agent of store 1 (+10 %);
---   goods 1, 2, 6, 801-804 resellable
+--   goods 1, 2, 6, 801-804 resellable; users 810-821 visited store 800
 --   users/stores 901 'Hetian Ma Jade' (hetian_ma / hetian901) and 902 'Ruili Dao Jadeite'
 --   (ruili_dao / ruili902): expert shops; alice is friends with 901; brands 901 and 1
 --   article 1: the service agreement shown at registration
@@ -274,6 +274,12 @@ VALUES (800, 4, 2, -0.1, @NOW - 8 * @ONE_DAY), (801, 1, 801, 0.1, @NOW - 2 * @ON
 UPDATE goods SET store_distribution_state = '1', distribution_price = 260.00 WHERE goods_id = 6;
 
 INSERT INTO hot_search (keyword, hits) VALUES ('观音', 12), ('手镯', 9), ('冰种', 7), ('平安扣', 3);
+
+-- Twelve visitors of store 800 (users 810-821), so its page's visitor strip ends with "more".
+INSERT INTO users (user_id, user_name, password, nick_name, region_name, reg_time, last_login)
+SELECT 809 + X, 'visitor' || X, 'visitor123', 'Visitor ' || X, '广东省 广州市', @NOW - 30 * @ONE_DAY, @NOW - X * 3600
+FROM SYSTEM_RANGE(1, 12);
+INSERT INTO store_views (store_id, user_id, view_time) SELECT 800, 809 + X, @NOW - X * 3600 FROM SYSTEM_RANGE(1, 12);
 
 
 -- ---------------------------------------------------------------- friends' shops, markets, shop zones, categories

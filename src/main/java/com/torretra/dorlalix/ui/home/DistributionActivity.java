@@ -507,6 +507,7 @@ import java.util.List;
         searchEdt.setOnClickListener(onClickListener);
 		tv_screen_lin.setOnClickListener(onClickListener);
 		tv_sort_lin.setOnClickListener(onClickListener);
+		findViewById(R.id.near_pepple).setOnClickListener(onClickListener);
         searchEdt.setFocusable(true);
         searchEdt.setFocusableInTouchMode(true);
         searchEdt.requestFocus();

@@ -634,6 +634,7 @@ public class NearByFragment extends BaseFragment implements
         searchEdt.setOnClickListener(onClickListener);
         tv_screen_lin.setOnClickListener(onClickListener);
         tv_sort_lin.setOnClickListener(onClickListener);
+        view.findViewById(R.id.near_pepple).setOnClickListener(onClickListener);
         searchEdt.setFocusable(true);
         searchEdt.setFocusableInTouchMode(true);
         searchEdt.requestFocus();
