@@ -165,7 +165,8 @@ final class NearFilter {
 
 	/**
 	 * The condition on the goods g from the shop's own categories (class_filter): "p_<id>" is a
-	 * category with its subcategories unless one of them is listed too ("p_<id>_<child>").
+	 * category with its subcategories unless one of them is listed too ("p_<id>_<child>"; the
+	 * child -1 is the category's 不限).
 	 */
 	void classConditions(StringBuilder where, List<Object> args) {
 		Set<Long> groups = new LinkedHashSet<Long>();
@@ -175,7 +176,7 @@ final class NearFilter {
 			long[] ids = ids(code);
 			if (ids != null && ids.length == 1) {
 				groups.add(ids[0]);
-			} else if (ids != null && ids.length == 2) {
+			} else if (ids != null && ids.length == 2 && ids[1] > 0) { // "p_<id>_-1": the category's 不限
 				narrowed.add(ids[0]);
 				cates.add(ids[1]);
 			}

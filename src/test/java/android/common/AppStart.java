@@ -243,6 +243,15 @@ public class AppStart {
 		return foreground();
 	}
 
+	/** Taps a view of a row (or cell) of a list of the foreground activity, the row itself for View.NO_ID, then follows. */
+	public Activity tapInRow(int listId, int position, int viewId) {
+		AdapterView<?> list = (AdapterView<?>) foreground().findViewById(listId);
+		View row = list.getAdapter().getView(position, null, list);
+		(viewId == View.NO_ID ? row : row.findViewById(viewId)).performClick();
+		follow();
+		return foreground();
+	}
+
 	/** The first view under root (root included) that shows text, or null. */
 	public static View withText(View root, String text) {
 		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {

@@ -22,10 +22,7 @@ public class SingleStoreActivityTest extends BackendTestCase {
 	private Activity openNearestStore(String userName, String password, String inviteCode) {
 		logIn(userName, password, inviteCode);
 		app.tap(R.id.top_nearbyShopTv);
-		AdapterView<?> stores = (AdapterView<?>) app.foreground().findViewById(R.id.lv_store);
-		stores.getAdapter().getView(1, null, stores).findViewById(R.id.layout_head).performClick();
-		app.follow();
-		return app.foreground();
+		return app.tapInRow(R.id.lv_store, 1, R.id.layout_head);
 	}
 
 	private static String text(Activity activity, int id) {
