@@ -279,16 +279,7 @@ final class GoodsModule {
 		}
 		String keyword = filter.text("goods_keyword");
 		if (!keyword.isEmpty()) {
-			sql.append(" AND (g.goods_name LIKE ? ESCAPE '\\' OR g.description LIKE ? ESCAPE '\\'"
-					+ " OR g.cate_name LIKE ? ESCAPE '\\' OR s.store_name LIKE ? ESCAPE '\\'"
-					+ " OR EXISTS (SELECT 1 FROM ecm_gcategory c WHERE c.cate_id IN (g.cate_id_1, g.cate_id_2, g.cate_id_3)"
-					+ " AND c.cate_name LIKE ? ESCAPE '\\')"
-					+ " OR EXISTS (SELECT 1 FROM goods_props gp JOIN ecm_goods_prop p ON p.pid = gp.pid"
-					+ " JOIN ecm_goods_prop_value v ON v.vid = gp.vid WHERE gp.goods_id = g.goods_id"
-					+ " AND (p.name LIKE ? ESCAPE '\\' OR v.prop_value LIKE ? ESCAPE '\\')))");
-			for (int i = 0; i < 7; i++) {
-				args.add(NearFilter.like(keyword));
-			}
+			keywordCondition(sql, args, keyword);
 			searched(db, keyword);
 		}
 		filter.goodsConditions(sql, args);
@@ -426,14 +417,31 @@ final class GoodsModule {
 		}
 	}
 
+	/**
+	 * The condition on the goods g (of store s) for a keyword: in its name, description, theme
+	 * text, store name, theme names or kind names and values.
+	 */
+	static void keywordCondition(StringBuilder sql, List<Object> args, String keyword) {
+		sql.append(" AND (g.goods_name LIKE ? ESCAPE '\\' OR g.description LIKE ? ESCAPE '\\'"
+				+ " OR g.cate_name LIKE ? ESCAPE '\\' OR s.store_name LIKE ? ESCAPE '\\'"
+				+ " OR EXISTS (SELECT 1 FROM ecm_gcategory c WHERE c.cate_id IN (g.cate_id_1, g.cate_id_2, g.cate_id_3)"
+				+ " AND c.cate_name LIKE ? ESCAPE '\\')"
+				+ " OR EXISTS (SELECT 1 FROM goods_props gp JOIN ecm_goods_prop p ON p.pid = gp.pid"
+				+ " JOIN ecm_goods_prop_value v ON v.vid = gp.vid WHERE gp.goods_id = g.goods_id"
+				+ " AND (p.name LIKE ? ESCAPE '\\' OR v.prop_value LIKE ? ESCAPE '\\')))");
+		for (int i = 0; i < 7; i++) {
+			args.add(NearFilter.like(keyword));
+		}
+	}
+
 	/** data[{keyword}]: the ten most searched keywords, most first. */
 	static Reply hotSearch(Request req) throws SQLException {
 		return Reply.ok("", Db.rows(req.db(), "SELECT keyword FROM hot_search ORDER BY hits DESC, keyword LIMIT 10"));
 	}
 
 	/**
-	 * One shop's goods on the shelf, form_json = StoreGoodsFilterDto: user_id (the store), keyword
-	 * (name, description, theme name), themes, kinds, price and the shop's own categories
+	 * One shop's goods on the shelf, form_json = StoreGoodsFilterDto: user_id (the store), keyword,
+	 * themes, kinds, price and the shop's own categories
 	 * (class_filter "p_<cate_id>" a category with its subcategories, "p_<cate_id>_<child id>" one
 	 * subcategory); newest first, offset/limit. data{store_id, store_name, goods[NearGoodsDto]}.
 	 */
@@ -454,11 +462,7 @@ final class GoodsModule {
 		args.add(storeId);
 		String keyword = filter.text("keyword");
 		if (!keyword.isEmpty()) {
-			where.append(" AND (g.goods_name LIKE ? ESCAPE '\\' OR g.description LIKE ? ESCAPE '\\'"
-					+ " OR g.cate_name LIKE ? ESCAPE '\\')");
-			for (int i = 0; i < 3; i++) {
-				args.add(NearFilter.like(keyword));
-			}
+			keywordCondition(where, args, keyword);
 			searched(db, keyword);
 		}
 		filter.goodsConditions(where, args);
@@ -472,7 +476,7 @@ final class GoodsModule {
 	}
 
 	/**
-	 * All goods of store_id on the shelf, paged: keyword (name, description, theme name) and type
+	 * All goods of store_id on the shelf, paged: keyword and type
 	 * orderByAdd newest, orderByPrice cheapest, hotGoods most viewed, recomGoods the recommended
 	 * ones, favorGoods most collected. data[NearGoodsDto].
 	 */
@@ -482,11 +486,8 @@ final class GoodsModule {
 		args.add(Db.id(req.param("store_id")));
 		String keyword = req.param("keyword");
 		if (!keyword.isEmpty()) {
-			where.append(" AND (g.goods_name LIKE ? ESCAPE '\\' OR g.description LIKE ? ESCAPE '\\'"
-					+ " OR g.cate_name LIKE ? ESCAPE '\\')");
-			for (int i = 0; i < 3; i++) {
-				args.add(NearFilter.like(keyword));
-			}
+			keywordCondition(where, args, keyword);
+			searched(req.db(), keyword);
 		}
 		String newest = "g.add_time DESC, g.goods_id DESC";
 		switch (req.param("type")) {
@@ -527,7 +528,7 @@ final class GoodsModule {
 		return Reply.ok("", goodsRows(req.db(), where.toString(), args.toArray()));
 	}
 
-	/** NearGoodsDto rows of the goods g (of store s) that where (which starts with WHERE) picks. */
+	/** NearGoodsDto rows (with their pictures) of the goods g (of store s) that where (which starts with WHERE) picks. */
 	static List<Map<String, Object>> goodsRows(Connection db, String where, Object... args) throws SQLException {
 		List<Map<String, Object>> rows = Db.rows(db, "SELECT g.goods_id, g.store_id, s.store_name, g.goods_name,"
 				+ " g.cate_name, g.price, g.default_image, g.default_image_small, g.has_identity, g.if_show, g.vedio_url,"
@@ -536,6 +537,8 @@ final class GoodsModule {
 				+ " FROM goods g JOIN stores s ON s.store_id = g.store_id" + where, args);
 		for (Map<String, Object> row : rows) {
 			row.put("price", new BigDecimal((String) row.get("price")).doubleValue());
+			row.put("image", Db.rows(db, "SELECT image_url, image_url_small FROM goods_images WHERE goods_id = ?"
+					+ " ORDER BY sort_order, image_id", Long.parseLong((String) row.get("goods_id"))));
 		}
 		return rows;
 	}

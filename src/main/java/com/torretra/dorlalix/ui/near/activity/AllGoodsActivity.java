@@ -504,6 +504,8 @@ public class AllGoodsActivity extends Activity implements UseCaseListener,
 		if (event.isRefreshAllGoods() && 2 == event.getType()) {
 			keyword=event.getKeyword();
 			searchGoods.setText(keyword);
+			offset = 0;
+			isRrefresh = true;
 			initAllGoodsData();
 		}
 	}

@@ -42,6 +42,9 @@ public class SingleStoreActivityTest extends BackendTestCase {
 		assertEquals("店铺代理商(1)人", text(store, R.id.agent_btn));
 		assertEquals("已售商品(7)件", text(store, R.id.solded_btn));
 		assertTrue(text(store, R.id.all_views).startsWith("总浏览:"));
+		AdapterView<?> page = (AdapterView<?>) store.findViewById(R.id.storeGv);
+		page.setSelection(page.getCount() - 1); // the visitors are under the goods
+		app.follow();
 		assertEquals(2, ((AdapterView<?>) store.findViewById(R.id.scan_gv)).getCount());
 	}
 
