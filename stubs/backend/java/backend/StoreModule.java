@@ -6,7 +6,7 @@
  * get_store_statistics (the settings tab's views, level and score), action_log_for_android (who
  * visited a store), single_store_info (a store's profile: IntroductionObject keys),
  * get_saled_goods_list_sp (the goods a store sold) and save_store_logo_new (a store's logo, cover
- * or WeChat QR picture).
+ * or WeChat QR picture); login_store and save_store_basic (the owner's account information).
  */
 package backend;
 
@@ -40,6 +40,8 @@ final class StoreModule {
 		r.add("store", "getUserVipDisInfo", StoreModule::userVipDisInfo);
 		r.add("store", "list_store", StoreModule::listStore);
 		r.add("store", "get_store_statistics", StoreModule::storeStatistics);
+		r.add("store", "login_store", StoreModule::loginStore);
+		r.add("store", "save_store_basic", StoreModule::saveStoreBasic);
 		r.add("store", "action_log_for_android", StoreModule::visitors);
 		r.add("store", "single_store_info", StoreModule::storeInfo);
 		r.add("store", "get_saled_goods_list_sp", StoreModule::saledGoods);
@@ -244,6 +246,29 @@ final class StoreModule {
 		data.put("today_item_views_count", count(db, views, storeId, today, storeId, today));
 		data.put("level_daya", level((int) Db.number(db, "SELECT credit FROM stores WHERE store_id = ?", storeId)));
 		return Reply.ok("", data);
+	}
+
+	/** The logged-in owner's store profile (StoreInfo.StoreDetailInfo keys). */
+	static Reply loginStore(Request req) throws SQLException {
+		Map<String, Object> data = Db.row(req.db(), "SELECT store_name, store_logo, store_background, store_msn_logo,"
+				+ " owner_name, region_name, address, description, sign_name, tel, im_qq, email, identification,"
+				+ " CAST(guarantee AS VARCHAR) AS guarantee FROM stores WHERE store_id = ?", Db.id(req.param("store_id")));
+		return data == null ? Reply.error("该店铺不存在") : Reply.ok("", data);
+	}
+
+	/** Saves the store profile's text fields (a name is needed; owner_name holds the WeChat id the screen edits). */
+	static Reply saveStoreBasic(Request req) throws SQLException {
+		if (req.param("store_name").isEmpty()) {
+			return Reply.error("店铺名称不能为空");
+		}
+		if (Db.update(req.db(), "UPDATE stores SET store_name = ?, description = ?, sign_name = ?, tel = ?, im_qq = ?,"
+				+ " owner_name = ?, email = ?, region_name = ?, address = ? WHERE store_id = ?", req.param("store_name"),
+				req.param("store_desc"), req.param("sign_name"), req.param("tel"), req.param("qq"),
+				req.param("owner_name"), req.param("email"), req.param("region_name"), req.param("address"),
+				Db.id(req.param("store_id"))) == 0) {
+			return Reply.error("该店铺不存在");
+		}
+		return Reply.ok("修改成功", "");
 	}
 
 	private static String count(Connection db, String sql, Object... args) throws SQLException {

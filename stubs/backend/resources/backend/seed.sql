@@ -14,7 +14,7 @@
 --   花鸟 32), 手串 4; kinds (ecm_goods_prop): 翡翠 1 (冰种 101, 糯种 102, 豆种 103),
 --   和田玉 2 (羊脂白玉 201, 青玉 202, 碧玉 203)
 --   an unread chat message to alice; circle news for alice and for the owner of store 1
---   article 1: the service agreement shown at registration
+--   article 1: the service agreement shown at registration; user 1092: the service account
 --   posts 1000-1002 of store 1 (appraisal, topic, wanted) and 1003 of store 4 (custom-made), with
 --   likes and comments; store 1's contacts and WeChat QR
 --   chat: the owner of store 1 is friends with carver_wu (who wrote to him), bob asked to be his friend
@@ -216,6 +216,9 @@ VALUES
 
 INSERT INTO articles (article_id, title, content)
 VALUES (1, '服务协议', '<h3>Dorlalix 服务协议</h3><p>注册即表示您同意遵守本平台的交易规则。</p>');
+
+-- The platform's service account, whom the guarantee application chats with (its id is the app's).
+INSERT INTO users (user_id, user_name, password, nick_name, reg_time) VALUES (1092, 'service', 'service-1092', '示例客服', @NOW);
 
 -- ---------------------------------------------------------------- nearby goods, shops and resale
 

@@ -1,0 +1,94 @@
+package com.torretra.dorlalix.ui.box;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.Constants;
+import android.app.Activity;
+import android.common.AppStart;
+import android.common.util.SharedPreferencesUtils;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import backend.BackendServer;
+import backend.Db;
+
+import com.ralvetor.android.R;
+import com.torretra.dorlalix.ui.chat.ChatActivity;
+import com.torretra.dorlalix.ui.home.TabHostMainActivity;
+import com.torretra.dorlalix.ui.login.LoginActivity;
+
+import java.sql.SQLException;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The about screen (my store's contacts and its chat) and the feedback screen. */
+@RunWith(RobolectricTestRunner.class)
+public class RelatedToDorlalixActivityTest {
+
+	private BackendServer backend;
+	private final AppStart app = new AppStart();
+
+	@Before
+	public void startBackend() {
+		Constants.isLogined = 0;
+		LoginActivity.LOGIN_NUM = 0;
+		TabHostMainActivity.currentTab = 0;
+		backend = AppStart.startBackend();
+	}
+
+	@After
+	public void stopBackend() {
+		backend.stop();
+	}
+
+	private Activity aboutScreenOf(String user, String password) {
+		app.launch(TabHostMainActivity.class);
+		app.logIn(user, password, "8888").findViewById(R.id.rb_dorlalix).performClick();
+		app.follow();
+		app.foreground().findViewById(R.id.linearLayoutRelatedToDorlalix).performClick();
+		app.follow();
+		return app.foreground();
+	}
+
+	// A19: my store's contacts, and the feedback row opens the chat with it
+	@Test
+	public void memberSeesTheStoreContactsAndChatsWithIt() throws SQLException {
+		Activity about = aboutScreenOf("alice", "alice123");
+
+		assertEquals(Db.row(backend.db(), "SELECT tel FROM stores WHERE store_id = 1").get("tel"),
+				((TextView) about.findViewById(R.id.contact_tv)).getText().toString());
+		about.findViewById(R.id.linearlayoutMyFeedBack).performClick();
+		app.follow();
+		assertTrue(app.foreground() instanceof ChatActivity);
+		assertEquals("1", app.foreground().getIntent().getStringExtra("target_id"));
+	}
+
+	@Test
+	public void ownerCannotChatWithTheirOwnStore() {
+		Activity about = aboutScreenOf("shop_owner", "owner123");
+
+		about.findViewById(R.id.linearlayoutMyFeedBack).performClick();
+
+		assertEquals("不能与自己进行聊天", AppStart.toast());
+	}
+
+	// A20: send feedback (nothing starts the screen: opened by its intent)
+	@Test
+	public void feedbackIsSent() throws SQLException {
+		SharedPreferencesUtils.savePreference(Constants.USER_ID, "2");
+		Activity feedback = app.launch(MyFeedbackActivity.class);
+
+		feedback.findViewById(R.id.buttonmyfeedback).performClick();
+		assertEquals(0, Db.number(backend.db(), "SELECT COUNT(*) FROM feedback"));
+		((EditText) feedback.findViewById(R.id.edittextmyfeedback)).setText("Please add a night mode");
+		feedback.findViewById(R.id.buttonmyfeedback).performClick();
+		app.follow();
+
+		assertEquals("Please add a night mode", Db.row(backend.db(), "SELECT content FROM feedback WHERE user_id = 2").get("content"));
+	}
+}
