@@ -286,14 +286,6 @@ public class AppStart {
 		return activity;
 	}
 
-	/** The text of the latest toast (the app's toasts carry their own view), or null. */
-	public static String toast() {
-		Toast toast = ShadowToast.getLatestToast();
-		TextView text = toast == null || toast.getView() == null ? null
-				: (TextView) toast.getView().findViewById(R.id.textviewMessage);
-		return text == null ? ShadowToast.getTextOfLatestToast() : text.getText().toString();
-	}
-
 	/** Draws the foreground window into a PNG. */
 	public File screenshot(File file) throws IOException {
 		View decor = foreground().getWindow().getDecorView();

@@ -74,7 +74,7 @@ public class RelatedToDorlalixActivityTest {
 
 		about.findViewById(R.id.linearlayoutMyFeedBack).performClick();
 
-		assertEquals("不能与自己进行聊天", AppStart.toast());
+		assertEquals("不能与自己进行聊天", AppStart.lastToast());
 	}
 
 	// A20: send feedback (nothing starts the screen: opened by its intent)

@@ -80,7 +80,7 @@ public class TabHostMainActivityTest {
 		assertEquals("23.1291", Db.row(backend.db(), "SELECT latitude FROM users WHERE user_id = 2").get("latitude"));
 
 		shown.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		assertEquals("再按一次退出客户端", AppStart.toast());
+		assertEquals("再按一次退出客户端", AppStart.lastToast());
 		assertFalse(shown.isFinishing());
 		shown.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		app.follow();
@@ -116,7 +116,7 @@ public class TabHostMainActivityTest {
 
 		new AppStart().launch(TabHostMainActivity.class);
 
-		assertEquals("登陆禁止", AppStart.toast());
+		assertEquals("登陆禁止", AppStart.lastToast());
 		assertEquals(0, Constants.isLogined);
 	}
 

@@ -72,7 +72,7 @@ public class RegistrationActivityTest {
 		click(R.id.but_signup);
 		type(R.id.regist_username, "new@example.com");
 		click(R.id.regist_submit);
-		assertEquals("请输入密码", AppStart.toast());
+		assertEquals("请输入密码", AppStart.lastToast());
 
 		click(R.id.regist_edcode2);
 		type(R.id.regist_pss, "pass1234");
