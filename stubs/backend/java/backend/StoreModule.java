@@ -5,8 +5,9 @@
  * VIP class and discount, bare JSON), list_store (the near screen's stores, NearStoreDto rows),
  * get_store_statistics (the settings tab's views, level and score), action_log_for_android (who
  * visited a store), single_store_info (a store's profile: IntroductionObject keys),
- * get_saled_goods_list_sp (the goods a store sold) and save_store_logo_new (a store's logo, cover
- * or WeChat QR picture); login_store and save_store_basic (the owner's account information).
+ * get_saled_goods_list_sp (the goods a store sold), save_store_logo_new (a store's logo, cover
+ * or WeChat QR picture), the shop zones (expert, guarantee, real-name and brand shops), a
+ * store's agent members, and login_store and save_store_basic (the owner's account information).
  */
 package backend;
 
@@ -39,6 +40,11 @@ final class StoreModule {
 		r.add("store", "single_store_sp", StoreModule::singleStore);
 		r.add("store", "getUserVipDisInfo", StoreModule::userVipDisInfo);
 		r.add("store", "list_store", StoreModule::listStore);
+		r.add("store", "get_expert_store", req -> shopZone(req, "s.expert_status = '1'"));
+		r.add("store", "get_guarantee_store", req -> shopZone(req, "s.guarantee > 0"));
+		r.add("store", "get_realname_store", req -> shopZone(req, "s.identification = '1'"));
+		r.add("store", "get_brand_store", StoreModule::brandStores);
+		r.add("store", "get_user_dbn_info", StoreModule::userDbnInfo);
 		r.add("store", "get_store_statistics", StoreModule::storeStatistics);
 		r.add("store", "login_store", StoreModule::loginStore);
 		r.add("store", "save_store_basic", StoreModule::saveStoreBasic);
@@ -225,6 +231,51 @@ final class StoreModule {
 					goodsArgs.toArray()));
 		}
 		return Reply.ok("", rows);
+	}
+
+	/**
+	 * A shop zone (expert, guarantee or real-name shops): bare [ExpertStoreDto] of the stores
+	 * that meet the condition, highest credit first; limit/offset.
+	 */
+	static Reply shopZone(Request req, String condition) throws SQLException {
+		return Reply.json(expertStores(req.db(), "SELECT s.store_id, s.store_logo, s.store_name, u.real_name,"
+				+ " COALESCE(b.brand_pic, '') AS brand_pic, s.credit FROM stores s JOIN users u ON u.user_id = s.store_id"
+				+ " LEFT JOIN store_brands b ON b.store_id = s.store_id WHERE " + condition
+				+ " ORDER BY s.credit DESC, s.store_id LIMIT ? OFFSET ?",
+				paging(req.param("limit"), 20), paging(req.param("offset"), 0)));
+	}
+
+	/** The brand zone, all at once: bare [{store_id, brand_name, store_logo, brand_pic, brand_order}]. */
+	static Reply brandStores(Request req) throws SQLException {
+		return Reply.json(Db.rows(req.db(), "SELECT b.store_id, b.brand_name, s.store_logo, b.brand_pic, b.brand_order"
+				+ " FROM store_brands b JOIN stores s ON s.store_id = b.store_id ORDER BY b.brand_order, b.store_id"));
+	}
+
+	/**
+	 * The agent members of user_id's store: everyone who resells its goods, as bare
+	 * [ExpertStoreDto] (a member without a store shows under their own name and portrait).
+	 */
+	static Reply userDbnInfo(Request req) throws SQLException {
+		return Reply.json(expertStores(req.db(), "SELECT u.user_id AS store_id, COALESCE(s.store_logo, u.portrait) AS store_logo,"
+				+ " COALESCE(s.store_name, NULLIF(u.nick_name, ''), u.user_name) AS store_name, u.real_name,"
+				+ " '' AS brand_pic, COALESCE(s.credit, 0) AS credit FROM users u LEFT JOIN stores s ON s.store_id = u.user_id"
+				+ " WHERE u.user_id IN (SELECT d_store_id FROM dbn_goods WHERE store_id = ?) ORDER BY u.user_id",
+				Db.id(req.param("user_id"))));
+	}
+
+	/** Rows with a credit column, each given its level_data in place of the credit. */
+	private static List<Map<String, Object>> expertStores(Connection db, String sql, Object... args) throws SQLException {
+		List<Map<String, Object>> rows = Db.rows(db, sql, args);
+		for (Map<String, Object> row : rows) {
+			row.put("level_data", level(Integer.parseInt((String) row.remove("credit"))));
+		}
+		return rows;
+	}
+
+	/** A limit or offset sent as text: a number from 0 to 100 (offset: any), else the fallback. */
+	private static int paging(String value, int fallback) {
+		long n = "0".equals(value) ? 0 : Db.id(value);
+		return n < 0 ? fallback : (int) Math.min(n, fallback == 0 ? Integer.MAX_VALUE : 100);
 	}
 
 	/**
