@@ -243,6 +243,20 @@ public class AppStart {
 		return foreground();
 	}
 
+	/** The first view under root (root included) that shows text, or null. */
+	public static View withText(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			return root;
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			View found = withText(((ViewGroup) root).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
 	/** Taps a view of the popup shown last, then follows what it starts. */
 	public Activity tapInPopup(int viewId) {
 		latestPopup().getContentView().findViewById(viewId).performClick();
