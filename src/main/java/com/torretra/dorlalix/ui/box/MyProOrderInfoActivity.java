@@ -161,6 +161,7 @@ public class MyProOrderInfoActivity extends Activity implements UseCaseListener{
 				comProAdapter = new ComProAdapter(list_order, context);
 				pro_lv.setAdapter(comProAdapter);
 			}
+			comProAdapter.notifyDataSetChanged();
 		}
 
 	// 加载更多数据

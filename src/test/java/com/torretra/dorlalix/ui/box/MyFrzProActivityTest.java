@@ -1,0 +1,52 @@
+package com.torretra.dorlalix.ui.box;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.Constants;
+import android.common.AppStart;
+import android.common.BackendTestCase;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ralvetor.android.R;
+import com.torretra.dorlalix.ui.home.TabHostMainActivity;
+
+import org.junit.Test;
+
+/** Alice, a reseller of store 1, withdraws commission; it then shows as frozen. */
+public class MyFrzProActivityTest extends BackendTestCase {
+
+	@Test
+	public void showsCommissionFrozenInAPendingWithdrawal() { // F19
+		Constants.isLogined = 0;
+		AppStart app = new AppStart();
+		app.launch(TabHostMainActivity.class);
+		app.logIn("alice", "alice123", "8888");
+		app.tap(R.id.rb_dorlalix);
+		app.tap(R.id.my_promote_commission);
+		app.tap(R.id.withdraw_pro);
+		View popup = AppStart.latestPopup().getContentView();
+		((EditText) popup.findViewById(R.id.input_msg)).setText("50");
+		popup.findViewById(R.id.enter_apply).performClick();
+		app.follow();
+
+		ListView frozen = (ListView) app.tap(R.id.frzPro_Rel).findViewById(R.id.pro_lv);
+		assertEquals(1, frozen.getAdapter().getCount());
+		assertTrue(texts(frozen.getChildAt(0)), texts(frozen.getChildAt(0)).contains("50"));
+	}
+
+	/** The texts of a row, one after another. */
+	static String texts(View row) {
+		if (row instanceof TextView) {
+			return ((TextView) row).getText() + " ";
+		}
+		StringBuilder all = new StringBuilder();
+		for (int i = 0; row instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) row).getChildCount(); i++) {
+			all.append(texts(((android.view.ViewGroup) row).getChildAt(i)));
+		}
+		return all.toString();
+	}
+}
