@@ -60,6 +60,9 @@ final class StoreModule {
 		r.add("store", "getVipDis", StoreModule::vipDis);
 		r.add("store", "setVipDis", StoreModule::setVipDis);
 		r.add("store", "getWeibo", StoreModule::weibo);
+		r.add("store", "getMemberRealNameInfo", StoreModule::realNameInfo);
+		r.add("store", "setMemberRealNameInfo", StoreModule::setRealNameInfo);
+		r.add("store", "getRealNamePaySn", StoreModule::realNamePaySn);
 	}
 
 	/** Plain text: "200" joined, "400" already a member (both are success for the client), "300" refused. */
@@ -309,7 +312,7 @@ final class StoreModule {
 
 	// ------------------------------------------------------------------ a shop owner's settings: the trade
 	// options (seven-day returns, secured trade, cash on delivery), the members' VIP classes, the three
-	// VIP discounts and the goods to promote (getWeibo)
+	// VIP discounts, the goods to promote (getWeibo) and the real-name verification
 
 	/** Bare {seven_day, security_trade, cod} of user_id's store, "1" = on; all "0" without a store. */
 	static Reply tradeStatus(Request req) throws SQLException {
@@ -398,6 +401,52 @@ final class StoreModule {
 		return Reply.json(goods(req.db(), " ORDER BY g.add_time DESC, g.goods_id DESC LIMIT ? OFFSET ?",
 				Db.id(req.param("store_id")), Math.max(1, Math.min(100, number(req.param("limit"), 18))),
 				Math.max(0, number(req.param("offset"), 0))));
+	}
+
+	/** data: user_id's real-name details (RealNameAuthDto keys), or null before any application. */
+	static Reply realNameInfo(Request req) throws SQLException {
+		return Reply.ok("", Db.row(req.db(), "SELECT CAST(user_id AS VARCHAR) AS user_id, real_name, id_card_fore,"
+				+ " id_card_back, id_card_hand, identification, iden_sn, CAST(pay_time AS VARCHAR) AS pay_time, pay_status"
+				+ " FROM member_realname WHERE user_id = ?", Db.id(req.param("user_id"))));
+	}
+
+	/**
+	 * Applies (again) with a name and the URLs of the three ID photos, uploaded first; it then
+	 * waits for the platform's check. Refused once verified.
+	 */
+	static Reply setRealNameInfo(Request req) throws SQLException {
+		Connection db = req.db();
+		long userId = Db.id(req.param("user_id"));
+		String[] photos = { req.param("id_card_fore"), req.param("id_card_back"), req.param("id_card_hand") };
+		if (Db.number(db, "SELECT COUNT(*) FROM users WHERE user_id = ?", userId) == 0) {
+			return Reply.error("用户不存在");
+		}
+		if (req.param("real_name").isEmpty() || Arrays.asList(photos).contains("")) {
+			return Reply.error("请填写真实姓名并上传三张身份证照片");
+		}
+		if (Db.number(db, "SELECT COUNT(*) FROM member_realname WHERE user_id = ? AND identification = '1'", userId) > 0) {
+			return Reply.error("您已通过实名认证");
+		}
+		if (Db.update(db, "UPDATE member_realname SET real_name = ?, id_card_fore = ?, id_card_back = ?, id_card_hand = ?,"
+				+ " add_time = ? WHERE user_id = ?", req.param("real_name"), photos[0], photos[1], photos[2], Db.now(), userId) == 0) {
+			Db.update(db, "INSERT INTO member_realname (user_id, real_name, id_card_fore, id_card_back, id_card_hand, add_time)"
+					+ " VALUES (?, ?, ?, ?, ?, ?)", userId, req.param("real_name"), photos[0], photos[1], photos[2], Db.now());
+		}
+		return Reply.ok("提交成功", "");
+	}
+
+	/** data: the order number of user_id's verification fee, made on the first call; an application comes first. */
+	static Reply realNamePaySn(Request req) throws SQLException {
+		long userId = Db.id(req.param("user_id"));
+		Map<String, Object> row = Db.row(req.db(), "SELECT iden_sn FROM member_realname WHERE user_id = ?", userId);
+		if (row == null) {
+			return Reply.error("请先提交实名认证资料");
+		}
+		if ("".equals(row.get("iden_sn"))) {
+			row.put("iden_sn", "RN" + userId + "T" + Db.now());
+			Db.update(req.db(), "UPDATE member_realname SET iden_sn = ? WHERE user_id = ?", row.get("iden_sn"), userId);
+		}
+		return Reply.ok("", row.get("iden_sn"));
 	}
 
 	private static int number(String value, int otherwise) {

@@ -487,3 +487,18 @@ CREATE TABLE bank_cards (
 -- ---------------------------------------------------------------- commission, bank card, trade settings, VIP, marketing
 
 
+-- A user's real-name verification (store/setMemberRealNameInfo): the name and the three ID
+-- photos (URLs), identification '1' once the platform has verified them; the fee's order
+-- number (store/getRealNamePaySn) and whether it is paid.
+CREATE TABLE member_realname (
+	user_id        BIGINT PRIMARY KEY REFERENCES users(user_id),
+	real_name      VARCHAR(60)  NOT NULL,
+	id_card_fore   VARCHAR(255) NOT NULL,
+	id_card_back   VARCHAR(255) NOT NULL,
+	id_card_hand   VARCHAR(255) NOT NULL,
+	identification VARCHAR(1)   DEFAULT '0' NOT NULL,
+	iden_sn        VARCHAR(40)  DEFAULT '' NOT NULL,
+	pay_status     VARCHAR(1)   DEFAULT '0' NOT NULL,
+	pay_time       BIGINT       DEFAULT 0 NOT NULL,
+	add_time       BIGINT       NOT NULL
+);

@@ -402,3 +402,10 @@ VALUES (1, 'Lin Hua', '440103198001011234', '中国工商银行', '6222020200112
 INSERT INTO users (user_id, user_name, password, phone, nick_name, real_name, gender, region_name, reg_time, last_login)
 VALUES (1400, 'qian', 'qian12345', '13800001400', 'Qian', 'Qian Yu', '2', '广东省 广州市', @NOW - 60 * @ONE_DAY, @NOW - 2 * @ONE_DAY);
 INSERT INTO store_members (store_id, user_id, vip_class, add_time) VALUES (1, 1400, 0, @NOW - 50 * @ONE_DAY);
+-- The owner of store 1 is verified by real name, fee paid.
+INSERT INTO member_realname (user_id, real_name, id_card_fore, id_card_back, id_card_hand, identification, iden_sn,
+							 pay_status, pay_time, add_time)
+VALUES (1, 'Lin Hua', 'http://img.storage.example/data/files/shiming/userid_1/RealNameAuth/fore.jpg',
+		'http://img.storage.example/data/files/shiming/userid_1/RealNameAuth/back.jpg',
+		'http://img.storage.example/data/files/shiming/userid_1/RealNameAuth/hand.jpg', '1', 'RN1400', '1',
+		@NOW - 300 * @ONE_DAY, @NOW - 301 * @ONE_DAY);

@@ -1,0 +1,60 @@
+package com.torretra.dorlalix.ui.box;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Constants;
+import android.app.AlertDialog;
+import android.common.AppStart;
+import android.common.BackendTestCase;
+import android.content.Intent;
+import android.widget.EditText;
+
+import backend.Db;
+
+import com.ralvetor.android.R;
+import com.torretra.dorlalix.ui.home.TabHostMainActivity;
+
+import java.util.Map;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Alice applies for real-name verification with her name and three ID photos; the fee stays unpaid. */
+public class RealNameAuthActivityTest extends BackendTestCase {
+
+	@Test
+	public void appliesWithThreePhotosAndLeavesTheFeeUnpaid() throws Exception { // F36
+		Constants.isLogined = 0;
+		AppStart app = new AppStart();
+		app.launch(TabHostMainActivity.class);
+		app.logIn("alice", "alice123", "8888");
+		app.foreground().startActivity(new Intent(app.foreground(), RealNameAuthActivity.class));
+		app.follow();
+		app.tap(R.id.applyfor_fb);
+		assertEquals("请填写真实姓名", AppStart.lastToast());
+
+		((EditText) app.foreground().findViewById(R.id.et_realname)).setText("吴爱丽");
+		int[] photos = { R.id.iv_id_positive, R.id.iv_id_back, R.id.iv_handhold_id };
+		for (int i = 0; i < 3; i++) {
+			app.tap(photos[i]);
+			AppStart.latestPopup().getContentView().findViewById(R.id.item_popupwindows_camera).performClick();
+			app.takePhoto(0xFF4488CC + i);
+		}
+		app.tap(R.id.applyfor_fb);
+
+		assertEquals("提交成功，请等待审核", AppStart.lastToast());
+		Map<String, Object> applied = Db.row(backend.db(), "SELECT * FROM member_realname WHERE user_id = 2");
+		assertEquals("吴爱丽", applied.get("real_name"));
+		assertEquals("0", applied.get("identification"));
+		assertTrue((String) applied.get("id_card_hand"),
+				((String) applied.get("id_card_hand")).startsWith("http://img.storage.example/data/files/shiming/userid_2/"));
+
+		app.tap(R.id.pay_fb);
+		String sn = (String) Db.row(backend.db(), "SELECT iden_sn FROM member_realname WHERE user_id = 2").get("iden_sn");
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("认证费用订单号：" + sn + "\n暂不支持在线支付，本次未付款。", shadowOf(dialog).getMessage().toString());
+		assertEquals("0", Db.row(backend.db(), "SELECT pay_status FROM member_realname WHERE user_id = 2").get("pay_status"));
+	}
+}
