@@ -14,6 +14,7 @@
 --   花鸟 32), 手串 4; kinds (ecm_goods_prop): 翡翠 1 (冰种 101, 糯种 102, 豆种 103),
 --   和田玉 2 (羊脂白玉 201, 青玉 202, 碧玉 203)
 --   an unread chat message to alice; circle news for alice and for the owner of store 1
+--   article 1: the service agreement shown at registration; user 1092: the service account
 --   store 800 "Tianhe Jade Bazaar" (bazaar_he / bazaar123, invite code '8008', 16 goods 801-816,
 --   its own categories 800, 801 > 802); carol / carol123 (user 801) not a member yet; hot keywords;
 --   resale: alice resells goods 2 (+20 %) and is agent of store 4 (-10 %), carol agent of store 1 (+10 %);
@@ -228,6 +229,9 @@ VALUES
 
 INSERT INTO articles (article_id, title, content)
 VALUES (1, '服务协议', '<h3>Dorlalix 服务协议</h3><p>注册即表示您同意遵守本平台的交易规则。</p>');
+
+-- The platform's service account, whom the guarantee application chats with (its id is the app's).
+INSERT INTO users (user_id, user_name, password, nick_name, reg_time) VALUES (1092, 'service', 'service-1092', '示例客服', @NOW);
 
 -- ---------------------------------------------------------------- nearby goods, shops and resale
 
@@ -456,3 +460,10 @@ VALUES (1, 'Lin Hua', '440103198001011234', '中国工商银行', '6222020200112
 INSERT INTO users (user_id, user_name, password, phone, nick_name, real_name, gender, region_name, reg_time, last_login)
 VALUES (1400, 'qian', 'qian12345', '13800001400', 'Qian', 'Qian Yu', '2', '广东省 广州市', @NOW - 60 * @ONE_DAY, @NOW - 2 * @ONE_DAY);
 INSERT INTO store_members (store_id, user_id, vip_class, add_time) VALUES (1, 1400, 0, @NOW - 50 * @ONE_DAY);
+-- The owner of store 1 is verified by real name, fee paid.
+INSERT INTO member_realname (user_id, real_name, id_card_fore, id_card_back, id_card_hand, identification, iden_sn,
+							 pay_status, pay_time, add_time)
+VALUES (1, 'Lin Hua', 'http://img.storage.example/data/files/shiming/userid_1/RealNameAuth/fore.jpg',
+		'http://img.storage.example/data/files/shiming/userid_1/RealNameAuth/back.jpg',
+		'http://img.storage.example/data/files/shiming/userid_1/RealNameAuth/hand.jpg', '1', 'RN1400', '1',
+		@NOW - 300 * @ONE_DAY, @NOW - 301 * @ONE_DAY);
