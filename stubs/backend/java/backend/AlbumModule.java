@@ -3,7 +3,8 @@
  * start): m=album, a store's posts (albums): publishing, editing, listing, likes. store_album and
  * my_album (a user's posts with their store header: MyPhotoAlbumbean keys in ui/bean) and
  * album_like (+1 point, news for the post's owner), delete_album and get_album_msg (the post's
- * category and picture ids, for its editor).
+ * category and picture ids, for its editor); publishing a post in two steps (pre_upload, then
+ * post_upload with the uploaded pictures) and editing one (pre_edit_album, post_edit_album).
  */
 package backend;
 
@@ -23,6 +24,10 @@ final class AlbumModule {
 		r.add("album", "album_like", AlbumModule::albumLike);
 		r.add("album", "delete_album", AlbumModule::deleteAlbum);
 		r.add("album", "get_album_msg", AlbumModule::albumMsg);
+		r.add("album", "pre_upload", AlbumModule::preUpload);
+		r.add("album", "post_upload", AlbumModule::postUpload);
+		r.add("album", "pre_edit_album", AlbumModule::preEdit);
+		r.add("album", "post_edit_album", AlbumModule::postEdit);
 	}
 
 	/** data = user_id's store header with albumslist: the page (offset, limit) of their posts, newest first. */
@@ -107,5 +112,74 @@ final class AlbumModule {
 		album.put("image", Db.rows(db, "SELECT CAST(image_id AS VARCHAR) AS image_id FROM album_images WHERE album_id = ?"
 				+ " ORDER BY sort_order, image_id", Long.parseLong((String) album.remove("album_id"))));
 		return Reply.ok("", albums);
+	}
+
+	/**
+	 * Step one of a post by user_id: content, location "lat,lng", address (the place's name),
+	 * album_type (0 none, 1 appraisal .. 5 topic) and relate_id (a goods item it shares, 0 none).
+	 * data = the new album_id.
+	 */
+	static Reply preUpload(Request req) throws SQLException {
+		Connection db = req.db();
+		long userId = Db.id(req.param("user_id"));
+		if (Db.number(db, "SELECT COUNT(*) FROM users WHERE user_id = ?", userId) == 0) {
+			return Reply.error("请先登录");
+		}
+		long albumId = Db.insert(db, "INSERT INTO albums (user_id, content, album_type, location, address, relate_id,"
+				+ " add_time) VALUES (?, ?, ?, ?, ?, ?, ?)", userId, req.paramRaw("content"), albumType(req),
+				req.param("location"), req.param("address"), Math.max(0, Db.id(req.param("relate_id"))), Db.now());
+		return Reply.ok("", String.valueOf(albumId));
+	}
+
+	/** Step two: the post's uploaded pictures (images[]); a post without text or pictures is dropped. */
+	static Reply postUpload(Request req) throws SQLException {
+		Reply refused = addPictures(req);
+		if (refused == null && Db.number(req.db(), "SELECT COUNT(*) FROM albums a WHERE album_id = ? AND content = ''"
+				+ " AND NOT EXISTS (SELECT 1 FROM album_images i WHERE i.album_id = a.album_id)", Db.id(req.param("album_id"))) > 0) {
+			Db.update(req.db(), "DELETE FROM albums WHERE album_id = ?", Db.id(req.param("album_id")));
+			return Reply.error("请分享您的心情或相片！");
+		}
+		return refused != null ? refused : Reply.ok("发布成功", req.param("album_id"));
+	}
+
+	/** Step one of an edit by the post's owner: content, location, album_type; image[] = ids of pictures dropped. */
+	static Reply preEdit(Request req) throws SQLException {
+		Connection db = req.db();
+		long albumId = Db.id(req.param("album_id"));
+		if (Db.update(db, "UPDATE albums SET content = ?, location = ?, album_type = ? WHERE album_id = ? AND user_id = ?",
+				req.paramRaw("content"), req.param("location"), albumType(req), albumId, Db.id(req.param("user_id"))) == 0) {
+			return Reply.error("该动态不存在");
+		}
+		for (String imageId : req.params("image[]")) {
+			Db.update(db, "DELETE FROM album_images WHERE album_id = ? AND image_id = ?", albumId, Db.id(imageId));
+		}
+		return Reply.ok("", String.valueOf(albumId));
+	}
+
+	/** Step two of an edit: the new pictures (images[]) go after the kept ones. */
+	static Reply postEdit(Request req) throws SQLException {
+		Reply refused = addPictures(req);
+		return refused != null ? refused : Reply.ok("修改成功", req.param("album_id"));
+	}
+
+	/** Adds images[] to user_id's post album_id; 300 when it is not theirs. */
+	private static Reply addPictures(Request req) throws SQLException {
+		Connection db = req.db();
+		long albumId = Db.id(req.param("album_id"));
+		if (Db.number(db, "SELECT COUNT(*) FROM albums WHERE album_id = ? AND user_id = ?", albumId,
+				Db.id(req.param("user_id"))) == 0) {
+			return Reply.error("该动态不存在");
+		}
+		long order = Db.number(db, "SELECT COALESCE(MAX(sort_order) + 1, 0) FROM album_images WHERE album_id = ?", albumId);
+		for (String key : req.params("images[]")) {
+			Db.update(db, "INSERT INTO album_images (album_id, image_url, sort_order) VALUES (?, ?, ?)", albumId, key, order++);
+		}
+		return null;
+	}
+
+	/** The category 0..5 of the request, 0 for anything else. */
+	private static int albumType(Request req) {
+		long type = Db.id(req.param("album_type"));
+		return type >= 1 && type <= 5 ? (int) type : 0;
 	}
 }

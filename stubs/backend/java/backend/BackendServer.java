@@ -171,7 +171,9 @@ public final class BackendServer {
 	private void serve(HttpExchange exchange) throws IOException {
 		Reply reply;
 		String path = requestPath(exchange.getRequestURI());
-		if (!API_PATH.matcher(path).matches()) {
+		if (path.equals(Geocoder.PATH)) {
+			reply = run(Geocoder::reverse, Request.parse(exchange));
+		} else if (!API_PATH.matcher(path).matches()) {
 			reply = media(exchange, path);
 		} else {
 			Request req = Request.parse(exchange);

@@ -1,7 +1,7 @@
 /*
  * HandleModule - part of the small working replacement for the app's backend (tests and the
  * start): m=handle. get_version answers the newest app version, get_article_1 the service
- * agreement; index reads one of the four
+ * agreement, get_article_148 to 157 the rules articles; index reads one of the four
  * tables the app lists through it (places, themes, kinds and kind values) with the conditions,
  * order and paging the app sends in form_json.
  */
@@ -51,6 +51,9 @@ final class HandleModule {
 		r.add("handle", "get_version", HandleModule::getVersion);
 		r.add("handle", "index", HandleModule::index);
 		r.add("handle", "get_article_1", req -> article(req, 1));
+		for (long id : new long[] { 148, 149, 150, 151, 157 }) { // the rules articles
+			r.add("handle", "get_article_" + id, req -> article(req, id));
+		}
 	}
 
 	/** data = the app_versions row with the highest version_code. */

@@ -423,6 +423,20 @@ CREATE TABLE push_messages (
 -- own goods); its video, size and weight stay as the original's.
 ALTER TABLE goods ADD COLUMN orgin_goods_id BIGINT;
 
+-- Named places of the geocoder replacement (Baidu's reverse geocoder): a post's place is picked
+-- among those near the phone.
+CREATE TABLE places (
+	place_id  BIGINT PRIMARY KEY,
+	name      VARCHAR(100) NOT NULL,
+	addr      VARCHAR(255) DEFAULT '' NOT NULL,
+	province  VARCHAR(60)  DEFAULT '' NOT NULL,
+	city      VARCHAR(60)  DEFAULT '' NOT NULL,
+	district  VARCHAR(60)  DEFAULT '' NOT NULL,
+	street    VARCHAR(100) DEFAULT '' NOT NULL,
+	latitude  DOUBLE NOT NULL,
+	longitude DOUBLE NOT NULL
+);
+
 -- ---------------------------------------------------------------- my goods, posts, favourites, income
 
 -- Orders of goods bought from a store (seller_id), by buyer_id. An order placed through a

@@ -28,7 +28,9 @@
 --   store 1 offers seven days' refund and cash on delivery, no secured trade
 --   alice's favourites: goods 3, 6, 7, stores 1, 4
 --   publishing: third-level themes 1201-1207 under the second-level ones; goods 1200 of store 5
---   (off the shelf) is a consigned copy of goods 6 of store 4; invite code '1205' -> store 5
+--   (off the shelf) is a consigned copy of goods 6 of store 4; invite code '1205' -> store 5;
+--   places 1201-1206 for the geocoder: four within 2 km of the phone's default position in
+--   Guangzhou, two in Foshan; the rules articles 148-151 and 157
 
 SET @NOW = CAST(EXTRACT(EPOCH FROM CURRENT_TIMESTAMP) AS BIGINT);
 SET @ONE_DAY = 86400;
@@ -341,6 +343,23 @@ INSERT INTO goods_images (goods_id, image_url, image_url_small, sort_order)
 VALUES (1200, 'data/files/store_4/goods_6/guanyin.jpg', 'data/files/store_4/goods_6/guanyin_small.jpg', 0);
 INSERT INTO goods_props (goods_id, pid, vid) VALUES (1200, 1, 101);
 INSERT INTO invite_codes (code, store_id, add_time) VALUES ('1205', 5, @NOW - 100 * @ONE_DAY);
+
+INSERT INTO places (place_id, name, addr, province, city, district, street, latitude, longitude)
+VALUES
+ (1201, '广州市人民政府', '府前路1号', '广东省', '广州市', '越秀区', '府前路', 23.1291, 113.2644),
+ (1202, '人民公园', '中山六路', '广东省', '广州市', '越秀区', '中山六路', 23.1308, 113.2638),
+ (1203, '北京路步行街', '北京路', '广东省', '广州市', '越秀区', '北京路', 23.1247, 113.2693),
+ (1204, '华林玉器街', '华林寺前', '广东省', '广州市', '荔湾区', '长寿西路', 23.1240, 113.2525),
+ (1205, '平洲玉器街', '平洲玉器大街21号', '广东省', '佛山市', '南海区', '玉器大街', 23.0330, 113.1870),
+ (1206, '祖庙', '祖庙路21号', '广东省', '佛山市', '禅城区', '祖庙路', 23.0300, 113.1130);
+
+INSERT INTO articles (article_id, title, content)
+VALUES
+ (148, '分销规则', '<h3>分销规则</h3><p>开启分销后，加盟微店可代售您的宝贝，成交后按您设定的比例（5%–50%）获得佣金。</p>'),
+ (149, '担保交易协议', '<h3>担保交易协议</h3><p>买家付款由平台保管，买家确认收货后再结算给卖家。</p>'),
+ (150, '7天退货细则', '<h3>7天退货细则</h3><p>签收后7天内，宝贝完好即可申请退货，运费由买家承担。</p>'),
+ (151, '货到付款', '<h3>货到付款</h3><p>买家收到宝贝时向快递员付款，货款由快递公司结算。</p>'),
+ (157, '增值服务', '<h3>增值服务</h3><p>鉴定、拍摄与推广服务，详情请联系我们的客服。</p>');
 
 
 -- ---------------------------------------------------------------- my goods, posts, favourites, income

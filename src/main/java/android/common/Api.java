@@ -52,7 +52,7 @@ public class Api implements IApi {
 
 	public Api(String baseUrl, String userAgent) {
 		this.baseUrl = baseUrl;
-		this.httpClient = HttpClients.custom().setUserAgent(userAgent).setMaxConnPerRoute(10).build();
+		this.httpClient = HttpClients.custom().useSystemProperties().setUserAgent(userAgent).setMaxConnPerRoute(10).build();
 	}
 
 	@Override

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Constants;
 import android.app.Activity;
 import android.common.AppStart;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -126,6 +127,14 @@ public class UploadActivityTest {
 		assertEquals(goods.get("default_image"), pictures.get(0).get("image_url"));
 	}
 
+	/** The hint popup's text; closes it. */
+	private static String hint() {
+		View popup = AppStart.latestPopup().getContentView();
+		String hint = ((TextView) popup.findViewById(R.id.textView_hint)).getText().toString();
+		popup.findViewById(R.id.tv_popup_close).performClick();
+		return hint;
+	}
+
 	// E2: the form checks for a name before it uploads anything.
 	@Test
 	public void aGoodsItemWithoutNameIsNotSent() throws Exception {
@@ -134,6 +143,47 @@ public class UploadActivityTest {
 
 		assertTrue(!submit().isFinishing());
 
+		assertEquals("请输入宝贝名称！", hint());
 		assertEquals(goods, Db.number(backend.db(), "SELECT COUNT(*) FROM goods"));
+	}
+
+	// E3, E12, E13, E14: a post with text, two pictures, a nearby place, visibility and category is stored.
+	@Test
+	public void publishesAPost() throws Exception {
+		app.tap(R.id.top_tv_upload_photo);
+		type(R.id.et_upload_shareidea, "Who can tell the grade?");
+		pickTwoPictures(R.id.gridView_upload_photo);
+		app.tap(R.id.weizhi);
+		// the city, the phone's address, then the places nearest first
+		assertEquals("广州市·人民公园", ((TextView) app.tapItem(R.id.lv, 3).findViewById(R.id.weizhi)).getHint());
+		app.tap(R.id.relativeLayout2);
+		app.tapItem(R.id.album_listview, 1); // 朋友
+		app.tap(R.id.album_submit);
+		app.tap(R.id.xiangce_RelativeLayout);
+		app.tapItem(R.id.album_listview, 0); // 估价
+		Activity form = app.tap(R.id.album_submit);
+		assertEquals("朋友", ((TextView) form.findViewById(R.id.textView7)).getHint());
+		assertEquals("估价", ((TextView) form.findViewById(R.id.upload_dimen_textView)).getHint());
+
+		assertTrue(submit().isFinishing());
+
+		Map<String, Object> post = Db.row(backend.db(), "SELECT * FROM albums ORDER BY album_id DESC LIMIT 1");
+		assertEquals("1", post.get("user_id"));
+		assertEquals("【估价】Who can tell the grade?", post.get("content"));
+		assertEquals("1", post.get("album_type"));
+		assertEquals("广州市·人民公园", post.get("address"));
+		assertEquals(2, Db.number(backend.db(), "SELECT COUNT(*) FROM album_images WHERE album_id = ?", post.get("album_id")));
+	}
+
+	// E3: the form asks for text or a picture before it posts.
+	@Test
+	public void anEmptyPostIsNotSent() throws Exception {
+		app.tap(R.id.top_tv_upload_photo);
+		long posts = Db.number(backend.db(), "SELECT COUNT(*) FROM albums");
+
+		assertTrue(!submit().isFinishing());
+
+		assertEquals("请分享您的心情或相片！", hint());
+		assertEquals(posts, Db.number(backend.db(), "SELECT COUNT(*) FROM albums"));
 	}
 }
