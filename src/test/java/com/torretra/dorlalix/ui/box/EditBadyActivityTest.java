@@ -1,0 +1,99 @@
+package com.torretra.dorlalix.ui.box;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.Constants;
+import android.app.Activity;
+import android.common.AppStart;
+import android.common.BackendTestCase;
+import android.content.Intent;
+import android.text.InputType;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import backend.Db;
+
+import com.ralvetor.android.R;
+import com.torretra.dorlalix.ui.home.TabHostMainActivity;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.Proxy;
+import java.net.URL;
+import java.util.Map;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Editing one of my goods items, opened from my goods with the item's id (EditBadyActivity.GoodsId). */
+public class EditBadyActivityTest extends BackendTestCase {
+
+	private final AppStart app = new AppStart();
+
+	/** Logs in as the owner of a store and opens the edit form of goodsId, as my goods does. */
+	private Activity edit(String owner, String password, String inviteCode, long goodsId) {
+		Constants.isLogined = 0;
+		app.launch(TabHostMainActivity.class);
+		app.logIn(owner, password, inviteCode);
+		EditBadyActivity.GoodsId = String.valueOf(goodsId);
+		return app.launch(new Intent(RuntimeEnvironment.getApplication(), EditBadyActivity.class));
+	}
+
+	/** Stores a picture on the replacement under key, as an earlier upload did. */
+	private void uploaded(String key, int color) throws IOException {
+		HttpURLConnection put = (HttpURLConnection) new URL("http://127.0.0.1:" + backend.getPort() + "/" + key)
+				.openConnection(Proxy.NO_PROXY);
+		put.setRequestMethod("PUT");
+		put.setDoOutput(true);
+		put.getOutputStream().write(AppStart.jpeg(color));
+		assertEquals(200, put.getResponseCode());
+	}
+
+	// E4: the form shows the item; a new name and price, one photo dropped and one added are saved.
+	@Test
+	public void savesNameAndPriceAndSwapsAPhoto() throws Exception {
+		uploaded("data/files/store_1/goods_3/beads.jpg", 0xFF2E7D32);
+		AppStart.addToMediaStore("Camera", "beads_new.jpg", AppStart.jpeg(0xFF1565C0));
+		Activity form = edit("shop_owner", "owner123", "8888", 3);
+		assertEquals("Jade bead bracelet", ((EditText) form.findViewById(R.id.editbady_badyName)).getText().toString());
+		assertEquals("880.00", ((EditText) form.findViewById(R.id.editbady_bobyPrice)).getText().toString());
+
+		form.findViewById(R.id.editbady_badyName).requestFocus();
+		((EditText) form.findViewById(R.id.editbady_badyName)).setText("Jade bead bracelet, 10 mm");
+		((EditText) form.findViewById(R.id.editbady_bobyPrice)).setText("960");
+		app.tapItem(R.id.editbady_gridview, 0); // the photo full size
+		app.tap(R.id.photo_bt_del);
+		app.tapItem(R.id.editbady_gridview, 0);
+		app.tapInPopup(R.id.btn_popup_photo);
+		GridView pictures = (GridView) app.tapItem(R.id.gridview, 0).findViewById(R.id.gridview);
+		pictures.getAdapter().getView(0, null, pictures).findViewById(R.id.image).performClick();
+		app.tap(R.id.bt);
+		form.findViewById(R.id.editbady_okEdit).performClick();
+		for (int round = 0; round < 500 && !form.isFinishing(); round++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(20);
+		}
+
+		assertTrue(form.isFinishing());
+		Map<String, Object> goods = Db.row(backend.db(), "SELECT goods_name, price, default_image FROM goods WHERE goods_id = 3");
+		assertEquals("Jade bead bracelet, 10 mm", goods.get("goods_name"));
+		assertEquals("960", goods.get("price"));
+		assertEquals(1, Db.number(backend.db(), "SELECT COUNT(*) FROM goods_images WHERE goods_id = 3"));
+		assertTrue(((String) goods.get("default_image")).startsWith("data/files/store_1/goods_3/"));
+		assertTrue(!"data/files/store_1/goods_3/beads.jpg".equals(goods.get("default_image")));
+	}
+
+	// E4: a consigned item keeps its size and weight: the fields take no typing and say why.
+	@Test
+	public void aConsignedItemLocksSizeAndWeight() {
+		Activity form = edit("zhao_shuibei", "zhao12345", "1205", 1200);
+
+		assertEquals("长40*宽25*厚6", ((EditText) form.findViewById(R.id.editbady_et_size)).getText().toString());
+		assertEquals(InputType.TYPE_NULL, ((EditText) form.findViewById(R.id.editbady_weight)).getInputType());
+		app.tap(R.id.editbady_size);
+		assertEquals("无法更改一键代销商品的尺寸", AppStart.lastToast());
+		assertTrue(app.foreground() == form);
+	}
+}
