@@ -43,7 +43,16 @@ final class AlbumModule {
 		if (offset < 0 || limit < 0) {
 			return Reply.error("参数错误");
 		}
-		data.put("albumslist", albums(db, userId, limit, offset));
+		List<Map<String, Object>> albums = albums(db, userId, limit, offset);
+		for (Map<String, Object> album : albums) {
+			@SuppressWarnings("unchecked")
+			List<Map<String, Object>> images = (List<Map<String, Object>>) album.get("image");
+			for (Map<String, Object> image : images) { // the screens and the editor fetch them as they are
+				image.put("image_url", req.fileUrl((String) image.get("image_url")));
+				image.put("thumbnail_small", req.fileUrl((String) image.get("thumbnail_small")));
+			}
+		}
+		data.put("albumslist", albums);
 		return Reply.ok("", data);
 	}
 
