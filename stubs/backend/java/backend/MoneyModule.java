@@ -39,17 +39,34 @@ final class MoneyModule {
 	}
 
 	static void register(BackendServer.Routes r) {
-		r.add("money", "getMyMoenyInfo", MoneyModule::moneyInfo);
-		r.add("money", "getMyDbnStat", MoneyModule::dbnStat);
-		r.add("money", "getMyMoneyLogInfo", MoneyModule::moneyLog);
-		r.add("money", "getMyDbnLogInfo", MoneyModule::dbnLog);
-		r.add("money", "getMyIncomeOrderInfo", req -> orders(req, "o.status IN (20, 30)"));
-		r.add("money", "getMyFinishOrderInfo", req -> orders(req, "o.status = 40"));
-		r.add("money", "getWithDrawLogInfo", req -> withdrawals(req, 0));
-		r.add("money", "getWithDrawFinishLogInfo", req -> withdrawals(req, 1));
-		r.add("money", "withdrawMoney", MoneyModule::withdraw);
-		r.add("money", "getMyCardInfo", MoneyModule::cardInfo);
-		r.add("money", "changeMyCard", MoneyModule::changeCard);
+		r.add("money", "getMyMoenyInfo", withUser(MoneyModule::moneyInfo));
+		r.add("money", "getMyDbnStat", withUser(MoneyModule::dbnStat));
+		r.add("money", "getMyMoneyLogInfo", withUser((req, json, userId) -> log(req, json, userId, 0, false)));
+		r.add("money", "getMyDbnLogInfo", withUser((req, json, userId) -> log(req, json, userId, 1, true)));
+		r.add("money", "getMyIncomeOrderInfo", withUser((req, json, userId) -> orders(req, json, userId, "o.status IN (20, 30)")));
+		r.add("money", "getMyFinishOrderInfo", withUser((req, json, userId) -> orders(req, json, userId, "o.status = 40")));
+		r.add("money", "getWithDrawLogInfo", withUser((req, json, userId) -> withdrawals(req, json, userId, 0)));
+		r.add("money", "getWithDrawFinishLogInfo", withUser((req, json, userId) -> withdrawals(req, json, userId, 1)));
+		r.add("money", "withdrawMoney", withUser(MoneyModule::withdraw));
+		r.add("money", "getMyCardInfo", withUser(MoneyModule::cardInfo));
+		r.add("money", "changeMyCard", withUser(MoneyModule::changeCard));
+	}
+
+	/** An action on the account of the json's user_id. */
+	interface UserAction {
+		Reply handle(Request req, NearFilter json, long userId) throws SQLException;
+	}
+
+	/** The action, run once the json names a known user; 300 otherwise. */
+	private static BackendServer.Action withUser(UserAction action) {
+		return req -> {
+			NearFilter json = NearFilter.parse(req.paramRaw("json"));
+			long userId = json == null ? -1 : Db.id(json.text("user_id"));
+			if (Db.number(req.db(), "SELECT COUNT(*) FROM users WHERE user_id = ?", userId) == 0) {
+				return Reply.error("用户不存在");
+			}
+			return action.handle(req, json, userId);
+		};
 	}
 
 	/** The sums of one account of a user. */
@@ -79,27 +96,12 @@ final class MoneyModule {
 		return new BigDecimal((String) Db.row(db, sql, args).get("s"));
 	}
 
-	/** The request's json, or null when it is not a JSON object. */
-	private static NearFilter json(Request req) {
-		return NearFilter.parse(req.paramRaw("json"));
-	}
-
-	private static long user(Connection db, NearFilter json) throws SQLException {
-		long userId = Db.id(json.text("user_id"));
-		return Db.number(db, "SELECT COUNT(*) FROM users WHERE user_id = ?", userId) > 0 ? userId : -1;
-	}
-
 	private static boolean hasCard(Connection db, long userId) throws SQLException {
 		return Db.number(db, "SELECT COUNT(*) FROM bank_cards WHERE user_id = ?", userId) > 0;
 	}
 
 	/** The shop account: MyAccountInfo (untoken_cash may be withdrawn; iden_status "1" = a card is bound). */
-	static Reply moneyInfo(Request req) throws SQLException {
-		NearFilter json = json(req);
-		long userId = json == null ? -1 : user(req.db(), json);
-		if (userId < 0) {
-			return Reply.error("用户不存在");
-		}
+	static Reply moneyInfo(Request req, NearFilter json, long userId) throws SQLException {
 		Account a = account(req.db(), userId, 0);
 		Map<String, Object> data = new LinkedHashMap<String, Object>();
 		data.put("untoken_cash", text(a.available()));
@@ -111,12 +113,7 @@ final class MoneyModule {
 	}
 
 	/** The commission account: ProComDto (total earned, token_price withdrawn, untoken_price withdrawable, wait_price under way). */
-	static Reply dbnStat(Request req) throws SQLException {
-		NearFilter json = json(req);
-		long userId = json == null ? -1 : user(req.db(), json);
-		if (userId < 0) {
-			return Reply.error("用户不存在");
-		}
+	static Reply dbnStat(Request req, NearFilter json, long userId) throws SQLException {
 		Account a = account(req.db(), userId, 1);
 		Map<String, Object> data = new LinkedHashMap<String, Object>();
 		data.put("user_name", Db.row(req.db(), "SELECT COALESCE(NULLIF(nick_name, ''), user_name) AS n FROM users"
@@ -129,22 +126,11 @@ final class MoneyModule {
 		return Reply.ok("", data);
 	}
 
-	/** The shop account's ledger, newest first: income with its order, and withdrawals (MyMoneyLogInfoDto). */
-	static Reply moneyLog(Request req) throws SQLException {
-		return log(req, 0, false);
-	}
-
-	/** The commission earned, newest first (MyMoneyLogInfoDto, every row with its order). */
-	static Reply dbnLog(Request req) throws SQLException {
-		return log(req, 1, true);
-	}
-
-	private static Reply log(Request req, int moneyClass, boolean incomeOnly) throws SQLException {
-		NearFilter json = json(req);
-		long userId = json == null ? -1 : user(req.db(), json);
-		if (userId < 0) {
-			return Reply.error("用户不存在");
-		}
+	/**
+	 * The ledger of the account moneyClass, newest first (MyMoneyLogInfoDto): income with its
+	 * order, and withdrawals unless incomeOnly (the commission log lists what was earned).
+	 */
+	private static Reply log(Request req, NearFilter json, long userId, int moneyClass, boolean incomeOnly) throws SQLException {
 		List<Map<String, Object>> rows = Db.rows(req.db(),
 				"SELECT l.log_sn, l.money, l.add_time, l.status, l.remark, l.log_class, l.pay_time,"
 						+ " CASE WHEN o.status = 40 THEN '1' ELSE '0' END AS settled, o.order_sn, o.status AS order_status,"
@@ -186,12 +172,7 @@ final class MoneyModule {
 	 * Income of the account money_class whose order is in the state given, newest first
 	 * (MyIncomeOrderInfoDto: order_info with its goods_info; order_info.price is the order's total).
 	 */
-	static Reply orders(Request req, String orderState) throws SQLException {
-		NearFilter json = json(req);
-		long userId = json == null ? -1 : user(req.db(), json);
-		if (userId < 0) {
-			return Reply.error("用户不存在");
-		}
+	static Reply orders(Request req, NearFilter json, long userId, String orderState) throws SQLException {
 		List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> row : Db.rows(req.db(), ORDER_ROWS + " AND " + orderState
 				+ " ORDER BY l.add_time DESC, l.log_id DESC LIMIT ? OFFSET ?",
@@ -229,12 +210,7 @@ final class MoneyModule {
 	 * Withdrawals of the account money_class in the state given (0 waiting, 1 paid), newest first
 	 * (WithDrawDto; the commission lists read them as ProInfoDto, whose order_info names the kind).
 	 */
-	static Reply withdrawals(Request req, int status) throws SQLException {
-		NearFilter json = json(req);
-		long userId = json == null ? -1 : user(req.db(), json);
-		if (userId < 0) {
-			return Reply.error("用户不存在");
-		}
+	static Reply withdrawals(Request req, NearFilter json, long userId, int status) throws SQLException {
 		List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> row : Db.rows(req.db(),
 				"SELECT l.log_sn, l.money, l.add_time, l.status, l.remark, l.pay_time FROM money_log l"
@@ -263,13 +239,8 @@ final class MoneyModule {
 	 * bound card; it waits for the platform. Refused without a card or above what may be
 	 * withdrawn.
 	 */
-	static Reply withdraw(Request req) throws SQLException {
+	static Reply withdraw(Request req, NearFilter json, long userId) throws SQLException {
 		Connection db = req.db();
-		NearFilter json = json(req);
-		long userId = json == null ? -1 : user(db, json);
-		if (userId < 0) {
-			return Reply.error("用户不存在");
-		}
 		int moneyClass = json.number("money_class", -1, -1, 2);
 		if (moneyClass != 0 && moneyClass != 1) {
 			return Reply.error("账户类型错误");
@@ -298,22 +269,15 @@ final class MoneyModule {
 	}
 
 	/** The bound card (BankCardDto); 300 when there is none. */
-	static Reply cardInfo(Request req) throws SQLException {
-		NearFilter json = json(req);
-		long userId = json == null ? -1 : user(req.db(), json);
-		Map<String, Object> card = userId < 0 ? null : Db.row(req.db(),
+	static Reply cardInfo(Request req, NearFilter json, long userId) throws SQLException {
+		Map<String, Object> card = Db.row(req.db(),
 				"SELECT bank, card_num, id_num, real_name FROM bank_cards WHERE user_id = ?", userId);
 		return card == null ? Reply.error("未绑定银行卡") : Reply.ok("", card);
 	}
 
 	/** Binds a card, or replaces the bound one: a name, a 15 or 18 character ID number, a bank and a 16 or 19 digit card number. */
-	static Reply changeCard(Request req) throws SQLException {
+	static Reply changeCard(Request req, NearFilter json, long userId) throws SQLException {
 		Connection db = req.db();
-		NearFilter json = json(req);
-		long userId = json == null ? -1 : user(db, json);
-		if (userId < 0) {
-			return Reply.error("用户不存在");
-		}
 		String name = json.text("real_name");
 		String idNum = json.text("id_num");
 		String bank = json.text("bank");

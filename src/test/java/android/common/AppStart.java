@@ -2,6 +2,7 @@ package android.common;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Constants;
 import android.app.Activity;
 import android.baidu.Utils;
 import android.content.Intent;
@@ -155,6 +156,22 @@ public class AppStart {
 		login.findViewById(R.id.but_login_submit).performClick();
 		follow();
 		return foreground();
+	}
+
+	/** A new start of the app: logs in as a member of store 1 (its invite code 8888) and opens the "mine" tab. */
+	public Activity openMineTab(String userName, String password) {
+		Constants.isLogined = 0;
+		launch(TabHostMainActivity.class);
+		logIn(userName, password, "8888");
+		return tap(R.id.rb_dorlalix);
+	}
+
+	/** Types into the one-line popup (enter_chatroom_request) shown last and confirms it. */
+	public void confirmPopup(String text) {
+		View popup = latestPopup().getContentView();
+		((EditText) popup.findViewById(R.id.input_msg)).setText(text);
+		popup.findViewById(R.id.enter_apply).performClick();
+		follow();
 	}
 
 	/** Taps a view of the foreground activity, then follows what it starts. */

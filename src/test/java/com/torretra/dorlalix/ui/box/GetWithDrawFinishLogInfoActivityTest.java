@@ -2,7 +2,6 @@ package com.torretra.dorlalix.ui.box;
 
 import static org.junit.Assert.assertEquals;
 
-import android.Constants;
 import android.app.Activity;
 import android.common.AppStart;
 import android.common.BackendTestCase;
@@ -11,7 +10,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralvetor.android.R;
-import com.torretra.dorlalix.ui.home.TabHostMainActivity;
 
 import org.junit.Test;
 
@@ -23,10 +21,7 @@ public class GetWithDrawFinishLogInfoActivityTest extends BackendTestCase {
 	// F12: a paid withdrawal with what reached the card (less the platform's 2 %) and when
 	@Test
 	public void showsPaidWithdrawals() throws Exception {
-		Constants.isLogined = 0;
-		app.launch(TabHostMainActivity.class);
-		app.logIn("shop_owner", "owner123", "8888");
-		app.tap(R.id.rb_dorlalix);
+		app.openMineTab("shop_owner", "owner123");
 		app.tap(R.id.my_income_lin);
 		Activity paid = app.tap(R.id.hastoken_cash_rel);
 

@@ -2,7 +2,6 @@ package com.torretra.dorlalix.ui.box;
 
 import static org.junit.Assert.assertEquals;
 
-import android.Constants;
 import android.app.Activity;
 import android.common.AppStart;
 import android.common.BackendTestCase;
@@ -11,7 +10,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralvetor.android.R;
-import com.torretra.dorlalix.ui.home.TabHostMainActivity;
 
 import org.junit.Test;
 
@@ -23,10 +21,7 @@ public class MyFinishOrderActivityTest extends BackendTestCase {
 	// F11: the finished orders, newest first, under the money that may be withdrawn
 	@Test
 	public void showsFinishedOrdersUnderWhatMayBeWithdrawn() throws Exception {
-		Constants.isLogined = 0;
-		app.launch(TabHostMainActivity.class);
-		app.logIn("shop_owner", "owner123", "8888");
-		app.tap(R.id.rb_dorlalix);
+		app.openMineTab("shop_owner", "owner123");
 		app.tap(R.id.my_income_lin);
 		app.tap(R.id.untoken_cash_rel);
 		Activity finished = app.tap(R.id.finish_in_order);

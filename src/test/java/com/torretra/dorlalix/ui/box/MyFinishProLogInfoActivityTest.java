@@ -2,7 +2,6 @@ package com.torretra.dorlalix.ui.box;
 
 import static org.junit.Assert.assertEquals;
 
-import android.Constants;
 import android.app.Activity;
 import android.common.AppStart;
 import android.common.BackendTestCase;
@@ -11,7 +10,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralvetor.android.R;
-import com.torretra.dorlalix.ui.home.TabHostMainActivity;
 
 import org.junit.Test;
 
@@ -23,10 +21,7 @@ public class MyFinishProLogInfoActivityTest extends BackendTestCase {
 	// F17: the paid withdrawals of commission
 	@Test
 	public void listsWithdrawnCommission() throws Exception {
-		Constants.isLogined = 0;
-		app.launch(TabHostMainActivity.class);
-		app.logIn("alice", "alice123", "8888");
-		app.tap(R.id.rb_dorlalix);
+		app.openMineTab("alice", "alice123");
 		app.tap(R.id.my_promote_commission);
 		Activity withdrawn = app.tap(R.id.my_money_logInfo_rel);
 

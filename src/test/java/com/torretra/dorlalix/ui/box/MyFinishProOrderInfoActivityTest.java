@@ -2,7 +2,6 @@ package com.torretra.dorlalix.ui.box;
 
 import static org.junit.Assert.assertEquals;
 
-import android.Constants;
 import android.app.Activity;
 import android.common.AppStart;
 import android.common.BackendTestCase;
@@ -11,7 +10,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralvetor.android.R;
-import com.torretra.dorlalix.ui.home.TabHostMainActivity;
 
 import org.junit.Test;
 
@@ -23,10 +21,7 @@ public class MyFinishProOrderInfoActivityTest extends BackendTestCase {
 	// F18: commission of finished orders only
 	@Test
 	public void listsCommissionOfFinishedOrders() throws Exception {
-		Constants.isLogined = 0;
-		app.launch(TabHostMainActivity.class);
-		app.logIn("alice", "alice123", "8888");
-		app.tap(R.id.rb_dorlalix);
+		app.openMineTab("alice", "alice123");
 		app.tap(R.id.my_promote_commission);
 		Activity withdrawable = app.tap(R.id.token_rel);
 

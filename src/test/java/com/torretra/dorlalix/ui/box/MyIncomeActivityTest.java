@@ -3,18 +3,14 @@ package com.torretra.dorlalix.ui.box;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.Constants;
 import android.app.Activity;
 import android.common.AppStart;
 import android.common.BackendTestCase;
-import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import backend.Db;
 
 import com.ralvetor.android.R;
-import com.torretra.dorlalix.ui.home.TabHostMainActivity;
 
 import java.sql.SQLException;
 import java.util.Map;
@@ -30,10 +26,7 @@ public class MyIncomeActivityTest extends BackendTestCase {
 
 	@Before
 	public void openAsOwner() {
-		Constants.isLogined = 0;
-		app.launch(TabHostMainActivity.class);
-		app.logIn("shop_owner", "owner123", "8888");
-		app.tap(R.id.rb_dorlalix);
+		app.openMineTab("shop_owner", "owner123");
 		income = app.tap(R.id.my_income_lin);
 	}
 
@@ -44,10 +37,7 @@ public class MyIncomeActivityTest extends BackendTestCase {
 	/** Types an amount into the withdrawal popup and confirms it. */
 	private void withdraw(String amount) {
 		app.tap(R.id.withdraw);
-		View content = AppStart.latestPopup().getContentView();
-		((EditText) content.findViewById(R.id.input_msg)).setText(amount);
-		content.findViewById(R.id.enter_apply).performClick();
-		app.follow();
+		app.confirmPopup(amount);
 	}
 
 	// F7: settled, frozen and waiting money together, what was withdrawn, the total, the bound card

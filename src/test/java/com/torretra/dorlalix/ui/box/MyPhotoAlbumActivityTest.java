@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Constants;
 import android.app.Activity;
 import android.common.AppStart;
 import android.common.BackendTestCase;
@@ -14,7 +13,6 @@ import android.widget.TextView;
 import backend.Db;
 
 import com.ralvetor.android.R;
-import com.torretra.dorlalix.ui.home.TabHostMainActivity;
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -31,10 +29,7 @@ public class MyPhotoAlbumActivityTest extends BackendTestCase {
 
 	@Before
 	public void openAsOwner() {
-		Constants.isLogined = 0;
-		app.launch(TabHostMainActivity.class);
-		app.logIn("shop_owner", "owner123", "8888");
-		app.tap(R.id.rb_dorlalix);
+		app.openMineTab("shop_owner", "owner123");
 		posts = app.tap(R.id.linearLayoutMyAlbums);
 	}
 

@@ -3,7 +3,6 @@ package com.torretra.dorlalix.ui.box;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.Constants;
 import android.app.Activity;
 import android.common.AppStart;
 import android.common.BackendTestCase;
@@ -15,7 +14,6 @@ import backend.Db;
 
 import com.ralvetor.android.R;
 import com.torretra.dorlalix.ui.bean.MyBabyListMoDel;
-import com.torretra.dorlalix.ui.home.TabHostMainActivity;
 
 import java.io.IOException;
 import java.sql.SQLException;
@@ -31,10 +29,7 @@ public class MyProductActivityTest extends BackendTestCase {
 
 	@Before
 	public void openAsOwner() {
-		Constants.isLogined = 0;
-		app.launch(TabHostMainActivity.class);
-		app.logIn("shop_owner", "owner123", "8888");
-		app.tap(R.id.rb_dorlalix);
+		app.openMineTab("shop_owner", "owner123");
 		goods = app.tap(R.id.linearLayoutMyBaby);
 	}
 

@@ -3,18 +3,14 @@ package com.torretra.dorlalix.ui.box;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.Constants;
 import android.app.Activity;
 import android.common.AppStart;
 import android.common.BackendTestCase;
-import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import backend.Db;
 
 import com.ralvetor.android.R;
-import com.torretra.dorlalix.ui.home.TabHostMainActivity;
 
 import java.util.Map;
 
@@ -26,19 +22,13 @@ public class MyPromoteCommissionActivityTest extends BackendTestCase {
 	private final AppStart app = new AppStart();
 
 	private Activity open(String user, String password) {
-		Constants.isLogined = 0;
-		app.launch(TabHostMainActivity.class);
-		app.logIn(user, password, "8888");
-		app.tap(R.id.rb_dorlalix);
+		app.openMineTab(user, password);
 		return app.tap(R.id.my_promote_commission);
 	}
 
 	private void withdraw(String amount) {
 		app.tap(R.id.withdraw_pro);
-		View popup = AppStart.latestPopup().getContentView();
-		((EditText) popup.findViewById(R.id.input_msg)).setText(amount);
-		popup.findViewById(R.id.enter_apply).performClick();
-		app.follow();
+		app.confirmPopup(amount);
 	}
 
 	private String text(Activity screen, int id) {

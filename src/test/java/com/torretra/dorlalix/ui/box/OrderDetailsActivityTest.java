@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Constants;
 import android.app.Activity;
 import android.common.AppStart;
 import android.common.BackendTestCase;
@@ -13,7 +12,6 @@ import android.widget.TextView;
 
 import com.ralvetor.android.R;
 import com.torretra.dorlalix.ui.businessmore.MyShopCenterActivity;
-import com.torretra.dorlalix.ui.home.TabHostMainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,10 +23,7 @@ public class OrderDetailsActivityTest extends BackendTestCase {
 
 	@Before
 	public void openIncomeAsOwner() {
-		Constants.isLogined = 0;
-		app.launch(TabHostMainActivity.class);
-		app.logIn("shop_owner", "owner123", "8888");
-		app.tap(R.id.rb_dorlalix);
+		app.openMineTab("shop_owner", "owner123");
 		app.tap(R.id.my_income_lin);
 	}
 

@@ -2,19 +2,16 @@ package com.torretra.dorlalix.ui.box;
 
 import static org.junit.Assert.assertEquals;
 
-import android.Constants;
 import android.app.Activity;
 import android.common.AppStart;
 import android.common.BackendTestCase;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import backend.Db;
 
 import com.ralvetor.android.R;
-import com.torretra.dorlalix.ui.home.TabHostMainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,10 +24,7 @@ public class UnTokenCashActivityTest extends BackendTestCase {
 
 	@Before
 	public void openAsOwner() {
-		Constants.isLogined = 0;
-		app.launch(TabHostMainActivity.class);
-		app.logIn("shop_owner", "owner123", "8888");
-		app.tap(R.id.rb_dorlalix);
+		app.openMineTab("shop_owner", "owner123");
 		app.tap(R.id.my_income_lin);
 		untoken = app.tap(R.id.untoken_cash_rel);
 	}
@@ -41,10 +35,7 @@ public class UnTokenCashActivityTest extends BackendTestCase {
 
 	private void withdraw(String amount) {
 		app.tap(R.id.withdraw);
-		View popup = AppStart.latestPopup().getContentView();
-		((EditText) popup.findViewById(R.id.input_msg)).setText(amount);
-		popup.findViewById(R.id.enter_apply).performClick();
-		app.follow();
+		app.confirmPopup(amount);
 	}
 
 	// F7: what may be withdrawn, what waits in orders, what is frozen in withdrawals
