@@ -7,7 +7,9 @@
  * visited a store), single_store_info (a store's profile: IntroductionObject keys),
  * get_saled_goods_list_sp (the goods a store sold), save_store_logo_new (a store's logo, cover
  * or WeChat QR picture), the shop zones (expert, guarantee, real-name and brand shops), a
- * store's agent members and search_collect_store (a user's favourite stores).
+ * store's agent members and search_collect_store (a user's favourite stores); for the store page
+ * store_collect, get_store_view_list (bare array) and get_store_dbn_info (its agents); store_cate
+ * (a shop's own categories); login_store and save_store_basic (the owner's account information).
  */
 package backend;
 
@@ -46,10 +48,16 @@ final class StoreModule {
 		r.add("store", "get_brand_store", StoreModule::brandStores);
 		r.add("store", "get_user_dbn_info", StoreModule::userDbnInfo);
 		r.add("store", "get_store_statistics", StoreModule::storeStatistics);
+		r.add("store", "login_store", StoreModule::loginStore);
+		r.add("store", "save_store_basic", StoreModule::saveStoreBasic);
 		r.add("store", "action_log_for_android", StoreModule::visitors);
 		r.add("store", "single_store_info", StoreModule::storeInfo);
 		r.add("store", "get_saled_goods_list_sp", StoreModule::saledGoods);
 		r.add("store", "save_store_logo_new", StoreModule::saveStoreLogo);
+		r.add("store", "store_collect", StoreModule::storeCollect);
+		r.add("store", "get_store_view_list", StoreModule::storeViewList);
+		r.add("store", "get_store_dbn_info", StoreModule::storeDbnInfo);
+		r.add("store", "store_cate", StoreModule::storeCate);
 		r.add("store", "search_collect_store", StoreModule::collectedStores);
 		r.add("store", "get_tree_status", StoreModule::tradeStatus);
 		r.add("store", "get_store_seven_day", req -> tradeOption(req, "seven_day"));
@@ -60,6 +68,9 @@ final class StoreModule {
 		r.add("store", "getVipDis", StoreModule::vipDis);
 		r.add("store", "setVipDis", StoreModule::setVipDis);
 		r.add("store", "getWeibo", StoreModule::weibo);
+		r.add("store", "getMemberRealNameInfo", StoreModule::realNameInfo);
+		r.add("store", "setMemberRealNameInfo", StoreModule::setRealNameInfo);
+		r.add("store", "getRealNamePaySn", StoreModule::realNamePaySn);
 	}
 
 	/** Plain text: "200" joined, "400" already a member (both are success for the client), "300" refused. */
@@ -126,8 +137,8 @@ final class StoreModule {
 		data.put("coll_status", viewer > 0 && Db.number(db,
 				"SELECT COUNT(*) FROM store_collect WHERE user_id = ? AND store_id = ?", viewer, storeId) > 0 ? "1" : "0");
 		data.put("level_data", level(Integer.parseInt((String) store.get("credit"))));
-		data.put("d_goods_number", count(db, "SELECT COUNT(*) FROM dbn_goods WHERE store_id = ? AND d_store_id = ?",
-				storeId, viewer));
+		data.put("d_goods_number", count(db, "SELECT COUNT(*) FROM goods WHERE store_id = ? AND if_show = 1"
+				+ " AND store_distribution_state = '1'", storeId));
 		data.put("view_data", Db.rows(db,
 				"SELECT CAST(v.user_id AS VARCHAR) AS store_id,"
 						+ " COALESCE(s.store_logo, u.portrait, '') AS store_logo,"
@@ -139,7 +150,7 @@ final class StoreModule {
 						+ " GROUP BY v.user_id, s.store_logo, u.portrait, s.store_name, u.nick_name, u.user_name,"
 						+ " s.region_name, u.region_name ORDER BY MAX(v.view_time) DESC LIMIT 12",
 				storeId));
-		data.put("dbn_user_count", count(db, "SELECT COUNT(DISTINCT d_store_id) FROM dbn_goods WHERE store_id = ?", storeId));
+		data.put("dbn_user_count", count(db, "SELECT COUNT(*) FROM dbn_store WHERE store_id = ?", storeId));
 		data.put("saled_goods_count", count(db, "SELECT COALESCE(SUM(sales), 0) FROM goods WHERE store_id = ?", storeId));
 		return Reply.ok("", data);
 	}
@@ -307,9 +318,159 @@ final class StoreModule {
 		return Reply.ok("", data);
 	}
 
+	/** The logged-in owner's store profile (StoreInfo.StoreDetailInfo keys). */
+	static Reply loginStore(Request req) throws SQLException {
+		Map<String, Object> data = Db.row(req.db(), "SELECT store_name, store_logo, store_background, store_msn_logo,"
+				+ " owner_name, region_name, address, description, sign_name, tel, im_qq, email, identification,"
+				+ " CAST(guarantee AS VARCHAR) AS guarantee FROM stores WHERE store_id = ?", Db.id(req.param("store_id")));
+		return data == null ? Reply.error("该店铺不存在") : Reply.ok("", data);
+	}
+
+	/** Saves the store profile's text fields (a name is needed; owner_name holds the WeChat id the screen edits). */
+	static Reply saveStoreBasic(Request req) throws SQLException {
+		if (req.param("store_name").isEmpty()) {
+			return Reply.error("店铺名称不能为空");
+		}
+		if (Db.update(req.db(), "UPDATE stores SET store_name = ?, description = ?, sign_name = ?, tel = ?, im_qq = ?,"
+				+ " owner_name = ?, email = ?, region_name = ?, address = ? WHERE store_id = ?", req.param("store_name"),
+				req.param("store_desc"), req.param("sign_name"), req.param("tel"), req.param("qq"),
+				req.param("owner_name"), req.param("email"), req.param("region_name"), req.param("address"),
+				Db.id(req.param("store_id"))) == 0) {
+			return Reply.error("该店铺不存在");
+		}
+		return Reply.ok("修改成功", "");
+	}
+
+	/** user_id collects the store item_id: 200, or 300 with the reason (unknown, own store, twice). */
+	static Reply storeCollect(Request req) throws SQLException {
+		Connection db = req.db();
+		long userId = Db.id(req.param("user_id"));
+		long storeId = Db.id(req.param("item_id"));
+		if (Db.number(db, "SELECT COUNT(*) FROM users WHERE user_id = ?", userId) == 0) {
+			return Reply.error("请先登录");
+		}
+		if (Db.number(db, "SELECT COUNT(*) FROM stores WHERE store_id = ?", storeId) == 0) {
+			return Reply.error("该店铺不存在");
+		}
+		if (userId == storeId) {
+			return Reply.error("不能收藏自己的店铺");
+		}
+		if (Db.number(db, "SELECT COUNT(*) FROM store_collect WHERE user_id = ? AND store_id = ?", userId, storeId) > 0) {
+			return Reply.error("您已经收藏过该店铺了");
+		}
+		Db.update(db, "INSERT INTO store_collect (user_id, store_id, add_time) VALUES (?, ?, ?)", userId, storeId, Db.now());
+		return Reply.ok("收藏成功", "");
+	}
+
+	/**
+	 * Bare [StoreViewDto]: the visits of the store page, newest first, paged; a visitor without a
+	 * store shows as their nick name, one who was not logged in as store_id "0".
+	 */
+	static Reply storeViewList(Request req) throws SQLException {
+		return Reply.json(views(req.db(), "store_views", "store_id", Db.id(req.param("store_id")), req));
+	}
+
+	/** The visits of one item (store_views by store_id, goods_views by goods_id) as StoreViewDto rows. */
+	static List<Map<String, Object>> views(Connection db, String table, String column, long id, Request req)
+			throws SQLException {
+		return Db.rows(db, "SELECT CAST(v.user_id AS VARCHAR) AS store_id,"
+				+ " COALESCE(s.store_name, NULLIF(u.nick_name, ''), u.user_name, '游客') AS store_name,"
+				+ " COALESCE(s.store_logo, u.portrait, '') AS store_logo,"
+				+ " COALESCE(s.region_name, u.region_name, '') AS region_name,"
+				+ " CAST(v.view_time AS VARCHAR) AS view_time, CAST(v.view_time AS VARCHAR) AS add_time"
+				+ " FROM " + table + " v LEFT JOIN users u ON u.user_id = v.user_id"
+				+ " LEFT JOIN stores s ON s.store_id = v.user_id WHERE v." + column + " = ?"
+				+ " ORDER BY v.view_time DESC, v.view_id DESC LIMIT ? OFFSET ?",
+				id, limit(req), offset(req));
+	}
+
+	/** data[DbnStoreDto]: the users who are agents of store_id (distribution/set_dbn_store), newest first. */
+	static Reply storeDbnInfo(Request req) throws SQLException {
+		return Reply.ok("", Db.rows(req.db(), "SELECT CAST(d.ds_id AS VARCHAR) AS ds_id,"
+				+ " CAST(d.d_store_id AS VARCHAR) AS d_store_id, CAST(d.d_store_id AS VARCHAR) AS store_id,"
+				+ " COALESCE(s.store_name, NULLIF(u.nick_name, ''), u.user_name) AS store_name,"
+				+ " COALESCE(s.store_logo, u.portrait) AS store_logo, COALESCE(s.region_name, u.region_name) AS region_name,"
+				+ " COALESCE(s.address, u.address) AS address, COALESCE(s.identification, '0') AS identification,"
+				+ " CAST(COALESCE(s.guarantee, 0) AS VARCHAR) AS guarantee, d.flu_price,"
+				+ " CASE WHEN s.identification = '1' THEN '实名认证' ELSE '' END AS idenDesc"
+				+ " FROM dbn_store d JOIN users u ON u.user_id = d.d_store_id LEFT JOIN stores s ON s.store_id = d.d_store_id"
+				+ " WHERE d.store_id = ? ORDER BY d.add_time DESC, d.ds_id DESC LIMIT ? OFFSET ?",
+				Db.id(req.param("store_id")), limit(req), offset(req)));
+	}
+
+	/**
+	 * A shop's own goods categories (ecm_gcategory rows with its store_id), by action: "show"
+	 * data[{cate_id, cate_name, sort_order, child[...]}] of store_id; "add" a category named
+	 * cate_name under parent_id ("" or 0 = top level; two levels at most), data = its cate_id;
+	 * "delete" cate_id with its children, data = the cate_id (its goods keep no category).
+	 */
+	static Reply storeCate(Request req) throws SQLException {
+		Connection db = req.db();
+		String action = req.param("action");
+		if ("show".equals(action)) {
+			long storeId = Db.id(req.param("store_id"));
+			List<Map<String, Object>> top = categories(db, storeId, 0);
+			for (Map<String, Object> cate : top) {
+				cate.put("child", categories(db, storeId, Long.parseLong((String) cate.get("cate_id"))));
+			}
+			return Reply.ok("", top);
+		}
+		if ("add".equals(action)) {
+			long storeId = Db.id(req.param("store_id"));
+			String name = req.param("cate_name");
+			long parent = req.param("parent_id").isEmpty() ? 0 : Db.id(req.param("parent_id"));
+			if (Db.number(db, "SELECT COUNT(*) FROM stores WHERE store_id = ?", storeId) == 0) {
+				return Reply.error("您还没有店铺");
+			}
+			if (name.isEmpty() || name.length() > 100) {
+				return Reply.error("请输入宝贝分类！");
+			}
+			if (parent != 0 && Db.number(db, "SELECT COUNT(*) FROM ecm_gcategory WHERE cate_id = ? AND store_id = ?"
+					+ " AND parent_id = 0", parent, storeId) == 0) {
+				return Reply.error("上级分类不存在");
+			}
+			int sort;
+			try {
+				sort = Math.max(0, Math.min(255, Integer.parseInt(req.param("sort_order"))));
+			} catch (NumberFormatException e) {
+				sort = 255;
+			}
+			long id = Db.number(db, "SELECT COALESCE(MAX(cate_id), 0) + 1 FROM ecm_gcategory");
+			Db.update(db, "INSERT INTO ecm_gcategory (cate_id, store_id, cate_name, parent_id, sort_order, if_show)"
+					+ " VALUES (?, ?, ?, ?, ?, 1)", id, storeId, name, parent, sort);
+			return Reply.ok("添加成功", String.valueOf(id));
+		}
+		if ("delete".equals(action)) {
+			long cateId = Db.id(req.param("cate_id"));
+			if (Db.number(db, "SELECT COUNT(*) FROM ecm_gcategory WHERE cate_id = ? AND store_id > 0", cateId) == 0) {
+				return Reply.error("该分类不存在");
+			}
+			Db.update(db, "UPDATE goods SET store_cate_id = 0 WHERE store_cate_id = ?"
+					+ " OR store_cate_id IN (SELECT cate_id FROM ecm_gcategory WHERE parent_id = ?)", cateId, cateId);
+			Db.update(db, "DELETE FROM ecm_gcategory WHERE cate_id = ? OR parent_id = ?", cateId, cateId);
+			return Reply.ok("删除成功", String.valueOf(cateId));
+		}
+		return Reply.error("Unknown action: " + action);
+	}
+
+	private static List<Map<String, Object>> categories(Connection db, long storeId, long parent) throws SQLException {
+		return Db.rows(db, "SELECT CAST(cate_id AS VARCHAR) AS cate_id, cate_name, CAST(sort_order AS VARCHAR) AS sort_order"
+				+ " FROM ecm_gcategory WHERE store_id = ? AND parent_id = ? AND if_show = 1 ORDER BY sort_order, cate_id",
+				storeId, parent);
+	}
+
+	/** The request's limit (10 when absent) and offset, as paging reads them. */
+	static int limit(Request req) {
+		return paging(req.param("limit"), 10);
+	}
+
+	static int offset(Request req) {
+		return paging(req.param("offset"), 0);
+	}
+
 	// ------------------------------------------------------------------ a shop owner's settings: the trade
 	// options (seven-day returns, secured trade, cash on delivery), the members' VIP classes, the three
-	// VIP discounts and the goods to promote (getWeibo)
+	// VIP discounts, the goods to promote (getWeibo) and the real-name verification
 
 	/** Bare {seven_day, security_trade, cod} of user_id's store, "1" = on; all "0" without a store. */
 	static Reply tradeStatus(Request req) throws SQLException {
@@ -398,6 +559,52 @@ final class StoreModule {
 		return Reply.json(goods(req.db(), " ORDER BY g.add_time DESC, g.goods_id DESC LIMIT ? OFFSET ?",
 				Db.id(req.param("store_id")), Math.max(1, Math.min(100, number(req.param("limit"), 18))),
 				Math.max(0, number(req.param("offset"), 0))));
+	}
+
+	/** data: user_id's real-name details (RealNameAuthDto keys), or null before any application. */
+	static Reply realNameInfo(Request req) throws SQLException {
+		return Reply.ok("", Db.row(req.db(), "SELECT CAST(user_id AS VARCHAR) AS user_id, real_name, id_card_fore,"
+				+ " id_card_back, id_card_hand, identification, iden_sn, CAST(pay_time AS VARCHAR) AS pay_time, pay_status"
+				+ " FROM member_realname WHERE user_id = ?", Db.id(req.param("user_id"))));
+	}
+
+	/**
+	 * Applies (again) with a name and the URLs of the three ID photos, uploaded first; it then
+	 * waits for the platform's check. Refused once verified.
+	 */
+	static Reply setRealNameInfo(Request req) throws SQLException {
+		Connection db = req.db();
+		long userId = Db.id(req.param("user_id"));
+		String[] photos = { req.param("id_card_fore"), req.param("id_card_back"), req.param("id_card_hand") };
+		if (Db.number(db, "SELECT COUNT(*) FROM users WHERE user_id = ?", userId) == 0) {
+			return Reply.error("用户不存在");
+		}
+		if (req.param("real_name").isEmpty() || Arrays.asList(photos).contains("")) {
+			return Reply.error("请填写真实姓名并上传三张身份证照片");
+		}
+		if (Db.number(db, "SELECT COUNT(*) FROM member_realname WHERE user_id = ? AND identification = '1'", userId) > 0) {
+			return Reply.error("您已通过实名认证");
+		}
+		if (Db.update(db, "UPDATE member_realname SET real_name = ?, id_card_fore = ?, id_card_back = ?, id_card_hand = ?,"
+				+ " add_time = ? WHERE user_id = ?", req.param("real_name"), photos[0], photos[1], photos[2], Db.now(), userId) == 0) {
+			Db.update(db, "INSERT INTO member_realname (user_id, real_name, id_card_fore, id_card_back, id_card_hand, add_time)"
+					+ " VALUES (?, ?, ?, ?, ?, ?)", userId, req.param("real_name"), photos[0], photos[1], photos[2], Db.now());
+		}
+		return Reply.ok("提交成功", "");
+	}
+
+	/** data: the order number of user_id's verification fee, made on the first call; an application comes first. */
+	static Reply realNamePaySn(Request req) throws SQLException {
+		long userId = Db.id(req.param("user_id"));
+		Map<String, Object> row = Db.row(req.db(), "SELECT iden_sn FROM member_realname WHERE user_id = ?", userId);
+		if (row == null) {
+			return Reply.error("请先提交实名认证资料");
+		}
+		if ("".equals(row.get("iden_sn"))) {
+			row.put("iden_sn", "RN" + userId + "T" + Db.now());
+			Db.update(req.db(), "UPDATE member_realname SET iden_sn = ? WHERE user_id = ?", row.get("iden_sn"), userId);
+		}
+		return Reply.ok("", row.get("iden_sn"));
 	}
 
 	private static int number(String value, int otherwise) {
