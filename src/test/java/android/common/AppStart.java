@@ -199,6 +199,19 @@ public class AppStart {
 		return texts;
 	}
 
+	/** The texts of the view id in each row (or cell) of a list of the foreground activity, all rows, laid out or not. */
+	public List<String> rowTexts(int listId, int viewId) {
+		AdapterView<?> list = (AdapterView<?>) foreground().findViewById(listId);
+		List<String> texts = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View text = list.getAdapter().getView(i, null, list).findViewById(viewId);
+			if (text != null) {
+				texts.add(((TextView) text).getText().toString());
+			}
+		}
+		return texts;
+	}
+
 	private static void collect(View view, int id, List<String> texts) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return;

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Constants;
 import android.app.Activity;
+import android.baidu.NearPeopleActivity;
 import android.common.exception.BusinessException;
 import android.common.usecase.DefaultUseCase;
 import android.common.usecase.UseCaseListener;
@@ -15,6 +16,7 @@ import android.os.Looper;
 import backend.BackendServer;
 
 import com.torretra.dorlalix.ui.home.TabHostMainActivity;
+import com.torretra.dorlalix.ui.login.LoginActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,7 +45,11 @@ public abstract class BackendTestCase {
 
 	/** Starts the app as its user does and logs in on the login screen; returns the tab shell. */
 	protected Activity logIn(String userName, String password, String inviteCode) {
-		Constants.isLogined = 0;
+		Constants.isLogined = 0; // a new process: the statics start over
+		LoginActivity.LOGIN_NUM = 0;
+		TabHostMainActivity.currentTab = 0;
+		NearPeopleActivity.searchlatitude = 0;
+		NearPeopleActivity.searchlongitude = 0;
 		app.launch(TabHostMainActivity.class);
 		return app.logIn(userName, password, inviteCode);
 	}

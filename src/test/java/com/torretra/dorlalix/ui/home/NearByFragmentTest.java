@@ -9,11 +9,9 @@ import android.baidu.NearPeopleActivity;
 import android.common.BackendTestCase;
 import android.location.Address;
 import android.location.Geocoder;
-import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.ralvetor.android.R;
 
@@ -47,18 +45,6 @@ public class NearByFragmentTest extends BackendTestCase {
 		}
 	}
 
-	/** The texts of the view id in each row (or cell) of a list that has one. */
-	private List<String> column(int listId, int viewId) {
-		AdapterView<?> list = (AdapterView<?>) app.foreground().findViewById(listId);
-		List<String> texts = new ArrayList<String>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View text = list.getAdapter().getView(i, null, list).findViewById(viewId);
-			if (text != null) {
-				texts.add(((TextView) text).getText().toString());
-			}
-		}
-		return texts;
-	}
 
 	private NearByFragment nearby() {
 		return (NearByFragment) ((TabHostMainActivity) app.foreground()).getSupportFragmentManager().findFragmentByTag("0");
@@ -78,7 +64,7 @@ public class NearByFragmentTest extends BackendTestCase {
 	@Test
 	public void memberPagesSortsAndFiltersTheGoodsOfTheirStore() {
 		logIn("carol", "carol123", "8008");
-		List<String> first = column(R.id.nearbyGv, R.id.moneyTv);
+		List<String> first = app.rowTexts(R.id.nearbyGv, R.id.moneyTv);
 		assertEquals(15, first.size());
 		assertEquals("¥300", first.get(0));
 
@@ -86,18 +72,18 @@ public class NearByFragmentTest extends BackendTestCase {
 		nearby().onScroll((android.widget.AbsListView) grid, 12, 3, 15);
 		nearby().onScrollStateChanged((android.widget.AbsListView) grid, 0);
 		app.follow();
-		assertEquals(16, column(R.id.nearbyGv, R.id.moneyTv).size());
+		assertEquals(16, app.rowTexts(R.id.nearbyGv, R.id.moneyTv).size());
 
 		app.tap(R.id.tv_sort_lin);
 		app.tap(R.id.layout_sort_price_desc);
-		assertEquals("¥4500", column(R.id.nearbyGv, R.id.moneyTv).get(0));
+		assertEquals("¥4500", app.rowTexts(R.id.nearbyGv, R.id.moneyTv).get(0));
 
 		app.tap(R.id.tv_screen_lin);
 		app.tap(R.id.btn_prop);
 		app.tapItem(R.id.lv_screen, 1); // 翡翠
 		app.tap(R.id.btn_foot_save);
 		assertEquals(Arrays.asList("¥4200", "¥3600", "¥3000", "¥2400", "¥1800", "¥1200", "¥600", "¥0"),
-				column(R.id.nearbyGv, R.id.moneyTv));
+				app.rowTexts(R.id.nearbyGv, R.id.moneyTv));
 	}
 
 	// B2
@@ -105,10 +91,10 @@ public class NearByFragmentTest extends BackendTestCase {
 	public void visitorSearchesTheStoresByName() {
 		logIn("carol", "carol123", "8008");
 		app.tap(R.id.top_nearbyShopTv);
-		assertEquals("Green Jade Shop", column(R.id.lv_store, R.id.userNameTv).get(0));
+		assertEquals("Green Jade Shop", app.rowTexts(R.id.lv_store, R.id.userNameTv).get(0));
 
 		searchStores("Shuibei");
-		assertEquals(Arrays.asList("Shuibei Nephrite House"), column(R.id.lv_store, R.id.userNameTv));
+		assertEquals(Arrays.asList("Shuibei Nephrite House"), app.rowTexts(R.id.lv_store, R.id.userNameTv));
 	}
 
 	// B3
@@ -130,6 +116,6 @@ public class NearByFragmentTest extends BackendTestCase {
 		app.tap(R.id.map_sure);
 
 		assertTrue(app.foreground() instanceof TabHostMainActivity);
-		assertEquals("Shuibei Nephrite House", column(R.id.lv_store, R.id.userNameTv).get(0));
+		assertEquals("Shuibei Nephrite House", app.rowTexts(R.id.lv_store, R.id.userNameTv).get(0));
 	}
 }

@@ -144,7 +144,7 @@ public class AllGoodsActivity extends Activity implements UseCaseListener,
 		initData();
 		initView();
 		DialogUtils.showProgressDialog(context);
-		initStoreGoodsData();
+		isfirst = false; // onResume, which follows, loads the first page
 	}
 
 	private void initView() {
@@ -500,13 +500,10 @@ public class AllGoodsActivity extends Activity implements UseCaseListener,
 
 	public void onEvent(NearSerchEvent event) {
 		// Type 2 matches the nearType sent by the search box in onClick; other search events are
-		// ignored.
+		// ignored. The search screen closes after posting, and onResume loads with the keyword.
 		if (event.isRefreshAllGoods() && 2 == event.getType()) {
 			keyword=event.getKeyword();
 			searchGoods.setText(keyword);
-			offset = 0;
-			isRrefresh = true;
-			initAllGoodsData();
 		}
 	}
 
@@ -709,8 +706,8 @@ public class AllGoodsActivity extends Activity implements UseCaseListener,
 	protected void onResume() {
 		super.onResume();
 		Log.i(TAG, "-----onResume");
-		// isfirst is cleared by the load that onCreate starts, so this reload runs on every
-		// resume, the first included. Unlike a pull refresh, it empties the list at once.
+		// isfirst is cleared in onCreate, so this load runs on every resume, the first included.
+		// Unlike a pull refresh, it empties the list at once.
 		if(!isfirst){
 			goodsDtos.clear();
 			offset = 0;

@@ -8,50 +8,36 @@ import android.app.Activity;
 import android.common.BackendTestCase;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
-import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import backend.Db;
 
 import com.ralvetor.android.R;
 import com.torretra.dorlalix.ui.home.TabHostMainActivity;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Test;
 
 /** Goods search with hot keywords and history, from the nearby tab and from a shop's page. */
 public class NearSerchActivityTest extends BackendTestCase {
 
-	static List<String> column(Activity activity, int listId, int viewId) {
-		AdapterView<?> list = (AdapterView<?>) activity.findViewById(listId);
-		List<String> texts = new ArrayList<String>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View text = list.getAdapter().getView(i, null, list).findViewById(viewId);
-			if (text != null) {
-				texts.add(((TextView) text).getText().toString());
-			}
-		}
-		return texts;
-	}
 
 	// B4
 	@Test
 	public void memberPicksAHotKeywordAndTheGoodsListShowsItsMatches() throws Exception {
 		logIn("carol", "carol123", "8008");
 		Activity search = app.tap(R.id.edt_search);
-		assertEquals(Arrays.asList("观音", "手镯", "冰种", "平安扣"), column(search, R.id.serch_grid, R.id.hot_text));
+		assertEquals(Arrays.asList("观音", "手镯", "冰种", "平安扣"), app.rowTexts(R.id.serch_grid, R.id.hot_text));
 
 		Activity tabs = app.tapItem(R.id.serch_grid, 2);
 
 		assertTrue(tabs instanceof TabHostMainActivity);
 		assertEquals("冰种", ((EditText) tabs.findViewById(R.id.edt_search)).getText().toString());
-		assertEquals(8, column(tabs, R.id.nearbyGv, R.id.moneyTv).size());
+		assertEquals(8, app.rowTexts(R.id.nearbyGv, R.id.moneyTv).size());
 		assertTrue(Db.number(backend.db(), "SELECT hits FROM hot_search WHERE keyword = '冰种'") > 7);
-		assertEquals(Arrays.asList("冰种"), column(app.tap(R.id.edt_search), R.id.serch_list, R.id.serch_hist_title));
+		app.tap(R.id.edt_search);
+		assertEquals(Arrays.asList("冰种"), app.rowTexts(R.id.serch_list, R.id.serch_hist_title));
 	}
 
 	// B5
@@ -71,6 +57,6 @@ public class NearSerchActivityTest extends BackendTestCase {
 		assertTrue(app.foreground() instanceof SelectResultActivity);
 		assertEquals(Arrays.asList("Bazaar jade 1", "Bazaar jade 10", "Bazaar jade 11", "Bazaar jade 12",
 				"Bazaar jade 13", "Bazaar jade 14", "Bazaar jade 15", "Bazaar jade 16"),
-				column(app.foreground(), R.id.lv_result, R.id.tv_goods_name));
+				app.rowTexts(R.id.lv_result, R.id.tv_goods_name));
 	}
 }

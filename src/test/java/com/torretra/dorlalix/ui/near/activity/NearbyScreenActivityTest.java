@@ -42,7 +42,7 @@ public class NearbyScreenActivityTest extends BackendTestCase {
 
 		assertTrue(result instanceof SelectResultActivity);
 		assertEquals(Arrays.asList("Bazaar jade 9", "Bazaar jade 12", "Bazaar jade 15"),
-				NearSerchActivityTest.column(result, R.id.lv_result, R.id.tv_goods_name));
+				app.rowTexts(R.id.lv_result, R.id.tv_goods_name));
 	}
 
 	@Test

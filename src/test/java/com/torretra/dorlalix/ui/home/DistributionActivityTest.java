@@ -1,0 +1,49 @@
+package com.torretra.dorlalix.ui.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.common.BackendTestCase;
+import android.content.Intent;
+import android.view.View;
+
+import com.ralvetor.android.R;
+import com.torretra.dorlalix.ui.near.activity.SingleGoodsActivity;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Goods offered for resale, from the "+" menu (whose blurred backdrop needs real graphics). */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DistributionActivityTest extends BackendTestCase {
+
+	// B18
+	@Test
+	public void memberBrowsesTheGoodsOfferedForResaleSortsThemAndOpensOne() {
+		logIn("alice", "alice123", "8888");
+		app.tap(R.id.rb_add);
+		Activity resale = app.tap(R.id.jiameng_lin);
+		assertTrue(resale instanceof DistributionActivity);
+		assertEquals(7, app.rowTexts(R.id.nearbyGv, R.id.moneyTv).size());
+
+		app.tap(R.id.tv_sort_lin);
+		app.tap(R.id.layout_sort_price_desc);
+		assertEquals(Arrays.asList("¥12800", "¥3600", "¥2600", "¥1200", "¥900", "¥600", "¥300"),
+				app.rowTexts(R.id.nearbyGv, R.id.moneyTv));
+
+		assertTrue(app.tapInRow(R.id.nearbyGv, 0, View.NO_ID) instanceof SingleGoodsActivity);
+	}
+
+	@Test
+	public void theResaleGoodsScreenOpenedOnItsOwnListsThemToo() {
+		logIn("alice", "alice123", "8888");
+		app.foreground().startActivity(new Intent(app.foreground(), SingleDistributionActivity.class));
+		app.follow();
+
+		assertTrue(app.foreground() instanceof SingleDistributionActivity);
+		assertEquals(7, app.rowTexts(R.id.nearbyGv, R.id.moneyTv).size());
+	}
+}

@@ -1,0 +1,66 @@
+package com.torretra.dorlalix.ui.near.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.common.BackendTestCase;
+import android.view.View;
+
+import backend.Db;
+
+import com.ralvetor.android.R;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+
+/** All goods of a shop, opened from its page. */
+public class AllGoodsActivityTest extends BackendTestCase {
+
+	/** Carol opens store 800 from the first goods item of her nearby tab, then the link. */
+	private Activity openStoreGoods(int linkId) {
+		logIn("carol", "carol123", "8008");
+		app.tapInRow(R.id.nearbyGv, 0, View.NO_ID);
+		app.tap(R.id.btn_store);
+		return app.tap(linkId);
+	}
+
+	// B11
+	@Test
+	public void visitorSortsSearchesAndShrinksTheShopsGoods() {
+		Activity all = openStoreGoods(R.id.ll_all_goods);
+		assertEquals("Bazaar jade 1", app.rowTexts(R.id.lv_all_goods, R.id.tv_goods_name).get(0));
+
+		app.tap(R.id.btn_goods_cello);
+		assertEquals("Bazaar jade 7", app.rowTexts(R.id.lv_all_goods, R.id.tv_goods_name).get(0));
+
+		app.tap(R.id.layout_store_type);
+		assertEquals(View.VISIBLE, all.findViewById(R.id.layout_small_goods).getVisibility());
+		assertEquals(10, app.rowTexts(R.id.gv_small_goods, R.id.tv_hot_goods_name).size());
+
+		app.tap(R.id.edt_store_goods_search);
+		app.tapItem(R.id.serch_grid, 1); // 手镯
+		assertEquals(Arrays.asList("Bazaar jade 16", "Bazaar jade 12", "Bazaar jade 8", "Bazaar jade 4"),
+				app.rowTexts(R.id.gv_small_goods, R.id.tv_hot_goods_name));
+	}
+
+	@Test
+	public void thisWeeksNewGoodsAreTheOnesPutOnTheShelfInTheLastSevenDays() {
+		Activity week = openStoreGoods(R.id.ll_week_goods);
+
+		assertEquals(Arrays.asList("Bazaar jade 1", "Bazaar jade 2"),
+				app.rowTexts(R.id.lv_all_goods, R.id.tv_goods_name));
+	}
+
+	// B12
+	@Test
+	public void visitorLikesAndCollectsAGoodsItemOfTheList() throws Exception {
+		openStoreGoods(R.id.ll_all_goods);
+
+		app.tapInRow(R.id.lv_all_goods, 1, R.id.layout_like);
+		app.tapInRow(R.id.lv_all_goods, 1, R.id.layout_colletion);
+
+		assertEquals(1, Db.number(backend.db(), "SELECT COUNT(*) FROM goods_like WHERE user_id = 801 AND goods_id = 801"));
+		assertEquals(1, Db.number(backend.db(), "SELECT COUNT(*) FROM goods_collect WHERE user_id = 801 AND goods_id = 801"));
+	}
+}

@@ -1,0 +1,49 @@
+package com.torretra.dorlalix.ui.near.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.common.BackendTestCase;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.ralvetor.android.R;
+
+import java.util.List;
+
+import org.junit.Test;
+
+/** Who recently viewed a shop (from the last tile of its visitors) or a goods item (from its visitors). */
+public class GetAllGoodViewsActivityTest extends BackendTestCase {
+
+	// B13
+	@Test
+	public void visitorOpensAllTheRecentVisitorsOfAShop() {
+		logIn("carol", "carol123", "8008");
+		app.tapInRow(R.id.nearbyGv, 0, View.NO_ID);
+		Activity store = app.tap(R.id.btn_store);
+		AdapterView<?> page = (AdapterView<?>) store.findViewById(R.id.storeGv);
+		page.setSelection(page.getCount() - 1); // the visitors are under the goods
+		app.follow();
+
+		Activity views = app.tapInRow(R.id.scan_gv, 11, R.id.scan_iv);
+
+		assertTrue(views instanceof GetAllGoodViewsActivity);
+		List<String> names = app.rowTexts(R.id.store_views_lv, R.id.store_name);
+		assertEquals(10, names.size());
+		assertEquals("C***l", names.get(0)); // carol's own visit, newest
+		assertTrue(names.contains("V*******1"));
+	}
+
+	@Test
+	public void visitorOpensTheRecentVisitorsOfAGoodsItem() {
+		logIn("carol", "carol123", "8008");
+		app.tapInRow(R.id.nearbyGv, 0, View.NO_ID);
+
+		Activity views = app.tapItem(R.id.scan_gv, 0);
+
+		assertTrue(views instanceof GetAllGoodViewsActivity);
+		assertEquals("C***l", app.rowTexts(R.id.store_views_lv, R.id.store_name).get(0));
+	}
+}
