@@ -214,7 +214,8 @@ public final class BackendServer {
 			media.keySet().removeIf(key -> key.equals(path) || key.startsWith(path.endsWith("/") ? path : path + "/"));
 			return Reply.text("");
 		}
-		Object[] file = media.get(path);
+		// an image style after "@!" (e.g. "x.jpg@!192") is served as the picture itself
+		Object[] file = media.get(path.replaceFirst("@!.*$", ""));
 		if (file == null) {
 			return Reply.notFound("no such path: " + path);
 		}

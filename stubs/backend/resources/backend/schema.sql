@@ -416,6 +416,60 @@ CREATE TABLE push_messages (
 	delivered      INT DEFAULT 0 NOT NULL
 );
 
+-- Chat rooms (m=chatroom). The owner is a member too; a closed room (is_open '0') takes new
+-- members only through the owner (join requests, invitations).
+CREATE TABLE chat_rooms (
+	chat_room_id BIGINT AUTO_INCREMENT PRIMARY KEY,
+	owner_id     BIGINT NOT NULL REFERENCES users(user_id),
+	name         VARCHAR(100) NOT NULL,
+	description  VARCHAR(2000) DEFAULT '' NOT NULL,
+	tags         VARCHAR(60) DEFAULT '' NOT NULL,     -- one of chat_room_tags
+	is_open      VARCHAR(1) DEFAULT '1' NOT NULL,
+	max_num      INT NOT NULL,
+	add_time     BIGINT NOT NULL
+);
+
+-- The categories a room can be given (create_rooms_check).
+CREATE TABLE chat_room_tags (
+	tag_id     BIGINT PRIMARY KEY,
+	name       VARCHAR(60) NOT NULL,
+	sort_order INT DEFAULT 255 NOT NULL
+);
+
+-- Who belongs to a room ('member') or is barred from it ('black'); online 1 while the room is
+-- open on their phone (enter_room / offline_room).
+CREATE TABLE chat_room_users (
+	chat_room_id BIGINT NOT NULL REFERENCES chat_rooms(chat_room_id) ON DELETE CASCADE,
+	user_id      BIGINT NOT NULL REFERENCES users(user_id),
+	status       VARCHAR(10) DEFAULT 'member' NOT NULL,
+	online       INT DEFAULT 0 NOT NULL,
+	add_time     BIGINT NOT NULL,
+	PRIMARY KEY (chat_room_id, user_id)
+);
+
+-- Messages said in a room; content carries the room markup (<TXT>...<TXT>, ...).
+CREATE TABLE chat_room_messages (
+	message_id   BIGINT AUTO_INCREMENT PRIMARY KEY,
+	chat_room_id BIGINT NOT NULL REFERENCES chat_rooms(chat_room_id) ON DELETE CASCADE,
+	from_id      BIGINT NOT NULL REFERENCES users(user_id),
+	content      VARCHAR(2000) NOT NULL,
+	send_time    BIGINT NOT NULL
+);
+
+-- The rooms' inbox (manager_auth_message): t_class '0' a request of user_id to join a room of its
+-- owner admin_id; t_class '1' a notice from admin_id to user_id (taken in, removed, barred).
+-- status '0' not handled (read) yet, '1' handled.
+CREATE TABLE chat_room_auth (
+	am_id        BIGINT AUTO_INCREMENT PRIMARY KEY,
+	chat_room_id BIGINT NOT NULL REFERENCES chat_rooms(chat_room_id) ON DELETE CASCADE,
+	admin_id     BIGINT NOT NULL REFERENCES users(user_id),
+	user_id      BIGINT NOT NULL REFERENCES users(user_id),
+	msg          VARCHAR(500) DEFAULT '' NOT NULL,
+	t_class      VARCHAR(1) NOT NULL,
+	status       VARCHAR(1) DEFAULT '0' NOT NULL,
+	add_time     BIGINT NOT NULL
+);
+
 
 -- ---------------------------------------------------------------- publishing goods and posts
 

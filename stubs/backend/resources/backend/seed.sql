@@ -20,6 +20,7 @@
 --   posts 1000-1002 of store 1 (appraisal, topic, wanted) and 1003 of store 4 (custom-made), with
 --   likes and comments; store 1's contacts and WeChat QR
 --   chat: the owner of store 1 is friends with carver_wu (who wrote to him), bob asked to be his friend
+--   chat rooms 1100-1103 (open, closed, full), a join request and a notice; room tags 1100-1104
 --   orders 1300-1304 of store 1 and the money ledger: the owner has 13100 to withdraw, 1000
 --   frozen, 5060 in orders under way, 2000 withdrawn; alice (a reseller of
 --   goods 2) has 200 commission to withdraw, 300 under way, 100 withdrawn; bob has no card
@@ -310,6 +311,30 @@ INSERT INTO friends (user_id, friend_id, status, add_time)
 VALUES (1, 4, 1, @NOW - 30 * @ONE_DAY), (3, 1, 0, @NOW - @ONE_DAY);
 INSERT INTO chat_messages (from_id, to_id, content, add_time, is_read)
 VALUES (4, 1, '<TEX>Shall we trade carvings at the fair?</TEX>', @NOW - 3 * @ONE_DAY, 1);
+
+-- Chat rooms 1100-1103: the owner of store 1 runs an open one (carver_wu in it, bob barred) and a
+-- closed one that bob asked to join; carver_wu's is full; zhao_shuibei's is closed and zhao
+-- removed the owner of store 1 from it.
+INSERT INTO chat_room_tags (tag_id, name, sort_order)
+VALUES (1100, '翡翠', 1), (1101, '和田玉', 2), (1102, '鉴定', 3), (1103, '雕刻', 4), (1104, '交流', 5);
+INSERT INTO chat_rooms (chat_room_id, owner_id, name, description, tags, is_open, max_num, add_time)
+VALUES
+ (1100, 1, 'Jadeite traders', 'Prices and news of the jadeite market.', '翡翠', '1', 50, @NOW - 20 * @ONE_DAY),
+ (1101, 1, 'Private viewing', 'Pieces shown to invited buyers only.', '鉴定', '0', 10, @NOW - 10 * @ONE_DAY),
+ (1102, 4, 'Carving corner', 'Carvers talk shop.', '雕刻', '1', 2, @NOW - 8 * @ONE_DAY),
+ (1103, 5, 'Shuibei nephrite', 'Nephrite from Hetian.', '和田玉', '0', 20, @NOW - 5 * @ONE_DAY);
+ALTER TABLE chat_rooms ALTER COLUMN chat_room_id RESTART WITH 1104;
+INSERT INTO chat_room_users (chat_room_id, user_id, status, add_time)
+VALUES (1100, 1, 'member', @NOW - 20 * @ONE_DAY), (1100, 4, 'member', @NOW - 19 * @ONE_DAY),
+ (1100, 3, 'black', @NOW - 2 * @ONE_DAY), (1101, 1, 'member', @NOW - 10 * @ONE_DAY),
+ (1102, 4, 'member', @NOW - 8 * @ONE_DAY), (1102, 5, 'member', @NOW - 7 * @ONE_DAY),
+ (1103, 5, 'member', @NOW - 5 * @ONE_DAY);
+INSERT INTO chat_room_messages (chat_room_id, from_id, content, send_time)
+VALUES (1100, 4, '<TXT>Morning, all. Any icy bangles this week?<TXT>', @NOW - 2 * 3600),
+ (1100, 1, '<TXT>Three new ones in the shop today.<TXT>', @NOW - 3600);
+INSERT INTO chat_room_auth (chat_room_id, admin_id, user_id, msg, t_class, status, add_time)
+VALUES (1101, 1, 3, 'I would like to see the private pieces.', '0', '0', @NOW - 3 * 3600),
+ (1103, 5, 1, '你已被移出聊天室【Shuibei nephrite】', '1', '0', @NOW - @ONE_DAY);
 
 
 -- ---------------------------------------------------------------- publishing goods and posts

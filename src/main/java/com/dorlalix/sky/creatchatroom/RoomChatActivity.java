@@ -339,7 +339,7 @@ public class RoomChatActivity extends Activity implements OnClickListener, UseCa
 										buttonSetModeKeyboard = findViewById(R.id.btn_set_mode_keyboard);
 										buttonPressToSpeak = findViewById(R.id.btn_press_to_speak);
 										edittext_layout = (RelativeLayout) findViewById(R.id.edittext_layout);
-										btn_location = (ImageView) findViewById(R.id.btn_picture);
+										btn_location = (ImageView) findViewById(R.id.btn_location);
 										btn_take_picture = (ImageView) findViewById(R.id.btn_take_picture);
 										btn_picture = (ImageView) findViewById(R.id.btn_picture);
 										btn_collection = (ImageView) findViewById(R.id.btn_collection);

@@ -1,0 +1,121 @@
+package com.dorlalix.sky.creatchatroom;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Constants;
+import android.app.Activity;
+import android.common.AppStart;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import backend.BackendServer;
+
+import com.ralvetor.android.R;
+import com.torretra.dorlalix.ui.home.TabHostMainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Shared steps of the chat room tests: a user opens the rooms from the "+" menu of the tab bar
+ * (whose blurred backdrop needs real bitmaps: native graphics).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public abstract class RoomTestCase {
+
+	protected BackendServer backend;
+	protected final AppStart app = new AppStart();
+
+	@Before
+	public void startBackend() {
+		Constants.isLogined = 0;
+		backend = AppStart.startBackend();
+	}
+
+	@After
+	public void stopBackend() {
+		backend.stop();
+	}
+
+	/** Logs in and opens the room list (AllChatRoomListActivity) as the "+" menu does. */
+	protected Activity openRooms(String user, String password) {
+		app.launch(TabHostMainActivity.class);
+		app.logIn(user, password, "8888").findViewById(R.id.rb_add).performClick();
+		app.follow();
+		app.foreground().findViewById(R.id.chat_room_lin).performClick();
+		app.follow();
+		return app.foreground();
+	}
+
+	/** Taps the row of a list that shows this text, then follows what it starts. */
+	protected Activity tapRow(int list, String text) {
+		ListView view = (ListView) app.foreground().findViewById(list);
+		for (int i = 0; i < view.getChildCount(); i++) {
+			if (find(view.getChildAt(i), text) != null) {
+				view.performItemClick(view.getChildAt(i), view.getFirstVisiblePosition() + i, 0);
+				app.follow();
+				return app.foreground();
+			}
+		}
+		throw new AssertionError("no row shows " + text);
+	}
+
+	/** The row of a list that shows this text. */
+	protected View row(int list, String text) {
+		ListView view = (ListView) app.foreground().findViewById(list);
+		for (int i = 0; i < view.getChildCount(); i++) {
+			if (find(view.getChildAt(i), text) != null) {
+				return view.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no row shows " + text);
+	}
+
+	/** Taps the view that shows this text (a swipe-menu item, a pop-up choice), then follows. */
+	protected void tap(View in, String text) {
+		View found = find(in, text);
+		if (found == null) {
+			throw new AssertionError("nothing shows " + text);
+		}
+		found.performClick();
+		app.follow();
+	}
+
+	/** What the pop-up shown last holds. */
+	protected static View popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
+	/** The text of the rows of a list, in one string. */
+	protected String texts(int list, int textView) {
+		ListView view = (ListView) app.foreground().findViewById(list);
+		StringBuilder texts = new StringBuilder();
+		for (int i = 0; i < view.getChildCount(); i++) {
+			View text = view.getChildAt(i).findViewById(textView);
+			if (text instanceof TextView) {
+				texts.append(texts.length() == 0 ? "" : ", ").append(((TextView) text).getText());
+			}
+		}
+		return "[" + texts + "]";
+	}
+
+	private static View find(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = find(((ViewGroup) view).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+}
