@@ -129,6 +129,19 @@ public class UpDateChatRoomActivity extends Activity implements View.OnClickList
         // toast in onClick.
         chatroom_maxnum.setInputType(InputType.TYPE_NULL);
         chatroom_maxnum.setOnClickListener(this);
+        isall.setOnToggleChanged(new ToggleButton.OnToggleChanged()
+        {
+            @Override public void onToggle(boolean on)
+            {
+                if (on)
+                {
+                    togglestate = "1";
+                } else
+                {
+                    togglestate = "0";
+                }
+            }
+        });
     }
 
     //填充数据
@@ -143,6 +156,7 @@ public class UpDateChatRoomActivity extends Activity implements View.OnClickList
         // chosen, and submission is blocked.
         chatoom_class.setHint(rooms_list.getTags());  // 设置类别
         chatroom_describe.setText(rooms_list.getDescription()); // 设置描述
+        togglestate = rooms_list.getIs_open();
 
         if (rooms_list.getIs_open().equals("1"))
         {
@@ -176,20 +190,6 @@ public class UpDateChatRoomActivity extends Activity implements View.OnClickList
     //网络请求提交修改
     private void updateChatRoom()
     {
-        isall.setOnToggleChanged(new ToggleButton.OnToggleChanged()
-        {
-            @Override public void onToggle(boolean on)
-            {
-                if (on)
-                {
-                    togglestate = "1";
-                } else
-                {
-                    togglestate = "0";
-                }
-            }
-        });
-
         // This chain only shows a popup for the first empty field. Whether the request is sent is
         // decided by the check below.
         if (TextUtils.isEmpty(chatroom_name.getText().toString().trim()))
