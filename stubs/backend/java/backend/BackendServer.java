@@ -72,6 +72,7 @@ public final class BackendServer {
 	private final Map<String, Object[]> media = new ConcurrentHashMap<String, Object[]>();
 
 	private BackendServer(int port) throws IOException, SQLException {
+		org.h2.Driver.load(); // registered for this class loader too (each Robolectric sandbox has its own)
 		dbUrl = "jdbc:h2:mem:backend" + DB_COUNTER.incrementAndGet() + ";DB_CLOSE_DELAY=-1";
 		keeper = DriverManager.getConnection(dbUrl);
 		runScript("/backend/schema.sql");
