@@ -4,7 +4,11 @@
  * goods_like and goods_collect (once per user), get_single_distance (metres from a position to a
  * store), goods_search_new_sp (the near screen's goods, NearGoodsDto rows), store_goods (a store's
  * goods on the shelf with the store's card), my_goods (a shop owner's store and goods, on the shelf
- * or not), delete_goods, goods_if_show and search_collect_goods (a user's favourite goods).
+ * or not), delete_goods, goods_if_show and search_collect_goods (a user's favourite goods);
+ * publishing and editing one's goods: goods_pre_upload / goods_post_upload, get_goods_msg,
+ * pre_update_goods / post_update_goods; get_hot_search (the most searched keywords; every keyword
+ * search counts), search_goods_in_store, all_store_goods and latest_goods (one shop's goods),
+ * get_goods_views_list (bare array), goods_search_distribution (goods that resellers may take over).
  */
 package backend;
 
@@ -13,6 +17,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.sql.Connection;
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -35,6 +40,17 @@ final class GoodsModule {
 		r.add("goods", "my_goods", GoodsModule::myGoods);
 		r.add("goods", "delete_goods", GoodsModule::deleteGoods);
 		r.add("goods", "goods_if_show", GoodsModule::ifShow);
+		r.add("goods", "get_hot_search", GoodsModule::hotSearch);
+		r.add("goods", "search_goods_in_store", GoodsModule::searchInStore);
+		r.add("goods", "all_store_goods", GoodsModule::allStoreGoods);
+		r.add("goods", "latest_goods", GoodsModule::latestGoods);
+		r.add("goods", "get_goods_views_list", GoodsModule::goodsViewsList);
+		r.add("goods", "goods_search_distribution", GoodsModule::searchDistribution);
+		r.add("goods", "goods_pre_upload", GoodsModule::preUpload);
+		r.add("goods", "goods_post_upload", GoodsModule::postUpload);
+		r.add("goods", "get_goods_msg", GoodsModule::goodsMsg);
+		r.add("goods", "pre_update_goods", GoodsModule::preUpdate);
+		r.add("goods", "post_update_goods", GoodsModule::postUpdate);
 		r.add("goods", "search_collect_goods", GoodsModule::collectedGoods);
 	}
 
@@ -226,6 +242,15 @@ final class GoodsModule {
 	 * 5 most collected; offset/limit.
 	 */
 	static Reply searchNear(Request req) throws SQLException {
+		return search(req, "");
+	}
+
+	/** goods_search_new_sp over the goods resellers may take over, from every store. */
+	static Reply searchDistribution(Request req) throws SQLException {
+		return search(req, " AND g.store_distribution_state = '1'");
+	}
+
+	private static Reply search(Request req, String only) throws SQLException {
 		NearFilter filter = NearFilter.parse(req.paramRaw("form_json"));
 		if (filter == null) {
 			return Reply.error("Bad filter");
@@ -246,7 +271,7 @@ final class GoodsModule {
 			args.add(here[1]);
 		}
 		sql.append(" AS distance FROM goods g JOIN stores s ON s.store_id = g.store_id"
-				+ " JOIN users u ON u.user_id = s.store_id WHERE g.if_show = 1");
+				+ " JOIN users u ON u.user_id = s.store_id WHERE g.if_show = 1").append(only);
 		long storeId = Db.id(filter.text("store_id"));
 		if (storeId > 0) {
 			sql.append(" AND g.store_id = ?");
@@ -264,6 +289,7 @@ final class GoodsModule {
 			for (int i = 0; i < 7; i++) {
 				args.add(NearFilter.like(keyword));
 			}
+			searched(db, keyword);
 		}
 		filter.goodsConditions(sql, args);
 		filter.storeConditions(db, sql, args);
@@ -389,6 +415,322 @@ final class GoodsModule {
 	private static String text(JsonObject form, String name) {
 		JsonElement e = form.get(name);
 		return e == null || !e.isJsonPrimitive() ? "" : e.getAsString();
+	}
+
+	/** Counts one search for keyword (hot_search). */
+	static void searched(Connection db, String keyword) throws SQLException {
+		if (keyword.length() <= 60) {
+			Db.update(db, "MERGE INTO hot_search h USING (VALUES (CAST(? AS VARCHAR(60)))) k(keyword)"
+					+ " ON h.keyword = k.keyword WHEN MATCHED THEN UPDATE SET hits = hits + 1"
+					+ " WHEN NOT MATCHED THEN INSERT (keyword, hits) VALUES (k.keyword, 1)", keyword);
+		}
+	}
+
+	/** data[{keyword}]: the ten most searched keywords, most first. */
+	static Reply hotSearch(Request req) throws SQLException {
+		return Reply.ok("", Db.rows(req.db(), "SELECT keyword FROM hot_search ORDER BY hits DESC, keyword LIMIT 10"));
+	}
+
+	/**
+	 * One shop's goods on the shelf, form_json = StoreGoodsFilterDto: user_id (the store), keyword
+	 * (name, description, theme name), themes, kinds, price and the shop's own categories
+	 * (class_filter "p_<cate_id>" a category with its subcategories, "p_<cate_id>_<child id>" one
+	 * subcategory); newest first, offset/limit. data{store_id, store_name, goods[NearGoodsDto]}.
+	 */
+	static Reply searchInStore(Request req) throws SQLException {
+		NearFilter filter = NearFilter.parse(req.paramRaw("form_json"));
+		if (filter == null) {
+			return Reply.error("Bad filter");
+		}
+		Connection db = req.db();
+		long storeId = Db.id(filter.text("user_id"));
+		Map<String, Object> store = Db.row(db, "SELECT CAST(store_id AS VARCHAR) AS store_id, store_name FROM stores"
+				+ " WHERE store_id = ?", storeId);
+		if (store == null) {
+			return Reply.error("No such store");
+		}
+		StringBuilder where = new StringBuilder(" WHERE g.store_id = ? AND g.if_show = 1");
+		List<Object> args = new ArrayList<Object>();
+		args.add(storeId);
+		String keyword = filter.text("keyword");
+		if (!keyword.isEmpty()) {
+			where.append(" AND (g.goods_name LIKE ? ESCAPE '\\' OR g.description LIKE ? ESCAPE '\\'"
+					+ " OR g.cate_name LIKE ? ESCAPE '\\')");
+			for (int i = 0; i < 3; i++) {
+				args.add(NearFilter.like(keyword));
+			}
+			searched(db, keyword);
+		}
+		filter.goodsConditions(where, args);
+		filter.classConditions(where, args);
+		where.append(" ORDER BY g.add_time DESC, g.goods_id DESC LIMIT ? OFFSET ?");
+		args.add(filter.number("limit", 15, 1, 100));
+		args.add(filter.number("offset", 0, 0, Integer.MAX_VALUE));
+		Map<String, Object> data = new LinkedHashMap<String, Object>(store);
+		data.put("goods", goodsRows(db, where.toString(), args.toArray()));
+		return Reply.ok("", data);
+	}
+
+	/**
+	 * All goods of store_id on the shelf, paged: keyword (name, description, theme name) and type
+	 * orderByAdd newest, orderByPrice cheapest, hotGoods most viewed, recomGoods the recommended
+	 * ones, favorGoods most collected. data[NearGoodsDto].
+	 */
+	static Reply allStoreGoods(Request req) throws SQLException {
+		StringBuilder where = new StringBuilder(" WHERE g.store_id = ? AND g.if_show = 1");
+		List<Object> args = new ArrayList<Object>();
+		args.add(Db.id(req.param("store_id")));
+		String keyword = req.param("keyword");
+		if (!keyword.isEmpty()) {
+			where.append(" AND (g.goods_name LIKE ? ESCAPE '\\' OR g.description LIKE ? ESCAPE '\\'"
+					+ " OR g.cate_name LIKE ? ESCAPE '\\')");
+			for (int i = 0; i < 3; i++) {
+				args.add(NearFilter.like(keyword));
+			}
+		}
+		String newest = "g.add_time DESC, g.goods_id DESC";
+		switch (req.param("type")) {
+		case "orderByPrice":
+			where.append(" ORDER BY g.price, ").append(newest);
+			break;
+		case "hotGoods":
+			where.append(" ORDER BY g.views DESC, ").append(newest);
+			break;
+		case "recomGoods":
+			where.append(" AND g.recommended = 1 ORDER BY ").append(newest);
+			break;
+		case "favorGoods":
+			where.append(" ORDER BY g.collects DESC, ").append(newest);
+			break;
+		default:
+			where.append(" ORDER BY ").append(newest);
+			break;
+		}
+		return page(req, where, args);
+	}
+
+	/** The goods store_id put on the shelf this week (type "week") or month ("month"), newest first. */
+	static Reply latestGoods(Request req) throws SQLException {
+		int days = "week".equals(req.param("type")) ? 7 : 30;
+		StringBuilder where = new StringBuilder(" WHERE g.store_id = ? AND g.if_show = 1 AND g.add_time >= ?"
+				+ " ORDER BY g.add_time DESC, g.goods_id DESC");
+		List<Object> args = new ArrayList<Object>();
+		args.add(Db.id(req.param("store_id")));
+		args.add(Db.now() - days * 86400L);
+		return page(req, where, args);
+	}
+
+	private static Reply page(Request req, StringBuilder where, List<Object> args) throws SQLException {
+		where.append(" LIMIT ? OFFSET ?");
+		args.add(StoreModule.limit(req));
+		args.add(StoreModule.offset(req));
+		return Reply.ok("", goodsRows(req.db(), where.toString(), args.toArray()));
+	}
+
+	/** NearGoodsDto rows of the goods g (of store s) that where (which starts with WHERE) picks. */
+	static List<Map<String, Object>> goodsRows(Connection db, String where, Object... args) throws SQLException {
+		List<Map<String, Object>> rows = Db.rows(db, "SELECT g.goods_id, g.store_id, s.store_name, g.goods_name,"
+				+ " g.cate_name, g.price, g.default_image, g.default_image_small, g.has_identity, g.if_show, g.vedio_url,"
+				+ " s.expert_status, s.identification, CAST(s.guarantee AS VARCHAR) AS guarantee,"
+				+ " CAST(g.likes AS VARCHAR) AS likes, CAST(g.collects AS VARCHAR) AS collects"
+				+ " FROM goods g JOIN stores s ON s.store_id = g.store_id" + where, args);
+		for (Map<String, Object> row : rows) {
+			row.put("price", new BigDecimal((String) row.get("price")).doubleValue());
+		}
+		return rows;
+	}
+
+	/** Bare [StoreViewDto]: the visits of goods_id's page, newest first, paged. */
+	static Reply goodsViewsList(Request req) throws SQLException {
+		return Reply.json(StoreModule.views(req.db(), "goods_views", "goods_id", Db.id(req.param("goods_id")), req));
+	}
+
+	// ------------------------------------------------------------------ publishing (two steps)
+
+	/**
+	 * Step one of a new goods item of user_id's store: the form (name, description, size, weight,
+	 * price ("0.00" = negotiable), theme path cate_id_1..3 with its text cate_name, kind
+	 * prop_value_vid "pid:vid", resale flag and commission rate distribution_price in percent).
+	 * data = the new goods_id; the item shows once step two has stored its pictures.
+	 */
+	static Reply preUpload(Request req) throws SQLException {
+		Connection db = req.db();
+		long storeId = Db.id(req.param("user_id"));
+		Reply refused = checkForm(db, storeId, req);
+		if (refused != null) {
+			return refused;
+		}
+		long goodsId = Db.insert(db, "INSERT INTO goods (store_id, goods_name, if_show, add_time, last_update)"
+				+ " VALUES (?, ?, 0, ?, ?)", storeId, req.param("goods_name"), Db.now(), Db.now());
+		saveForm(db, goodsId, req);
+		return Reply.ok("", String.valueOf(goodsId));
+	}
+
+	/** Step two: the uploaded pictures (images[], the video's two keys among them) go on the item, which shows. */
+	static Reply postUpload(Request req) throws SQLException {
+		Reply refused = savePictures(req);
+		if (refused != null) {
+			return refused;
+		}
+		Db.update(req.db(), "UPDATE goods SET if_show = 1 WHERE goods_id = ?", Db.id(req.param("goods_id")));
+		return Reply.ok("上传成功", req.param("goods_id"));
+	}
+
+	/** Step two of an edit: new pictures are added after the kept ones; the video is replaced, dropped or kept. */
+	static Reply postUpdate(Request req) throws SQLException {
+		Reply refused = savePictures(req);
+		return refused != null ? refused : Reply.ok("修改成功", req.param("goods_id"));
+	}
+
+	/** 300 for a goods item not of user_id's store or one left without pictures, else null. */
+	private static Reply savePictures(Request req) throws SQLException {
+		Connection db = req.db();
+		long goodsId = Db.id(req.param("goods_id"));
+		if (Db.number(db, "SELECT COUNT(*) FROM goods WHERE goods_id = ? AND store_id = ?", goodsId,
+				Db.id(req.param("user_id"))) == 0) {
+			return Reply.error("该宝贝不存在");
+		}
+		saveMedia(db, goodsId, req);
+		if (Db.number(db, "SELECT COUNT(*) FROM goods_images WHERE goods_id = ?", goodsId) == 0) {
+			return Reply.error("请选择宝贝相册！");
+		}
+		return null;
+	}
+
+	/** The edit form's data of goods_id: its fields, names of its theme path and kind, pictures with full URLs. */
+	static Reply goodsMsg(Request req) throws SQLException {
+		Connection db = req.db();
+		long goodsId = Db.id(req.param("goods_id"));
+		Map<String, Object> goods = Db.row(db, "SELECT goods_id, goods_name, description, price, size, weight,"
+				+ " cate_id_1, cate_id_2, cate_id_3, cate_name, has_identity, store_distribution_state,"
+				+ " distribution_price, vedio_url, vedio_image, orgin_goods_id FROM goods WHERE goods_id = ?", goodsId);
+		if (goods == null) {
+			return Reply.error("该宝贝不存在");
+		}
+		BigDecimal price = new BigDecimal((String) goods.get("price"));
+		goods.put("price", price.setScale(2, RoundingMode.HALF_UP).toPlainString());
+		goods.put("distribution_price", price.signum() == 0 ? "0" : String.valueOf(new BigDecimal(
+				(String) goods.get("distribution_price")).multiply(BigDecimal.valueOf(100)).divide(price, 0, RoundingMode.HALF_UP)));
+		for (int level = 1; level <= 3; level++) {
+			Map<String, Object> theme = Db.row(db, "SELECT cate_name FROM ecm_gcategory WHERE cate_id = ?",
+					Db.id((String) goods.get("cate_id_" + level)));
+			goods.put("cate_name_" + level, theme == null ? null : theme.get("cate_name"));
+		}
+		Map<String, Object> kind = Db.row(db, "SELECT p.pid, v.vid, p.name, v.prop_value FROM goods_props gp"
+				+ " JOIN ecm_goods_prop p ON p.pid = gp.pid JOIN ecm_goods_prop_value v ON v.vid = gp.vid"
+				+ " WHERE gp.goods_id = ? ORDER BY gp.pid, gp.vid", goodsId);
+		goods.put("prop_name", kind == null ? null : kind.get("name") + ">" + kind.get("prop_value"));
+		goods.put("pvs", kind == null ? "null:null" : kind.get("pid") + ":" + kind.get("vid"));
+		for (String key : new String[] { "orgin_goods_id", "vedio_url", "vedio_image" }) {
+			if ("".equals(goods.get(key))) {
+				goods.put(key, null); // read as "null" by the app: none
+			}
+		}
+		List<Map<String, Object>> images = Db.rows(db, "SELECT CAST(image_id AS VARCHAR) AS image_id, image_url"
+				+ " FROM goods_images WHERE goods_id = ? ORDER BY sort_order, image_id", goodsId);
+		for (Map<String, Object> image : images) {
+			image.put("image_url", req.fileUrl((String) image.get("image_url")));
+		}
+		goods.put("image", images);
+		return Reply.ok("", goods);
+	}
+
+	/** Step one of an edit by the owner: the form as in goods_pre_upload; image[] = ids of pictures dropped. */
+	static Reply preUpdate(Request req) throws SQLException {
+		Connection db = req.db();
+		long storeId = Db.id(req.param("user_id"));
+		long goodsId = Db.id(req.param("goods_id"));
+		if (Db.number(db, "SELECT COUNT(*) FROM goods WHERE goods_id = ? AND store_id = ?", goodsId, storeId) == 0) {
+			return Reply.error("该宝贝不存在");
+		}
+		Reply refused = checkForm(db, storeId, req);
+		if (refused != null) {
+			return refused;
+		}
+		saveForm(db, goodsId, req);
+		for (String imageId : req.params("image[]")) {
+			Db.update(db, "DELETE FROM goods_images WHERE goods_id = ? AND image_id = ?", goodsId, Db.id(imageId));
+		}
+		defaultImage(db, goodsId);
+		return Reply.ok("", String.valueOf(goodsId));
+	}
+
+	/** 300 for a user without a store or a form without a name, else null. */
+	private static Reply checkForm(Connection db, long storeId, Request req) throws SQLException {
+		if (Db.number(db, "SELECT COUNT(*) FROM stores WHERE store_id = ?", storeId) == 0) {
+			return Reply.error("您还没有开店，不能发布宝贝");
+		}
+		if (req.param("goods_name").isEmpty()) {
+			return Reply.error("请输入宝贝名称！");
+		}
+		return null;
+	}
+
+	private static void saveForm(Connection db, long goodsId, Request req) throws SQLException {
+		BigDecimal price = decimal(req.param("price"));
+		boolean resale = "1".equals(req.param("store_distribution_state")) && price.signum() > 0;
+		BigDecimal commission = resale ? price.multiply(decimal(req.param("distribution_price")))
+				.divide(BigDecimal.valueOf(100), 2, RoundingMode.HALF_UP) : BigDecimal.ZERO;
+		Db.update(db, "UPDATE goods SET goods_name = ?, description = ?, size = ?, weight = ?, price = ?, cate_name = ?,"
+				+ " cate_id_1 = ?, cate_id_2 = ?, cate_id_3 = ?, store_distribution_state = ?, distribution_price = ?,"
+				+ " last_update = ? WHERE goods_id = ?",
+				req.param("goods_name"), req.param("description"), req.param("size"), req.param("weight"), price,
+				req.param("cate_name"), Math.max(0, Db.id(req.param("cate_id_1"))), Math.max(0, Db.id(req.param("cate_id_2"))),
+				Math.max(0, Db.id(req.param("cate_id_3"))), resale ? "1" : "0", commission, Db.now(), goodsId);
+		String[] kind = req.param("prop_value_vid").split(":");
+		if (kind.length == 2 && Db.number(db, "SELECT COUNT(*) FROM ecm_goods_prop_value WHERE pid = ? AND vid = ?",
+				Db.id(kind[0]), Db.id(kind[1])) > 0) {
+			Db.update(db, "DELETE FROM goods_props WHERE goods_id = ?", goodsId);
+			Db.update(db, "INSERT INTO goods_props (goods_id, pid, vid) VALUES (?, ?, ?)", goodsId, Db.id(kind[0]),
+					Db.id(kind[1]));
+		}
+	}
+
+	/**
+	 * The uploaded keys of images[] as pictures, except the video's: videofile / videoimage name
+	 * the video and its picture (sent once per file, "" where a file is no video); "null", or one
+	 * empty pair more than there are files, drops the video.
+	 */
+	private static void saveMedia(Connection db, long goodsId, Request req) throws SQLException {
+		List<String> keys = req.params("images[]");
+		List<String> videos = req.params("videofile");
+		String video = "";
+		String videoImage = "";
+		for (int i = 0; i < videos.size(); i++) {
+			if (!videos.get(i).isEmpty()) {
+				video = videos.get(i);
+				videoImage = i < req.params("videoimage").size() ? req.params("videoimage").get(i) : "";
+			}
+		}
+		if (!video.isEmpty() && !"null".equals(video)) {
+			Db.update(db, "UPDATE goods SET vedio_url = ?, vedio_image = ? WHERE goods_id = ?", video, videoImage, goodsId);
+		} else if ("null".equals(video) || videos.size() > keys.size()) {
+			Db.update(db, "UPDATE goods SET vedio_url = '', vedio_image = '' WHERE goods_id = ?", goodsId);
+		}
+		long order = Db.number(db, "SELECT COALESCE(MAX(sort_order) + 1, 0) FROM goods_images WHERE goods_id = ?", goodsId);
+		for (String key : keys) {
+			if (!key.equals(video) && !key.equals(videoImage)) {
+				Db.update(db, "INSERT INTO goods_images (goods_id, image_url, image_url_small, sort_order) VALUES (?, ?, ?, ?)",
+						goodsId, key, key, order++);
+			}
+		}
+		defaultImage(db, goodsId);
+	}
+
+	/** The first picture is the goods item's own. */
+	private static void defaultImage(Connection db, long goodsId) throws SQLException {
+		Map<String, Object> first = Db.row(db, "SELECT image_url, image_url_small FROM goods_images WHERE goods_id = ?"
+				+ " ORDER BY sort_order, image_id", goodsId);
+		Db.update(db, "UPDATE goods SET default_image = ?, default_image_small = ? WHERE goods_id = ?",
+				first == null ? "" : first.get("image_url"), first == null ? "" : first.get("image_url_small"), goodsId);
+	}
+
+	private static BigDecimal decimal(String value) {
+		try {
+			return new BigDecimal(value).max(BigDecimal.ZERO);
+		} catch (NumberFormatException e) {
+			return BigDecimal.ZERO;
+		}
 	}
 
 	/** The page (limit, offset) of the goods on the shelf that user_id collected, last collected first. */
