@@ -84,6 +84,10 @@ public abstract class RoomTestCase {
 		if (found == null) {
 			throw new AssertionError("nothing shows " + text);
 		}
+		// a text inside a button (FancyButton) passes the tap to the button
+		while (!found.hasOnClickListeners() && found.getParent() instanceof View) {
+			found = (View) found.getParent();
+		}
 		found.performClick();
 		app.follow();
 	}

@@ -162,6 +162,24 @@ public class ChatActivityTest {
 		assertTrue(served(keys[0]) > 0 && served(keys[1]) > 0);
 	}
 
+	// D5: a favourite goods item picked in the favourites is sent as a card
+	@Test
+	public void favouriteGoodsIsSentAsACard() throws Exception {
+		chat.findViewById(R.id.btn_collection).performClick();
+		app.follow();
+		ListView favourites = (ListView) app.foreground().findViewById(R.id.lv_collectbaby);
+		for (int i = 0; i < favourites.getChildCount(); i++) {
+			View name = favourites.getChildAt(i).findViewById(R.id.tv_collect_goods_name);
+			if (name != null && "Jade bead bracelet".equals(text(name))) {
+				favourites.getChildAt(i).findViewById(R.id.btn_store_send).performClick();
+			}
+		}
+		app.follow();
+
+		assertTrue(app.foreground() == chat);
+		assertEquals("<COL>data/files/store_1/goods_3/beads.jpg|Jade bead bracelet|3|880.0|goods</COL>", lastContent());
+	}
+
 	// D6: my location and a gallery photo, once the buttons have their own views
 	@Test
 	public void locationAndGalleryPhotoAreSent() throws Exception {
@@ -190,7 +208,6 @@ public class ChatActivityTest {
 		app.follow();
 		app.deliverPushes(backend);
 		ListView list = (ListView) chat.findViewById(R.id.listViewChat);
-		System.out.println("rows " + list.getChildCount() + " " + lastContent());
 		View received = null;
 		for (int i = 0; i < list.getChildCount(); i++) {
 			if (list.getChildAt(i).findViewById(R.id.iv_sendPicture) != null) {
