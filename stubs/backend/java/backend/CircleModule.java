@@ -236,10 +236,14 @@ final class CircleModule {
 		return row == null ? -1 : Long.parseLong((String) row.get("owner"));
 	}
 
-	/** userId earns points for acting on owner's dynamic; the owner gets news of it unless it is their own. */
+	/**
+	 * userId earns points for acting on owner's dynamic (a store owner's count as the store's credit,
+	 * the settings tab's score); the owner gets news of it unless it is their own.
+	 */
 	static void earn(Connection db, long userId, int points, long owner, String type, long itemId, String action,
 			String content) throws SQLException {
 		Db.update(db, "UPDATE users SET points = points + ? WHERE user_id = ?", points, userId);
+		Db.update(db, "UPDATE stores SET credit = credit + ? WHERE store_id = ?", points, userId);
 		if (owner != userId) {
 			Db.update(db, "INSERT INTO circle_recently (user_id, from_id, type, item_id, action, content, add_time)"
 					+ " VALUES (?, ?, ?, ?, ?, ?, ?)", owner, userId, type, itemId, action, content, Db.now());
