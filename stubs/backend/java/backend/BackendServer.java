@@ -36,6 +36,7 @@ import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.logging.Level;
 import java.util.logging.Logger;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public final class BackendServer {
@@ -62,6 +63,8 @@ public final class BackendServer {
 
 	/** {@code .../mapi_new/index.php}, {@code .../mapi/}, with doubled slashes collapsed first. */
 	private static final Pattern API_PATH = Pattern.compile("^(/.*)?/(mapi_new|mapi)/(index\\.php)?$");
+	/** The platform's WeChat account service, {@code .../weixin/index.php/auth/ACTION}: routed as m=auth. */
+	private static final Pattern AUTH_PATH = Pattern.compile("^(/.*)?/weixin/index\\.php/auth/(\\w+)$");
 	private static final AtomicInteger DB_COUNTER = new AtomicInteger();
 
 	private final HttpServer http;
@@ -172,7 +175,11 @@ public final class BackendServer {
 	private void serve(HttpExchange exchange) throws IOException {
 		Reply reply;
 		String path = requestPath(exchange.getRequestURI());
-		if (!API_PATH.matcher(path).matches()) {
+		Matcher auth = AUTH_PATH.matcher(path);
+		if (auth.matches()) {
+			Action action = routes.find("auth", auth.group(2));
+			reply = action == null ? Reply.notFound("unknown auth/" + auth.group(2)) : run(action, Request.parse(exchange));
+		} else if (!API_PATH.matcher(path).matches()) {
 			reply = media(exchange, path);
 		} else {
 			Request req = Request.parse(exchange);

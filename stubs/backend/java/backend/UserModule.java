@@ -1,6 +1,7 @@
 /*
  * UserModule - part of the small working replacement for the app's backend (tests and the
- * start): m=user. Login (login_sp, login, wxLogin), logout, registration with a validation code,
+ * start): m=user. Login (login_sp, login, wxLogin), the WeChat accounts of
+ * weixin/index.php/auth/ (checkWxUser, newWxUser, bindWxUser, routed as m=auth), logout, registration with a validation code,
  * the four forgot-password calls of the old root mapi/, push ids, position, feedback and the
  * reseller statistics.
  */
@@ -38,6 +39,9 @@ final class UserModule {
 		r.add("user", "location_update", UserModule::locationUpdate);
 		r.add("user", "send_feedback", UserModule::sendFeedback);
 		r.add("user", "getDbnstat", UserModule::getDbnstat);
+		r.add("auth", "checkWxUser", UserModule::checkWxUser);
+		r.add("auth", "newWxUser", UserModule::newWxUser);
+		r.add("auth", "bindWxUser", UserModule::bindWxUser);
 		// old root mapi/: forgot password, by phone or by e-mail
 		r.add("user", "forgotPasswordByMobileVerifyCode_sp", req -> sendResetCode(req, req.param("mobile"), "phone"));
 		r.add("user", "forgotPasswordByMobile",
@@ -51,7 +55,7 @@ final class UserModule {
 
 	/** New login: store owners get 600 with data{user_id} (they log in again through login). */
 	static Reply loginSp(Request req) throws SQLException {
-		Map<String, Object> user = checkPassword(req);
+		Map<String, Object> user = checkPassword(req, req.param("username"));
 		if (user == null) {
 			return Reply.error("Wrong user name or password");
 		}
@@ -66,7 +70,7 @@ final class UserModule {
 
 	/** Old login, any account. */
 	static Reply login(Request req) throws SQLException {
-		Map<String, Object> user = checkPassword(req);
+		Map<String, Object> user = checkPassword(req, req.param("username"));
 		if (user == null) {
 			return Reply.error("Wrong user name or password");
 		}
@@ -93,9 +97,8 @@ final class UserModule {
 		return Reply.ok("Logged out", "");
 	}
 
-	/** The user row when username (user name, phone or e-mail) and password match, else null. */
-	private static Map<String, Object> checkPassword(Request req) throws SQLException {
-		String name = req.param("username");
+	/** The user row when name (user name, phone or e-mail) and password match, else null. */
+	private static Map<String, Object> checkPassword(Request req, String name) throws SQLException {
 		String password = req.paramRaw("password");
 		if (name.isEmpty() || password.isEmpty()) {
 			return null;
@@ -135,6 +138,64 @@ final class UserModule {
 						+ " COALESCE(s.box_number, '') AS box_number, u.gender"
 						+ " FROM users u LEFT JOIN stores s ON s.store_id = u.user_id WHERE u.user_id = ?",
 				userId);
+	}
+
+	// ------------------------------------------------------------------ WeChat accounts (weixin/index.php/auth/)
+
+	/** Plain text: the id of the user bound to unionId, or "0". */
+	static Reply checkWxUser(Request req) throws SQLException {
+		Map<String, Object> user = Db.row(req.db(), "SELECT user_id FROM users WHERE union_id = ?", req.param("unionId"));
+		return Reply.text(user == null ? "0" : (String) user.get("user_id"));
+	}
+
+	/**
+	 * {status, msg, user_id}: a new account from the WeChat profile (the nickname as its user name,
+	 * no password), bound to unionId. An already bound unionId answers 300 with its user; a taken
+	 * name 300 without one (the user binds instead).
+	 */
+	static Reply newWxUser(Request req) throws SQLException {
+		Connection db = req.db();
+		String unionId = req.param("unionId");
+		String nickname = req.param("nickname");
+		if (unionId.isEmpty() || nickname.isEmpty()) {
+			return wxAccount("300", "No WeChat profile", "");
+		}
+		Map<String, Object> bound = Db.row(db, "SELECT user_id FROM users WHERE union_id = ?", unionId);
+		if (bound != null) {
+			return wxAccount("300", "This WeChat account has an account already", (String) bound.get("user_id"));
+		}
+		if (accountTaken(db, nickname)) {
+			return wxAccount("300", "This account is already registered", "");
+		}
+		String region = req.param("province").equals(req.param("city")) ? req.param("city")
+				: (req.param("province") + " " + req.param("city")).trim();
+		long userId = Db.insert(db, "INSERT INTO users (user_name, password, nick_name, portrait, region_name, union_id,"
+				+ " reg_time) VALUES (?, '', ?, ?, ?, ?, ?)", nickname, nickname, req.param("headimgurl"), region, unionId,
+				Db.now());
+		return wxAccount("200", "Registration successful", String.valueOf(userId));
+	}
+
+	/** {status, msg, user_id}: binds unionId to the account user_name / password; 300 when they don't match. */
+	static Reply bindWxUser(Request req) throws SQLException {
+		String unionId = req.param("unionId");
+		Map<String, Object> user = checkPassword(req, req.param("user_name"));
+		if (unionId.isEmpty() || user == null) {
+			return wxAccount("300", "Wrong user name or password", "");
+		}
+		long userId = Long.parseLong((String) user.get("user_id"));
+		if (Db.number(req.db(), "SELECT COUNT(*) FROM users WHERE union_id = ? AND user_id <> ?", unionId, userId) > 0) {
+			return wxAccount("300", "This WeChat account is bound to another user", "");
+		}
+		Db.update(req.db(), "UPDATE users SET union_id = ? WHERE user_id = ?", unionId, userId);
+		return wxAccount("200", "Bound", String.valueOf(userId));
+	}
+
+	private static Reply wxAccount(String status, String msg, String userId) {
+		Map<String, Object> reply = new LinkedHashMap<String, Object>();
+		reply.put("status", status);
+		reply.put("msg", msg);
+		reply.put("user_id", userId);
+		return Reply.json(reply);
 	}
 
 	// ------------------------------------------------------------------ registration

@@ -1,5 +1,6 @@
 package com.sky.dorlalix.newusecase;
 
+import android.common.ApiFactory;
 import android.common.IApi;
 import android.common.usecase.DefaultUseCase;
 
@@ -33,7 +34,7 @@ public class CheckWxUserUsecase extends DefaultUseCase<IApi> {
 
 	@Override
 	protected void doExecute() {
-		HttpPost httpRequest = new HttpPost(PATH);
+		HttpPost httpRequest = new HttpPost(ApiFactory.get().siteUrl(PATH));
 
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("unionId", unionId));

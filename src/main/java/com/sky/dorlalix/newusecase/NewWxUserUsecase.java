@@ -1,5 +1,6 @@
 package com.sky.dorlalix.newusecase;
 
+import android.common.ApiFactory;
 import android.common.IApi;
 import android.common.usecase.DefaultUseCase;
 
@@ -45,7 +46,7 @@ public class NewWxUserUsecase extends DefaultUseCase<IApi>{
 	protected void doExecute() {
 		try {
 			// 创建httpRequest请求
-			HttpPost httpRequest = new HttpPost(PATH);
+			HttpPost httpRequest = new HttpPost(ApiFactory.get().siteUrl(PATH));
 			 
 			// 传递的参数
 			List<NameValuePair> params = new ArrayList<NameValuePair>();

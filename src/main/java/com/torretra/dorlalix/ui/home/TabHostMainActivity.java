@@ -505,7 +505,9 @@ public class TabHostMainActivity extends FragmentActivity implements
 					finish();
 				}
 			}
-		} else {
+		} else if (TextUtils.isEmpty(Constants.Unionid) || store_id.equals("")) {
+			// A WeChat user keeps no password: with their store's code stored, the WeChat login
+			// below keeps them here.
 			startActivity(new Intent(this, LoginActivity.class));
 			finish();
 		}

@@ -23,7 +23,9 @@ import com.ralvetor.android.R;
 import com.sky.extra.usecase.GetIdFromCodeUseCase;
 import com.sky.extra.usecase.SetStoreMemberUseCase;
 import com.taltaren.Utils;
-import com.torretra.dorlalix.ui.box.WXLoginActivity;
+import com.tencent.mm.sdk.modelmsg.SendAuth;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.torretra.dorlalix.ui.home.TabHostMainActivity;
 import com.torretra.dorlalix.ui.near.tool.DialogUtils;
 import com.torretra.dorlalix.usecase.LoginUseCase;
@@ -53,6 +55,8 @@ public class LoginActivity extends Activity implements UseCaseListener,
 	private String invite_code, username, password, latitude, longitude;
 	private boolean remember;
 	private String status = "0";
+	/** 取店铺id是为了微信登录 */
+	private boolean weixin;
 	/** 打开登录页时的标签，标签页关闭时会把currentTab清零 */
 	private int fromTab;
 
@@ -120,8 +124,16 @@ public class LoginActivity extends Activity implements UseCaseListener,
 			break;
 		case R.id.wx_login_fancybtn:
 		case R.id.login_weixin:
-			Constants.ISLOGON_WX = true;
-			startActivity(new Intent(this, WXLoginActivity.class));
+			// 微信登录同样要邀请码：先取店铺id(1001)，再请微信授权
+			invite_code = edit_invite_code.getText().toString().trim();
+			if (TextUtils.isEmpty(invite_code)) {
+				ToastUtils.showToast("请输入邀请码");
+				break;
+			}
+			weixin = true;
+			getIdFromCodeUseCase.setParamentes(invite_code,
+					SharedPreferencesUtils.loadPreference(Constants.USER_ID, ""));
+			ExecutorUtils.execute(getIdFromCodeUseCase);
 			break;
 		default:
 			// 支付宝、QQ、微博登录暂未开通
@@ -144,6 +156,7 @@ public class LoginActivity extends Activity implements UseCaseListener,
 		username = edit_username.getText().toString().trim();
 		password = edit_pass.getText().toString().trim();
 		remember = login_chekbox.isChecked();
+		weixin = false;
 		if (TextUtils.isEmpty(invite_code)) {
 			ToastUtils.showToast("请输入邀请码");
 			return;
@@ -159,6 +172,19 @@ public class LoginActivity extends Activity implements UseCaseListener,
 		loginUseCase.setParamentes(username, password, remember, latitude, longitude,
 				Build.MODEL, this);
 		ExecutorUtils.execute(loginUseCase);
+	}
+
+	/** 请微信授权登录：微信把结果交给wxapi.WXEntryActivity，再由它打开WXLoginActivity */
+	private void requestWeixinAuth() {
+		Constants.ISLOGON_WX = true;
+		SendAuth.Req req = new SendAuth.Req();
+		req.scope = "snsapi_userinfo";
+		req.state = "dorlalix_wx_login";
+		IWXAPI wxApi = WXAPIFactory.createWXAPI(this, Constants.APP_ID, true);
+		wxApi.registerApp(Constants.APP_ID);
+		if (!wxApi.sendReq(req)) {
+			ToastUtils.showToast("微信授权失败，请检测手机是否安装微信");
+		}
 	}
 
 	/** 登录链中途失败：提示并保持未登录 */
@@ -244,7 +270,9 @@ public class LoginActivity extends Activity implements UseCaseListener,
 					}
 					SharedPreferencesUtils.savePreference("INVITE_CODE", invite_code);
 					SharedPreferencesUtils.savePreference("STORE_ID", store_id);
-					if (status.equals("600")) {
+					if (weixin) {
+						requestWeixinAuth();
+					} else if (status.equals("600")) {
 						// 老用户只能用自己店铺的邀请码登录
 						if (store_id.equals(userId)) {
 							oldLoginUseCase.setParamentes(username, password, remember,

@@ -14,8 +14,10 @@ import android.common.util.SharedPreferencesUtils;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentTabHost;
+import android.util.Base64;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import backend.BackendServer;
@@ -34,7 +36,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The start: the gate, the tab shell's badges, position report, auto-login, chat tab, guide and exit. */
+/**
+ * The start: the gate, the tab shell's badges, position report, auto-login, chat and personal
+ * centre tabs, guide and exit.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TabHostMainActivityTest {
 
@@ -135,6 +140,21 @@ public class TabHostMainActivityTest {
 	}
 
 	// A4: the first-run guide shows on the first start that gets past the login screen, once
+	// A11: the personal centre tab opens the logged-in user's page, on this machine's site
+	@Test
+	public void personalCentreTabOpensTheUsersPage() {
+		app.launch(TabHostMainActivity.class);
+		Activity tabs = app.logIn("alice", "alice123", "8888");
+		tabs.findViewById(R.id.rb_upload).performClick();
+		app.follow();
+
+		String site = "http://127.0.0.1:" + backend.getPort() + "/index.php?app=";
+		String url = shadowOf((WebView) tabs.findViewById(R.id.wv)).getLastLoadedUrl();
+		assertTrue(url, url.startsWith(site + "jump&act=goto&scret="));
+		String page = new String(Base64.decode(url.substring(url.indexOf("scret=") + 6), Base64.DEFAULT));
+		assertEquals(site + "member&mapp=mapp;2", page);
+	}
+
 	@Test
 	public void firstRunGuideShowsOnce() {
 		app.launch(TabHostMainActivity.class);
