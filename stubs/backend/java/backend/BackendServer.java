@@ -176,7 +176,9 @@ public final class BackendServer {
 		Reply reply;
 		String path = requestPath(exchange.getRequestURI());
 		Matcher auth = AUTH_PATH.matcher(path);
-		if (auth.matches()) {
+		if (path.equals(Geocoder.PATH)) {
+			reply = run(Geocoder::reverse, Request.parse(exchange));
+		} else if (auth.matches()) {
 			Action action = routes.find("auth", auth.group(2));
 			reply = action == null ? Reply.notFound("unknown auth/" + auth.group(2)) : run(action, Request.parse(exchange));
 		} else if (!API_PATH.matcher(path).matches()) {
