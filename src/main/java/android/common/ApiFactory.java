@@ -69,14 +69,6 @@ public class ApiFactory {
 		return "http://" + currentServerConfig.apiServer;
 	}
 	
-	/**
-	 * A page or service of the platform's sites that the code names in full: on prod it stays as
-	 * it is; with another server set (tests, the start) it is pointed at that server.
-	 */
-	public String siteUrl(String url) {
-		return isProd() ? url : url.replaceFirst("^http://[^/]+", getServerUrl());
-	}
-
 	public String getMediaUrl() {
 		return "http://" + currentServerConfig.mediaApiServer;
 	}

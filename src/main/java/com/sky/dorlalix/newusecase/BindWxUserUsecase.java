@@ -1,6 +1,5 @@
 package com.sky.dorlalix.newusecase;
 
-import android.common.ApiFactory;
 import android.common.IApi;
 import android.common.usecase.DefaultUseCase;
 
@@ -15,7 +14,7 @@ import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
-import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.client.SystemDefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.protocol.HTTP;
 import org.apache.http.util.EntityUtils;
@@ -35,7 +34,7 @@ public class BindWxUserUsecase extends DefaultUseCase<IApi>{
 	}
 	@Override
 	protected void doExecute() {
-		HttpPost httpRequest = new HttpPost(ApiFactory.get().siteUrl(PATH));
+		HttpPost httpRequest = new HttpPost(PATH);
 
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("unionId", unionId));
@@ -44,7 +43,7 @@ public class BindWxUserUsecase extends DefaultUseCase<IApi>{
 		try {
 			httpRequest.setEntity(new UrlEncodedFormEntity(params,
 					HTTP.UTF_8));
-			HttpResponse httpResponse = new DefaultHttpClient()
+			HttpResponse httpResponse = new SystemDefaultHttpClient()
 					.execute(httpRequest);
 			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				message = EntityUtils.toString(httpResponse.getEntity());

@@ -1,6 +1,5 @@
 package com.sky.dorlalix.newusecase;
 
-import android.common.ApiFactory;
 import android.common.IApi;
 import android.common.usecase.DefaultUseCase;
 
@@ -17,7 +16,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
-import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.client.SystemDefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 
@@ -46,7 +45,7 @@ public class NewWxUserUsecase extends DefaultUseCase<IApi>{
 	protected void doExecute() {
 		try {
 			// 创建httpRequest请求
-			HttpPost httpRequest = new HttpPost(ApiFactory.get().siteUrl(PATH));
+			HttpPost httpRequest = new HttpPost(PATH);
 			 
 			// 传递的参数
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -65,7 +64,7 @@ public class NewWxUserUsecase extends DefaultUseCase<IApi>{
 			httpRequest.setEntity(httpentity);
 			 
 			// 取得默认的HttpClient
-			HttpClient httpclient = new DefaultHttpClient();
+			HttpClient httpclient = new SystemDefaultHttpClient();
 			 
 			// 取得HttpResponse
 			HttpResponse httpResponse = httpclient.execute(httpRequest);

@@ -1,7 +1,6 @@
 package com.torretra.dorlalix.ui.home;
 
 import android.Constants;
-import android.common.ApiFactory;
 import android.common.util.ADTopBarView;
 import android.common.util.SharedPreferencesUtils;
 import android.framework.ui.fragment.BaseFragment;
@@ -36,11 +35,11 @@ public class UploadFragment extends BaseFragment {
         adTopBarView.top_title.setText("个人中心");
         wv=(WebView)view.findViewById(R.id.wv);
         wv.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-        String producturl =ApiFactory.get().siteUrl("http://www.portal.example/index.php?app=member&mapp=mapp;"+ SharedPreferencesUtils.loadPreference(Constants.USER_ID));
+        String producturl ="http://www.portal.example/index.php?app=member&mapp=mapp;"+ SharedPreferencesUtils.loadPreference(Constants.USER_ID);
         WebSettings webSettings = wv.getSettings();
         wv.getSettings().setBuiltInZoomControls(true);
         webSettings.setJavaScriptEnabled(true);
-        wv.loadUrl(replaceBlank(ApiFactory.get().siteUrl("http://www.portal.example/index.php?app=jump&act=goto&scret="+getBASE64(producturl))));
+        wv.loadUrl(replaceBlank("http://www.portal.example/index.php?app=jump&act=goto&scret="+getBASE64(producturl)));
         wv.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {

@@ -140,7 +140,8 @@ public class TabHostMainActivityTest {
 	}
 
 	// A4: the first-run guide shows on the first start that gets past the login screen, once
-	// A11: the personal centre tab opens the logged-in user's page, on this machine's site
+	// A11: the personal centre tab opens the logged-in user's page of the site (the start's proxy
+	// setting points the site at this machine)
 	@Test
 	public void personalCentreTabOpensTheUsersPage() {
 		app.launch(TabHostMainActivity.class);
@@ -148,7 +149,7 @@ public class TabHostMainActivityTest {
 		tabs.findViewById(R.id.rb_upload).performClick();
 		app.follow();
 
-		String site = "http://127.0.0.1:" + backend.getPort() + "/index.php?app=";
+		String site = "http://www.portal.example/index.php?app=";
 		String url = shadowOf((WebView) tabs.findViewById(R.id.wv)).getLastLoadedUrl();
 		assertTrue(url, url.startsWith(site + "jump&act=goto&scret="));
 		String page = new String(Base64.decode(url.substring(url.indexOf("scret=") + 6), Base64.DEFAULT));
