@@ -6,8 +6,8 @@
  * get_store_statistics (the settings tab's views, level and score), action_log_for_android (who
  * visited a store), single_store_info (a store's profile: IntroductionObject keys),
  * get_saled_goods_list_sp (the goods a store sold), save_store_logo_new (a store's logo, cover
- * or WeChat QR picture), the shop zones (expert, guarantee, real-name and brand shops) and a
- * store's agent members.
+ * or WeChat QR picture), the shop zones (expert, guarantee, real-name and brand shops), a
+ * store's agent members and its own goods categories (store_cate).
  */
 package backend;
 
@@ -45,6 +45,7 @@ final class StoreModule {
 		r.add("store", "get_realname_store", req -> shopZone(req, "s.identification = '1'"));
 		r.add("store", "get_brand_store", StoreModule::brandStores);
 		r.add("store", "get_user_dbn_info", StoreModule::userDbnInfo);
+		r.add("store", "store_cate", StoreModule::storeCate);
 		r.add("store", "get_store_statistics", StoreModule::storeStatistics);
 		r.add("store", "action_log_for_android", StoreModule::visitors);
 		r.add("store", "single_store_info", StoreModule::storeInfo);
@@ -240,7 +241,7 @@ final class StoreModule {
 				+ " COALESCE(b.brand_pic, '') AS brand_pic, s.credit FROM stores s JOIN users u ON u.user_id = s.store_id"
 				+ " LEFT JOIN store_brands b ON b.store_id = s.store_id WHERE " + condition
 				+ " ORDER BY s.credit DESC, s.store_id LIMIT ? OFFSET ?",
-				paging(req.param("limit"), 20), paging(req.param("offset"), 0)));
+				bounded(req.param("limit"), 20), bounded(req.param("offset"), 0)));
 	}
 
 	/** The brand zone, all at once: bare [{store_id, brand_name, store_logo, brand_pic, brand_order}]. */
@@ -261,6 +262,48 @@ final class StoreModule {
 				Db.id(req.param("user_id"))));
 	}
 
+	/**
+	 * A store's own goods categories (ecm_gcategory rows with its store_id), by action: "show"
+	 * the top ones with their children, in sort_order; "add" one (under parent_id, or at the top),
+	 * answering its cate_id; "delete" cate_id with its children, answering the id.
+	 */
+	static Reply storeCate(Request req) throws SQLException {
+		Connection db = req.db();
+		long storeId = Db.id(req.param("store_id"));
+		String action = req.param("action");
+		if ("show".equals(action)) {
+			String sql = "SELECT cate_id, cate_name, sort_order FROM ecm_gcategory WHERE store_id = ? AND parent_id = ?"
+					+ " ORDER BY sort_order, cate_id";
+			List<Map<String, Object>> cates = Db.rows(db, sql, storeId, 0);
+			for (Map<String, Object> cate : cates) {
+				cate.put("child", Db.rows(db, sql, storeId, Long.parseLong((String) cate.get("cate_id"))));
+			}
+			return Reply.ok("", cates);
+		}
+		if ("add".equals(action)) {
+			long parentId = req.param("parent_id").isEmpty() ? 0 : Db.id(req.param("parent_id"));
+			if (req.param("cate_name").isEmpty() || Db.number(db, "SELECT COUNT(*) FROM stores WHERE store_id = ?", storeId) == 0
+					|| parentId != 0 && Db.number(db, "SELECT COUNT(*) FROM ecm_gcategory WHERE cate_id = ? AND store_id = ?"
+							+ " AND parent_id = 0", parentId, storeId) == 0) {
+				return Reply.error("分类添加失败");
+			}
+			long cateId = Db.number(db, "SELECT COALESCE(MAX(cate_id), 0) + 1 FROM ecm_gcategory");
+			Db.update(db, "INSERT INTO ecm_gcategory (cate_id, store_id, cate_name, parent_id, sort_order, if_show)"
+					+ " VALUES (?, ?, ?, ?, ?, 1)", cateId, storeId, req.param("cate_name"), parentId,
+					bounded(req.param("sort_order"), 255));
+			return Reply.ok("添加成功", String.valueOf(cateId));
+		}
+		if ("delete".equals(action)) {
+			long cateId = Db.id(req.param("cate_id"));
+			Db.update(db, "DELETE FROM ecm_gcategory WHERE parent_id = ? AND store_id > 0", cateId);
+			if (Db.update(db, "DELETE FROM ecm_gcategory WHERE cate_id = ? AND store_id > 0", cateId) == 0) {
+				return Reply.error("没有这个分类");
+			}
+			return Reply.ok("删除成功", String.valueOf(cateId));
+		}
+		return Reply.error("Unknown action");
+	}
+
 	/** Rows with a credit column, each given its level_data in place of the credit. */
 	private static List<Map<String, Object>> expertStores(Connection db, String sql, Object... args) throws SQLException {
 		List<Map<String, Object>> rows = Db.rows(db, sql, args);
@@ -270,10 +313,10 @@ final class StoreModule {
 		return rows;
 	}
 
-	/** A limit or offset sent as text: a number from 0 to 100 (offset: any), else the fallback. */
-	private static int paging(String value, int fallback) {
+	/** A number sent as text, 0 up to the fallback (0: any), else the fallback. */
+	private static int bounded(String value, int fallback) {
 		long n = "0".equals(value) ? 0 : Db.id(value);
-		return n < 0 ? fallback : (int) Math.min(n, fallback == 0 ? Integer.MAX_VALUE : 100);
+		return n < 0 ? fallback : (int) Math.min(n, fallback == 0 ? Integer.MAX_VALUE : fallback);
 	}
 
 	/**
