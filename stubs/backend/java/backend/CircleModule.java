@@ -3,8 +3,8 @@
  * start): m=circle, the "circle" feeds of dynamics (a store's posts and goods, newest first):
  * friend_dynamic_recently_count and friend_dynamic_recently (a user's news: likes and comments
  * on their dynamics), delete_friend_dynamic_recently, circle_shop_dynamic_sp (one store's feed,
- * by post category), friend_shop_dynamic (the feed of a user's friends' stores) and add_comment
- * (under both roots). The news rows and points that likes and comments give are written here.
+ * by post category), friend_shop_dynamic (the feed of a user's friends' stores), add_comment
+ * (under both roots) and mapi's get_circle_shop (a user's friends' stores). The news rows and points that likes and comments give are written here.
  */
 package backend;
 
@@ -40,6 +40,7 @@ final class CircleModule {
 		r.add("circle", "circle_shop_dynamic_sp", CircleModule::shopDynamic);
 		r.add("circle", "friend_shop_dynamic", CircleModule::friendShopDynamic);
 		r.add("circle", "add_comment", CircleModule::addComment);
+		r.add("circle", "get_circle_shop", CircleModule::circleShop);
 	}
 
 	/** data = the number of user_id's circle news, as a string ("0" for an unknown user). */
@@ -109,6 +110,32 @@ final class CircleModule {
 				+ " UNION ALL SELECT 'goods', goods_id, add_time FROM goods WHERE if_show = 1 AND store_id" + friends,
 				userId, userId, userId, userId);
 		return withStore(page, store);
+	}
+
+	/**
+	 * The stores of user_id's friends (both ways), as list_store lists them from the same filter
+	 * (form_json), keeping those with goods on the shelf whose name, category or description
+	 * holds goods_keyword; the user's own store goes in "store".
+	 */
+	static Reply circleShop(Request req) throws SQLException {
+		NearFilter filter = NearFilter.parse(req.paramRaw("form_json"));
+		long userId = filter == null ? -1 : Db.id(filter.text("user_id"));
+		Map<String, Object> store = store(req.db(), userId);
+		if (store == null) {
+			return Reply.error("请先登录");
+		}
+		String friends = " AND s.store_id IN (SELECT friend_id FROM friends WHERE user_id = ? AND status = 1"
+				+ " UNION SELECT user_id FROM friends WHERE friend_id = ? AND status = 1)";
+		String keyword = filter.text("goods_keyword");
+		if (keyword.isEmpty()) {
+			return withStore(StoreModule.stores(req.db(), filter, friends, userId, userId), store);
+		}
+		GoodsModule.searched(req.db(), keyword);
+		keyword = NearFilter.like(keyword);
+		return withStore(StoreModule.stores(req.db(), filter, friends + " AND EXISTS (SELECT 1 FROM goods k"
+				+ " WHERE k.store_id = s.store_id AND k.if_show = 1 AND (k.goods_name LIKE ? ESCAPE '\\'"
+				+ " OR k.cate_name LIKE ? ESCAPE '\\' OR k.description LIKE ? ESCAPE '\\'))",
+				userId, userId, keyword, keyword, keyword), store);
 	}
 
 	/** The items of the page (offset, limit) of the dynamics that select (type, id, add_time) lists; null for a bad page. */

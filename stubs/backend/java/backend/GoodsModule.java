@@ -4,7 +4,7 @@
  * goods_like and goods_collect (once per user), get_single_distance (metres from a position to a
  * store), goods_search_new_sp (the near screen's goods, NearGoodsDto rows), store_goods (a store's
  * goods on the shelf with the store's card), my_goods (a shop owner's store and goods, on the shelf
- * or not), delete_goods and goods_if_show.
+ * or not), delete_goods, goods_if_show and get_hot_search (the keywords searched most).
  */
 package backend;
 
@@ -35,6 +35,19 @@ final class GoodsModule {
 		r.add("goods", "my_goods", GoodsModule::myGoods);
 		r.add("goods", "delete_goods", GoodsModule::deleteGoods);
 		r.add("goods", "goods_if_show", GoodsModule::ifShow);
+		r.add("goods", "get_hot_search", GoodsModule::hotSearch);
+	}
+
+	/** Counts a search for the keyword (hot search). */
+	static void searched(Connection db, String keyword) throws SQLException {
+		if (Db.update(db, "UPDATE search_keywords SET hits = hits + 1 WHERE keyword = ?", keyword) == 0) {
+			Db.update(db, "INSERT INTO search_keywords (keyword, hits) VALUES (?, 1)", keyword);
+		}
+	}
+
+	/** The nine keywords searched most, data:[{keyword}]. */
+	static Reply hotSearch(Request req) throws SQLException {
+		return Reply.ok("", Db.rows(req.db(), "SELECT keyword FROM search_keywords ORDER BY hits DESC, keyword LIMIT 9"));
 	}
 
 	/**

@@ -164,7 +164,12 @@ final class StoreModule {
 		if (filter == null) {
 			return Reply.error("Bad filter");
 		}
-		Connection db = req.db();
+		return Reply.ok("", stores(req.db(), filter, ""));
+	}
+
+	/** The stores of list_store's filter that also meet more (conditions on s, each starting " AND", with moreArgs). */
+	static List<Map<String, Object>> stores(Connection db, NearFilter filter, String more, Object... moreArgs)
+			throws SQLException {
 		double[] here = filter.position();
 		List<Object> args = new ArrayList<Object>();
 		StringBuilder sql = new StringBuilder("SELECT s.store_id, s.store_name, s.store_logo, s.store_background,"
@@ -179,7 +184,8 @@ final class StoreModule {
 			args.add(here[0]);
 			args.add(here[1]);
 		}
-		sql.append(" AS distance FROM stores s JOIN users u ON u.user_id = s.store_id WHERE 1 = 1");
+		sql.append(" AS distance FROM stores s JOIN users u ON u.user_id = s.store_id WHERE 1 = 1").append(more);
+		args.addAll(Arrays.asList(moreArgs));
 		String keyword = filter.text("keyword");
 		if (!keyword.isEmpty()) {
 			sql.append(" AND (s.store_name LIKE ? ESCAPE '\\' OR s.region_name LIKE ? ESCAPE '\\'"
@@ -229,7 +235,7 @@ final class StoreModule {
 			row.put("goods", goods(db, goodsWhere + " ORDER BY g.add_time DESC, g.goods_id DESC LIMIT 6", storeId,
 					goodsArgs.toArray()));
 		}
-		return Reply.ok("", rows);
+		return rows;
 	}
 
 	/**

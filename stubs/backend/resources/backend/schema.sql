@@ -331,6 +331,12 @@ CREATE TABLE store_brands (
 	brand_order INT DEFAULT 255 NOT NULL
 );
 
+-- Keywords searched (goods/get_hot_search lists those searched most) and how often.
+CREATE TABLE search_keywords (
+	keyword VARCHAR(100) PRIMARY KEY,
+	hits    INT DEFAULT 0 NOT NULL
+);
+
 
 -- ---------------------------------------------------------------- circle feed and store profiles
 

@@ -16,7 +16,8 @@
 --   an unread chat message to alice; circle news for alice and for the owner of store 1
 --   users/stores 901 'Hetian Ma Jade' (hetian_ma / hetian901) and 902 'Ruili Dao Jadeite'
 --   (ruili_dao / ruili902): expert shops; alice is friends with 901; brands 901 and 1;
---   store 1's own categories 'Shop picks' 100 and 'Bangles' 900 (901, 902 under it)
+--   store 1's own categories 'Shop picks' 100 and 'Bangles' 900 (901, 902 under it); hot
+--   keywords 观音, 手镯, pebble, bangle
 --   article 1: the service agreement shown at registration
 --   posts 1000-1002 of store 1 (appraisal, topic, wanted) and 1003 of store 4 (custom-made), with
 --   likes and comments; store 1's contacts and WeChat QR
@@ -259,6 +260,8 @@ INSERT INTO friends (user_id, friend_id, status, add_time)
 VALUES (901, 2, 1, @NOW - 60 * @ONE_DAY);
 
 INSERT INTO dbn_goods (goods_id, store_id, d_store_id, add_time) VALUES (1, 1, 902, @NOW - 8 * @ONE_DAY);
+
+INSERT INTO search_keywords (keyword, hits) VALUES ('观音', 12), ('手镯', 9), ('pebble', 4), ('bangle', 3);
 
 -- Store 1's own categories (store/store_cate): 'Shop picks' 100 and 'Bangles' 900, with
 -- 'Icy bangles' 901 and 'Children's bangles' 902 under it.

@@ -1,0 +1,72 @@
+package com.torretra.dorlalix.ui.businessshop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.common.AppStart;
+import android.common.BackendTestCase;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import backend.Db;
+
+import com.ralvetor.android.R;
+import com.torretra.dorlalix.ui.home.TabHostMainActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/** 朋友店铺: my friends' shops under my own shop's header, sorted, and searched by a hot keyword. */
+public class ZDYShopActivityTest extends BackendTestCase {
+
+	private final AppStart app = new AppStart();
+
+	@Before
+	public void openFriendsShopsAsAlice() {
+		app.launch(TabHostMainActivity.class);
+		app.logIn("alice", "alice123", "8888");
+		app.tap(R.id.rb_dorlalix);
+		app.tap(R.id.pengyoudianpu);
+	}
+
+	@Test // B22: nearest first under my header, then newest first
+	public void showsMyFriendsShopsUnderMyHeaderAndSortsThem() {
+		assertEquals(Arrays.asList("Alice"), app.texts(R.id.tv_dynamic_store));
+		assertEquals(Arrays.asList("Green Jade Shop", "Hetian Ma Jade"), shops());
+
+		app.tap(R.id.tv_sort);
+		app.tap(R.id.layout_sort_putaway);
+
+		assertEquals(Arrays.asList("Hetian Ma Jade", "Green Jade Shop"), shops());
+	}
+
+	@Test // B23: a hot keyword keeps the friends' shops with goods that match it, and is kept in the history
+	public void aHotKeywordSearchesMyFriendsShops() throws Exception {
+		app.tap(R.id.serch_linear);
+		GridView hot = (GridView) app.foreground().findViewById(R.id.serch_grid);
+		assertEquals("pebble", ((TextView) hot.getChildAt(2).findViewById(R.id.hot_text)).getText().toString());
+
+		hot.performItemClick(hot.getChildAt(2), 2, 2);
+		app.follow();
+
+		assertTrue(app.foreground() instanceof ZDYShopActivity);
+		assertEquals(Arrays.asList("Hetian Ma Jade"), shops());
+		assertEquals(5, Db.number(backend.db(), "SELECT hits FROM search_keywords WHERE keyword = 'pebble'"));
+		app.tap(R.id.serch_linear);
+		assertEquals(Arrays.asList("pebble"), app.texts(R.id.serch_hist_title));
+	}
+
+	/** The shop names of the list's rows, as each row shows it. */
+	private static List<String> shops() {
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < ZDYShopActivity.storeListAdapter.getCount(); i++) {
+			names.add(((TextView) ZDYShopActivity.storeListAdapter.getView(i, null, null).findViewById(R.id.userNameTv))
+					.getText().toString());
+		}
+		return names;
+	}
+}
