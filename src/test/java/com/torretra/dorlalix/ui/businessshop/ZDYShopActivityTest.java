@@ -48,9 +48,9 @@ public class ZDYShopActivityTest extends BackendTestCase {
 	public void aHotKeywordSearchesMyFriendsShops() throws Exception {
 		app.tap(R.id.serch_linear);
 		GridView hot = (GridView) app.foreground().findViewById(R.id.serch_grid);
-		assertEquals("pebble", ((TextView) hot.getChildAt(2).findViewById(R.id.hot_text)).getText().toString());
+		assertEquals("pebble", ((TextView) hot.getChildAt(3).findViewById(R.id.hot_text)).getText().toString());
 
-		hot.performItemClick(hot.getChildAt(2), 2, 2);
+		hot.performItemClick(hot.getChildAt(3), 3, 3);
 		app.follow();
 
 		assertTrue(app.foreground() instanceof ZDYShopActivity);

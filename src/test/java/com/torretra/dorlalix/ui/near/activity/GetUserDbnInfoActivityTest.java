@@ -12,7 +12,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** 加盟会员: the members who resell my store's goods. */
+/** 加盟会员: the members who resell my store's goods or are its agents. */
 public class GetUserDbnInfoActivityTest extends BackendTestCase {
 
 	private final AppStart app = new AppStart();
@@ -26,6 +26,6 @@ public class GetUserDbnInfoActivityTest extends BackendTestCase {
 		app.tap(R.id.linearLayoutMyDbnStore);
 
 		assertEquals(GetUserDbnInfoActivity.class, app.foreground().getClass());
-		assertEquals(Arrays.asList("Alice", "Ruili Dao Jadeite"), app.texts(R.id.brand_zone_name));
+		assertEquals(Arrays.asList("Alice", "Carol", "Ruili Dao Jadeite"), app.texts(R.id.brand_zone_name));
 	}
 }
