@@ -55,7 +55,7 @@ public class ZDYShopActivityTest extends BackendTestCase {
 
 		assertTrue(app.foreground() instanceof ZDYShopActivity);
 		assertEquals(Arrays.asList("Hetian Ma Jade"), shops());
-		assertEquals(5, Db.number(backend.db(), "SELECT hits FROM search_keywords WHERE keyword = 'pebble'"));
+		assertEquals(5, Db.number(backend.db(), "SELECT hits FROM hot_search WHERE keyword = 'pebble'"));
 		app.tap(R.id.serch_linear);
 		assertEquals(Arrays.asList("pebble"), app.texts(R.id.serch_hist_title));
 	}
