@@ -448,6 +448,20 @@ CREATE TABLE push_messages (
 -- own goods); its video, size and weight stay as the original's.
 ALTER TABLE goods ADD COLUMN orgin_goods_id BIGINT;
 
+-- Named places of the geocoder replacement (Baidu's reverse geocoder): a post's place is picked
+-- among those near the phone.
+CREATE TABLE places (
+	place_id  BIGINT PRIMARY KEY,
+	name      VARCHAR(100) NOT NULL,
+	addr      VARCHAR(255) DEFAULT '' NOT NULL,
+	province  VARCHAR(60)  DEFAULT '' NOT NULL,
+	city      VARCHAR(60)  DEFAULT '' NOT NULL,
+	district  VARCHAR(60)  DEFAULT '' NOT NULL,
+	street    VARCHAR(100) DEFAULT '' NOT NULL,
+	latitude  DOUBLE NOT NULL,
+	longitude DOUBLE NOT NULL
+);
+
 -- ---------------------------------------------------------------- my goods, posts, favourites, income
 
 -- Orders of goods bought from a store (seller_id), by buyer_id. An order placed through a
@@ -512,3 +526,18 @@ CREATE TABLE bank_cards (
 -- ---------------------------------------------------------------- commission, bank card, trade settings, VIP, marketing
 
 
+-- A user's real-name verification (store/setMemberRealNameInfo): the name and the three ID
+-- photos (URLs), identification '1' once the platform has verified them; the fee's order
+-- number (store/getRealNamePaySn) and whether it is paid.
+CREATE TABLE member_realname (
+	user_id        BIGINT PRIMARY KEY REFERENCES users(user_id),
+	real_name      VARCHAR(60)  NOT NULL,
+	id_card_fore   VARCHAR(255) NOT NULL,
+	id_card_back   VARCHAR(255) NOT NULL,
+	id_card_hand   VARCHAR(255) NOT NULL,
+	identification VARCHAR(1)   DEFAULT '0' NOT NULL,
+	iden_sn        VARCHAR(40)  DEFAULT '' NOT NULL,
+	pay_status     VARCHAR(1)   DEFAULT '0' NOT NULL,
+	pay_time       BIGINT       DEFAULT 0 NOT NULL,
+	add_time       BIGINT       NOT NULL
+);

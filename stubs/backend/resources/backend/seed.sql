@@ -14,6 +14,7 @@
 --   花鸟 32), 手串 4; kinds (ecm_goods_prop): 翡翠 1 (冰种 101, 糯种 102, 豆种 103),
 --   和田玉 2 (羊脂白玉 201, 青玉 202, 碧玉 203)
 --   an unread chat message to alice; circle news for alice and for the owner of store 1
+--   article 1: the service agreement shown at registration; user 1092: the service account
 --   store 800 "Tianhe Jade Bazaar" (bazaar_he / bazaar123, invite code '8008', 16 goods 801-816,
 --   its own categories 800, 801 > 802); carol / carol123 (user 801) not a member yet; hot keywords;
 --   resale: alice resells goods 2 (+20 %) and is agent of store 4 (-10 %), carol agent of store 1 (+10 %);
@@ -34,7 +35,9 @@
 --   store 1 offers seven days' refund and cash on delivery, no secured trade
 --   alice's favourites: goods 3, 6, 7, stores 1, 4
 --   publishing: third-level themes 1201-1207 under the second-level ones; goods 1200 of store 5
---   (off the shelf) is a consigned copy of goods 6 of store 4; invite code '1205' -> store 5
+--   (off the shelf) is a consigned copy of goods 6 of store 4; invite code '1205' -> store 5;
+--   places 1201-1206 for the geocoder: four within 2 km of the phone's default position in
+--   Guangzhou, two in Foshan; the rules articles 148-151 and 157
 
 SET @NOW = CAST(EXTRACT(EPOCH FROM CURRENT_TIMESTAMP) AS BIGINT);
 SET @ONE_DAY = 86400;
@@ -231,6 +234,9 @@ VALUES
 INSERT INTO articles (article_id, title, content)
 VALUES (1, '服务协议', '<h3>Dorlalix 服务协议</h3><p>注册即表示您同意遵守本平台的交易规则。</p>');
 
+-- The platform's service account, whom the guarantee application chats with (its id is the app's).
+INSERT INTO users (user_id, user_name, password, nick_name, reg_time) VALUES (1092, 'service', 'service-1092', '示例客服', @NOW);
+
 -- ---------------------------------------------------------------- nearby goods, shops and resale
 
 -- Store 800 "Tianhe Jade Bazaar" (owner user 800) with 16 goods 801-816 for paging and sorting:
@@ -399,6 +405,23 @@ VALUES (1200, 'data/files/store_4/goods_6/guanyin.jpg', 'data/files/store_4/good
 INSERT INTO goods_props (goods_id, pid, vid) VALUES (1200, 1, 101);
 INSERT INTO invite_codes (code, store_id, add_time) VALUES ('1205', 5, @NOW - 100 * @ONE_DAY);
 
+INSERT INTO places (place_id, name, addr, province, city, district, street, latitude, longitude)
+VALUES
+ (1201, '广州市人民政府', '府前路1号', '广东省', '广州市', '越秀区', '府前路', 23.1291, 113.2644),
+ (1202, '人民公园', '中山六路', '广东省', '广州市', '越秀区', '中山六路', 23.1308, 113.2638),
+ (1203, '北京路步行街', '北京路', '广东省', '广州市', '越秀区', '北京路', 23.1247, 113.2693),
+ (1204, '华林玉器街', '华林寺前', '广东省', '广州市', '荔湾区', '长寿西路', 23.1240, 113.2525),
+ (1205, '平洲玉器街', '平洲玉器大街21号', '广东省', '佛山市', '南海区', '玉器大街', 23.0330, 113.1870),
+ (1206, '祖庙', '祖庙路21号', '广东省', '佛山市', '禅城区', '祖庙路', 23.0300, 113.1130);
+
+INSERT INTO articles (article_id, title, content)
+VALUES
+ (148, '分销规则', '<h3>分销规则</h3><p>开启分销后，加盟微店可代售您的宝贝，成交后按您设定的比例（5%–50%）获得佣金。</p>'),
+ (149, '担保交易协议', '<h3>担保交易协议</h3><p>买家付款由平台保管，买家确认收货后再结算给卖家。</p>'),
+ (150, '7天退货细则', '<h3>7天退货细则</h3><p>签收后7天内，宝贝完好即可申请退货，运费由买家承担。</p>'),
+ (151, '货到付款', '<h3>货到付款</h3><p>买家收到宝贝时向快递员付款，货款由快递公司结算。</p>'),
+ (157, '增值服务', '<h3>增值服务</h3><p>鉴定、拍摄与推广服务，详情请联系我们的客服。</p>');
+
 
 -- ---------------------------------------------------------------- my goods, posts, favourites, income
 
@@ -459,3 +482,10 @@ VALUES (1, 'Lin Hua', '440103198001011234', '中国工商银行', '6222020200112
 INSERT INTO users (user_id, user_name, password, phone, nick_name, real_name, gender, region_name, reg_time, last_login)
 VALUES (1400, 'qian', 'qian12345', '13800001400', 'Qian', 'Qian Yu', '2', '广东省 广州市', @NOW - 60 * @ONE_DAY, @NOW - 2 * @ONE_DAY);
 INSERT INTO store_members (store_id, user_id, vip_class, add_time) VALUES (1, 1400, 0, @NOW - 50 * @ONE_DAY);
+-- The owner of store 1 is verified by real name, fee paid.
+INSERT INTO member_realname (user_id, real_name, id_card_fore, id_card_back, id_card_hand, identification, iden_sn,
+							 pay_status, pay_time, add_time)
+VALUES (1, 'Lin Hua', 'http://img.storage.example/data/files/shiming/userid_1/RealNameAuth/fore.jpg',
+		'http://img.storage.example/data/files/shiming/userid_1/RealNameAuth/back.jpg',
+		'http://img.storage.example/data/files/shiming/userid_1/RealNameAuth/hand.jpg', '1', 'RN1400', '1',
+		@NOW - 300 * @ONE_DAY, @NOW - 301 * @ONE_DAY);

@@ -2,6 +2,7 @@ package android.common;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Constants;
 import android.Manifest;
 import android.app.Activity;
 import android.baidu.Utils;
@@ -236,6 +237,22 @@ public class AppStart {
 		return foreground();
 	}
 
+	/** A new start of the app: logs in as a member of store 1 (its invite code 8888) and opens the "mine" tab. */
+	public Activity openMineTab(String userName, String password) {
+		Constants.isLogined = 0;
+		launch(TabHostMainActivity.class);
+		logIn(userName, password, "8888");
+		return tap(R.id.rb_dorlalix);
+	}
+
+	/** Types into the one-line popup (enter_chatroom_request) shown last and confirms it. */
+	public void confirmPopup(String text) {
+		View popup = latestPopup().getContentView();
+		((EditText) popup.findViewById(R.id.input_msg)).setText(text);
+		popup.findViewById(R.id.enter_apply).performClick();
+		follow();
+	}
+
 	/** Taps a view of the foreground activity, then follows what it starts. */
 	public Activity tap(int viewId) {
 		foreground().findViewById(viewId).performClick();
@@ -301,11 +318,9 @@ public class AppStart {
 	public void takePhoto(int color) throws IOException {
 		ShadowActivity.IntentForResult request = shadowOf(foreground()).getNextStartedActivityForResult();
 		Uri output = request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-		photo.eraseColor(color);
 		FileOutputStream out = new FileOutputStream(output.getPath());
 		try {
-			photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+			out.write(jpeg(color));
 		} finally {
 			out.close();
 		}
@@ -430,14 +445,6 @@ public class AppStart {
 			activity.visible();
 		}
 		return activity;
-	}
-
-	/** The text of the latest toast (the app's toasts carry their own view), or null. */
-	public static String toast() {
-		Toast toast = ShadowToast.getLatestToast();
-		TextView text = toast == null || toast.getView() == null ? null
-				: (TextView) toast.getView().findViewById(R.id.textviewMessage);
-		return text == null ? ShadowToast.getTextOfLatestToast() : text.getText().toString();
 	}
 
 	/** Draws the foreground window into a PNG. */
