@@ -184,7 +184,12 @@ final class StoreModule {
 		if (filter == null) {
 			return Reply.error("Bad filter");
 		}
-		Connection db = req.db();
+		return Reply.ok("", stores(req.db(), filter, ""));
+	}
+
+	/** The stores of list_store's filter that also meet more (conditions on s, each starting " AND", with moreArgs). */
+	static List<Map<String, Object>> stores(Connection db, NearFilter filter, String more, Object... moreArgs)
+			throws SQLException {
 		double[] here = filter.position();
 		List<Object> args = new ArrayList<Object>();
 		StringBuilder sql = new StringBuilder("SELECT s.store_id, s.store_name, s.store_logo, s.store_background,"
@@ -199,7 +204,8 @@ final class StoreModule {
 			args.add(here[0]);
 			args.add(here[1]);
 		}
-		sql.append(" AS distance FROM stores s JOIN users u ON u.user_id = s.store_id WHERE 1 = 1");
+		sql.append(" AS distance FROM stores s JOIN users u ON u.user_id = s.store_id WHERE 1 = 1").append(more);
+		args.addAll(Arrays.asList(moreArgs));
 		String keyword = filter.text("keyword");
 		if (!keyword.isEmpty()) {
 			sql.append(" AND (s.store_name LIKE ? ESCAPE '\\' OR s.region_name LIKE ? ESCAPE '\\'"
@@ -249,7 +255,7 @@ final class StoreModule {
 			row.put("goods", goods(db, goodsWhere + " ORDER BY g.add_time DESC, g.goods_id DESC LIMIT 6", storeId,
 					goodsArgs.toArray()));
 		}
-		return Reply.ok("", rows);
+		return rows;
 	}
 
 	/**
@@ -271,15 +277,16 @@ final class StoreModule {
 	}
 
 	/**
-	 * The agent members of user_id's store: everyone who resells its goods, as bare
+	 * The agent members of user_id's store: everyone who resells its goods or is its agent, as bare
 	 * [ExpertStoreDto] (a member without a store shows under their own name and portrait).
 	 */
 	static Reply userDbnInfo(Request req) throws SQLException {
 		return Reply.json(expertStores(req.db(), "SELECT u.user_id AS store_id, COALESCE(s.store_logo, u.portrait) AS store_logo,"
 				+ " COALESCE(s.store_name, NULLIF(u.nick_name, ''), u.user_name) AS store_name, u.real_name,"
 				+ " '' AS brand_pic, COALESCE(s.credit, 0) AS credit FROM users u LEFT JOIN stores s ON s.store_id = u.user_id"
-				+ " WHERE u.user_id IN (SELECT d_store_id FROM dbn_goods WHERE store_id = ?) ORDER BY u.user_id",
-				Db.id(req.param("user_id"))));
+				+ " WHERE u.user_id IN (SELECT d_store_id FROM dbn_goods WHERE store_id = ?"
+				+ " UNION SELECT d_store_id FROM dbn_store WHERE store_id = ?) ORDER BY u.user_id",
+				Db.id(req.param("user_id")), Db.id(req.param("user_id"))));
 	}
 
 	/** Rows with a credit column, each given its level_data in place of the credit. */
