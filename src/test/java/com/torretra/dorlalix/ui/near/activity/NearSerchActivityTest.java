@@ -28,7 +28,7 @@ public class NearSerchActivityTest extends BackendTestCase {
 	public void memberPicksAHotKeywordAndTheGoodsListShowsItsMatches() throws Exception {
 		logIn("carol", "carol123", "8008");
 		Activity search = app.tap(R.id.edt_search);
-		assertEquals(Arrays.asList("观音", "手镯", "冰种", "平安扣"), app.rowTexts(R.id.serch_grid, R.id.hot_text));
+		assertEquals(Arrays.asList("观音", "手镯", "冰种", "pebble", "平安扣"), app.rowTexts(R.id.serch_grid, R.id.hot_text));
 
 		Activity tabs = app.tapItem(R.id.serch_grid, 2);
 
