@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.common.AppStart;
 import android.common.util.ExecutorUtils;
 import android.content.Context;
+import android.widget.FrameLayout;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.widget.TextView;
@@ -18,6 +19,8 @@ import backend.BackendServer;
 import backend.Db;
 
 import com.baidu.android.pushservice.PushManager;
+import com.dorlalix.sky.chatroom.usecase.SendMessageUseCase;
+import com.dorlalix.sky.chatroom.usecase.SendMsgChatRoomUseCase;
 import com.ralvetor.android.R;
 import com.torretra.dorlalix.ui.chat.ChatMainFragment;
 import com.torretra.dorlalix.ui.home.TabHostMainActivity;
@@ -41,6 +44,7 @@ public class ChatMessagePushReceiverTest {
 	@Before
 	public void ownerLogsIn() {
 		Constants.isLogined = 0;
+		Utils.msg_list.clear();
 		backend = AppStart.startBackend();
 		app.launch(TabHostMainActivity.class);
 		tabs = app.logIn("shop_owner", "owner123", "8888");
@@ -81,5 +85,24 @@ public class ChatMessagePushReceiverTest {
 		TabHostMainActivity shown = (TabHostMainActivity) app.foreground();
 		assertEquals(2, ((FragmentTabHost) shown.findViewById(android.R.id.tabhost)).getCurrentTab());
 		assertTrue(shown.getSupportFragmentManager().findFragmentByTag("2") instanceof ChatMainFragment);
+	}
+
+	// D8: a room message pushed while its room is closed notifies under the room's mark
+	@Test
+	public void roomMessageNotifiesWhileTheRoomIsClosed() {
+		SendMsgChatRoomUseCase enter = new SendMsgChatRoomUseCase();
+		enter.setParamentes("4", "1100");
+		ExecutorUtils.execute(enter);
+		SendMessageUseCase say = new SendMessageUseCase();
+		say.setParamentes("4", "1100", "<TXT>Anyone in the shop?<TXT>");
+		ExecutorUtils.execute(say);
+		app.follow();
+
+		app.deliverPushes(backend);
+
+		NotificationManager notifications = (NotificationManager) tabs.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+		View shown = shadowOf(notifications).getAllNotifications().get(0).contentView.apply(tabs, new FrameLayout(tabs));
+		assertEquals("聊天室Pingzhou Carving Studio-(示例商城)", ((TextView) shown.findViewById(R.id.noti_tv)).getText().toString());
 	}
 }
