@@ -37,4 +37,19 @@ public class MyChatRoomMsgActivityTest extends RoomTestCase {
 		tap(row(R.id.system_msg_lv, "Shuibei Nephrite House"), "删除");
 		assertEquals(0, Db.number(backend.db(), "SELECT COUNT(*) FROM chat_room_auth WHERE t_class = '1' AND user_id = 1"));
 	}
+
+	// D19: a request refused is marked read, and the user stays out of the room
+	@Test
+	public void refusedRequestIsReadAndTheUserStaysOut() throws Exception {
+		openRooms("shop_owner", "owner123").findViewById(R.id.add_tv).performClick();
+		tap(popup(), "聊天室消息");
+
+		row(R.id.myroom_msg_lv, "Bob").findViewById(R.id.reject_btn).performClick();
+		app.follow();
+
+		assertEquals("1", Db.row(backend.db(), "SELECT status FROM chat_room_auth WHERE user_id = 3 AND t_class = '0'")
+				.get("status"));
+		assertEquals(0, Db.number(backend.db(), "SELECT COUNT(*) FROM chat_room_users WHERE chat_room_id = 1101 AND user_id = 3"));
+		assertEquals(View.GONE, row(R.id.myroom_msg_lv, "Bob").findViewById(R.id.agree_btn).getVisibility());
+	}
 }
