@@ -3,7 +3,6 @@ package com.torretra.dorlalix.ui.box;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.Constants;
 import android.app.Activity;
 import android.common.AppStart;
 import android.common.BackendTestCase;
@@ -15,7 +14,6 @@ import android.widget.TextView;
 import backend.Db;
 
 import com.ralvetor.android.R;
-import com.torretra.dorlalix.ui.home.TabHostMainActivity;
 
 import java.util.Map;
 
@@ -25,13 +23,9 @@ import org.junit.Test;
 /** Alice's bank card, seen from her commission page, and changed for another. */
 public class MyBankCardActivityTest extends BackendTestCase {
 
-	private final AppStart app = new AppStart();
-
 	@Before
 	public void openMyBankCard() {
-		Constants.isLogined = 0;
-		app.launch(TabHostMainActivity.class);
-		app.logIn("alice", "alice123", "8888");
+		logIn("alice", "alice123", "8888");
 		app.tap(R.id.rb_dorlalix);
 		app.tap(R.id.my_promote_commission);
 		app.tap(R.id.myshop_income);

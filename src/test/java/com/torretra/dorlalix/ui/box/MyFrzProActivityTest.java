@@ -3,7 +3,6 @@ package com.torretra.dorlalix.ui.box;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.Constants;
 import android.common.AppStart;
 import android.common.BackendTestCase;
 import android.view.View;
@@ -12,7 +11,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralvetor.android.R;
-import com.torretra.dorlalix.ui.home.TabHostMainActivity;
 
 import org.junit.Test;
 
@@ -21,10 +19,7 @@ public class MyFrzProActivityTest extends BackendTestCase {
 
 	@Test
 	public void showsCommissionFrozenInAPendingWithdrawal() { // F19
-		Constants.isLogined = 0;
-		AppStart app = new AppStart();
-		app.launch(TabHostMainActivity.class);
-		app.logIn("alice", "alice123", "8888");
+		logIn("alice", "alice123", "8888");
 		app.tap(R.id.rb_dorlalix);
 		app.tap(R.id.my_promote_commission);
 		app.tap(R.id.withdraw_pro);

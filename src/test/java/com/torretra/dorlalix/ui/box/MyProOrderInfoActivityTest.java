@@ -3,13 +3,10 @@ package com.torretra.dorlalix.ui.box;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.Constants;
-import android.common.AppStart;
 import android.common.BackendTestCase;
 import android.widget.ListView;
 
 import com.ralvetor.android.R;
-import com.torretra.dorlalix.ui.home.TabHostMainActivity;
 
 import org.junit.Test;
 
@@ -18,10 +15,7 @@ public class MyProOrderInfoActivityTest extends BackendTestCase {
 
 	@Test
 	public void showsCommissionThatCannotBeWithdrawnYet() { // F20
-		Constants.isLogined = 0;
-		AppStart app = new AppStart();
-		app.launch(TabHostMainActivity.class);
-		app.logIn("alice", "alice123", "8888");
+		logIn("alice", "alice123", "8888");
 		app.tap(R.id.rb_dorlalix);
 		app.tap(R.id.my_promote_commission);
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Constants;
 import android.app.AlertDialog;
 import android.common.AppStart;
 import android.common.BackendTestCase;
@@ -14,7 +13,6 @@ import android.widget.EditText;
 import backend.Db;
 
 import com.ralvetor.android.R;
-import com.torretra.dorlalix.ui.home.TabHostMainActivity;
 
 import java.util.Map;
 
@@ -26,10 +24,7 @@ public class RealNameAuthActivityTest extends BackendTestCase {
 
 	@Test
 	public void appliesWithThreePhotosAndLeavesTheFeeUnpaid() throws Exception { // F36
-		Constants.isLogined = 0;
-		AppStart app = new AppStart();
-		app.launch(TabHostMainActivity.class);
-		app.logIn("alice", "alice123", "8888");
+		logIn("alice", "alice123", "8888");
 		app.foreground().startActivity(new Intent(app.foreground(), RealNameAuthActivity.class));
 		app.follow();
 		app.tap(R.id.applyfor_fb);

@@ -3,7 +3,6 @@ package com.torretra.dorlalix.ui.box;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Constants;
 import android.common.AppStart;
 import android.common.BackendTestCase;
 import android.widget.ListView;
@@ -12,7 +11,6 @@ import android.widget.TextView;
 import backend.Db;
 
 import com.ralvetor.android.R;
-import com.torretra.dorlalix.ui.home.TabHostMainActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -22,10 +20,7 @@ public class SetStoreMemVIPActivityTest extends BackendTestCase {
 
 	@Test
 	public void setsAMembersVipLevel() throws Exception { // F27
-		Constants.isLogined = 0;
-		AppStart app = new AppStart();
-		app.launch(TabHostMainActivity.class);
-		app.logIn("shop_owner", "owner123", "8888");
+		logIn("shop_owner", "owner123", "8888");
 		app.tap(R.id.rb_dorlalix);
 		ListView members = (ListView) app.tap(R.id.linearLayoutSetStoreVIP).findViewById(R.id.lv_stores);
 		assertEquals(2, members.getAdapter().getCount());

@@ -3,7 +3,6 @@ package com.torretra.dorlalix.ui.box;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.Constants;
 import android.common.AppStart;
 import android.common.BackendTestCase;
 import android.widget.EditText;
@@ -11,7 +10,6 @@ import android.widget.TextView;
 
 import com.ralvetor.android.R;
 import com.sky.extra.usecase.GetUserVipDisInfoUseCase;
-import com.torretra.dorlalix.ui.home.TabHostMainActivity;
 
 import org.junit.Test;
 
@@ -20,10 +18,7 @@ public class SetVipDisCountActivityTest extends BackendTestCase {
 
 	@Test
 	public void setsTheThreeDiscountRates() throws Exception { // F28
-		Constants.isLogined = 0;
-		AppStart app = new AppStart();
-		app.launch(TabHostMainActivity.class);
-		app.logIn("shop_owner", "owner123", "8888");
+		logIn("shop_owner", "owner123", "8888");
 		app.tap(R.id.rb_dorlalix);
 		SetVipDisCountActivity screen = (SetVipDisCountActivity) app.tap(R.id.linearLayoutSetVIPDis);
 		EditText copper = (EditText) screen.findViewById(R.id.et_copper);

@@ -3,7 +3,6 @@ package com.torretra.dorlalix.ui.box;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.Constants;
 import android.app.Activity;
 import android.common.AppStart;
 import android.common.BackendTestCase;
@@ -14,7 +13,6 @@ import android.widget.TextView;
 import backend.Db;
 
 import com.ralvetor.android.R;
-import com.torretra.dorlalix.ui.home.TabHostMainActivity;
 import com.torretra.dorlalix.ui.uploadactivity.UploadDistributionActivity;
 
 import java.sql.SQLException;
@@ -25,13 +23,9 @@ import org.junit.Test;
 /** The trade settings of store 1, opened by its owner from the "my" tab, and the three switches. */
 public class TradeSettingActivityTest extends BackendTestCase {
 
-	private final AppStart app = new AppStart();
-
 	@Before
 	public void openTradeSettings() {
-		Constants.isLogined = 0;
-		app.launch(TabHostMainActivity.class);
-		app.logIn("shop_owner", "owner123", "8888");
+		logIn("shop_owner", "owner123", "8888");
 		app.tap(R.id.rb_dorlalix);
 		app.tap(R.id.trading_setting);
 	}

@@ -22,7 +22,6 @@ import com.ralvetor.android.R;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
-import com.torretra.dorlalix.ui.home.TabHostMainActivity;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -33,12 +32,8 @@ import org.junit.Test;
 /** The WeChat marketing menu of store 1's owner and the three shares it leads to. */
 public class WeiXinMarketActivityTest extends BackendTestCase {
 
-	private final AppStart app = new AppStart();
-
 	private void openMarketing() {
-		Constants.isLogined = 0;
-		app.launch(TabHostMainActivity.class);
-		app.logIn("shop_owner", "owner123", "8888");
+		logIn("shop_owner", "owner123", "8888");
 		app.tap(R.id.rb_dorlalix);
 		app.tap(R.id.linearLayoutWeinXinMarket);
 	}
