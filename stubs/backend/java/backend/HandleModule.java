@@ -51,6 +51,8 @@ final class HandleModule {
 		r.add("handle", "get_version", HandleModule::getVersion);
 		r.add("handle", "index", HandleModule::index);
 		r.add("handle", "get_article_1", req -> article(req, 1));
+		r.add("handle", "get_article_149", req -> article(req, 149));
+		r.add("handle", "get_article_150", req -> article(req, 150));
 	}
 
 	/** data = the app_versions row with the highest version_code. */

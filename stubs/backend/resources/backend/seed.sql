@@ -29,7 +29,8 @@
 --   goods 2) has 200 commission to withdraw, 300 under way, 100 withdrawn; bob has no card
 --   certificate levels 国家级证书, 省级证书, 市级证书, 其他证书
 --   user 1400 qian / qian12345 phone 13800001400  member of store 1 without a VIP class;
---   store 1 offers seven days' refund and cash on delivery, no secured trade
+--   store 1 offers seven days' refund and cash on delivery, no secured trade; the owner is verified by
+--   real name; articles 149 and 150: the guarantee-trade agreement and the 7-day return rules
 --   alice's favourites: goods 3, 6, 7, stores 1, 4
 --   publishing: third-level themes 1201-1207 under the second-level ones; goods 1200 of store 5
 --   (off the shelf) is a consigned copy of goods 6 of store 4; invite code '1205' -> store 5
@@ -457,3 +458,7 @@ VALUES (1, 'Lin Hua', 'http://img.storage.example/data/files/shiming/userid_1/Re
 		'http://img.storage.example/data/files/shiming/userid_1/RealNameAuth/back.jpg',
 		'http://img.storage.example/data/files/shiming/userid_1/RealNameAuth/hand.jpg', '1', 'RN1400', '1',
 		@NOW - 300 * @ONE_DAY, @NOW - 301 * @ONE_DAY);
+-- The trade agreements the trade settings open (handle/get_article_149 and 150; the ids are the app's).
+INSERT INTO articles (article_id, title, content)
+VALUES (149, '微店担保交易服务约定', '<h3>微店担保交易服务约定</h3><p>买家付款后货款由平台保管，买家确认收货后转入卖家账户。</p>'),
+ (150, '7天退货细则', '<h3>7天退货细则</h3><p>买家签收后7天内，宝贝完好即可申请退货。</p>');

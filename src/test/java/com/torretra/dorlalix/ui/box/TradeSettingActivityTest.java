@@ -2,18 +2,19 @@ package com.torretra.dorlalix.ui.box;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.common.AppStart;
 import android.common.BackendTestCase;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import backend.Db;
 
 import com.ralvetor.android.R;
-import com.torretra.dorlalix.ui.uploadactivity.UploadDistributionActivity;
 
 import java.sql.SQLException;
 
@@ -61,7 +62,7 @@ public class TradeSettingActivityTest extends BackendTestCase {
 		assertEquals("0", stored("seven_day"));
 		Activity rules = app.tap(R.id.sevevdaysrefund);
 		assertEquals("svdaysrefunddetail", rules.getIntent().getStringExtra("which"));
-		assertTrue(rules instanceof UploadDistributionActivity);
+		assertTrue(shadowOf((WebView) rules.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data.contains("7天退货细则"));
 
 		rules.finish();
 		app.follow();
@@ -79,6 +80,7 @@ public class TradeSettingActivityTest extends BackendTestCase {
 
 		Activity agreement = app.tap(R.id.check_guarantee_tv);
 		assertEquals("smallshoptrade", agreement.getIntent().getStringExtra("which"));
+		assertTrue(shadowOf((WebView) agreement.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data.contains("微店担保交易服务约定"));
 		agreement.finish();
 		app.follow();
 		app.tap(R.id.join_store_security_trade);
