@@ -80,7 +80,7 @@ public class TradeSettingActivityTest extends BackendTestCase {
 
 		Activity agreement = app.tap(R.id.check_guarantee_tv);
 		assertEquals("smallshoptrade", agreement.getIntent().getStringExtra("which"));
-		assertTrue(shadowOf((WebView) agreement.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data.contains("微店担保交易服务约定"));
+		assertTrue(shadowOf((WebView) agreement.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data.contains("担保交易协议"));
 		agreement.finish();
 		app.follow();
 		app.tap(R.id.join_store_security_trade);
