@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.common.AppStart;
 import android.common.BackendTestCase;
-import android.content.Intent;
 import android.widget.EditText;
 
 import backend.Db;
@@ -19,18 +18,19 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Alice applies for real-name verification with her name and three ID photos; the fee stays unpaid. */
+/** The owner of store 800 applies for real-name verification from the store profile; the fee stays unpaid. */
 public class RealNameAuthActivityTest extends BackendTestCase {
 
 	@Test
 	public void appliesWithThreePhotosAndLeavesTheFeeUnpaid() throws Exception { // F36
-		logIn("alice", "alice123", "8888");
-		app.foreground().startActivity(new Intent(app.foreground(), RealNameAuthActivity.class));
-		app.follow();
+		logIn("bazaar_he", "bazaar123", "8008");
+		app.tap(R.id.rb_dorlalix);
+		app.tap(R.id.my_accountInfo_lin);
+		assertTrue(app.tap(R.id.identyfy_apply) instanceof RealNameAuthActivity);
 		app.tap(R.id.applyfor_fb);
 		assertEquals("请填写真实姓名", AppStart.lastToast());
 
-		((EditText) app.foreground().findViewById(R.id.et_realname)).setText("吴爱丽");
+		((EditText) app.foreground().findViewById(R.id.et_realname)).setText("何平");
 		int[] photos = { R.id.iv_id_positive, R.id.iv_id_back, R.id.iv_handhold_id };
 		for (int i = 0; i < 3; i++) {
 			app.tap(photos[i]);
@@ -40,16 +40,16 @@ public class RealNameAuthActivityTest extends BackendTestCase {
 		app.tap(R.id.applyfor_fb);
 
 		assertEquals("提交成功，请等待审核", AppStart.lastToast());
-		Map<String, Object> applied = Db.row(backend.db(), "SELECT * FROM member_realname WHERE user_id = 2");
-		assertEquals("吴爱丽", applied.get("real_name"));
+		Map<String, Object> applied = Db.row(backend.db(), "SELECT * FROM member_realname WHERE user_id = 800");
+		assertEquals("何平", applied.get("real_name"));
 		assertEquals("0", applied.get("identification"));
 		assertTrue((String) applied.get("id_card_hand"),
-				((String) applied.get("id_card_hand")).startsWith("http://img.storage.example/data/files/shiming/userid_2/"));
+				((String) applied.get("id_card_hand")).startsWith("http://img.storage.example/data/files/shiming/userid_800/"));
 
 		app.tap(R.id.pay_fb);
-		String sn = (String) Db.row(backend.db(), "SELECT iden_sn FROM member_realname WHERE user_id = 2").get("iden_sn");
+		String sn = (String) Db.row(backend.db(), "SELECT iden_sn FROM member_realname WHERE user_id = 800").get("iden_sn");
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("认证费用订单号：" + sn + "\n暂不支持在线支付，本次未付款。", shadowOf(dialog).getMessage().toString());
-		assertEquals("0", Db.row(backend.db(), "SELECT pay_status FROM member_realname WHERE user_id = 2").get("pay_status"));
+		assertEquals("0", Db.row(backend.db(), "SELECT pay_status FROM member_realname WHERE user_id = 800").get("pay_status"));
 	}
 }
