@@ -44,6 +44,7 @@ public abstract class BackendTestCase {
 	/** Starts the app as its user does and logs in on the login screen; returns the tab shell. */
 	protected Activity logIn(String userName, String password, String inviteCode) {
 		Constants.isLogined = 0;
+		TabHostMainActivity.currentTab = 0; // as in a new process: an earlier test may have left another tab
 		app.launch(TabHostMainActivity.class);
 		return app.logIn(userName, password, inviteCode);
 	}
