@@ -66,6 +66,8 @@ public final class BackendServer {
 	/** The platform's WeChat account service, {@code .../weixin/index.php/auth/ACTION}: routed as m=auth. */
 	private static final Pattern AUTH_PATH = Pattern.compile("^(/.*)?/weixin/index\\.php/auth/(\\w+)$");
 	private static final AtomicInteger DB_COUNTER = new AtomicInteger();
+	/** A picture key as seed.sql names it, e.g. 'data/files/store_1/other/logo.jpg'. */
+	private static final Pattern SEEDED_PICTURE = Pattern.compile("'(data/files/[^']+\\.jpg)'");
 
 	private final HttpServer http;
 	private final ExecutorService executor;
@@ -81,6 +83,7 @@ public final class BackendServer {
 		keeper = DriverManager.getConnection(dbUrl);
 		runScript("/backend/schema.sql");
 		runScript("/backend/seed.sql");
+		seedPictures();
 
 		UserModule.register(routes);
 		StoreModule.register(routes);
@@ -169,6 +172,29 @@ public final class BackendServer {
 		}
 		try (Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
 			RunScript.execute(keeper, reader);
+		}
+	}
+
+	/** The seeded pictures' files: a plain placeholder picture under each key that seed.sql names. */
+	private void seedPictures() throws IOException {
+		byte[] placeholder = resource("/backend/placeholder.jpg");
+		Matcher key = SEEDED_PICTURE.matcher(new String(resource("/backend/seed.sql"), StandardCharsets.UTF_8));
+		while (key.find()) {
+			media.put("/" + key.group(1), new Object[] { "image/jpeg", placeholder });
+		}
+	}
+
+	private static byte[] resource(String name) throws IOException {
+		try (InputStream in = BackendServer.class.getResourceAsStream(name)) {
+			if (in == null) {
+				throw new IOException("missing resource " + name);
+			}
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buf = new byte[8192];
+			for (int n; (n = in.read(buf)) > 0; ) {
+				out.write(buf, 0, n);
+			}
+			return out.toByteArray();
 		}
 	}
 

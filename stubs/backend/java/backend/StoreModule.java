@@ -515,15 +515,19 @@ final class StoreModule {
 		return Reply.json(data);
 	}
 
-	/** Bare [{user_id, store_name, store_logo, vip_class}]: the store's members, first joined first. */
+	/** Bare [{user_id, store_name, store_logo (by address), vip_class}]: the store's members, first joined first. */
 	static Reply storeMembers(Request req) throws SQLException {
-		return Reply.json(Db.rows(req.db(),
+		List<Map<String, Object>> members = Db.rows(req.db(),
 				"SELECT CAST(m.user_id AS VARCHAR) AS user_id,"
 						+ " COALESCE(s.store_name, NULLIF(u.nick_name, ''), u.user_name) AS store_name,"
 						+ " COALESCE(s.store_logo, u.portrait) AS store_logo, CAST(m.vip_class AS VARCHAR) AS vip_class"
 						+ " FROM store_members m JOIN users u ON u.user_id = m.user_id"
 						+ " LEFT JOIN stores s ON s.store_id = m.user_id WHERE m.store_id = ? ORDER BY m.add_time, m.user_id",
-				Db.id(req.param("store_id"))));
+				Db.id(req.param("store_id")));
+		for (Map<String, Object> member : members) {
+			member.put("store_logo", req.fileUrl((String) member.get("store_logo")));
+		}
+		return Reply.json(members);
 	}
 
 	/** Plain text "200" when user_id is a member of store_id and vip_class is 0-3, else "300". */
@@ -561,11 +565,19 @@ final class StoreModule {
 				dis[0], dis[1], dis[2], Db.id(req.param("store_id"))) == 1 ? "200" : "300");
 	}
 
-	/** Bare [NearGoodsDto]: the store's goods on the shelf, newest first, paged by limit and offset. */
+	/**
+	 * Bare [NearGoodsDto]: the store's goods on the shelf, newest first, paged by limit and offset;
+	 * the pictures by address (the screen fetches the small one for the share).
+	 */
 	static Reply weibo(Request req) throws SQLException {
-		return Reply.json(goods(req.db(), " ORDER BY g.add_time DESC, g.goods_id DESC LIMIT ? OFFSET ?",
+		List<Map<String, Object>> goods = goods(req.db(), " ORDER BY g.add_time DESC, g.goods_id DESC LIMIT ? OFFSET ?",
 				Db.id(req.param("store_id")), Math.max(1, Math.min(100, number(req.param("limit"), 18))),
-				Math.max(0, number(req.param("offset"), 0))));
+				Math.max(0, number(req.param("offset"), 0)));
+		for (Map<String, Object> item : goods) {
+			item.put("default_image", req.fileUrl((String) item.get("default_image")));
+			item.put("default_image_small", req.fileUrl((String) item.get("default_image_small")));
+		}
+		return Reply.json(goods);
 	}
 
 	/** data: user_id's real-name details (RealNameAuthDto keys), or null before any application. */

@@ -119,7 +119,11 @@ final class UserModule {
 		if (lat != null && lng != null) {
 			Db.update(db, "UPDATE users SET latitude = ?, longitude = ? WHERE user_id = ?", lat, lng, userId);
 		}
-		return Reply.ok("Login successful", sessionData(db, userId));
+		Map<String, Object> data = sessionData(db, userId);
+		for (String picture : new String[] { "store_logo", "store_background" }) { // the app fetches them as they are
+			data.put(picture, req.fileUrl((String) data.get(picture)));
+		}
+		return Reply.ok("Login successful", data);
 	}
 
 	/**

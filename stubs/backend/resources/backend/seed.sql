@@ -39,6 +39,7 @@
 --   (off the shelf) is a consigned copy of goods 6 of store 4; invite code '1205' -> store 5;
 --   places 1201-1206 for the geocoder: four within 2 km of the phone's default position in
 --   Guangzhou, two in Foshan; the rules articles 148-151 and 157
+--   every picture key written out here ('data/files/....jpg') has a file: placeholder.jpg, plain grey
 
 SET @NOW = CAST(EXTRACT(EPOCH FROM CURRENT_TIMESTAMP) AS BIGINT);
 SET @ONE_DAY = 86400;

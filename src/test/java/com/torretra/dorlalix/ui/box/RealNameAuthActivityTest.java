@@ -13,6 +13,8 @@ import backend.Db;
 
 import com.ralvetor.android.R;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.Map;
 
 import org.junit.Test;
@@ -43,8 +45,9 @@ public class RealNameAuthActivityTest extends BackendTestCase {
 		Map<String, Object> applied = Db.row(backend.db(), "SELECT * FROM member_realname WHERE user_id = 800");
 		assertEquals("何平", applied.get("real_name"));
 		assertEquals("0", applied.get("identification"));
-		assertTrue((String) applied.get("id_card_hand"),
-				((String) applied.get("id_card_hand")).startsWith("http://img.storage.example/data/files/shiming/userid_800/"));
+		String hand = (String) applied.get("id_card_hand"); // the uploaded photo, served there
+		assertTrue(hand, hand.startsWith("http://img.storage.example/data/files/shiming/userid_800/"));
+		assertEquals(200, ((HttpURLConnection) new URL(hand).openConnection()).getResponseCode());
 
 		app.tap(R.id.pay_fb);
 		String sn = (String) Db.row(backend.db(), "SELECT iden_sn FROM member_realname WHERE user_id = 800").get("iden_sn");

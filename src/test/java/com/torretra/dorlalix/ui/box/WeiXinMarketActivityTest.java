@@ -16,16 +16,10 @@ import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import backend.Db;
-
 import com.ralvetor.android.R;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
-
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import org.junit.Test;
 
@@ -62,17 +56,7 @@ public class WeiXinMarketActivityTest extends BackendTestCase {
 	}
 
 	@Test
-	public void sharesMyWebShopToAFriend() throws Exception { // F30
-		// the share's thumbnail is made from the store's logo, so the store has an uploaded one
-		String logo = "http://127.0.0.1:" + backend.getPort() + "/data/files/store_1/other/logo.png";
-		HttpURLConnection put = (HttpURLConnection) new URL(logo).openConnection();
-		put.setRequestMethod("PUT");
-		put.setDoOutput(true);
-		try (OutputStream out = put.getOutputStream()) {
-			out.write(new byte[] { 1, 2, 3 });
-		}
-		assertEquals(200, put.getResponseCode());
-		Db.update(backend.db(), "UPDATE stores SET store_logo = ? WHERE store_id = 1", logo);
+	public void sharesMyWebShopToAFriend() { // F30
 		openMarketing();
 
 		WebView shop = (WebView) app.tap(R.id.linearLayoutWeinXinMarket).findViewById(R.id.dorlalix_web);
