@@ -325,12 +325,18 @@ final class StoreModule {
 		return Reply.ok("", data);
 	}
 
-	/** The logged-in owner's store profile (StoreInfo.StoreDetailInfo keys). */
+	/** The logged-in owner's store profile (StoreInfo.StoreDetailInfo keys); the screen loads its pictures by address. */
 	static Reply loginStore(Request req) throws SQLException {
 		Map<String, Object> data = Db.row(req.db(), "SELECT store_name, store_logo, store_background, store_msn_logo,"
 				+ " owner_name, region_name, address, description, sign_name, tel, im_qq, email, identification,"
 				+ " CAST(guarantee AS VARCHAR) AS guarantee FROM stores WHERE store_id = ?", Db.id(req.param("store_id")));
-		return data == null ? Reply.error("该店铺不存在") : Reply.ok("", data);
+		if (data == null) {
+			return Reply.error("该店铺不存在");
+		}
+		for (String picture : new String[] { "store_logo", "store_background", "store_msn_logo" }) {
+			data.put(picture, req.fileUrl((String) data.get(picture)));
+		}
+		return Reply.ok("", data);
 	}
 
 	/** Saves the store profile's text fields (a name is needed; owner_name holds the WeChat id the screen edits). */

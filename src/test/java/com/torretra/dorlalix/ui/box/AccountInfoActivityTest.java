@@ -2,30 +2,42 @@ package com.torretra.dorlalix.ui.box;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.Constants;
 import android.app.Activity;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.common.AppStart;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import backend.BackendServer;
 import backend.Db;
 
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.ralvetor.android.R;
 import com.torretra.dorlalix.ui.chat.ChatActivity;
 import com.torretra.dorlalix.ui.home.TabHostMainActivity;
 import com.torretra.dorlalix.ui.login.LoginActivity;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.sql.SQLException;
+
+import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-/** The owner's account information, opened from the settings tab, and its one-field editor. */
+/** The owner's account information, opened from the settings tab: its field editor, region and pictures. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountInfoActivityTest {
 
@@ -47,6 +59,7 @@ public class AccountInfoActivityTest {
 	@After
 	public void stopBackend() {
 		backend.stop();
+		EditAccountInfoFourActivity.regionValue4 = null; // a picked region is kept for the next cancelled editor
 	}
 
 	// A15, A17: the profile loads; a field edited on its own screen is saved and shown
@@ -75,6 +88,39 @@ public class AccountInfoActivityTest {
 		assertEquals(before, Db.row(backend.db(), "SELECT tel FROM stores WHERE store_id = 1").get("tel"));
 	}
 
+	// A18: the store's region, picked in four levels, is saved and shown (province and city)
+	@Test
+	public void ownerPicksTheRegionInFourLevels() throws SQLException {
+		click(R.id.linearLayoutStoreEra);
+		pick(R.id.listView_store_era_list, "中国");
+		pick(R.id.listView_zhongzhi, "广东省");
+		pick(R.id.listView_zhongzhi, "佛山市");
+		pick(R.id.listView_zhongzhi, "南海区");
+
+		assertTrue(app.foreground() instanceof AccountInfoActivity);
+		assertEquals("广东省 佛山市", text(R.id.textViewStoreEra));
+		assertEquals("广东省 佛山市", Db.row(backend.db(), "SELECT region_name FROM stores WHERE store_id = 1").get("region_name"));
+	}
+
+	// A15: a new logo taken with the camera is stored by the replacement and shown back
+	@Test
+	public void ownerTakesANewLogo() throws Exception {
+		click(R.id.linearLayoutStoreLogo);
+		AppStart.latestPopup().getContentView().findViewById(R.id.btn_popup_camera).performClick();
+		IntentForResult camera = shadowOf(app.foreground()).getNextStartedActivityForResult();
+		Uri photo = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		ImageIO.write(new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB), "jpg", new File(photo.getPath()));
+		shadowOf(app.foreground()).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		app.follow();
+
+		String logo = (String) Db.row(backend.db(), "SELECT store_logo FROM stores WHERE store_id = 1").get("store_logo");
+		assertTrue(logo, logo.startsWith("data/files/store_1/other/"));
+		assertTrue(app.foreground() instanceof AccountInfoActivity);
+		// shown from the replacement's copy (before: the placeholder)
+		assertTrue(((ImageView) app.foreground().findViewById(R.id.imageViewStoreLogo)).getDrawable()
+				instanceof RoundedBitmapDisplayer.RoundedDrawable);
+	}
+
 	// A16: the guarantee application opens the chat with the service account
 	@Test
 	public void guaranteeApplicationOpensTheServiceChat() throws SQLException {
@@ -91,6 +137,19 @@ public class AccountInfoActivityTest {
 
 	private String text(int id) {
 		return ((TextView) app.foreground().findViewById(id)).getText().toString();
+	}
+
+	/** Taps the row of the shown region list that names the place. */
+	private void pick(int listId, String place) {
+		ListView list = (ListView) app.foreground().findViewById(listId);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (place.equals(((StoreEra) list.getAdapter().getItem(i)).getRegion_name())) {
+				list.performItemClick(null, i, i);
+				app.follow();
+				return;
+			}
+		}
+		fail("no " + place + " in the list");
 	}
 
 	private void click(int id) {
