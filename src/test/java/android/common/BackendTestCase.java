@@ -1,5 +1,6 @@
 package android.common;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,11 @@ import android.os.Looper;
 import backend.BackendServer;
 
 import com.torretra.dorlalix.ui.home.TabHostMainActivity;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.Proxy;
+import java.net.URL;
 
 import org.junit.After;
 import org.junit.Before;
@@ -90,6 +96,16 @@ public abstract class BackendTestCase {
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
 		}
+	}
+
+	/** Stores a picture on the replacement under key, as an earlier upload did. */
+	protected void uploaded(String key, int color) throws IOException {
+		HttpURLConnection put = (HttpURLConnection) new URL("http://127.0.0.1:" + backend.getPort() + "/" + key)
+				.openConnection(Proxy.NO_PROXY);
+		put.setRequestMethod("PUT");
+		put.setDoOutput(true);
+		put.getOutputStream().write(AppStart.jpeg(color));
+		assertEquals(200, put.getResponseCode());
 	}
 
 	/** The text a screen shows for a failed use case. */

@@ -82,7 +82,7 @@ public class MyShopCenterActivity extends Activity {
 			webView.getSettings().setBuiltInZoomControls(true);
 
 			settings.setJavaScriptEnabled(true);
-			webView.loadUrl(url);
+			webView.loadUrl(replaceBlank("http://www.shop.example/index.php?app=jump&act=goto&scret="+getBASE64(url)));
 		}
 		
 //		***********************************淘宝APP跳转*********************************************

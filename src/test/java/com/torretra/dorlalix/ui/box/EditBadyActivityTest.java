@@ -17,10 +17,6 @@ import backend.Db;
 import com.ralvetor.android.R;
 import com.torretra.dorlalix.ui.home.TabHostMainActivity;
 
-import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.Proxy;
-import java.net.URL;
 import java.util.Map;
 
 import org.junit.Test;
@@ -39,16 +35,6 @@ public class EditBadyActivityTest extends BackendTestCase {
 		app.logIn(owner, password, inviteCode);
 		EditBadyActivity.GoodsId = String.valueOf(goodsId);
 		return app.launch(new Intent(RuntimeEnvironment.getApplication(), EditBadyActivity.class));
-	}
-
-	/** Stores a picture on the replacement under key, as an earlier upload did. */
-	private void uploaded(String key, int color) throws IOException {
-		HttpURLConnection put = (HttpURLConnection) new URL("http://127.0.0.1:" + backend.getPort() + "/" + key)
-				.openConnection(Proxy.NO_PROXY);
-		put.setRequestMethod("PUT");
-		put.setDoOutput(true);
-		put.getOutputStream().write(AppStart.jpeg(color));
-		assertEquals(200, put.getResponseCode());
 	}
 
 	// E4: the form shows the item; a new name and price, one photo dropped and one added are saved.

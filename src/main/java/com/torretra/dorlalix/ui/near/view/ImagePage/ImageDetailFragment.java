@@ -148,9 +148,9 @@ public class ImageDetailFragment extends Fragment {
 	private void getImageLosder() {
 		File cache = null;
 		try {
-			// The username is used as the disk-cache directory path. If creating it fails, the
-			// error is only printed and loading continues with that directory.
-			cache = new File(username);
+			// The disk cache lives in the app's cache folder. If creating it fails, the error is only
+			// printed and loading continues with that directory.
+			cache = new File(getActivity().getCacheDir(), "images");
 			if (!cache.exists()) {
 				if (!cache.mkdirs()) {
 					throw new IOException("Path to file could not be created");

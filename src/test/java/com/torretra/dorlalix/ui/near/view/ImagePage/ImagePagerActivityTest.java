@@ -1,0 +1,82 @@
+package com.torretra.dorlalix.ui.near.view.ImagePage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.common.AppStart;
+import android.common.BackendTestCase;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.ralvetor.android.R;
+import com.torretra.dorlalix.ui.circle.NewMessageDetailActivity;
+import com.torretra.dorlalix.ui.near.tool.PictureUtil;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** A post's pictures full screen, from my store's posts: swipe round, like and comment detail, save one. */
+public class ImagePagerActivityTest extends BackendTestCase {
+
+	private final AppStart app = new AppStart();
+
+	@Test // B36 and B37: post 1000's two pictures
+	public void swipesRoundOpensTheDetailAndSavesAPicture() throws Exception {
+		uploaded("data/files/store_1/album_1000/bangle_front.jpg", 0xFF2E7D32);
+		uploaded("data/files/store_1/album_1000/bangle_light.jpg", 0xFF1565C0);
+		app.openMineTab("shop_owner", "owner123");
+		app.tap(R.id.storedymiclinear);
+		app.row(R.id.myPhotoSwipeMenuListView, 2).findViewById(R.id.linearlayout1).performClick();
+		app.follow();
+		ViewPager pager = (ViewPager) app.foreground().findViewById(R.id.pager);
+		assertEquals(Arrays.asList("1/2"), app.texts(R.id.indicator));
+		assertEquals(Arrays.asList("What would you ask for this icy bangle?"), app.texts(R.id.save_im));
+
+		pager.setCurrentItem(2);
+		assertEquals(Arrays.asList("2/2"), app.texts(R.id.indicator));
+		pager.setCurrentItem(3); // past the last picture: round to the first
+		assertEquals(1, pager.getCurrentItem());
+		assertEquals(Arrays.asList("1/2"), app.texts(R.id.indicator));
+
+		app.foreground().findViewById(R.id.album_comment_lin).performClick();
+		Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(NewMessageDetailActivity.class.getName(), detail.getComponent().getClassName());
+
+		longPress(shownImage(pager));
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		File[] saved = PictureUtil.getAlbumDir().listFiles();
+		assertEquals(1, saved.length);
+		assertTrue(saved[0].getName().endsWith(".jpg") && saved[0].length() > 0);
+		assertEquals("图片已保存至" + PictureUtil.getAlbumDir(), AppStart.lastToast());
+	}
+
+	private static View shownImage(ViewPager pager) {
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+				return ((ViewGroup) pager.getChildAt(i)).findViewById(R.id.image);
+			}
+		}
+		throw new AssertionError("no page shown");
+	}
+
+	private static void longPress(View view) {
+		long down = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 50, 50, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 50, 50, 0));
+	}
+}
