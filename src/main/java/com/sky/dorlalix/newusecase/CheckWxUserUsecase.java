@@ -14,7 +14,7 @@ import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
-import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.client.SystemDefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.protocol.HTTP;
 import org.apache.http.util.EntityUtils;
@@ -40,7 +40,7 @@ public class CheckWxUserUsecase extends DefaultUseCase<IApi> {
 		try {
 			httpRequest.setEntity(new UrlEncodedFormEntity(params,
 					HTTP.UTF_8));
-			HttpResponse httpResponse = new DefaultHttpClient()
+			HttpResponse httpResponse = new SystemDefaultHttpClient()
 					.execute(httpRequest);
 			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				message = EntityUtils.toString(httpResponse.getEntity());
