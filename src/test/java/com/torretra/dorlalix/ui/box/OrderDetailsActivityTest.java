@@ -13,6 +13,9 @@ import android.widget.TextView;
 import com.ralvetor.android.R;
 import com.torretra.dorlalix.ui.businessmore.MyShopCenterActivity;
 
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -31,7 +34,8 @@ public class OrderDetailsActivityTest extends BackendTestCase {
 		return ((TextView) app.foreground().findViewById(id)).getText().toString();
 	}
 
-	// F14: an income row's order in full, and the web order management from there
+	// F14: an income row's order in full, and the web order management from there (B31: through
+	// the web shop's jump page, which takes the page and the user id in base64)
 	@Test
 	public void showsTheOrderOfAnIncomeRowAndOpensOrderManagement() throws Exception {
 		app.tap(R.id.income_water);
@@ -48,8 +52,9 @@ public class OrderDetailsActivityTest extends BackendTestCase {
 
 		Activity orders = app.tap(R.id.manage_order_fb);
 		assertTrue(orders instanceof MyShopCenterActivity);
-		assertTrue(shadowOf((WebView) orders.findViewById(R.id.webview)).getLastLoadedUrl()
-				.contains("app=seller_order&act=index&type=pending;1"));
+		assertEquals("http://www.shop.example/index.php?app=jump&act=goto&scret=" + Base64.getEncoder().encodeToString(
+				"http://www.shop.example/index.php?app=seller_order&act=index&type=pending;1".getBytes(StandardCharsets.UTF_8)),
+				shadowOf((WebView) orders.findViewById(R.id.webview)).getLastLoadedUrl());
 	}
 
 	@Test

@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Constants;
 import android.app.Activity;
 import android.common.AppStart;
 import android.common.BackendTestCase;
-import android.common.util.SharedPreferencesUtils;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -25,7 +23,10 @@ import java.util.Base64;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** The web shop (MyShopCenterActivity): each mode hands its WebView the page of the web shop. */
+/**
+ * The web shop (MyShopCenterActivity): each mode hands its WebView the page of the web shop. B31
+ * (seller orders, from an order's details) is tested with that screen in OrderDetailsActivityTest.
+ */
 public class MyShopCenterActivityTest extends BackendTestCase {
 
 	private final AppStart app = new AppStart();
@@ -42,10 +43,6 @@ public class MyShopCenterActivityTest extends BackendTestCase {
 
 	private static String loaded(Activity shown) {
 		return shadowOf((WebView) shown.findViewById(R.id.webview)).getLastLoadedUrl();
-	}
-
-	private Activity open(String which) {
-		return app.launch(new Intent(RuntimeEnvironment.getApplication(), MyShopCenterActivity.class).putExtra("which", which));
 	}
 
 	@Test // B33 and B32: the owner of store 1 opens the personal centre, then the shipping fees, from the settings hub
@@ -71,16 +68,6 @@ public class MyShopCenterActivityTest extends BackendTestCase {
 
 		assertEquals("店铺首页", title(shown));
 		assertEquals("http://www.shop.example/index.php?app=store&id=4", loaded(shown));
-	}
-
-	@Test // B31: seller orders, as an order's details open them
-	public void sellerOrdersGoThroughTheJumpPage() {
-		SharedPreferencesUtils.savePreference(Constants.USER_ID, "4");
-
-		Activity shown = open("manageorder");
-
-		assertEquals("订单管理", title(shown));
-		assertEquals(jump("http://www.shop.example/index.php?app=seller_order&act=index&type=pending", "4"), loaded(shown));
 	}
 
 	@Test // B34: the cart page, and Taobao after ten seconds of the price notice
