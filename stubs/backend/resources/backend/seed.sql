@@ -33,12 +33,14 @@
 --   goods 2) has 200 commission to withdraw, 300 under way, 100 withdrawn; bob has no card
 --   certificate levels 国家级证书, 省级证书, 市级证书, 其他证书
 --   user 1400 qian / qian12345 phone 13800001400  member of store 1 without a VIP class;
---   store 1 offers seven days' refund and cash on delivery, no secured trade
+--   store 1 offers seven days' refund and cash on delivery, no secured trade; the owner is verified by
+--   real name
 --   alice's favourites: goods 3, 6, 7, stores 1, 4
 --   publishing: third-level themes 1201-1207 under the second-level ones; goods 1200 of store 5
 --   (off the shelf) is a consigned copy of goods 6 of store 4; invite code '1205' -> store 5;
 --   places 1201-1206 for the geocoder: four within 2 km of the phone's default position in
 --   Guangzhou, two in Foshan; the rules articles 148-151 and 157
+--   every picture key written out here ('data/files/....jpg') has a file: placeholder.jpg, plain grey
 
 SET @NOW = CAST(EXTRACT(EPOCH FROM CURRENT_TIMESTAMP) AS BIGINT);
 SET @ONE_DAY = 86400;
