@@ -20,7 +20,8 @@
 --   resale: alice resells goods 2 (+20 %) and is agent of store 4 (-10 %), carol agent of store 1 (+10 %);
 --   goods 1, 2, 6, 801-804 resellable
 --   users/stores 901 'Hetian Ma Jade' (hetian_ma / hetian901) and 902 'Ruili Dao Jadeite'
---   (ruili_dao / ruili902): expert shops; alice is friends with 901; brands 901 and 1;
+--   (ruili_dao / ruili902): expert shops; alice is friends with 901; brands 901 and 1; 901 in
+--   market 1 with store 1 (store 4 is in market 2);
 --   store 1's own categories 'Shop picks' 100 and 'Bangles' 900 (901, 902 under it); hot
 --   keyword pebble
 --   article 1: the service agreement shown at registration
@@ -287,8 +288,8 @@ INSERT INTO hot_search (keyword, hits) VALUES ('观音', 12), ('手镯', 9), ('�
 
 -- ---------------------------------------------------------------- friends' shops, markets, shop zones, categories
 
--- Two far-away shops, both expert shops: 901 (Hetian, guarantee, a brand) and 902 (Ruili,
--- real name); alice is friends with 901; 902 resells goods 1 of store 1.
+-- Two far-away shops, both expert shops: 901 (Hetian, guarantee, a brand, in market 1 with
+-- store 1) and 902 (Ruili, real name); alice is friends with 901; 902 resells goods 1 of store 1.
 INSERT INTO users (user_id, user_name, password, phone, email, nick_name, real_name, gender, portrait,
 				   region_name, address, latitude, longitude, reg_time, last_login, online)
 VALUES
@@ -298,12 +299,12 @@ VALUES
   '云南省 瑞丽市', 'Border Market 9', 24.0128, 97.8517, @NOW - 250 * @ONE_DAY, @NOW - 6 * 3600, 1);
 
 INSERT INTO stores (store_id, store_name, owner_name, store_logo, region_name, address, box_number, latitude,
-					longitude, description, credit, identification, guarantee, expert_status, add_time)
+					longitude, description, credit, identification, guarantee, expert_status, cate_store, add_time)
 VALUES
  (901, 'Hetian Ma Jade', 'Ma Jun', 'data/files/store_901/other/logo.jpg', '新疆 和田市', 'Jade River Road 1',
-  'H-1', 37.1143, 79.9225, 'Nephrite straight from the river.', 600, '0', 1, '1', @NOW - 300 * @ONE_DAY),
+  'H-1', 37.1143, 79.9225, 'Nephrite straight from the river.', 600, '0', 1, '1', 1, @NOW - 300 * @ONE_DAY),
  (902, 'Ruili Dao Jadeite', 'Dao Ying', 'data/files/store_902/other/logo.jpg', '云南省 瑞丽市', 'Border Market 9',
-  'R-9', 24.0128, 97.8517, 'Jadeite rough and bangles.', 95, '1', 0, '1', @NOW - 250 * @ONE_DAY);
+  'R-9', 24.0128, 97.8517, 'Jadeite rough and bangles.', 95, '1', 0, '1', 0, @NOW - 250 * @ONE_DAY);
 
 INSERT INTO goods (goods_id, store_id, goods_name, description, cate_name, price, default_image,
 				   default_image_small, has_identity, if_show, views, add_time, last_update)

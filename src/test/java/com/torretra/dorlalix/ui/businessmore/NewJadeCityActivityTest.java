@@ -1,0 +1,47 @@
+package com.torretra.dorlalix.ui.businessmore;
+
+import static org.junit.Assert.assertEquals;
+
+import android.common.AppStart;
+import android.common.BackendTestCase;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.ralvetor.android.R;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+
+/** 商城: the goods and shops of one market (store 1 and 901 are in market 1, store 4 in market 2). */
+public class NewJadeCityActivityTest extends BackendTestCase {
+
+	@Test // B24: the jade city's goods newest and cheapest first, its shops, one searched by name; the other market's shops
+	public void showsOneMarketsGoodsAndShops() {
+		app.openMineTab("alice", "alice123");
+		app.tap(R.id.jade_city_lin);
+		assertEquals(Arrays.asList("¥12800", "¥9900", "¥3600", "¥880"), app.texts(R.id.moneyTv));
+		app.tap(R.id.tv_sort_lin);
+		app.tap(R.id.layout_sort_price_asc);
+		assertEquals(Arrays.asList("¥880", "¥3600", "¥9900", "¥12800"), app.texts(R.id.moneyTv));
+
+		app.tap(R.id.top_nearbyShopTv);
+		assertEquals(Arrays.asList("Green Jade Shop", "Hetian Ma Jade"), app.texts(R.id.userNameTv));
+
+		EditText search = (EditText) app.foreground().findViewById(R.id.edt_search);
+		search.setText("Hetian");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		app.follow();
+		assertEquals(Arrays.asList("Hetian Ma Jade"), app.texts(R.id.userNameTv));
+		search.setText("Ruili");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		app.follow();
+		assertEquals("暂无符合条件店铺的数据", AppStart.lastToast());
+
+		app.foreground().onBackPressed();
+		app.follow();
+		app.tap(R.id.kwong_hui_lin);
+		app.tap(R.id.top_nearbyShopTv);
+		assertEquals(Arrays.asList("Pingzhou Carving Studio"), app.texts(R.id.userNameTv));
+	}
+}
