@@ -550,7 +550,8 @@ final class GoodsModule {
 	/**
 	 * Step one of a new goods item of user_id's store: the form (name, description, size, weight,
 	 * price ("0.00" = negotiable), theme path cate_id_1..3 with its text cate_name, kind
-	 * prop_value_vid "pid:vid", resale flag and commission rate distribution_price in percent).
+	 * prop_value_vid "pid:vid", resale flag and commission rate distribution_price in percent, the
+	 * store's own category store_cate_id).
 	 * data = the new goods_id; the item shows once step two has stored its pictures.
 	 */
 	static Reply preUpload(Request req) throws SQLException {
@@ -677,6 +678,9 @@ final class GoodsModule {
 				req.param("goods_name"), req.param("description"), req.param("size"), req.param("weight"), price,
 				req.param("cate_name"), Math.max(0, Db.id(req.param("cate_id_1"))), Math.max(0, Db.id(req.param("cate_id_2"))),
 				Math.max(0, Db.id(req.param("cate_id_3"))), resale ? "1" : "0", commission, Db.now(), goodsId);
+		// one of the store's own categories, or none
+		Db.update(db, "UPDATE goods g SET store_cate_id = COALESCE((SELECT c.cate_id FROM ecm_gcategory c WHERE c.cate_id = ?"
+				+ " AND c.store_id = g.store_id), 0) WHERE goods_id = ?", Db.id(req.param("store_cate_id")), goodsId);
 		String[] kind = req.param("prop_value_vid").split(":");
 		if (kind.length == 2 && Db.number(db, "SELECT COUNT(*) FROM ecm_goods_prop_value WHERE pid = ? AND vid = ?",
 				Db.id(kind[0]), Db.id(kind[1])) > 0) {

@@ -51,7 +51,8 @@ public class EditBadyActivityTest extends BackendTestCase {
 		assertEquals(200, put.getResponseCode());
 	}
 
-	// E4: the form shows the item; a new name and price, one photo dropped and one added are saved.
+	// E4, E17, E18: the form shows the item; a new name and price, one photo dropped (seen full size)
+	// and one picked from the phone are saved.
 	@Test
 	public void savesNameAndPriceAndSwapsAPhoto() throws Exception {
 		uploaded("data/files/store_1/goods_3/beads.jpg", 0xFF2E7D32);

@@ -26,7 +26,8 @@ public class EditUploadPhotoActivityTest extends BackendTestCase {
 
 	private final AppStart app = new AppStart();
 
-	// E5: new text and category, one of the two pictures dropped and one added are saved.
+	// E5, E12, E18: new text and category, one of the two pictures dropped (seen full size) and one
+	// added are saved.
 	@Test
 	public void savesTextCategoryAndPictures() throws Exception {
 		AppStart.addToMediaStore("Camera", "bangle_back.jpg", AppStart.jpeg(0xFF1565C0));

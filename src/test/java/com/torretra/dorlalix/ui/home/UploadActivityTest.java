@@ -84,7 +84,8 @@ public class UploadActivityTest {
 		return form;
 	}
 
-	// E2: a goods item with two photos, kind, theme, size, weight and a fixed price is stored and shows.
+	// E2, E6, E7, E8, E9, E17: a goods item with two photos from the phone, kind, theme, size, weight,
+	// a fixed price and my shop's category is stored and shows.
 	@Test
 	public void publishesAGoodsItem() throws Exception {
 		pickTwoPictures(R.id.noScrollgridview);
@@ -107,6 +108,9 @@ public class UploadActivityTest {
 		app.tap(R.id.btn_bady_okWeightSelect);
 		type(R.id.et_upload_bobyPrice, "12800");
 		type(R.id.et_upload_describe, "Round bangle, 56 mm.");
+		app.tap(R.id.customClass_lin);
+		app.row(R.id.lv_baby_Cate, 1).findViewById(R.id.baby_cate_name).performClick(); // Shop picks
+		app.follow();
 
 		assertTrue(submit().isFinishing());
 
@@ -120,6 +124,7 @@ public class UploadActivityTest {
 		assertEquals("62(克)", goods.get("weight"));
 		assertEquals("手镯>圆条>满绿", goods.get("cate_name"));
 		assertEquals("1201", goods.get("cate_id_3"));
+		assertEquals("100", goods.get("store_cate_id"));
 		assertEquals(2, Db.number(backend.db(), "SELECT COUNT(*) FROM goods_images WHERE goods_id = ?", goods.get("goods_id")));
 		assertEquals(101, Db.number(backend.db(), "SELECT vid FROM goods_props WHERE goods_id = ?", goods.get("goods_id")));
 		List<Map<String, Object>> pictures = Db.rows(backend.db(), "SELECT image_url FROM goods_images WHERE goods_id = ?",

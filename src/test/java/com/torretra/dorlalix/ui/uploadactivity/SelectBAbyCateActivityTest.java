@@ -1,0 +1,51 @@
+package com.torretra.dorlalix.ui.uploadactivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.Constants;
+import android.app.Activity;
+import android.common.AppStart;
+import android.common.BackendTestCase;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.ralvetor.android.R;
+import com.torretra.dorlalix.ui.box.BabyClassCateDto;
+import com.torretra.dorlalix.ui.box.EditBadyActivity;
+import com.torretra.dorlalix.ui.home.TabHostMainActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/** Putting a goods item in one of my shop's own categories, from its edit form. */
+public class SelectBAbyCateActivityTest extends BackendTestCase {
+
+	private final AppStart app = new AppStart();
+
+	// E9: a second-level category of my shop goes back to the form (the upload sends it, see E2).
+	@Test
+	public void picksASubCategoryForTheItem() throws Exception {
+		Constants.isLogined = 0;
+		app.launch(TabHostMainActivity.class);
+		app.logIn("bazaar_he", "bazaar123", "8008");
+		EditBadyActivity.GoodsId = "803";
+		Activity form = app.launch(new Intent(RuntimeEnvironment.getApplication(), EditBadyActivity.class));
+
+		Activity categories = app.tap(R.id.customClass_lin);
+		ListView list = (ListView) categories.findViewById(R.id.lv_baby_Cate);
+		int gifts = 0;
+		while (!(list.getAdapter().getItem(gifts) instanceof BabyClassCateDto)
+				|| !"Gifts".equals(((BabyClassCateDto) list.getAdapter().getItem(gifts)).getCate_name())) {
+			gifts++;
+		}
+		app.row(R.id.lv_baby_Cate, gifts).findViewById(R.id.baby_cate_name).performClick();
+		app.follow();
+		assertTrue(app.foreground() instanceof SelectBabyChildActivity);
+		assertTrue(app.tapItem(R.id.lv_baby_Cate, 1) == form); // Small gifts
+
+		assertEquals("Gifts > Small gifts", ((EditText) form.findViewById(R.id.et_customClass)).getHint().toString());
+		assertEquals("802", EditBadyActivity.store_cate_id);
+	}
+}
