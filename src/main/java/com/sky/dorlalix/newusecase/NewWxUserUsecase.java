@@ -16,7 +16,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
-import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.client.SystemDefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 
@@ -64,7 +64,7 @@ public class NewWxUserUsecase extends DefaultUseCase<IApi>{
 			httpRequest.setEntity(httpentity);
 			 
 			// 取得默认的HttpClient
-			HttpClient httpclient = new DefaultHttpClient();
+			HttpClient httpclient = new SystemDefaultHttpClient();
 			 
 			// 取得HttpResponse
 			HttpResponse httpResponse = httpclient.execute(httpRequest);
