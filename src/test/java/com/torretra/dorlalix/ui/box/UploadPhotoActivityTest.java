@@ -1,0 +1,74 @@
+package com.torretra.dorlalix.ui.box;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.Constants;
+import android.app.Activity;
+import android.common.AppStart;
+import android.common.BackendTestCase;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import backend.Db;
+
+import com.ralvetor.android.R;
+import com.torretra.dorlalix.ui.home.TabHostMainActivity;
+
+import java.util.Map;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
+
+/** A new post from my posts' header. */
+public class UploadPhotoActivityTest extends BackendTestCase {
+
+	private final AppStart app = new AppStart();
+
+	// E3, E12, E13, E14: text, a picture, a nearby place, visibility and category; the post is stored.
+	@Test
+	public void publishesAPostFromMyPosts() throws Exception {
+		AppStart.addToMediaStore("Camera", "carving.jpg", AppStart.jpeg(0xFF6A1B9A));
+		Constants.isLogined = 0;
+		app.launch(TabHostMainActivity.class);
+		app.logIn("shop_owner", "owner123", "8888");
+		app.tap(R.id.rb_dorlalix);
+		app.tap(R.id.linearLayoutMyAlbums);
+		Activity form = app.tap(R.id.footerview_photo);
+		assertTrue(form instanceof UploadPhotoActivity);
+
+		EditText text = (EditText) form.findViewById(R.id.et_upload_shareidea);
+		text.requestFocus();
+		text.setText("A new carving for custom orders.");
+		app.tapItem(R.id.gridView_upload_photo, 0);
+		app.tapInPopup(R.id.btn_popup_photo);
+		GridView pictures = (GridView) app.tapItem(R.id.gridview, 0).findViewById(R.id.gridview);
+		pictures.getAdapter().getView(0, null, pictures).findViewById(R.id.image).performClick();
+		app.tap(R.id.bt);
+		app.tap(R.id.weizhi);
+		app.tapItem(R.id.lv, 2); // the nearest place
+		app.tap(R.id.relativeLayout2);
+		app.tapItem(R.id.album_listview, 2); // 私密
+		app.tap(R.id.album_submit);
+		app.tap(R.id.Photo_RelativeLayout);
+		app.tapItem(R.id.album_listview, 3); // 定制
+		app.tap(R.id.album_submit);
+		assertEquals("私密", ((TextView) form.findViewById(R.id.textView7)).getHint());
+		assertEquals("定制", ((TextView) form.findViewById(R.id.Photo_TextView1)).getHint());
+
+		long posts = Db.number(backend.db(), "SELECT COUNT(*) FROM albums");
+		form.findViewById(R.id.btn_upload_okSubmit).performClick();
+		for (int round = 0; round < 500 && Db.number(backend.db(), "SELECT COUNT(*) FROM album_images i JOIN albums a"
+				+ " ON a.album_id = i.album_id WHERE a.content LIKE '%custom orders%'") == 0; round++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(20);
+		}
+
+		assertEquals(posts + 1, Db.number(backend.db(), "SELECT COUNT(*) FROM albums"));
+		Map<String, Object> post = Db.row(backend.db(), "SELECT * FROM albums ORDER BY album_id DESC LIMIT 1");
+		assertEquals("【定制】A new carving for custom orders.", post.get("content"));
+		assertEquals("4", post.get("album_type"));
+		assertEquals("广州市·广州市人民政府", post.get("address"));
+	}
+}
