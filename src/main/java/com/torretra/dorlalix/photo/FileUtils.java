@@ -81,18 +81,13 @@ public class FileUtils {
 		}
 	}
 
-	/** Deletes a file, or a folder with everything in it; null or missing is ignored. */
+	/**
+	 * Deletes a file, or a folder that is empty (a video's folder may be the phone's album, whose
+	 * other pictures stay); null or missing is ignored.
+	 */
 	public static void delete(File file) {
 		if (file == null || !file.exists()) {
 			return;
-		}
-		if (file.isDirectory()) {
-			File[] children = file.listFiles();
-			if (children != null) {
-				for (File child : children) {
-					delete(child);
-				}
-			}
 		}
 		file.delete();
 	}

@@ -16,6 +16,7 @@ import backend.Db;
 import com.ralvetor.android.R;
 import com.torretra.dorlalix.ui.home.TabHostMainActivity;
 
+import java.io.File;
 import java.util.Map;
 
 import org.junit.Before;
@@ -27,10 +28,11 @@ public class UploadBabyActivityTest extends BackendTestCase {
 
 	private final AppStart app = new AppStart();
 	private Activity form;
+	private String picture;
 
 	@Before
 	public void openFromMyGoods() throws Exception {
-		AppStart.addToMediaStore("Camera", "pendant.jpg", AppStart.jpeg(0xFF2E7D32));
+		picture = AppStart.addToMediaStore("Camera", "pendant.jpg", AppStart.jpeg(0xFF2E7D32));
 		Constants.isLogined = 0;
 		app.launch(TabHostMainActivity.class);
 		app.logIn("shop_owner", "owner123", "8888");
@@ -70,7 +72,8 @@ public class UploadBabyActivityTest extends BackendTestCase {
 		return Db.row(backend.db(), "SELECT * FROM goods WHERE goods_name = ?", name);
 	}
 
-	// E2, E16, E17: a photo and a video from the phone, a kind and a theme, price on request.
+	// E2, E16, E17: a photo and a video from the phone, a kind and a theme, price on request; the
+	// phone's album keeps its pictures.
 	@Test
 	public void publishesWithAVideoFromThePhone() throws Exception {
 		AppStart.addToMediaStore("Camera", "pendant.mp4", new byte[] { 0, 0, 0, 24, 'f', 't', 'y', 'p' });
@@ -89,6 +92,7 @@ public class UploadBabyActivityTest extends BackendTestCase {
 		assertTrue(((String) goods.get("vedio_url")).endsWith(".mp4"));
 		assertTrue(((String) goods.get("vedio_image")).length() > 0);
 		assertEquals(1, Db.number(backend.db(), "SELECT COUNT(*) FROM goods_images WHERE goods_id = ?", goods.get("goods_id")));
+		assertTrue(new File(picture).exists());
 	}
 
 	// E15: a clip recorded with the phone's camera goes with the item.
