@@ -865,6 +865,7 @@ public class NewJadeCityActivity extends Activity  implements
 
         tv_screen_lin.setOnClickListener(onClickListener);
         tv_sort_lin.setOnClickListener(onClickListener);
+        findViewById(R.id.near_pepple).setOnClickListener(onClickListener);
 
         searchEdt.setFocusable(true);
         searchEdt.setFocusableInTouchMode(true);

@@ -513,6 +513,7 @@ public class  NewKwongHuiActivity extends Activity implements UseCaseListener, A
 
 		tv_screen_lin.setOnClickListener(onClickListener);
 		tv_sort_lin.setOnClickListener(onClickListener);
+		findViewById(R.id.near_pepple).setOnClickListener(onClickListener);
 
 		searchEdt.setFocusable(true);
 		searchEdt.setFocusableInTouchMode(true);

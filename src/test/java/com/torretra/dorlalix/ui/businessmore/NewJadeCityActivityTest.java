@@ -2,6 +2,7 @@ package com.torretra.dorlalix.ui.businessmore;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.common.AppStart;
 import android.common.BackendTestCase;
 import android.view.inputmethod.EditorInfo;
@@ -16,7 +17,7 @@ import org.junit.Test;
 /** 商城: the goods and shops of one market (store 1 and 901 are in market 1, store 4 in market 2). */
 public class NewJadeCityActivityTest extends BackendTestCase {
 
-	@Test // B24: the jade city's goods newest and cheapest first, its shops, one searched by name; the other market's shops
+	@Test // B24: the jade city's goods newest and cheapest first, its shops, one searched by name, the map point; the other market's shops
 	public void showsOneMarketsGoodsAndShops() {
 		app.openMineTab("alice", "alice123");
 		app.tap(R.id.jade_city_lin);
@@ -37,6 +38,13 @@ public class NewJadeCityActivityTest extends BackendTestCase {
 		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		app.follow();
 		assertEquals("暂无符合条件店铺的数据", AppStart.lastToast());
+		// the map point re-centres the shops and drops the keyword
+		Activity map = app.tap(R.id.near_pepple);
+		((EditText) map.findViewById(R.id.edt_fabu)).setText("罗湖");
+		app.tap(R.id.map_search);
+		app.tap(R.id.map_sure);
+		assertEquals(Arrays.asList("Green Jade Shop", "Hetian Ma Jade"), app.texts(R.id.userNameTv));
+		assertEquals("", search.getText().toString());
 
 		app.foreground().onBackPressed();
 		app.follow();
