@@ -505,9 +505,11 @@ public class TabHostMainActivity extends FragmentActivity implements
 					finish();
 				}
 			}
-		} else if (TextUtils.isEmpty(Constants.Unionid) || store_id.equals("")) {
-			// A WeChat user keeps no password: with their store's code stored, the WeChat login
-			// below keeps them here.
+		} else if (Constants.isLogined != 1
+				&& (TextUtils.isEmpty(Constants.Unionid) || store_id.equals(""))) {
+			// A user logged in without "remember me", and a WeChat user, keep no password: the
+			// first stays for this session; the second, with their store's code stored, is kept
+			// here by the WeChat login below.
 			startActivity(new Intent(this, LoginActivity.class));
 			finish();
 		}

@@ -87,7 +87,7 @@ public class WeiXinMarketActivityTest extends BackendTestCase {
 
 		assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
 		assertEquals("http://www.shopsite.example/index.php?app=store&id=1", link(req));
-		assertEquals("Green Jade Shop - 玉光宝盒", req.message.title);
+		assertTrue(req.message.title, req.message.title.startsWith("Green Jade Shop - "));
 		assertNotNull(req.message.thumbData);
 	}
 

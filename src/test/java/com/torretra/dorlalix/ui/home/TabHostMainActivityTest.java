@@ -139,7 +139,6 @@ public class TabHostMainActivityTest {
 		assertEquals("Green Jade Shop", chat.getStringExtra("store_name"));
 	}
 
-	// A4: the first-run guide shows on the first start that gets past the login screen, once
 	// A11: the personal centre tab opens the logged-in user's page of the site (the start's proxy
 	// setting points the site at this machine)
 	@Test
@@ -156,6 +155,7 @@ public class TabHostMainActivityTest {
 		assertEquals(site + "member&mapp=mapp;2", page);
 	}
 
+	// A4: the first-run guide shows on the first start that gets past the login screen, once
 	@Test
 	public void firstRunGuideShowsOnce() {
 		app.launch(TabHostMainActivity.class);
