@@ -505,10 +505,10 @@ public class TabHostMainActivity extends FragmentActivity implements
 					finish();
 				}
 			}
-		} else if (Constants.isLogined != 1
-				&& (TextUtils.isEmpty(Constants.Unionid) || store_id.equals(""))) {
-			// A user logged in without "remember me", and a WeChat user, keep no password: the
-			// first stays for this session; the second, with their store's code stored, is kept
+		} else if (store_id.equals("")
+				|| (Constants.isLogined != 1 && TextUtils.isEmpty(Constants.Unionid))) {
+			// A user logged in without "remember me", and a WeChat user, keep no password: with
+			// their store's code stored, the first stays for this session, and the second is kept
 			// here by the WeChat login below.
 			startActivity(new Intent(this, LoginActivity.class));
 			finish();
