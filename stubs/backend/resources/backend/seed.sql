@@ -18,9 +18,10 @@
 --   store 800 "Tianhe Jade Bazaar" (bazaar_he / bazaar123, invite code '8008', 16 goods 801-816,
 --   its own categories 800, 801 > 802); carol / carol123 (user 801) not a member yet; hot keywords;
 --   resale: alice resells goods 2 (+20 %) and is agent of store 4 (-10 %), carol agent of store 1 (+10 %);
---   goods 1, 2, 6, 801-804 resellable
+--   goods 1, 2, 6, 801-804 resellable; users 810-821 visited store 800
 --   users/stores 901 'Hetian Ma Jade' (hetian_ma / hetian901) and 902 'Ruili Dao Jadeite'
---   (ruili_dao / ruili902): expert shops; alice is friends with 901; brands 901 and 1;
+--   (ruili_dao / ruili902): expert shops; alice is friends with 901; brands 901 and 1; 901 in
+--   market 1 with store 1 (store 4 is in market 2);
 --   store 1's own categories 'Shop picks' 100 and 'Bangles' 900 (901, 902 under it); hot
 --   keyword pebble
 --   article 1: the service agreement shown at registration
@@ -286,11 +287,17 @@ UPDATE goods SET store_distribution_state = '1', distribution_price = 260.00 WHE
 
 INSERT INTO hot_search (keyword, hits) VALUES ('观音', 12), ('手镯', 9), ('冰种', 7), ('平安扣', 3);
 
+-- Twelve visitors of store 800 (users 810-821), so its page's visitor strip ends with "more".
+INSERT INTO users (user_id, user_name, password, nick_name, region_name, reg_time, last_login)
+SELECT 809 + X, 'visitor' || X, 'visitor123', 'Visitor ' || X, '广东省 广州市', @NOW - 30 * @ONE_DAY, @NOW - X * 3600
+FROM SYSTEM_RANGE(1, 12);
+INSERT INTO store_views (store_id, user_id, view_time) SELECT 800, 809 + X, @NOW - X * 3600 FROM SYSTEM_RANGE(1, 12);
+
 
 -- ---------------------------------------------------------------- friends' shops, markets, shop zones, categories
 
--- Two far-away shops, both expert shops: 901 (Hetian, guarantee, a brand) and 902 (Ruili,
--- real name); alice is friends with 901; 902 resells goods 1 of store 1.
+-- Two far-away shops, both expert shops: 901 (Hetian, guarantee, a brand, in market 1 with
+-- store 1) and 902 (Ruili, real name); alice is friends with 901; 902 resells goods 1 of store 1.
 INSERT INTO users (user_id, user_name, password, phone, email, nick_name, real_name, gender, portrait,
 				   region_name, address, latitude, longitude, reg_time, last_login, online)
 VALUES
@@ -300,12 +307,12 @@ VALUES
   '云南省 瑞丽市', 'Border Market 9', 24.0128, 97.8517, @NOW - 250 * @ONE_DAY, @NOW - 6 * 3600, 1);
 
 INSERT INTO stores (store_id, store_name, owner_name, store_logo, region_name, address, box_number, latitude,
-					longitude, description, credit, identification, guarantee, expert_status, add_time)
+					longitude, description, credit, identification, guarantee, expert_status, cate_store, add_time)
 VALUES
  (901, 'Hetian Ma Jade', 'Ma Jun', 'data/files/store_901/other/logo.jpg', '新疆 和田市', 'Jade River Road 1',
-  'H-1', 37.1143, 79.9225, 'Nephrite straight from the river.', 600, '0', 1, '1', @NOW - 300 * @ONE_DAY),
+  'H-1', 37.1143, 79.9225, 'Nephrite straight from the river.', 600, '0', 1, '1', 1, @NOW - 300 * @ONE_DAY),
  (902, 'Ruili Dao Jadeite', 'Dao Ying', 'data/files/store_902/other/logo.jpg', '云南省 瑞丽市', 'Border Market 9',
-  'R-9', 24.0128, 97.8517, 'Jadeite rough and bangles.', 95, '1', 0, '1', @NOW - 250 * @ONE_DAY);
+  'R-9', 24.0128, 97.8517, 'Jadeite rough and bangles.', 95, '1', 0, '1', 0, @NOW - 250 * @ONE_DAY);
 
 INSERT INTO goods (goods_id, store_id, goods_name, description, cate_name, price, default_image,
 				   default_image_small, has_identity, if_show, views, add_time, last_update)

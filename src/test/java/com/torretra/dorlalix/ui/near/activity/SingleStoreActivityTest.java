@@ -22,10 +22,7 @@ public class SingleStoreActivityTest extends BackendTestCase {
 	private Activity openNearestStore(String userName, String password, String inviteCode) {
 		logIn(userName, password, inviteCode);
 		app.tap(R.id.top_nearbyShopTv);
-		AdapterView<?> stores = (AdapterView<?>) app.foreground().findViewById(R.id.lv_store);
-		stores.getAdapter().getView(1, null, stores).findViewById(R.id.layout_head).performClick();
-		app.follow();
-		return app.foreground();
+		return app.tapInRow(R.id.lv_store, 1, R.id.layout_head);
 	}
 
 	private static String text(Activity activity, int id) {
@@ -45,6 +42,9 @@ public class SingleStoreActivityTest extends BackendTestCase {
 		assertEquals("店铺代理商(1)人", text(store, R.id.agent_btn));
 		assertEquals("已售商品(7)件", text(store, R.id.solded_btn));
 		assertTrue(text(store, R.id.all_views).startsWith("总浏览:"));
+		AdapterView<?> page = (AdapterView<?>) store.findViewById(R.id.storeGv);
+		page.setSelection(page.getCount() - 1); // the visitors are under the goods
+		app.follow();
 		assertEquals(2, ((AdapterView<?>) store.findViewById(R.id.scan_gv)).getCount());
 	}
 
