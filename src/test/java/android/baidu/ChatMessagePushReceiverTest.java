@@ -4,18 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Constants;
 import android.app.Activity;
 import android.app.NotificationManager;
-import android.common.AppStart;
+import android.common.BackendTestCase;
 import android.common.util.ExecutorUtils;
 import android.content.Context;
-import android.widget.FrameLayout;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import backend.BackendServer;
 import backend.Db;
 
 import com.baidu.android.pushservice.PushManager;
@@ -26,33 +24,20 @@ import com.torretra.dorlalix.ui.chat.ChatMainFragment;
 import com.torretra.dorlalix.ui.home.TabHostMainActivity;
 import com.torretra.dorlalix.usecase.SendChatContentUseCase;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** The push channel of a store owner who logged in: the device is bound, messages notify and badge. */
-@RunWith(RobolectricTestRunner.class)
-public class ChatMessagePushReceiverTest {
+public class ChatMessagePushReceiverTest extends BackendTestCase {
 
-	private BackendServer backend;
-	private final AppStart app = new AppStart();
 	private Activity tabs;
 
 	@Before
 	public void ownerLogsIn() {
-		Constants.isLogined = 0;
 		Utils.msg_list.clear();
-		backend = AppStart.startBackend();
 		app.launch(TabHostMainActivity.class);
 		tabs = app.logIn("shop_owner", "owner123", "8888");
-	}
-
-	@After
-	public void stopBackend() {
-		backend.stop();
 	}
 
 	// D9: the login starts push, whose bind reaches user/bind_push for the logged-in user

@@ -41,6 +41,7 @@ public abstract class BackendTestCase {
 
 	@Before
 	public void startBackend() {
+		startOver();
 		backend = AppStart.startBackend();
 	}
 
@@ -49,13 +50,18 @@ public abstract class BackendTestCase {
 		backend.stop();
 	}
 
-	/** Starts the app as its user does and logs in on the login screen; returns the tab shell. */
-	protected Activity logIn(String userName, String password, String inviteCode) {
-		Constants.isLogined = 0; // a new process: the statics start over
+	/** A new process: the statics that the app keeps between screens start over. */
+	private static void startOver() {
+		Constants.isLogined = 0;
 		LoginActivity.LOGIN_NUM = 0;
 		TabHostMainActivity.currentTab = 0;
 		NearPeopleActivity.searchlatitude = 0;
 		NearPeopleActivity.searchlongitude = 0;
+	}
+
+	/** Starts the app as its user does and logs in on the login screen; returns the tab shell. */
+	protected Activity logIn(String userName, String password, String inviteCode) {
+		startOver();
 		app.launch(TabHostMainActivity.class);
 		return app.logIn(userName, password, inviteCode);
 	}

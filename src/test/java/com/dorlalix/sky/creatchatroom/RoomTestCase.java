@@ -2,23 +2,16 @@ package com.dorlalix.sky.creatchatroom;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Constants;
 import android.app.Activity;
 import android.common.AppStart;
+import android.common.BackendTestCase;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import backend.BackendServer;
 
 import com.ralvetor.android.R;
 import com.torretra.dorlalix.ui.home.TabHostMainActivity;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -26,23 +19,8 @@ import org.robolectric.annotation.GraphicsMode;
  * Shared steps of the chat room tests: a user opens the rooms from the "+" menu of the tab bar
  * (whose blurred backdrop needs real bitmaps: native graphics).
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public abstract class RoomTestCase {
-
-	protected BackendServer backend;
-	protected final AppStart app = new AppStart();
-
-	@Before
-	public void startBackend() {
-		Constants.isLogined = 0;
-		backend = AppStart.startBackend();
-	}
-
-	@After
-	public void stopBackend() {
-		backend.stop();
-	}
+public abstract class RoomTestCase extends BackendTestCase {
 
 	/** Logs in and opens the room list (AllChatRoomListActivity) as the "+" menu does. */
 	protected Activity openRooms(String user, String password) {
@@ -58,7 +36,7 @@ public abstract class RoomTestCase {
 	protected Activity tapRow(int list, String text) {
 		ListView view = (ListView) app.foreground().findViewById(list);
 		for (int i = 0; i < view.getChildCount(); i++) {
-			if (find(view.getChildAt(i), text) != null) {
+			if (AppStart.withText(view.getChildAt(i), text) != null) {
 				view.performItemClick(view.getChildAt(i), view.getFirstVisiblePosition() + i, 0);
 				app.follow();
 				return app.foreground();
@@ -71,7 +49,7 @@ public abstract class RoomTestCase {
 	protected View row(int list, String text) {
 		ListView view = (ListView) app.foreground().findViewById(list);
 		for (int i = 0; i < view.getChildCount(); i++) {
-			if (find(view.getChildAt(i), text) != null) {
+			if (AppStart.withText(view.getChildAt(i), text) != null) {
 				return view.getChildAt(i);
 			}
 		}
@@ -80,7 +58,7 @@ public abstract class RoomTestCase {
 
 	/** Taps the view that shows this text (a swipe-menu item, a pop-up choice), then follows. */
 	protected void tap(View in, String text) {
-		View found = find(in, text);
+		View found = AppStart.withText(in, text);
 		if (found == null) {
 			throw new AssertionError("nothing shows " + text);
 		}
@@ -108,18 +86,5 @@ public abstract class RoomTestCase {
 			}
 		}
 		return "[" + texts + "]";
-	}
-
-	private static View find(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = find(((ViewGroup) view).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 }

@@ -5,24 +5,22 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Constants;
 import android.app.Activity;
+import android.common.AppStart;
+import android.common.BackendTestCase;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.common.AppStart;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import backend.BackendServer;
 import backend.Db;
 
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.ralvetor.android.R;
 import com.torretra.dorlalix.ui.chat.ChatActivity;
 import com.torretra.dorlalix.ui.home.TabHostMainActivity;
-import com.torretra.dorlalix.ui.login.LoginActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -33,23 +31,13 @@ import javax.imageio.ImageIO;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 /** The owner's account information, opened from the settings tab: its field editor, region and pictures. */
-@RunWith(RobolectricTestRunner.class)
-public class AccountInfoActivityTest {
-
-	private BackendServer backend;
-	private final AppStart app = new AppStart();
+public class AccountInfoActivityTest extends BackendTestCase {
 
 	@Before
 	public void openAccountInfo() {
-		Constants.isLogined = 0;
-		LoginActivity.LOGIN_NUM = 0;
-		TabHostMainActivity.currentTab = 0;
-		backend = AppStart.startBackend();
 		app.launch(TabHostMainActivity.class);
 		app.logIn("shop_owner", "owner123", "8888");
 		click(R.id.rb_dorlalix);
@@ -57,8 +45,7 @@ public class AccountInfoActivityTest {
 	}
 
 	@After
-	public void stopBackend() {
-		backend.stop();
+	public void forgetThePickedRegion() {
 		EditAccountInfoFourActivity.regionValue4 = null; // a picked region is kept for the next cancelled editor
 	}
 

@@ -6,45 +6,23 @@ import static org.junit.Assert.assertTrue;
 import android.Constants;
 import android.app.Activity;
 import android.common.AppStart;
+import android.common.BackendTestCase;
 import android.common.util.SharedPreferencesUtils;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import backend.BackendServer;
 import backend.Db;
 
 import com.ralvetor.android.R;
 import com.torretra.dorlalix.ui.chat.ChatActivity;
 import com.torretra.dorlalix.ui.home.TabHostMainActivity;
-import com.torretra.dorlalix.ui.login.LoginActivity;
 
 import java.sql.SQLException;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** The about screen (my store's contacts and its chat) and the feedback screen. */
-@RunWith(RobolectricTestRunner.class)
-public class RelatedToDorlalixActivityTest {
-
-	private BackendServer backend;
-	private final AppStart app = new AppStart();
-
-	@Before
-	public void startBackend() {
-		Constants.isLogined = 0;
-		LoginActivity.LOGIN_NUM = 0;
-		TabHostMainActivity.currentTab = 0;
-		backend = AppStart.startBackend();
-	}
-
-	@After
-	public void stopBackend() {
-		backend.stop();
-	}
+public class RelatedToDorlalixActivityTest extends BackendTestCase {
 
 	private Activity aboutScreenOf(String user, String password) {
 		app.launch(TabHostMainActivity.class);

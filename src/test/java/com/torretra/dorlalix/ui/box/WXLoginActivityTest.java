@@ -6,15 +6,14 @@ import static org.junit.Assert.assertTrue;
 import android.Constants;
 import android.app.Activity;
 import android.common.AppStart;
+import android.common.BackendTestCase;
 import android.common.util.SharedPreferencesUtils;
 import android.widget.EditText;
 
-import backend.BackendServer;
 import backend.Db;
 
 import com.ralvetor.android.R;
 import com.torretra.dorlalix.ui.home.TabHostMainActivity;
-import com.torretra.dorlalix.ui.login.LoginActivity;
 
 import java.sql.SQLException;
 import java.util.Map;
@@ -22,30 +21,19 @@ import java.util.Map;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** WeChat sign-in from the login screen; the WeChat stand-in answers with the profile set here. */
-@RunWith(RobolectricTestRunner.class)
-public class WXLoginActivityTest {
+public class WXLoginActivityTest extends BackendTestCase {
 
 	private static final String[] PROFILE = { "unionid", "nickname", "province", "city", "headimgurl" };
 
-	private BackendServer backend;
-	private final AppStart app = new AppStart();
-
 	@Before
 	public void openLogin() {
-		Constants.isLogined = 0;
-		LoginActivity.LOGIN_NUM = 0;
-		TabHostMainActivity.currentTab = 0;
-		backend = AppStart.startBackend();
 		app.launch(TabHostMainActivity.class);
 	}
 
 	@After
 	public void signOutOfWeChat() {
-		backend.stop();
 		for (String key : PROFILE) {
 			System.clearProperty("dorlalix.wx." + key);
 		}

@@ -3,40 +3,20 @@ package com.torretra.dorlalix.ui.bshopdynamic;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.common.AppStart;
+import android.common.BackendTestCase;
 import android.common.util.SharedPreferencesUtils;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-
-import backend.BackendServer;
 
 import com.ralvetor.android.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** The bound store's feed as a screen of its own (nothing starts it: it reads the bound store from the preferences). */
-@RunWith(RobolectricTestRunner.class)
-public class ShopDynamicActivityTest {
-
-	private BackendServer backend;
-	private final AppStart app = new AppStart();
-
-	@Before
-	public void startBackend() {
-		backend = AppStart.startBackend();
-	}
-
-	@After
-	public void stopBackend() {
-		backend.stop();
-	}
+public class ShopDynamicActivityTest extends BackendTestCase {
 
 	// C1
 	@Test

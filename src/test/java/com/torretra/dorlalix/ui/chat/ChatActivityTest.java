@@ -4,9 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Constants;
 import android.app.Activity;
 import android.common.AppStart;
+import android.common.BackendTestCase;
 import android.common.util.ExecutorUtils;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -27,7 +27,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import backend.BackendServer;
 import backend.Db;
 
 import com.ralvetor.android.R;
@@ -42,11 +41,8 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.Arrays;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowActivity;
@@ -58,27 +54,17 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
  * what the owner sends comes in through the push stand-in. The test plays the phone's camera,
  * gallery and video recorder.
  */
-@RunWith(RobolectricTestRunner.class)
-public class ChatActivityTest {
+public class ChatActivityTest extends BackendTestCase {
 
-	private BackendServer backend;
-	private final AppStart app = new AppStart();
 	private Activity chat;
 
 	@Before
 	public void memberOpensTheChatTab() {
-		Constants.isLogined = 0;
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		backend = AppStart.startBackend();
 		app.launch(TabHostMainActivity.class);
 		app.logIn("alice", "alice123", "8888").findViewById(R.id.rb_chat).performClick();
 		app.follow();
 		chat = app.foreground();
-	}
-
-	@After
-	public void stopBackend() {
-		backend.stop();
 	}
 
 	// D3: history, text and emoji sent, the other side's answer arrives live and is read

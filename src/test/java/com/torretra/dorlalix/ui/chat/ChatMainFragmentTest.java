@@ -3,47 +3,32 @@ package com.torretra.dorlalix.ui.chat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.Constants;
 import android.app.Activity;
-import android.common.AppStart;
+import android.common.BackendTestCase;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import backend.BackendServer;
 import backend.Db;
 
 import com.ralvetor.android.R;
 import com.torretra.dorlalix.ui.home.TabHostMainActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** The store owner's chat tab: recent conversations (pin, delete, open) and friends (accept a request). */
-@RunWith(RobolectricTestRunner.class)
-public class ChatMainFragmentTest {
+public class ChatMainFragmentTest extends BackendTestCase {
 
-	private BackendServer backend;
-	private final AppStart app = new AppStart();
 	private Activity tabs;
 
 	@Before
 	public void ownerOpensTheChatTab() {
-		Constants.isLogined = 0;
-		backend = AppStart.startBackend();
 		app.launch(TabHostMainActivity.class);
 		tabs = app.logIn("shop_owner", "owner123", "8888");
 		tabs.findViewById(R.id.rb_chat).performClick();
 		app.follow();
-	}
-
-	@After
-	public void stopBackend() {
-		backend.stop();
 	}
 
 	// D1: the recent conversations, newest first; pin one, delete one, open one

@@ -3,47 +3,30 @@ package com.torretra.dorlalix.ui.chat;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Constants;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.common.AppStart;
+import android.common.BackendTestCase;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-
-import backend.BackendServer;
 
 import com.torretra.dorlalix.ui.home.TabHostMainActivity;
 
 import java.time.Duration;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** The polling service, started by an intent as the manifest allows (nothing in the code starts it). */
-@RunWith(RobolectricTestRunner.class)
-public class NewChatMessageServiceTest {
-
-	private BackendServer backend;
-	private final AppStart app = new AppStart();
+public class NewChatMessageServiceTest extends BackendTestCase {
 
 	@Before
 	public void memberLogsIn() {
-		Constants.isLogined = 0;
-		backend = AppStart.startBackend();
 		app.launch(TabHostMainActivity.class);
 		app.logIn("alice", "alice123", "8888");
-	}
-
-	@After
-	public void stopBackend() {
-		backend.stop();
 	}
 
 	// D10: after 5 s the service notifies each conversation with unread messages

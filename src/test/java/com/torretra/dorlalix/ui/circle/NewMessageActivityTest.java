@@ -3,13 +3,11 @@ package com.torretra.dorlalix.ui.circle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.Constants;
 import android.app.Activity;
-import android.common.AppStart;
+import android.common.BackendTestCase;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import backend.BackendServer;
 import backend.Db;
 
 import com.ralvetor.android.R;
@@ -17,30 +15,10 @@ import com.torretra.dorlalix.ui.home.TabHostMainActivity;
 
 import java.sql.SQLException;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** The owner's circle news: the count on the circle tab, the list (read once opened), one post in full. */
-@RunWith(RobolectricTestRunner.class)
-public class NewMessageActivityTest {
-
-	private BackendServer backend;
-	private final AppStart app = new AppStart();
-
-	@Before
-	public void startBackend() {
-		Constants.isLogined = 0;
-		TabHostMainActivity.currentTab = 0;
-		backend = AppStart.startBackend();
-	}
-
-	@After
-	public void stopBackend() {
-		backend.stop();
-	}
+public class NewMessageActivityTest extends BackendTestCase {
 
 	// C3, C5
 	@Test

@@ -3,19 +3,15 @@ package com.torretra.dorlalix.ui.code;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.Constants;
 import android.app.Activity;
-import android.common.AppStart;
+import android.common.BackendTestCase;
 import android.widget.TextView;
-
-import backend.BackendServer;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.ralvetor.android.R;
 import com.torretra.dorlalix.ui.home.TabHostMainActivity;
-import com.torretra.dorlalix.ui.login.LoginActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -23,31 +19,15 @@ import java.io.File;
 import javax.imageio.ImageIO;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /** The QR scanner of the settings tab, reading what the camera stand-in sees. */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class CaptureActivityTest {
-
-	private BackendServer backend;
-	private final AppStart app = new AppStart();
-
-	@Before
-	public void startBackend() {
-		Constants.isLogined = 0;
-		LoginActivity.LOGIN_NUM = 0;
-		TabHostMainActivity.currentTab = 0;
-		backend = AppStart.startBackend();
-	}
+public class CaptureActivityTest extends BackendTestCase {
 
 	@After
-	public void stopBackend() {
-		backend.stop();
+	public void forgetTheCameraImage() {
 		System.clearProperty("dorlalix.scan.image");
 	}
 

@@ -6,12 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Constants;
 import android.app.Activity;
 import android.common.AppStart;
+import android.common.BackendTestCase;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
-import backend.BackendServer;
 import backend.Db;
 
 import com.ralvetor.android.R;
@@ -24,31 +24,11 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** The circle tab: the bound store's feed by category, likes and comments on it. */
-@RunWith(RobolectricTestRunner.class)
-public class CircleFragmentTest {
-
-	private BackendServer backend;
-	private final AppStart app = new AppStart();
-
-	@Before
-	public void startBackend() {
-		Constants.isLogined = 0;
-		TabHostMainActivity.currentTab = 0; // a new process
-		backend = AppStart.startBackend();
-	}
-
-	@After
-	public void stopBackend() {
-		backend.stop();
-	}
+public class CircleFragmentTest extends BackendTestCase {
 
 	// C1
 	@Test

@@ -6,12 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.Constants;
 import android.app.Activity;
-import android.common.AppStart;
+import android.common.BackendTestCase;
 import android.common.util.SharedPreferencesUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import backend.BackendServer;
 import backend.Db;
 
 import com.ralvetor.android.R;
@@ -19,31 +18,10 @@ import com.torretra.dorlalix.ui.login.LoginActivity;
 
 import java.sql.SQLException;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** The settings tab: the owner's card from the replacement, owner-only rows, and logging out. */
-@RunWith(RobolectricTestRunner.class)
-public class DorlaLixFragmentTest {
-
-	private BackendServer backend;
-	private final AppStart app = new AppStart();
-
-	@Before
-	public void startBackend() {
-		Constants.isLogined = 0;
-		LoginActivity.LOGIN_NUM = 0;
-		TabHostMainActivity.currentTab = 0;
-		backend = AppStart.startBackend();
-	}
-
-	@After
-	public void stopBackend() {
-		backend.stop();
-	}
+public class DorlaLixFragmentTest extends BackendTestCase {
 
 	private Activity settingsOf(String user, String password) {
 		app.launch(TabHostMainActivity.class);

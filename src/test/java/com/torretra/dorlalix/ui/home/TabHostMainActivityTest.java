@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Constants;
 import android.app.Activity;
 import android.common.AppStart;
+import android.common.BackendTestCase;
 import android.common.dialog.GrideDialogFragment;
 import android.common.util.SharedPreferencesUtils;
 import android.content.Intent;
@@ -20,7 +21,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import backend.BackendServer;
 import backend.Db;
 
 import com.ralvetor.android.R;
@@ -30,34 +30,13 @@ import com.torretra.dorlalix.ui.login.LoginActivity;
 import java.sql.SQLException;
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /**
  * The start: the gate, the tab shell's badges, position report, auto-login, chat and personal
  * centre tabs, guide and exit.
  */
-@RunWith(RobolectricTestRunner.class)
-public class TabHostMainActivityTest {
-
-	private BackendServer backend;
-	private final AppStart app = new AppStart();
-
-	@Before
-	public void startBackend() {
-		Constants.isLogined = 0;
-		LoginActivity.LOGIN_NUM = 0;
-		TabHostMainActivity.currentTab = 0;
-		backend = AppStart.startBackend();
-	}
-
-	@After
-	public void stopBackend() {
-		backend.stop();
-	}
+public class TabHostMainActivityTest extends BackendTestCase {
 
 	@Test
 	public void newUserLandsOnTheLoginScreen() {

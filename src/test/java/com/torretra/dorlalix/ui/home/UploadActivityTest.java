@@ -4,15 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Constants;
 import android.app.Activity;
 import android.common.AppStart;
+import android.common.BackendTestCase;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import backend.BackendServer;
 import backend.Db;
 
 import com.ralvetor.android.R;
@@ -21,38 +20,24 @@ import com.torretra.dorlalix.ui.box.MyPhotoAlbumActivity;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The publish screen of the "+" menu (drawn for real, as the menu needs): a goods item or a post. */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class UploadActivityTest {
-
-	private BackendServer backend;
-	private final AppStart app = new AppStart();
+public class UploadActivityTest extends BackendTestCase {
 
 	@Before
-	public void startBackend() throws Exception {
-		Constants.isLogined = 0;
-		backend = AppStart.startBackend();
+	public void ownerOpensTheGoodsForm() throws Exception {
 		AppStart.addToMediaStore("Camera", "bangle.jpg", AppStart.jpeg(0xFF2E7D32));
 		AppStart.addToMediaStore("Camera", "bangle_side.jpg", AppStart.jpeg(0xFF1565C0));
 		app.launch(TabHostMainActivity.class);
 		app.logIn("shop_owner", "owner123", "8888");
 		app.tap(R.id.rb_add);
 		app.tap(R.id.upload_lin);
-	}
-
-	@After
-	public void stopBackend() {
-		backend.stop();
 	}
 
 	/** Picks the first two pictures of the phone's first album into the form's grid. */

@@ -6,11 +6,11 @@ import static org.junit.Assert.assertTrue;
 import android.Constants;
 import android.app.Activity;
 import android.common.AppStart;
+import android.common.BackendTestCase;
 import android.common.util.SharedPreferencesUtils;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import backend.BackendServer;
 import backend.Db;
 
 import com.ralvetor.android.R;
@@ -18,31 +18,15 @@ import com.torretra.dorlalix.ui.home.TabHostMainActivity;
 
 import java.sql.SQLException;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** The login screen that the tab shell's gate opens: invite code, user name, password, "remember me". */
-@RunWith(RobolectricTestRunner.class)
-public class LoginActivityTest {
-
-	private BackendServer backend;
-	private final AppStart app = new AppStart();
+public class LoginActivityTest extends BackendTestCase {
 
 	@Before
-	public void startBackend() {
-		Constants.isLogined = 0;
-		LoginActivity.LOGIN_NUM = 0;
-		TabHostMainActivity.currentTab = 0;
-		backend = AppStart.startBackend();
+	public void openTheLoginScreen() {
 		app.launch(TabHostMainActivity.class);
-	}
-
-	@After
-	public void stopBackend() {
-		backend.stop();
 	}
 
 	// A5: log in without "remember me": the store's code joins bob to it; the next start asks again

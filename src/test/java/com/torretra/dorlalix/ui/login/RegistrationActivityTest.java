@@ -4,14 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Constants;
 import android.app.Activity;
 import android.common.AppStart;
+import android.common.BackendTestCase;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import backend.BackendServer;
 import backend.Db;
 
 import com.ralvetor.android.R;
@@ -19,31 +18,15 @@ import com.torretra.dorlalix.ui.home.TabHostMainActivity;
 
 import java.sql.SQLException;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** Registration, its agreement and the forgotten password, from the login screen. */
-@RunWith(RobolectricTestRunner.class)
-public class RegistrationActivityTest {
-
-	private BackendServer backend;
-	private final AppStart app = new AppStart();
+public class RegistrationActivityTest extends BackendTestCase {
 
 	@Before
-	public void startBackend() {
-		Constants.isLogined = 0;
-		LoginActivity.LOGIN_NUM = 0;
-		TabHostMainActivity.currentTab = 0;
-		backend = AppStart.startBackend();
+	public void openTheLoginScreen() {
 		app.launch(TabHostMainActivity.class);
-	}
-
-	@After
-	public void stopBackend() {
-		backend.stop();
 	}
 
 	// A6: register with a phone number and the code sent to it, then log in with the invite code

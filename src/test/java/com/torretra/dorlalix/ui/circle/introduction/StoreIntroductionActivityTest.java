@@ -5,12 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.common.AppStart;
+import android.common.BackendTestCase;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.widget.TextView;
 
-import backend.BackendServer;
 import backend.Db;
 
 import com.ralvetor.android.R;
@@ -21,28 +20,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** A store's profile page (extra "id", as its callers put it), its introduction and address, its WeChat QR. */
-@RunWith(RobolectricTestRunner.class)
-public class StoreIntroductionActivityTest {
-
-	private BackendServer backend;
-	private final AppStart app = new AppStart();
-
-	@Before
-	public void startBackend() {
-		backend = AppStart.startBackend();
-	}
-
-	@After
-	public void stopBackend() {
-		backend.stop();
-	}
+public class StoreIntroductionActivityTest extends BackendTestCase {
 
 	// C9
 	@Test

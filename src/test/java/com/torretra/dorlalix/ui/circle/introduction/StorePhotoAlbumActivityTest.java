@@ -3,12 +3,9 @@ package com.torretra.dorlalix.ui.circle.introduction;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.Constants;
 import android.app.Activity;
-import android.common.AppStart;
+import android.common.BackendTestCase;
 import android.content.Intent;
-
-import backend.BackendServer;
 
 import com.ralvetor.android.R;
 import com.torretra.dorlalix.ui.bean.MyPhotoAlbumbean;
@@ -17,30 +14,10 @@ import com.torretra.dorlalix.ui.home.TabHostMainActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** A store's posts: from the settings tab (the bound store) and from a store's profile; its goods from there too. */
-@RunWith(RobolectricTestRunner.class)
-public class StorePhotoAlbumActivityTest {
-
-	private BackendServer backend;
-	private final AppStart app = new AppStart();
-
-	@Before
-	public void startBackend() {
-		Constants.isLogined = 0;
-		TabHostMainActivity.currentTab = 0;
-		backend = AppStart.startBackend();
-	}
-
-	@After
-	public void stopBackend() {
-		backend.stop();
-	}
+public class StorePhotoAlbumActivityTest extends BackendTestCase {
 
 	// C12
 	@Test

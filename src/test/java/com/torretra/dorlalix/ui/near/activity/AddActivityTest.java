@@ -4,12 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Constants;
 import android.app.Activity;
 import android.baidu.NearPeopleActivity;
-import android.common.AppStart;
-
-import backend.BackendServer;
+import android.common.BackendTestCase;
 
 import com.dorlalix.sky.creatchatroom.AllChatRoomListActivity;
 import com.ralvetor.android.R;
@@ -22,32 +19,13 @@ import com.torretra.dorlalix.ui.home.TabHostMainActivity;
 import com.torretra.dorlalix.ui.home.UploadActivity;
 import com.torretra.dorlalix.ui.login.LoginActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /** The "+" menu of the tab bar (drawn for real: it blurs the screen behind it on every draw). */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class AddActivityTest {
-
-	private BackendServer backend;
-	private final AppStart app = new AppStart();
-
-	@Before
-	public void startBackend() {
-		Constants.isLogined = 0;
-		backend = AppStart.startBackend();
-	}
-
-	@After
-	public void stopBackend() {
-		backend.stop();
-	}
+public class AddActivityTest extends BackendTestCase {
 
 	// E1: each entry of the menu opens its screen; the cross closes the menu.
 	@Test
