@@ -23,7 +23,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -245,9 +244,7 @@ public class AppStart {
 		((EditText) login.findViewById(R.id.edit_username)).setText(userName);
 		((EditText) login.findViewById(R.id.edit_pass)).setText(password);
 		((EditText) login.findViewById(R.id.edit_invite_code)).setText(inviteCode);
-		login.findViewById(R.id.but_login_submit).performClick();
-		follow();
-		return foreground();
+		return tap(login.findViewById(R.id.but_login_submit));
 	}
 
 	/** A new start of the app: logs in as a member of store 1 (its invite code 8888) and opens the "mine" tab. */
@@ -262,24 +259,36 @@ public class AppStart {
 	public void confirmPopup(String text) {
 		View popup = latestPopup().getContentView();
 		((EditText) popup.findViewById(R.id.input_msg)).setText(text);
-		popup.findViewById(R.id.enter_apply).performClick();
-		follow();
+		tap(popup.findViewById(R.id.enter_apply));
 	}
 
 	/** Taps a view of the foreground activity, then follows what it starts. */
 	public Activity tap(int viewId) {
-		foreground().findViewById(viewId).performClick();
+		return tap(foreground().findViewById(viewId));
+	}
+
+	/**
+	 * Taps a view as a user would, then follows what it starts. A user taps only what shows:
+	 * a view that is hidden, or laid out with no size, is refused.
+	 */
+	public Activity tap(View view) {
+		shown(view).performClick();
 		follow();
 		return foreground();
 	}
 
+	private static View shown(View view) {
+		if (view == null || !view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
+			throw new AssertionError("a user can't tap " + (view == null || view.getId() == View.NO_ID ? view
+					: view.getResources().getResourceEntryName(view.getId())) + ": it doesn't show with a size");
+		}
+		return view;
+	}
+
 	/** Taps a view of a row (or cell) of a list of the foreground activity, the row itself for View.NO_ID, then follows. */
 	public Activity tapInRow(int listId, int position, int viewId) {
-		AdapterView<?> list = (AdapterView<?>) foreground().findViewById(listId);
-		View row = list.getAdapter().getView(position, null, list);
-		(viewId == View.NO_ID ? row : row.findViewById(viewId)).performClick();
-		follow();
-		return foreground();
+		View row = row(listId, position);
+		return tap(viewId == View.NO_ID ? row : row.findViewById(viewId));
 	}
 
 	/** The first view under root (root included) that shows text, or null. */
@@ -298,15 +307,13 @@ public class AppStart {
 
 	/** Taps a view of the popup shown last, then follows what it starts. */
 	public Activity tapInPopup(int viewId) {
-		latestPopup().getContentView().findViewById(viewId).performClick();
-		follow();
-		return foreground();
+		return tap(latestPopup().getContentView().findViewById(viewId));
 	}
 
 	/** Taps a row (or cell) of a list (or grid) of the foreground activity, then follows what it starts. */
 	public Activity tapItem(int listId, int position) {
 		AdapterView<?> list = (AdapterView<?>) foreground().findViewById(listId);
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+		list.performItemClick(shown(row(listId, position)), position, list.getAdapter().getItemId(position));
 		follow();
 		return foreground();
 	}
@@ -320,11 +327,11 @@ public class AppStart {
 		return ((TextView) toast.getView().findViewById(R.id.textviewMessage)).getText().toString();
 	}
 
-	/** The row at position (headers counted) of a list of the foreground activity, scrolled into view and laid out. */
-	public View row(int listId, int position) throws IOException {
-		ListView list = (ListView) foreground().findViewById(listId);
+	/** The row (or cell) at position (headers counted) of a list (or grid) of the foreground activity, scrolled into view and laid out. */
+	public View row(int listId, int position) {
+		AdapterView<?> list = (AdapterView<?>) foreground().findViewById(listId);
 		list.setSelection(position);
-		screenshot(new File("target/row.png"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 		return list.getChildAt(position - list.getFirstVisiblePosition());
 	}
 
