@@ -26,11 +26,9 @@ public class RelatedToDorlalixActivityTest extends BackendTestCase {
 
 	private Activity aboutScreenOf(String user, String password) {
 		app.launch(TabHostMainActivity.class);
-		app.logIn(user, password, "8888").findViewById(R.id.rb_dorlalix).performClick();
-		app.follow();
-		app.foreground().findViewById(R.id.linearLayoutRelatedToDorlalix).performClick();
-		app.follow();
-		return app.foreground();
+		app.logIn(user, password, "8888");
+		app.tap(R.id.rb_dorlalix);
+		return app.tap(R.id.linearLayoutRelatedToDorlalix);
 	}
 
 	// A19: my store's contacts, and the feedback row opens the chat with it
@@ -40,17 +38,16 @@ public class RelatedToDorlalixActivityTest extends BackendTestCase {
 
 		assertEquals(Db.row(backend.db(), "SELECT tel FROM stores WHERE store_id = 1").get("tel"),
 				((TextView) about.findViewById(R.id.contact_tv)).getText().toString());
-		about.findViewById(R.id.linearlayoutMyFeedBack).performClick();
-		app.follow();
+		app.tap(R.id.linearlayoutMyFeedBack);
 		assertTrue(app.foreground() instanceof ChatActivity);
 		assertEquals("1", app.foreground().getIntent().getStringExtra("target_id"));
 	}
 
 	@Test
 	public void ownerCannotChatWithTheirOwnStore() {
-		Activity about = aboutScreenOf("shop_owner", "owner123");
+		aboutScreenOf("shop_owner", "owner123");
 
-		about.findViewById(R.id.linearlayoutMyFeedBack).performClick();
+		app.tap(R.id.linearlayoutMyFeedBack);
 
 		assertEquals("不能与自己进行聊天", AppStart.lastToast());
 	}
@@ -61,11 +58,10 @@ public class RelatedToDorlalixActivityTest extends BackendTestCase {
 		SharedPreferencesUtils.savePreference(Constants.USER_ID, "2");
 		Activity feedback = app.launch(MyFeedbackActivity.class);
 
-		feedback.findViewById(R.id.buttonmyfeedback).performClick();
+		app.tap(R.id.buttonmyfeedback);
 		assertEquals(0, Db.number(backend.db(), "SELECT COUNT(*) FROM feedback"));
 		((EditText) feedback.findViewById(R.id.edittextmyfeedback)).setText("Please add a night mode");
-		feedback.findViewById(R.id.buttonmyfeedback).performClick();
-		app.follow();
+		app.tap(R.id.buttonmyfeedback);
 
 		assertEquals("Please add a night mode", Db.row(backend.db(), "SELECT content FROM feedback WHERE user_id = 2").get("content"));
 	}

@@ -25,8 +25,7 @@ public class ShopDynamicActivityTest extends BackendTestCase {
 		Activity feed = app.launch(ShopDynamicActivity.class);
 		assertEquals("[album 1000, album 1001, goods 1, album 1002, goods 2]", items(feed).toString());
 
-		feed.findViewById(R.id.btn_huati).performClick();
-		app.follow();
+		app.tap(R.id.btn_huati);
 
 		assertEquals("[album 1001]", items(feed).toString());
 	}

@@ -23,7 +23,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 /** The feed of my friends' shops, from the settings tab: likes and comments on it. */
 public class CircleDynamicActivityTest extends BackendTestCase {
@@ -58,8 +57,7 @@ public class CircleDynamicActivityTest extends BackendTestCase {
 		EditText comment = (EditText) feed.findViewById(R.id.et_edittext);
 		comment.setText("Booking a slot.");
 		shadowOf(feed).setCurrentFocus(comment); // the user's tap into the field
-		feed.findViewById(R.id.tv_sendbtn).performClick();
-		app.follow();
+		app.tap(R.id.tv_sendbtn);
 
 		assertEquals(1, Db.number(backend.db(), "SELECT COUNT(*) FROM album_like WHERE user_id = 1 AND album_id = 1003"));
 		assertEquals(1, Db.number(backend.db(), "SELECT COUNT(*) FROM goods_like WHERE user_id = 1 AND goods_id = 5"));
@@ -69,20 +67,15 @@ public class CircleDynamicActivityTest extends BackendTestCase {
 
 	private Activity friendsFeed() {
 		app.launch(TabHostMainActivity.class);
-		Activity tabs = app.logIn("shop_owner", "owner123", "8888");
-		tabs.findViewById(R.id.rb_dorlalix).performClick();
-		app.follow();
-		tabs.findViewById(R.id.pengyoudongtai).performClick();
-		app.follow();
-		return app.foreground();
+		app.logIn("shop_owner", "owner123", "8888");
+		app.tap(R.id.rb_dorlalix);
+		return app.tap(R.id.pengyoudongtai);
 	}
 
+	/** Opens the like/comment popup of a post (the list's header comes first) and taps one of its entries. */
 	private void tapInPopup(Activity feed, int position, int entry) {
 		ListView list = (ListView) feed.findViewById(R.id.dynamic_listview);
-		((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(position, null, list)
-				.findViewById(R.id.dynamic_comment_iv).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(entry)
-				.performClick();
-		app.follow();
+		app.tapInRow(R.id.dynamic_listview, list.getHeaderViewsCount() + position, R.id.dynamic_comment_iv);
+		app.tapInPopup(entry);
 	}
 }

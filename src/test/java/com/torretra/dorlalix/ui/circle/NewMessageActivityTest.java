@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.common.BackendTestCase;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,40 +27,55 @@ public class NewMessageActivityTest extends BackendTestCase {
 		Activity tabs = ownersCircleTab();
 		assertEquals("3条信息", ((TextView) tabs.findViewById(R.id.message_tv)).getText().toString());
 
-		tabs.findViewById(R.id.message_lin).performClick();
-		app.follow();
+		app.tap(R.id.message_lin);
 
 		assertTrue(app.foreground() instanceof NewMessageActivity);
 		ListView list = (ListView) app.foreground().findViewById(R.id.rectenly_lv_info);
 		assertEquals(3, list.getCount());
 		assertEquals("Looks icy. Around 10,000?",
-				((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.comment_tv)).getText().toString());
+				((TextView) app.row(R.id.rectenly_lv_info, 0).findViewById(R.id.comment_tv)).getText().toString());
 		assertEquals(0, Db.number(backend.db(), "SELECT COUNT(*) FROM circle_recently WHERE user_id = 1"));
 	}
 
 	// C6
 	@Test
 	public void ownerReadsOnePostOfTheNewsInFull() {
-		ownersCircleTab().findViewById(R.id.message_lin).performClick();
-		app.follow();
-		ListView list = (ListView) app.foreground().findViewById(R.id.rectenly_lv_info);
+		ownersCircleTab();
+		app.tap(R.id.message_lin);
 
-		list.performItemClick(null, 0, 0);
-		app.follow();
-
-		Activity detail = app.foreground();
+		Activity detail = app.tapItem(R.id.rectenly_lv_info, 0);
 		assertTrue(detail instanceof NewMessageDetailActivity);
 		assertEquals("Green Jade Shop", text(detail, R.id.dynamic_storeName_Tv));
 		assertEquals("What would you ask for this icy bangle?", text(detail, R.id.alum_content));
 		assertEquals(1, ((ListView) detail.findViewById(R.id.add_comment)).getCount());
 	}
 
+	// C6, C2: the news of a goods item shows its pictures' pager; a comment from there is stored
+	@Test
+	public void ownerReadsTheNewsOfAGoodsItemAndCommentsOnIt() throws SQLException {
+		Db.update(backend.db(), "INSERT INTO comments (type, target_id, user_id, comment, add_time) VALUES ('goods', 2, 3, ?, ?)",
+				"Is it still there?", Db.now());
+		Db.update(backend.db(), "INSERT INTO circle_recently (user_id, from_id, type, item_id, action, content, add_time)"
+				+ " VALUES (1, 3, 'goods', 2, 'comment', ?, ?)", "Is it still there?", Db.now());
+		ownersCircleTab();
+		app.tap(R.id.message_lin);
+
+		Activity detail = app.tapItem(R.id.rectenly_lv_info, 0);
+		assertEquals("Green jade pendant", text(detail, R.id.dynamic_goodsName_Tv));
+		assertTrue(detail.findViewById(R.id.viewpager).getWidth() > 0);
+		app.tap(R.id.dynamic_comment_iv);
+		app.tapInPopup(R.id.ll_comment);
+		((EditText) detail.findViewById(R.id.et_edittext)).setText("Yes, still here.");
+		app.tap(R.id.tv_sendbtn);
+
+		assertEquals(1, Db.number(backend.db(), "SELECT COUNT(*) FROM comments WHERE user_id = 1 AND type = 'goods'"
+				+ " AND target_id = 2 AND comment = 'Yes, still here.'"));
+	}
+
 	private Activity ownersCircleTab() {
 		app.launch(TabHostMainActivity.class);
-		Activity tabs = app.logIn("shop_owner", "owner123", "8888");
-		tabs.findViewById(R.id.rb_circle).performClick();
-		app.follow();
-		return tabs;
+		app.logIn("shop_owner", "owner123", "8888");
+		return app.tap(R.id.rb_circle);
 	}
 
 	private static String text(Activity activity, int id) {

@@ -1,13 +1,12 @@
 package com.torretra.dorlalix.ui.home;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
 import android.Constants;
 import android.app.Activity;
 import android.common.AppStart;
 import android.common.BackendTestCase;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -25,7 +24,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 /** The circle tab: the bound store's feed by category, likes and comments on it. */
 public class CircleFragmentTest extends BackendTestCase {
@@ -36,8 +34,7 @@ public class CircleFragmentTest extends BackendTestCase {
 		Activity tabs = circleTab();
 
 		assertEquals("[album 1000, album 1001, goods 1, album 1002, goods 2]", feed(tabs).toString());
-		tabs.findViewById(R.id.btn_qiugou).performClick();
-		app.follow();
+		app.tap(R.id.btn_qiugou);
 		assertEquals("[album 1002]", feed(tabs).toString());
 	}
 
@@ -46,12 +43,11 @@ public class CircleFragmentTest extends BackendTestCase {
 	public void memberLikesAndCommentsOnAPost() throws SQLException {
 		Activity tabs = circleTab();
 
-		tapInPopup(tabs, 1, R.id.ll_thumb); // album 1001
+		tapInPopup(1, R.id.ll_thumb); // album 1001
 		assertEquals("点赞成功！+1积分", AppStart.lastToast());
-		tapInPopup(tabs, 2, R.id.ll_comment); // goods 1
+		tapInPopup(2, R.id.ll_comment); // goods 1
 		((EditText) tabs.findViewById(R.id.et_edittext)).setText("Still for sale?");
-		tabs.findViewById(R.id.tv_sendbtn).performClick();
-		app.follow();
+		app.tap(R.id.tv_sendbtn);
 
 		assertEquals("评论成功！+5积分", AppStart.lastToast());
 		assertEquals(1, Db.number(backend.db(), "SELECT COUNT(*) FROM album_like WHERE user_id = 2 AND album_id = 1001"));
@@ -63,13 +59,12 @@ public class CircleFragmentTest extends BackendTestCase {
 
 	@Test
 	public void aSecondLikeAndAnEmptyCommentAreRefused() throws SQLException {
-		Activity tabs = circleTab();
+		circleTab();
 
-		tapInPopup(tabs, 0, R.id.ll_thumb); // album 1000, which alice liked already
+		tapInPopup(0, R.id.ll_thumb); // album 1000, which alice liked already
 		assertEquals("您已经赞过该动态了", AppStart.lastToast());
-		tapInPopup(tabs, 0, R.id.ll_comment);
-		tabs.findViewById(R.id.tv_sendbtn).performClick();
-		app.follow();
+		tapInPopup(0, R.id.ll_comment);
+		app.tap(R.id.tv_sendbtn);
 
 		assertEquals("评论内容不能为空", AppStart.lastToast());
 		assertEquals(1, Db.number(backend.db(), "SELECT COUNT(*) FROM comments WHERE type = 'album'"));
@@ -78,15 +73,14 @@ public class CircleFragmentTest extends BackendTestCase {
 
 	@Test
 	public void loggedOutUserIsAskedToLogInBeforeALikeOrTheVisitors() {
-		Activity tabs = circleTab();
+		circleTab();
 		Constants.isLogined = 0;
 
-		row(tabs, 0).findViewById(R.id.dynamic_comment_iv).performClick();
-		assertEquals(LoginActivity.class.getName(),
-				shadowOf(tabs).getNextStartedActivity().getComponent().getClassName());
-		tabs.findViewById(R.id.top_tv_visitors).performClick();
-		assertEquals(LoginActivity.class.getName(),
-				shadowOf(tabs).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(tapInPost(0, R.id.dynamic_comment_iv) instanceof LoginActivity);
+		app.foreground().finish();
+		app.follow();
+		Constants.isLogined = 0; // back on the tabs, the shell logged in again with the remembered password
+		assertTrue(app.tap(R.id.top_tv_visitors) instanceof LoginActivity);
 	}
 
 	// C4
@@ -94,8 +88,7 @@ public class CircleFragmentTest extends BackendTestCase {
 	public void ownerSeesWhoVisitedTheStore() {
 		Activity tabs = circleTab("carver_wu", "carver123", "4040");
 
-		tabs.findViewById(R.id.top_tv_visitors).performClick();
-		app.follow();
+		app.tap(R.id.top_tv_visitors);
 
 		ListView visitors = (ListView) tabs.findViewById(R.id.lv_visitors);
 		List<String> names = new ArrayList<String>();
@@ -111,10 +104,8 @@ public class CircleFragmentTest extends BackendTestCase {
 
 	private Activity circleTab(String user, String password, String inviteCode) {
 		app.launch(TabHostMainActivity.class);
-		Activity tabs = app.logIn(user, password, inviteCode);
-		tabs.findViewById(R.id.rb_circle).performClick();
-		app.follow();
-		return tabs;
+		app.logIn(user, password, inviteCode);
+		return app.tap(R.id.rb_circle);
 	}
 
 	private static ShopDynamicAdapter adapter(Activity tabs) {
@@ -132,15 +123,15 @@ public class CircleFragmentTest extends BackendTestCase {
 		return items;
 	}
 
-	private static View row(Activity tabs, int position) {
-		return adapter(tabs).getView(position, null, (ListView) tabs.findViewById(R.id.dynamic_listview));
+	/** Opens a row's like/comment popup and taps one of its two entries. */
+	private void tapInPopup(int position, int entry) {
+		tapInPost(position, R.id.dynamic_comment_iv);
+		app.tapInPopup(entry);
 	}
 
-	/** Opens a row's like/comment popup and taps one of its two entries. */
-	private void tapInPopup(Activity tabs, int position, int entry) {
-		row(tabs, position).findViewById(R.id.dynamic_comment_iv).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(entry)
-				.performClick();
-		app.follow();
+	/** Taps a view of the post at position of the feed (the list's refresh header comes first). */
+	private Activity tapInPost(int position, int viewId) {
+		ListView list = (ListView) app.foreground().findViewById(R.id.dynamic_listview);
+		return app.tapInRow(R.id.dynamic_listview, list.getHeaderViewsCount() + position, viewId);
 	}
 }

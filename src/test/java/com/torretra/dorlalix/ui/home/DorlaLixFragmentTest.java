@@ -25,10 +25,8 @@ public class DorlaLixFragmentTest extends BackendTestCase {
 
 	private Activity settingsOf(String user, String password) {
 		app.launch(TabHostMainActivity.class);
-		Activity tabs = app.logIn(user, password, "8888");
-		tabs.findViewById(R.id.rb_dorlalix).performClick();
-		app.follow();
-		return tabs;
+		app.logIn(user, password, "8888");
+		return app.tap(R.id.rb_dorlalix);
 	}
 
 	// A12: the settings hub shows my store name, platform number, views, level and score; owner rows
@@ -55,11 +53,10 @@ public class DorlaLixFragmentTest extends BackendTestCase {
 	// A13: log out: push unbound, password and invite code cleared, back to the login screen
 	@Test
 	public void logoutUnbindsPushAndClearsTheLogin() throws SQLException {
-		Activity tabs = settingsOf("alice", "alice123");
+		settingsOf("alice", "alice123");
 		assertNotEquals("", Db.row(backend.db(), "SELECT push_user_id FROM users WHERE user_id = 2").get("push_user_id"));
 
-		tabs.findViewById(R.id.btn_login).performClick();
-		app.follow();
+		app.tap(R.id.btn_login);
 
 		assertTrue(app.foreground() instanceof LoginActivity);
 		assertEquals(0, Constants.isLogined);

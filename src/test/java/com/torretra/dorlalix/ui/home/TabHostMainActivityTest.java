@@ -12,7 +12,6 @@ import android.common.AppStart;
 import android.common.BackendTestCase;
 import android.common.dialog.GrideDialogFragment;
 import android.common.util.SharedPreferencesUtils;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentTabHost;
 import android.util.Base64;
@@ -108,14 +107,13 @@ public class TabHostMainActivityTest extends BackendTestCase {
 	@Test
 	public void memberChatTabOpensTheChatWithTheirStore() {
 		app.launch(TabHostMainActivity.class);
-		Activity tabs = app.logIn("alice", "alice123", "8888");
+		app.logIn("alice", "alice123", "8888");
 
-		tabs.findViewById(R.id.rb_chat).performClick();
+		Activity chat = app.tap(R.id.rb_chat);
 
-		Intent chat = shadowOf(tabs).getNextStartedActivity();
-		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
-		assertEquals("1", chat.getStringExtra("target_id"));
-		assertEquals("Green Jade Shop", chat.getStringExtra("store_name"));
+		assertTrue(chat instanceof ChatActivity);
+		assertEquals("1", chat.getIntent().getStringExtra("target_id"));
+		assertEquals("Green Jade Shop", chat.getIntent().getStringExtra("store_name"));
 	}
 
 	// A11: the personal centre tab opens the logged-in user's page of the site (the start's proxy
@@ -123,9 +121,8 @@ public class TabHostMainActivityTest extends BackendTestCase {
 	@Test
 	public void personalCentreTabOpensTheUsersPage() {
 		app.launch(TabHostMainActivity.class);
-		Activity tabs = app.logIn("alice", "alice123", "8888");
-		tabs.findViewById(R.id.rb_upload).performClick();
-		app.follow();
+		app.logIn("alice", "alice123", "8888");
+		Activity tabs = app.tap(R.id.rb_upload);
 
 		String site = "http://www.portal.example/index.php?app=";
 		String url = shadowOf((WebView) tabs.findViewById(R.id.wv)).getLastLoadedUrl();
@@ -144,9 +141,11 @@ public class TabHostMainActivityTest extends BackendTestCase {
 		assertFalse(SharedPreferencesUtils.loadPreferenceAsBoolean("isFirstIn", true));
 	}
 
+	/** The badge shows its count with a size, from the first count on. */
 	private static void assertBadge(Activity tabs, int id, String count) {
 		TextView badge = (TextView) tabs.findViewById(id);
 		assertEquals(View.VISIBLE, badge.getVisibility());
 		assertEquals(count, badge.getText().toString());
+		assertTrue(badge.getWidth() > 0 && badge.getHeight() > 0);
 	}
 }

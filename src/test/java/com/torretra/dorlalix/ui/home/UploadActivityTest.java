@@ -2,14 +2,11 @@ package com.torretra.dorlalix.ui.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.common.AppStart;
 import android.common.BackendTestCase;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import backend.Db;
@@ -22,9 +19,7 @@ import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 
 /** The publish screen of the "+" menu (drawn for real, as the menu needs): a goods item or a post. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,9 +39,9 @@ public class UploadActivityTest extends BackendTestCase {
 	private void pickTwoPictures(int grid) {
 		app.tapItem(grid, 0);
 		app.tapInPopup(R.id.btn_popup_photo);
-		GridView pictures = (GridView) app.tapItem(R.id.gridview, 0).findViewById(R.id.gridview);
-		pictures.getAdapter().getView(0, null, pictures).findViewById(R.id.image).performClick();
-		pictures.getAdapter().getView(1, null, pictures).findViewById(R.id.image).performClick();
+		app.tapItem(R.id.gridview, 0);
+		app.tapInRow(R.id.gridview, 0, R.id.image);
+		app.tapInRow(R.id.gridview, 1, R.id.image);
 		app.tap(R.id.bt);
 	}
 
@@ -54,18 +49,10 @@ public class UploadActivityTest extends BackendTestCase {
 		((TextView) app.foreground().findViewById(id)).setText(text);
 	}
 
-	/** Submits, then waits for the upload's answer (the screen closes on success). */
+	/** Submits, then follows the upload to its answer (the screen closes on success). */
 	private Activity submit() {
 		Activity form = app.foreground();
-		form.findViewById(R.id.btn_upload_okSubmit).performClick();
-		for (int round = 0; round < 500 && !form.isFinishing(); round++) {
-			ShadowLooper.idleMainLooper();
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-			}
-		}
+		app.tap(R.id.btn_upload_okSubmit);
 		return form;
 	}
 
@@ -94,13 +81,11 @@ public class UploadActivityTest extends BackendTestCase {
 		type(R.id.et_upload_bobyPrice, "12800");
 		type(R.id.et_upload_describe, "Round bangle, 56 mm.");
 		app.tap(R.id.customClass_lin);
-		app.row(R.id.lv_baby_Cate, 1).findViewById(R.id.baby_cate_name).performClick(); // Shop picks
-		app.follow();
+		app.tapInRow(R.id.lv_baby_Cate, 1, R.id.baby_cate_name); // Shop picks
 
 		assertTrue(submit().isFinishing());
 
-		assertEquals(MyPhotoAlbumActivity.class.getName(),
-				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(app.foreground() instanceof MyPhotoAlbumActivity);
 		Map<String, Object> goods = Db.row(backend.db(), "SELECT * FROM goods WHERE goods_name = 'Icy bangle'");
 		assertEquals("1", goods.get("store_id"));
 		assertEquals("1", goods.get("if_show"));
@@ -118,10 +103,9 @@ public class UploadActivityTest extends BackendTestCase {
 	}
 
 	/** The hint popup's text; closes it. */
-	private static String hint() {
-		View popup = AppStart.latestPopup().getContentView();
-		String hint = ((TextView) popup.findViewById(R.id.textView_hint)).getText().toString();
-		popup.findViewById(R.id.tv_popup_close).performClick();
+	private String hint() {
+		String hint = ((TextView) AppStart.latestPopup().getContentView().findViewById(R.id.textView_hint)).getText().toString();
+		app.tapInPopup(R.id.tv_popup_close);
 		return hint;
 	}
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.common.AppStart;
 import android.common.BackendTestCase;
 import android.webkit.WebView;
@@ -110,8 +109,6 @@ public class RegistrationActivityTest extends BackendTestCase {
 	}
 
 	private void click(int id) {
-		Activity shown = app.foreground();
-		shown.findViewById(id).performClick();
-		app.follow();
+		app.tap(id);
 	}
 }

@@ -2,7 +2,6 @@ package com.torretra.dorlalix.ui.circle.introduction;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.common.BackendTestCase;
@@ -40,15 +39,14 @@ public class StoreIntroductionActivityTest extends BackendTestCase {
 	// C11
 	@Test
 	public void readsTheFullIntroductionAndTheAddress() {
-		profileOf("1").findViewById(R.id.layout_shopintrodution).performClick();
-		app.follow();
+		profileOf("1");
+		app.tap(R.id.layout_shopintrodution);
 		assertTrue(app.foreground() instanceof StoreInfoActivity);
 		assertEquals("Jadeite bangles, pendants and carvings.", text(app.foreground(), R.id.tv_storeintroduction));
 		app.foreground().finish();
 		app.follow();
 
-		app.foreground().findViewById(R.id.layout_address).performClick();
-		app.follow();
+		app.tap(R.id.layout_address);
 		assertEquals("Jade Market Street 8", text(app.foreground(), R.id.tv_storeintroduction));
 	}
 
@@ -56,17 +54,17 @@ public class StoreIntroductionActivityTest extends BackendTestCase {
 	// hands back is uploaded for the store shown.
 	@Test
 	public void opensTheWeChatQrAndUploadsAPictureHandedBack() throws Exception {
-		Activity profile = profileOf("4");
-		profile.findViewById(R.id.linearLayoutStoreweixinerweima).performClick();
-		Intent pick = shadowOf(profile).getNextStartedActivityForResult().intent;
-		assertEquals(UpdateStorePhotoActivity.class.getName(), pick.getComponent().getClassName());
-		assertEquals("storeIntroduction", pick.getStringExtra("which"));
+		profileOf("4");
+		Activity qr = app.tap(R.id.linearLayoutStoreweixinerweima);
+		assertTrue(qr instanceof UpdateStorePhotoActivity);
+		assertEquals("storeIntroduction", qr.getIntent().getStringExtra("which"));
 
-		File picture = new File(profile.getCacheDir(), "qr.jpg");
+		File picture = new File(qr.getCacheDir(), "qr.jpg");
 		FileOutputStream out = new FileOutputStream(picture);
 		Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		out.close();
-		shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("STORE_PICTURE_KEY", picture));
+		qr.setResult(Activity.RESULT_OK, new Intent().putExtra("STORE_PICTURE_KEY", picture));
+		qr.finish();
 		app.follow();
 
 		Map<String, Object> store = Db.row(backend.db(), "SELECT store_msn_logo FROM stores WHERE store_id = 4");

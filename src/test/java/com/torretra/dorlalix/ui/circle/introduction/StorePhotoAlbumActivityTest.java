@@ -23,12 +23,10 @@ public class StorePhotoAlbumActivityTest extends BackendTestCase {
 	@Test
 	public void memberBrowsesTheBoundStoresPosts() {
 		app.launch(TabHostMainActivity.class);
-		Activity tabs = app.logIn("alice", "alice123", "8888");
-		tabs.findViewById(R.id.rb_dorlalix).performClick();
-		app.follow();
+		app.logIn("alice", "alice123", "8888");
+		app.tap(R.id.rb_dorlalix);
 
-		tabs.findViewById(R.id.storedymiclinear).performClick();
-		app.follow();
+		app.tap(R.id.storedymiclinear);
 
 		assertTrue(app.foreground() instanceof StorePhotoAlbumActivity);
 		List<String> posts = new ArrayList<String>();
@@ -47,8 +45,7 @@ public class StorePhotoAlbumActivityTest extends BackendTestCase {
 		start.startActivity(new Intent(start, StoreIntroductionActivity.class).putExtra("id", "4"));
 		app.follow();
 
-		app.foreground().findViewById(R.id.layout_baby).performClick();
-		app.follow();
+		app.tap(R.id.layout_baby);
 
 		Activity products = app.foreground();
 		assertTrue(products instanceof StoreProductActivity);
