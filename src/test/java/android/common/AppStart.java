@@ -18,8 +18,11 @@ import android.media.CamcorderProfile;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -318,6 +321,26 @@ public class AppStart {
 		return foreground();
 	}
 
+	/**
+	 * Swipes a shown view (a row of a swipe-menu list) to the left as a finger would, in steps
+	 * that a list takes for a swipe before a pager would take them for a page, then follows.
+	 */
+	public void swipe(View view) {
+		int[] at = new int[2];
+		shown(view).getLocationInWindow(at);
+		View window = view.getRootView();
+		float y = at[1] + view.getHeight() / 2f;
+		float x = at[0] + view.getWidth() - 1;
+		float step = ViewConfiguration.get(view.getContext()).getScaledTouchSlop() * 1.5f;
+		long down = SystemClock.uptimeMillis();
+		window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (; x > at[0] + step; x -= step) {
+			window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x - step, y, 0));
+		}
+		window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		follow();
+	}
+
 	/** The message of the latest toast (a plain one, or one drawn with the app's toast layout), or null. */
 	public static String lastToast() {
 		Toast toast = ShadowToast.getLatestToast();
@@ -467,11 +490,11 @@ public class AppStart {
 		return false;
 	}
 
-	/** Creates and resumes the activity; as on a device, one that finished on the way is never shown. */
+	/** Creates and resumes the activity, whose window gets the focus; as on a device, one that finished on the way is never shown. */
 	private static ActivityController<? extends Activity> show(ActivityController<? extends Activity> activity) {
 		activity.create().start().postCreate(null).resume();
 		if (!activity.get().isFinishing()) {
-			activity.visible();
+			activity.visible().windowFocusChanged(true);
 		}
 		return activity;
 	}

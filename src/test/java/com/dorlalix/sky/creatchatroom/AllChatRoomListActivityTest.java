@@ -32,8 +32,7 @@ public class AllChatRoomListActivityTest extends RoomTestCase {
 		tapRow(R.id.roomlist_Lv, "Jadeite traders");
 		app.foreground().finish();
 		app.follow();
-		rooms.findViewById(R.id.top_nearbyShopTv).performClick();
-		app.follow();
+		app.tap(rooms.findViewById(R.id.top_nearbyShopTv));
 		assertEquals("[Jadeite traders]", texts(R.id.myroomlist_lv, R.id.chatroom_name));
 	}
 
@@ -54,8 +53,7 @@ public class AllChatRoomListActivityTest extends RoomTestCase {
 
 		tapRow(R.id.roomlist_Lv, "Shuibei nephrite");
 		((EditText) popup().findViewById(R.id.input_msg)).setText("May I join?");
-		popup().findViewById(R.id.enter_apply).performClick();
-		app.follow();
+		app.tap(popup().findViewById(R.id.enter_apply));
 		assertEquals("May I join?", Db.row(backend.db(), "SELECT msg FROM chat_room_auth WHERE chat_room_id = 1103"
 				+ " AND user_id = 2 AND admin_id = 5 AND t_class = '0'").get("msg"));
 	}

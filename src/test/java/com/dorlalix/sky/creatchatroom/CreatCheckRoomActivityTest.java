@@ -19,7 +19,7 @@ import org.junit.Test;
 public class CreatCheckRoomActivityTest extends RoomTestCase {
 
 	private Activity openForm() {
-		openRooms("alice", "alice123").findViewById(R.id.add_tv).performClick();
+		app.tap(openRooms("alice", "alice123").findViewById(R.id.add_tv));
 		tap(popup(), "创建聊天室");
 		return app.foreground();
 	}
@@ -36,8 +36,7 @@ public class CreatCheckRoomActivityTest extends RoomTestCase {
 		Activity form = openForm();
 		assertEquals("当前等级最大用户数为20", ((EditText) form.findViewById(R.id.chatroom_maxnum)).getHint().toString());
 
-		form.findViewById(R.id.chatRoomClass_lin).performClick();
-		app.follow();
+		app.tap(form.findViewById(R.id.chatRoomClass_lin));
 		assertEquals("[翡翠, 和田玉, 鉴定, 雕刻, 交流]", texts(R.id.chatroom_class_listview, R.id.textView_nama));
 		tapRow(R.id.chatroom_class_listview, "交流");
 
@@ -49,13 +48,11 @@ public class CreatCheckRoomActivityTest extends RoomTestCase {
 	public void closedRoomIsCreated() throws Exception {
 		Activity form = openForm();
 		fill(form, "Bangle fans", "12");
-		form.findViewById(R.id.chatRoomClass_lin).performClick();
-		app.follow();
+		app.tap(form.findViewById(R.id.chatRoomClass_lin));
 		tapRow(R.id.chatroom_class_listview, "翡翠");
-		form.findViewById(R.id.isall).performClick();
+		app.tap(form.findViewById(R.id.isall));
 
-		form.findViewById(R.id.creatChatRoom_okSubmit).performClick();
-		app.follow();
+		app.tap(form.findViewById(R.id.creatChatRoom_okSubmit));
 
 		Map<String, Object> room = Db.row(backend.db(), "SELECT * FROM chat_rooms WHERE name = 'Bangle fans'");
 		assertEquals("2", room.get("owner_id"));
@@ -72,12 +69,10 @@ public class CreatCheckRoomActivityTest extends RoomTestCase {
 	public void tooManyMembersAreRefused() throws Exception {
 		Activity form = openForm();
 		fill(form, "Big room", "50");
-		form.findViewById(R.id.chatRoomClass_lin).performClick();
-		app.follow();
+		app.tap(form.findViewById(R.id.chatRoomClass_lin));
 		tapRow(R.id.chatroom_class_listview, "翡翠");
 
-		form.findViewById(R.id.creatChatRoom_okSubmit).performClick();
-		app.follow();
+		app.tap(form.findViewById(R.id.creatChatRoom_okSubmit));
 
 		assertEquals("请输入正确的聊天人数！", AppStart.lastToast());
 		assertEquals(0, Db.number(backend.db(), "SELECT COUNT(*) FROM chat_rooms WHERE owner_id = 2"));

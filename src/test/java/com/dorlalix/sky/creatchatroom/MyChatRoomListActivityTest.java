@@ -19,7 +19,7 @@ import org.junit.Test;
 public class MyChatRoomListActivityTest extends RoomTestCase {
 
 	private Activity openMyRooms() {
-		openRooms("shop_owner", "owner123").findViewById(R.id.add_tv).performClick();
+		app.tap(openRooms("shop_owner", "owner123").findViewById(R.id.add_tv));
 		tap(popup(), "我的聊天室");
 		return app.foreground();
 	}
@@ -50,12 +50,10 @@ public class MyChatRoomListActivityTest extends RoomTestCase {
 
 		((EditText) form.findViewById(R.id.chatroom_name)).setText("Jadeite dealers");
 		((EditText) form.findViewById(R.id.chatroom_describe)).setText("Dealers only.");
-		form.findViewById(R.id.chatRoomClass_lin).performClick();
-		app.follow();
+		app.tap(form.findViewById(R.id.chatRoomClass_lin));
 		tapRow(R.id.chatroom_class_listview, "鉴定");
-		form.findViewById(R.id.isall).performClick();
-		form.findViewById(R.id.creatChatRoom_okSubmit).performClick();
-		app.follow();
+		app.tap(form.findViewById(R.id.isall));
+		app.tap(form.findViewById(R.id.creatChatRoom_okSubmit));
 
 		Map<String, Object> room = Db.row(backend.db(), "SELECT * FROM chat_rooms WHERE chat_room_id = 1100");
 		assertEquals("Jadeite dealers", room.get("name"));

@@ -1,6 +1,7 @@
 package com.dorlalix.sky.creatchatroom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,8 +74,8 @@ public class RoomChatActivityTest extends RoomTestCase {
 				texts(R.id.listViewChat, R.id.tv_chatcontent));
 
 		((EditText) room.findViewById(R.id.et_sendmessage)).setText("Come and see them.");
-		room.findViewById(R.id.btn_send).performClick();
 		app.follow();
+		app.tap(room.findViewById(R.id.btn_send));
 		assertEquals("<TXT>Come and see them.<TXT>", lastContent());
 
 		carverSays("On my way.");
@@ -82,15 +83,15 @@ public class RoomChatActivityTest extends RoomTestCase {
 		assertEquals(2, ((AdapterView<?>) room.findViewById(R.id.ol_logo_hv)).getAdapter().getCount());
 	}
 
-	// D21: a blank message is refused on the screen
+	// D21: a blank message is refused on the screen: the send button shows only for something typed
 	@Test
 	public void blankMessageIsNotSent() throws Exception {
 		Activity room = enter("shop_owner", "owner123", "Jadeite traders");
 		((EditText) room.findViewById(R.id.et_sendmessage)).setText("   ");
-		room.findViewById(R.id.btn_send).performClick();
 		app.follow();
 
-		assertEquals("发送内容不能为空！", AppStart.lastToast());
+		assertFalse(room.findViewById(R.id.btn_send).isShown());
+		assertTrue(room.findViewById(R.id.btn_more).isShown());
 		assertEquals(2, Db.number(backend.db(), "SELECT COUNT(*) FROM chat_room_messages WHERE chat_room_id = 1100"));
 	}
 
@@ -100,7 +101,7 @@ public class RoomChatActivityTest extends RoomTestCase {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Activity room = enter("shop_owner", "owner123", "Jadeite traders");
 
-		room.findViewById(R.id.btn_set_mode_voice).performClick();
+		app.tap(room.findViewById(R.id.btn_set_mode_voice));
 		View speak = room.findViewById(R.id.btn_press_to_speak);
 		long t = SystemClock.uptimeMillis();
 		speak.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
@@ -109,7 +110,7 @@ public class RoomChatActivityTest extends RoomTestCase {
 		app.follow();
 		assertTrue(lastContent(), lastContent().matches("<AUD>http://media.example/data/files/im/chatroom_1100/audio/.+\\.mp3,1<AUD>"));
 
-		room.findViewById(R.id.btn_picture).performClick();
+		tapInPanel(room, R.id.btn_picture);
 		Intent camera = started(room);
 		write(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
 		shadowOf(room).receiveResult(camera, Activity.RESULT_OK, null);
@@ -127,7 +128,7 @@ public class RoomChatActivityTest extends RoomTestCase {
 		for (long time : new long[] { -1, 0, 5000, 5000000 }) {
 			ShadowMediaMetadataRetriever.addFrame(clip.getPath(), time, BitmapFactory.decodeFile(clip.getPath()));
 		}
-		room.findViewById(R.id.btn_mov).performClick();
+		tapInPanel(room, R.id.btn_mov);
 		Intent video = started(room);
 		Uri uri = Uri.parse("content://recorder.videos/2");
 		RoboCursor row = new RoboCursor();
@@ -138,8 +139,7 @@ public class RoomChatActivityTest extends RoomTestCase {
 		app.follow();
 		assertTrue(lastContent(), lastContent().matches("<MOV>http://media.example/data/files/im/chatroom_1100/.+\\.mp4,.+<MOV>"));
 
-		room.findViewById(R.id.btn_location).performClick();
-		app.follow();
+		tapInPanel(room, R.id.btn_location);
 		assertEquals("<LOC>广东省广州市越秀区府前路1号,23.1291,113.2644<LOC>", lastContent());
 	}
 
@@ -147,10 +147,8 @@ public class RoomChatActivityTest extends RoomTestCase {
 	@Test
 	public void favouriteGoodsIsSentToTheRoom() throws Exception {
 		Activity room = enter("alice", "alice123", "Jadeite traders");
-		room.findViewById(R.id.btn_collection).performClick();
-		app.follow();
-		row(R.id.lv_collectbaby, "Jade bead bracelet").findViewById(R.id.btn_store_send).performClick();
-		app.follow();
+		tapInPanel(room, R.id.btn_collection);
+		app.tap(row(R.id.lv_collectbaby, "Jade bead bracelet").findViewById(R.id.btn_store_send));
 
 		assertTrue(app.foreground() == room);
 		assertEquals("<COL>data/files/store_1/goods_3/beads.jpg|Jade bead bracelet|3|880.0|goods</COL>", lastContent());
@@ -161,14 +159,11 @@ public class RoomChatActivityTest extends RoomTestCase {
 	public void ownerActsOnAMemberOnline() throws Exception {
 		Activity room = enter("shop_owner", "owner123", "Jadeite traders");
 		carverSays("Hello.");
-		AdapterView<?> online = (AdapterView<?>) room.findViewById(R.id.ol_logo_hv);
-		online.performItemClick(online.getChildAt(1), 1, 0);
-		app.follow();
+		app.tapItem(R.id.ol_logo_hv, 1);
 
 		tap(popup(), "加为好友");
 		assertEquals("对方已经是你的好友", AppStart.lastToast());
-		online.performItemClick(online.getChildAt(1), 1, 0);
-		app.follow();
+		app.tapItem(R.id.ol_logo_hv, 1);
 		tap(popup(), "踢出");
 
 		assertEquals("踢人成功", AppStart.lastToast());
@@ -179,7 +174,7 @@ public class RoomChatActivityTest extends RoomTestCase {
 	@Test
 	public void barredUserIsLetBackIn() throws Exception {
 		Activity room = enter("shop_owner", "owner123", "Jadeite traders");
-		room.findViewById(R.id.more_tv).performClick();
+		app.tap(room.findViewById(R.id.more_tv));
 		tap(popup(), "黑名单");
 		assertTrue(app.foreground() instanceof BlackListActivity);
 		assertEquals("[Bob]", texts(R.id.black_lv, R.id.member_name));
@@ -194,15 +189,13 @@ public class RoomChatActivityTest extends RoomTestCase {
 	@Test
 	public void friendIsInvitedOnce() throws Exception {
 		Activity room = enter("shop_owner", "owner123", "Private viewing");
-		room.findViewById(R.id.more_tv).performClick();
+		app.tap(room.findViewById(R.id.more_tv));
 		tap(popup(), "邀请好友");
 		assertTrue(app.foreground() instanceof MyFriendListActivity);
 
-		row(R.id.friend_list, "Alice").findViewById(R.id.btnInvite).performClick();
-		app.follow();
+		app.tap(row(R.id.friend_list, "Alice").findViewById(R.id.btnInvite));
 		assertEquals(1, Db.number(backend.db(), "SELECT COUNT(*) FROM chat_room_users WHERE chat_room_id = 1101 AND user_id = 2"));
-		row(R.id.friend_list, "Alice").findViewById(R.id.btnInvite).performClick();
-		app.follow();
+		app.tap(row(R.id.friend_list, "Alice").findViewById(R.id.btnInvite));
 		assertEquals("对方已加入聊天室", AppStart.lastToast());
 	}
 
@@ -210,12 +203,20 @@ public class RoomChatActivityTest extends RoomTestCase {
 	@Test
 	public void memberLeavesTheRoom() throws Exception {
 		Activity room = enter("alice", "alice123", "Jadeite traders");
-		room.findViewById(R.id.more_tv).performClick();
+		app.tap(room.findViewById(R.id.more_tv));
 
 		tap(popup(), "退出聊天室");
 
 		assertTrue(room.isFinishing());
 		assertEquals(0, Db.number(backend.db(), "SELECT COUNT(*) FROM chat_room_users WHERE chat_room_id = 1100 AND user_id = 2"));
+	}
+
+	/** Taps a button of the panel under "+", tapping "+" first until the panel shows it, as a user would. */
+	private void tapInPanel(Activity room, int id) {
+		for (int i = 0; i < 2 && !room.findViewById(id).isShown(); i++) {
+			app.tap(room.findViewById(R.id.btn_more));
+		}
+		app.tap(room.findViewById(id));
 	}
 
 	private static Intent started(Activity activity) {

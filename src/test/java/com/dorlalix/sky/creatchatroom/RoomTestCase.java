@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.ralvetor.android.R;
 import com.torretra.dorlalix.ui.home.TabHostMainActivity;
 
@@ -25,11 +26,9 @@ public abstract class RoomTestCase extends BackendTestCase {
 	/** Logs in and opens the room list (AllChatRoomListActivity) as the "+" menu does. */
 	protected Activity openRooms(String user, String password) {
 		app.launch(TabHostMainActivity.class);
-		app.logIn(user, password, "8888").findViewById(R.id.rb_add).performClick();
-		app.follow();
-		app.foreground().findViewById(R.id.chat_room_lin).performClick();
-		app.follow();
-		return app.foreground();
+		app.logIn(user, password, "8888");
+		app.tap(R.id.rb_add);
+		return app.tap(R.id.chat_room_lin);
 	}
 
 	/** Taps the row of a list that shows this text, then follows what it starts. */
@@ -37,9 +36,7 @@ public abstract class RoomTestCase extends BackendTestCase {
 		ListView view = (ListView) app.foreground().findViewById(list);
 		for (int i = 0; i < view.getChildCount(); i++) {
 			if (AppStart.withText(view.getChildAt(i), text) != null) {
-				view.performItemClick(view.getChildAt(i), view.getFirstVisiblePosition() + i, 0);
-				app.follow();
-				return app.foreground();
+				return app.tapItem(list, view.getFirstVisiblePosition() + i);
 			}
 		}
 		throw new AssertionError("no row shows " + text);
@@ -56,18 +53,23 @@ public abstract class RoomTestCase extends BackendTestCase {
 		throw new AssertionError("no row shows " + text);
 	}
 
-	/** Taps the view that shows this text (a swipe-menu item, a pop-up choice), then follows. */
+	/**
+	 * Taps the view that shows this text (a swipe-menu item, a pop-up choice), then follows. A
+	 * swipe-menu item shows once its row is swiped open.
+	 */
 	protected void tap(View in, String text) {
 		View found = AppStart.withText(in, text);
 		if (found == null) {
 			throw new AssertionError("nothing shows " + text);
 		}
+		if (!found.isShown() && in.getParent() instanceof SwipeMenuListView) {
+			app.swipe(in);
+		}
 		// a text inside a button (FancyButton) passes the tap to the button
 		while (!found.hasOnClickListeners() && found.getParent() instanceof View) {
 			found = (View) found.getParent();
 		}
-		found.performClick();
-		app.follow();
+		app.tap(found);
 	}
 
 	/** What the pop-up shown last holds. */

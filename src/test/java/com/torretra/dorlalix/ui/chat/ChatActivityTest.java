@@ -22,7 +22,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -62,9 +61,8 @@ public class ChatActivityTest extends BackendTestCase {
 	public void memberOpensTheChatTab() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		app.launch(TabHostMainActivity.class);
-		app.logIn("alice", "alice123", "8888").findViewById(R.id.rb_chat).performClick();
-		app.follow();
-		chat = app.foreground();
+		app.logIn("alice", "alice123", "8888");
+		chat = app.tap(R.id.rb_chat);
 	}
 
 	// D3: history, text and emoji sent, the other side's answer arrives live and is read
@@ -74,15 +72,12 @@ public class ChatActivityTest extends BackendTestCase {
 		assertEquals("[Is the icy bangle still available?, Yes, come and see it any day this week.]", texts());
 
 		((EditText) chat.findViewById(R.id.et_sendmessage)).setText("Can I see it on Friday?");
-		chat.findViewById(R.id.btn_send).performClick();
 		app.follow();
+		app.tap(chat.findViewById(R.id.btn_send));
 		assertEquals("<TEX>Can I see it on Friday?</TEX>", lastContent());
 
-		chat.findViewById(R.id.iv_emoticons_normal).performClick();
-		app.follow();
-		GridView emoji = (GridView) chat.findViewById(R.id.vPager1).findViewById(R.id.gridview);
-		emoji.performItemClick(emoji.getChildAt(1), 1, 1);
-		app.follow();
+		app.tap(chat.findViewById(R.id.iv_emoticons_normal));
+		app.tapItem(R.id.gridview, 1);
 		assertEquals("<EM>section1_emotion1.gif<EM>", lastContent());
 
 		SendChatContentUseCase answer = new SendChatContentUseCase();
@@ -110,7 +105,7 @@ public class ChatActivityTest extends BackendTestCase {
 	// D4: a voice message, a camera photo and a video are uploaded, stored and served back
 	@Test
 	public void voicePhotoAndVideoAreUploaded() throws Exception {
-		chat.findViewById(R.id.btn_set_mode_voice).performClick();
+		app.tap(chat.findViewById(R.id.btn_set_mode_voice));
 		View speak = chat.findViewById(R.id.btn_press_to_speak);
 		long t = SystemClock.uptimeMillis();
 		speak.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
@@ -121,7 +116,7 @@ public class ChatActivityTest extends BackendTestCase {
 		assertTrue(voice, voice.matches("<AUD>data/files/im/chat_2/audio/\\d+\\.mp3\\|1</AUD>"));
 		assertTrue(served(voice.substring(5, voice.indexOf('|'))) > 0);
 
-		chat.findViewById(R.id.btn_picture).performClick();
+		tapInPanel(R.id.btn_picture);
 		Intent camera = started();
 		write(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
 		shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
@@ -133,7 +128,7 @@ public class ChatActivityTest extends BackendTestCase {
 		File clip = new File(chat.getCacheDir(), "clip.mp4");
 		write(clip);
 		recorded(clip);
-		chat.findViewById(R.id.btn_mov).performClick();
+		tapInPanel(R.id.btn_mov);
 		Intent video = started();
 		assertEquals(10, video.getIntExtra(MediaStore.EXTRA_DURATION_LIMIT, 0));
 		Uri uri = Uri.parse("content://recorder.videos/1");
@@ -151,16 +146,15 @@ public class ChatActivityTest extends BackendTestCase {
 	// D5: a favourite goods item picked in the favourites is sent as a card
 	@Test
 	public void favouriteGoodsIsSentAsACard() throws Exception {
-		chat.findViewById(R.id.btn_collection).performClick();
-		app.follow();
+		tapInPanel(R.id.btn_collection);
 		ListView favourites = (ListView) app.foreground().findViewById(R.id.lv_collectbaby);
 		for (int i = 0; i < favourites.getChildCount(); i++) {
 			View name = favourites.getChildAt(i).findViewById(R.id.tv_collect_goods_name);
 			if (name != null && "Jade bead bracelet".equals(text(name))) {
-				favourites.getChildAt(i).findViewById(R.id.btn_store_send).performClick();
+				app.tap(favourites.getChildAt(i).findViewById(R.id.btn_store_send));
+				break;
 			}
 		}
-		app.follow();
 
 		assertTrue(app.foreground() == chat);
 		assertEquals("<COL>data/files/store_1/goods_3/beads.jpg|Jade bead bracelet|3|880.0|goods</COL>", lastContent());
@@ -169,13 +163,12 @@ public class ChatActivityTest extends BackendTestCase {
 	// D6: my location and a gallery photo, once the buttons have their own views
 	@Test
 	public void locationAndGalleryPhotoAreSent() throws Exception {
-		chat.findViewById(R.id.btn_location).performClick();
-		app.follow();
+		tapInPanel(R.id.btn_location);
 		assertEquals("<LOC>广东省广州市越秀区府前路1号|23.1291|113.2644</LOC>", lastContent());
 
 		File picked = new File(chat.getCacheDir(), "picked.jpg");
 		write(picked);
-		chat.findViewById(R.id.btn_take_picture).performClick();
+		tapInPanel(R.id.btn_take_picture);
 		Intent pick = started();
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
@@ -183,7 +176,7 @@ public class ChatActivityTest extends BackendTestCase {
 		assertTrue(lastContent().startsWith("<IMG>http://img.media-host.example/data/files/im/chat_2/images/"));
 	}
 
-	// D7: a picture the other side sent opens full screen, loaded from the replacement
+	// D7: a picture the other side sent opens full screen, fitted to it, loaded from the replacement; 返回 closes it
 	@Test
 	public void receivedPictureOpensFullScreen() throws Exception {
 		File picture = new File(chat.getCacheDir(), "shop.jpg");
@@ -201,14 +194,27 @@ public class ChatActivityTest extends BackendTestCase {
 			}
 		}
 
-		received.performClick();
-		app.follow();
+		app.tap(received);
 
 		Activity big = app.foreground();
 		assertTrue(big instanceof BigphotoActivity);
 		assertTrue(big.getIntent().getStringExtra("bigphoto").startsWith("http://img.media-host.example/data/files/im/chat_1/"));
-		BitmapDrawable shown = (BitmapDrawable) ((ImageView) big.findViewById(R.id.bigimage_photo)).getDrawable();
-		assertEquals(64, shown.getBitmap().getWidth());
+		ImageView photo = (ImageView) big.findViewById(R.id.bigimage_photo);
+		assertEquals(64, ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
+		// fitted to the screen: drawn as wide as the screen
+		assertEquals(big.getResources().getDisplayMetrics().widthPixels, photo.getWidth());
+		assertEquals(photo.getWidth() / 64f, photo.getImageMatrix().mapRadius(1), 0.01);
+
+		app.tapInPopup(R.id.photo_text);
+		assertTrue(app.foreground() == chat);
+	}
+
+	/** Taps a button of the panel under "+", tapping "+" first until the panel shows it, as a user would. */
+	private void tapInPanel(int id) {
+		for (int i = 0; i < 2 && !chat.findViewById(id).isShown(); i++) {
+			app.tap(chat.findViewById(R.id.btn_more));
+		}
+		app.tap(chat.findViewById(id));
 	}
 
 	private String texts() {

@@ -4,9 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.common.AppStart;
 import android.common.BackendTestCase;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,8 +27,7 @@ public class ChatMainFragmentTest extends BackendTestCase {
 	public void ownerOpensTheChatTab() {
 		app.launch(TabHostMainActivity.class);
 		tabs = app.logIn("shop_owner", "owner123", "8888");
-		tabs.findViewById(R.id.rb_chat).performClick();
-		app.follow();
+		app.tap(R.id.rb_chat);
 	}
 
 	// D1: the recent conversations, newest first; pin one, delete one, open one
@@ -37,18 +36,14 @@ public class ChatMainFragmentTest extends BackendTestCase {
 		assertEquals("[Alice, Pingzhou Carving Studio]", names(R.id.recentlyChatListView));
 
 		tap(row(R.id.recentlyChatListView, 2), "置顶");
-		app.follow();
 		assertEquals("[Pingzhou Carving Studio, Alice]", names(R.id.recentlyChatListView));
 
 		tap(row(R.id.recentlyChatListView, 1), "删除");
-		app.follow();
 		assertEquals("[Alice]", names(R.id.recentlyChatListView));
 		assertEquals(1, Db.number(backend.db(), "SELECT COUNT(*) FROM chat_recently WHERE user_id = 1 AND target_id = 4"
 				+ " AND deleted_id > 0"));
 
-		ListView list = (ListView) tabs.findViewById(R.id.recentlyChatListView);
-		list.performItemClick(list.getChildAt(1), 1, 0);
-		app.follow();
+		app.tapItem(R.id.recentlyChatListView, 1);
 		assertTrue(app.foreground() instanceof ChatActivity);
 		assertEquals("Alice", ((TextView) app.foreground().findViewById(R.id.top_title)).getText().toString());
 	}
@@ -56,14 +51,12 @@ public class ChatMainFragmentTest extends BackendTestCase {
 	// D2: friends A-Z with the waiting request; accepting it makes a friend
 	@Test
 	public void friendsAreListedByLetterAndARequestIsAccepted() throws Exception {
-		tabs.findViewById(R.id.top_nearbyShopTv).performClick();
-		app.follow();
+		app.tap(R.id.top_nearbyShopTv);
 		assertEquals("[Alice, Bob, Pingzhou Carving Studio]", names(R.id.friendsListView));
 		View bob = row(R.id.friendsListView, 2);
 		assertEquals("B", ((TextView) bob.findViewById(R.id.headerTextView)).getText().toString());
 
-		bob.findViewById(R.id.btnAccept).performClick();
-		app.follow();
+		app.tap(bob.findViewById(R.id.btnAccept));
 
 		assertEquals(1, Db.number(backend.db(), "SELECT status FROM friends WHERE user_id = 3 AND friend_id = 1"));
 		assertEquals(View.GONE, row(R.id.friendsListView, 2).findViewById(R.id.btnAccept).getVisibility());
@@ -83,16 +76,9 @@ public class ChatMainFragmentTest extends BackendTestCase {
 		return "[" + names + "]";
 	}
 
-	/** Taps the swipe-menu item with this title in a row. */
-	private static boolean tap(View view, String title) {
-		if (view instanceof TextView && title.equals(((TextView) view).getText().toString())) {
-			return view.performClick();
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			if (tap(((ViewGroup) view).getChildAt(i), title)) {
-				return true;
-			}
-		}
-		return false;
+	/** Swipes a row open and taps the swipe-menu item with this title. */
+	private void tap(View row, String title) {
+		app.swipe(row);
+		app.tap(AppStart.withText(row, title));
 	}
 }
