@@ -68,6 +68,8 @@ public final class BackendServer {
 	private static final AtomicInteger DB_COUNTER = new AtomicInteger();
 	/** A picture key as seed.sql names it, e.g. 'data/files/store_1/other/logo.jpg'. */
 	private static final Pattern SEEDED_PICTURE = Pattern.compile("'(data/files/[^']+\\.jpg)'");
+	/** An emoji by its name, e.g. /data/files/emoji/section1_emotion4.gif: each is served as one plain placeholder GIF. */
+	private static final Pattern EMOJI = Pattern.compile("/data/files/emoji/\\w+\\.gif");
 
 	private final HttpServer http;
 	private final ExecutorService executor;
@@ -253,6 +255,9 @@ public final class BackendServer {
 			return Reply.text("");
 		}
 		Object[] file = media.get(path.replaceFirst("@!\\w+$", ""));
+		if (file == null && EMOJI.matcher(path).matches()) {
+			file = new Object[] { "image/gif", resource("/backend/emoji.gif") };
+		}
 		if (file == null) {
 			return Reply.notFound("no such path: " + path);
 		}

@@ -38,6 +38,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -123,6 +124,10 @@ public class AppStart {
 	 * records; and its user lets the app read the phone's pictures and videos.
 	 */
 	private static void setUpDevice() {
+		// the phone's storage lies in a folder named sdcard, as on the phones the app was written for
+		Path sdcard = RuntimeEnvironment.getTempDirectory().createIfNotExists("sdcard");
+		ShadowEnvironment.setExternalStorageDirectory(sdcard);
+		ShadowEnvironment.setExternalStoragePublicDirectory(sdcard);
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
 				Manifest.permission.READ_MEDIA_VIDEO);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);

@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
@@ -21,6 +22,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
 
 import backend.Db;
 
@@ -39,6 +42,8 @@ import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+
+import pl.droidsonroids.gif.GifDrawable;
 
 /** Group chat: the owner of store 1 in his open room "Jadeite traders", where carver_wu is a member. */
 public class RoomChatActivityTest extends RoomTestCase {
@@ -80,6 +85,11 @@ public class RoomChatActivityTest extends RoomTestCase {
 		carverSays("On my way.");
 		assertTrue(texts(R.id.listViewChat, R.id.tv_chatcontent).endsWith("Come and see them., On my way.]"));
 		assertEquals(2, ((AdapterView<?>) room.findViewById(R.id.ol_logo_hv)).getAdapter().getCount());
+
+		app.tap(R.id.iv_emoticons_normal);
+		app.tapItem(R.id.gridview, 1);
+		assertEquals("<EM>section1_emotion1.gif<EM>", lastContent());
+		assertTrue(newest(R.id.gifview).getBackground() instanceof GifDrawable);
 	}
 
 	// D21: a blank message is refused on the screen
@@ -118,6 +128,7 @@ public class RoomChatActivityTest extends RoomTestCase {
 		assertTrue(photo, photo.startsWith("<IMG>http://images.example/data/files/im/chatroom_1100/"));
 		assertEquals(200, ((java.net.HttpURLConnection) new java.net.URL(photo.replace("<IMG>", "")).openConnection())
 				.getResponseCode());
+		assertTrue(((ImageView) newest(R.id.iv_sendPicture)).getDrawable() instanceof BitmapDrawable);
 
 		File clip = new File(room.getCacheDir(), "clip.mp4");
 		write(clip);
@@ -137,6 +148,7 @@ public class RoomChatActivityTest extends RoomTestCase {
 		shadowOf(room).receiveResult(video, Activity.RESULT_OK, new Intent().setData(uri));
 		app.follow();
 		assertTrue(lastContent(), lastContent().matches("<MOV>http://media.example/data/files/im/chatroom_1100/.+\\.mp4,.+<MOV>"));
+		assertTrue(((ImageView) newest(R.id.iv_sendPicture)).getDrawable() instanceof BitmapDrawable);
 
 		room.findViewById(R.id.btn_location).performClick();
 		app.follow();
@@ -216,6 +228,14 @@ public class RoomChatActivityTest extends RoomTestCase {
 
 		assertTrue(room.isFinishing());
 		assertEquals(0, Db.number(backend.db(), "SELECT COUNT(*) FROM chat_room_users WHERE chat_room_id = 1100 AND user_id = 2"));
+	}
+
+	/** The view with this id in the room's newest row, scrolled into view, laid out and with what it loads. */
+	private View newest(int id) throws IOException {
+		ListView list = (ListView) app.foreground().findViewById(R.id.listViewChat);
+		View row = app.row(R.id.listViewChat, list.getCount() - list.getFooterViewsCount() - 1);
+		app.follow();
+		return row.findViewById(id);
 	}
 
 	private static Intent started(Activity activity) {

@@ -49,6 +49,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
+import pl.droidsonroids.gif.GifDrawable;
+
 /**
  * One-to-one chat: a member of store 1 opens the chat tab, which chats with the store's owner;
  * what the owner sends comes in through the push stand-in. The test plays the phone's camera,
@@ -84,6 +86,7 @@ public class ChatActivityTest extends BackendTestCase {
 		emoji.performItemClick(emoji.getChildAt(1), 1, 1);
 		app.follow();
 		assertEquals("<EM>section1_emotion1.gif<EM>", lastContent());
+		assertTrue(chat.findViewById(R.id.listViewChat).findViewById(R.id.gifview).getBackground() instanceof GifDrawable);
 
 		SendChatContentUseCase answer = new SendChatContentUseCase();
 		answer.setParamentes("2", "1", "<TEX>Friday is fine.</TEX>", "", "1");
