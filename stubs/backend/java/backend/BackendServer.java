@@ -203,7 +203,7 @@ public final class BackendServer {
 		String path = requestPath(exchange.getRequestURI());
 		Matcher auth = AUTH_PATH.matcher(path);
 		if (path.equals(Geocoder.PATH)) {
-			reply = run(Geocoder::reverse, Request.parse(exchange));
+			reply = run(Geocoder::lookup, Request.parse(exchange));
 		} else if (auth.matches()) {
 			Action action = routes.find("auth", auth.group(2));
 			reply = action == null ? Reply.notFound("unknown auth/" + auth.group(2)) : run(action, Request.parse(exchange));

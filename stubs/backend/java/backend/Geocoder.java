@@ -1,9 +1,10 @@
 /*
- * Geocoder - a small working replacement for Baidu's reverse geocoder web API (api.map.baidu.com
+ * Geocoder - a small working replacement for Baidu's geocoder web API (api.map.baidu.com
  * /geocoder/v2/, a server that can't be had), served by the same server: the app's full URL
  * reaches it through the proxy setting of the tests and the start. It answers from the places in
- * the places table: the nearest one gives the formatted address and the city, and those within
- * 2 km are the points of interest, nearest first.
+ * the places table. Reverse (location): the nearest one gives the formatted address and the city,
+ * and those within 2 km are the points of interest, nearest first. Forward (address): the
+ * position of the first place whose name, address, street, district, city or province holds it.
  */
 package backend;
 
@@ -21,6 +22,35 @@ final class Geocoder {
 	private static final double RADIUS = 2000;
 
 	private Geocoder() {
+	}
+
+	/** An address asks for the forward lookup, else the reverse one. */
+	static Reply lookup(Request req) throws SQLException {
+		return req.param("address").isEmpty() ? reverse(req) : forward(req);
+	}
+
+	/**
+	 * address, callback (JSONP): {"status":0,"result":{"location":{lng, lat}}} of the first place
+	 * that holds the address; status 1 when none does.
+	 */
+	static Reply forward(Request req) throws SQLException {
+		Map<String, Object> place = Db.row(req.db(), "SELECT latitude, longitude FROM places WHERE"
+				+ " CONCAT(province, city, district, street, name, addr) LIKE ? ESCAPE '\\' ORDER BY place_id",
+				NearFilter.like(req.param("address")));
+		Map<String, Object> answer = new LinkedHashMap<String, Object>();
+		if (place == null) {
+			answer.put("status", 1);
+			answer.put("msg", "No result");
+			return jsonp(req, answer);
+		}
+		Map<String, Object> location = new LinkedHashMap<String, Object>();
+		location.put("lng", Double.parseDouble((String) place.get("longitude")));
+		location.put("lat", Double.parseDouble((String) place.get("latitude")));
+		Map<String, Object> result = new LinkedHashMap<String, Object>();
+		result.put("location", location);
+		answer.put("status", 0);
+		answer.put("result", result);
+		return jsonp(req, answer);
 	}
 
 	/**

@@ -502,8 +502,8 @@ CREATE TABLE chat_room_auth (
 -- own goods); its video, size and weight stay as the original's.
 ALTER TABLE goods ADD COLUMN orgin_goods_id BIGINT;
 
--- Named places of the geocoder replacement (Baidu's reverse geocoder): a post's place is picked
--- among those near the phone.
+-- Named places of the geocoder replacement (Baidu's geocoder): a post's place is picked among
+-- those near the phone, and the place picker finds one by its name or address.
 CREATE TABLE places (
 	place_id  BIGINT PRIMARY KEY,
 	name      VARCHAR(100) NOT NULL,

@@ -39,8 +39,8 @@
 --   alice's favourites: goods 3, 6, 7, stores 1, 4
 --   publishing: third-level themes 1201-1207 under the second-level ones; goods 1200 of store 5
 --   (off the shelf) is a consigned copy of goods 6 of store 4; invite code '1205' -> store 5;
---   places 1201-1206 for the geocoder: four within 2 km of the phone's default position in
---   Guangzhou, two in Foshan; the rules articles 148-151 and 157
+--   places 1201-1208 for the geocoder: four within 2 km of the phone's default position in
+--   Guangzhou, two in Foshan, one in Shenzhen (罗湖), one in 和田; the rules articles 148-151 and 157
 --   every picture key written out here ('data/files/....jpg') has a file: placeholder.jpg, plain grey
 
 SET @NOW = CAST(EXTRACT(EPOCH FROM CURRENT_TIMESTAMP) AS BIGINT);
@@ -446,7 +446,9 @@ VALUES
  (1203, '北京路步行街', '北京路', '广东省', '广州市', '越秀区', '北京路', 23.1247, 113.2693),
  (1204, '华林玉器街', '华林寺前', '广东省', '广州市', '荔湾区', '长寿西路', 23.1240, 113.2525),
  (1205, '平洲玉器街', '平洲玉器大街21号', '广东省', '佛山市', '南海区', '玉器大街', 23.0330, 113.1870),
- (1206, '祖庙', '祖庙路21号', '广东省', '佛山市', '禅城区', '祖庙路', 23.0300, 113.1130);
+ (1206, '祖庙', '祖庙路21号', '广东省', '佛山市', '禅城区', '祖庙路', 23.0300, 113.1130),
+ (1207, '水贝珠宝市场', '贝丽北路', '广东省', '深圳市', '罗湖区', '贝丽北路', 22.5700, 114.1230),
+ (1208, '和田玉石市场', '玉河路', '新疆维吾尔自治区', '和田地区', '和田市', '玉河路', 37.1140, 79.9220);
 
 INSERT INTO articles (article_id, title, content)
 VALUES

@@ -1,13 +1,13 @@
 package android.baidu;
 
 import android.app.Activity;
+import android.common.ApiFactory;
+import android.common.IApi;
 import android.common.util.ADTopBarView;
 import android.common.util.SharedPreferencesUtils;
 import android.common.util.ToastUtils;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -32,10 +32,13 @@ import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.ralvetor.android.R;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 选择搜索位置：默认是当前位置，也可以输入地址搜索后从列表里选。确定后坐标放在
@@ -48,8 +51,8 @@ public class NearPeopleActivity extends Activity implements View.OnClickListener
 	public static double searchlatitude;
 	public static double searchlongitude;
 
-	/** Results of one address search. */
-	private static final int SEARCH_MAX_RESULTS = 10;
+	/** The geocoder's address (forward) lookup; the search sends the address. */
+	private static final String GEOCODER = NewQueryLocationUseCase.PATH + "?ak=YOUR_BAIDU_AK&output=json";
 
 	private EditText edt_fabu;
 	private ListView loc_lv;
@@ -195,30 +198,28 @@ public class NearPeopleActivity extends Activity implements View.OnClickListener
 			ToastUtils.showToast("请输入要搜索的地址");
 			return;
 		}
-		if (!Geocoder.isPresent()) {
-			ToastUtils.showToast("暂时不能搜索地址");
-			return;
-		}
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		if (imm != null) {
 			imm.hideSoftInputFromWindow(edt_fabu.getWindowToken(), 0);
 		}
 		loding_lin.setVisibility(View.VISIBLE);
 		final int thisSearch = ++searchCount;
-		final Geocoder geocoder = new Geocoder(getApplicationContext(), Locale.CHINA);
 		// The geocoder blocks on the network, so it runs off the main thread.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				List<Address> found = null;
+				List<NameValuePair> params = new ArrayList<NameValuePair>();
+				params.add(new BasicNameValuePair("address", text));
+				String reply = ApiFactory.get().<IApi>getApi().getPath(IApi.Protocol.HTTP, GEOCODER, params);
+				final List<Place> results = new ArrayList<Place>();
 				try {
-					found = geocoder.getFromLocationName(text, SEARCH_MAX_RESULTS);
-				} catch (IOException e) {
-					// no network or no geocoding service: reported as nothing found
-				} catch (IllegalArgumentException e) {
-					// likewise
+					if (reply != null) {
+						JSONObject location = new JSONObject(reply).getJSONObject("result").getJSONObject("location");
+						results.add(new Place(text, "", location.getDouble("lat"), location.getDouble("lng")));
+					}
+				} catch (JSONException e) {
+					// a reply without a result (no place found): reported as nothing found
 				}
-				final List<Place> results = toPlaces(found);
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
@@ -231,25 +232,6 @@ public class NearPeopleActivity extends Activity implements View.OnClickListener
 				});
 			}
 		}).start();
-	}
-
-	private static List<Place> toPlaces(List<Address> found) {
-		List<Place> results = new ArrayList<Place>();
-		if (found == null) {
-			return results;
-		}
-		for (Address address : found) {
-			if (!address.hasLatitude() || !address.hasLongitude()) {
-				continue;
-			}
-			String line = address.getMaxAddressLineIndex() >= 0 ? address.getAddressLine(0) : null;
-			String name = address.getFeatureName();
-			if (TextUtils.isEmpty(name)) {
-				name = TextUtils.isEmpty(line) ? address.getLatitude() + "," + address.getLongitude() : line;
-			}
-			results.add(new Place(name, line == null ? "" : line, address.getLatitude(), address.getLongitude()));
-		}
-		return results;
 	}
 
 	private void showResults(List<Place> results) {

@@ -932,7 +932,7 @@ public class NearByFragment extends BaseFragment implements
         storeOffset += storeLimit;
         LogUtil.i(TAG, "storeOffset---" + storeOffset + "; storeLimit---" + storeLimit);
         if (NearPeopleActivity.searchlatitude != 0 && NearPeopleActivity.searchlongitude != 0) {
-            initStoresData(myLatitude, MyLongitude);
+            initStoresData(NearPeopleActivity.searchlatitude, NearPeopleActivity.searchlongitude);
         } else {
             initStoresData(myLatitude, MyLongitude);
         }

@@ -7,44 +7,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.baidu.NearPeopleActivity;
 import android.common.BackendTestCase;
-import android.location.Address;
-import android.location.Geocoder;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
+
+import backend.Db;
 
 import com.ralvetor.android.R;
 
-import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
-import java.util.Locale;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.GraphicsMode;
 
 /** The nearby tab: goods of the store the user joined, and the stores around. */
-@Config(shadows = NearByFragmentTest.ShadowPlaceGeocoder.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NearByFragmentTest extends BackendTestCase {
-
-	/** The phone's geocoder: it finds the places the test gives it. */
-	@Implements(Geocoder.class)
-	public static class ShadowPlaceGeocoder {
-		static List<Address> places = new ArrayList<Address>();
-
-		@Implementation
-		protected static boolean isPresent() {
-			return true;
-		}
-
-		@Implementation
-		protected List<Address> getFromLocationName(String locationName, int maxResults) {
-			return places;
-		}
-	}
-
 
 	private NearByFragment nearby() {
 		return (NearByFragment) ((TabHostMainActivity) app.foreground()).getSupportFragmentManager().findFragmentByTag("0");
@@ -97,25 +78,43 @@ public class NearByFragmentTest extends BackendTestCase {
 		assertEquals(Arrays.asList("Shuibei Nephrite House"), app.rowTexts(R.id.lv_store, R.id.userNameTv));
 	}
 
-	// B3
+	/** Opens the place picker from the stores tab, finds the typed place and confirms it. */
+	private Activity recentreOn(String place) {
+		Activity map = app.tap(R.id.near_pepple);
+		assertTrue(map instanceof NearPeopleActivity);
+		((EditText) map.findViewById(R.id.edt_fabu)).setText(place);
+		app.tap(R.id.map_search);
+		return app.tap(R.id.map_sure);
+	}
+
+	// B3: the typed place is found through the geocoder
 	@Test
 	public void visitorPicksAPlaceOnTheMapAndTheStoresAroundItComeFirst() {
-		Address luohu = new Address(Locale.CHINA);
-		luohu.setFeatureName("罗湖区");
-		luohu.setAddressLine(0, "广东省深圳市罗湖区");
-		luohu.setLatitude(22.5431);
-		luohu.setLongitude(114.0579);
-		ShadowPlaceGeocoder.places = Arrays.asList(luohu);
 		logIn("carol", "carol123", "8008");
 		app.tap(R.id.top_nearbyShopTv);
 
-		Activity map = app.tap(R.id.near_pepple);
-		assertTrue(map instanceof NearPeopleActivity);
-		((EditText) map.findViewById(R.id.edt_fabu)).setText("罗湖");
-		app.tap(R.id.map_search);
-		app.tap(R.id.map_sure);
-
-		assertTrue(app.foreground() instanceof TabHostMainActivity);
+		assertTrue(recentreOn("罗湖") instanceof TabHostMainActivity);
 		assertEquals("Shuibei Nephrite House", app.rowTexts(R.id.lv_store, R.id.userNameTv).get(0));
+	}
+
+	// B2: after a re-centre, the next page of stores comes around the picked place too
+	@Test
+	public void theNextPageOfStoresComesAroundThePickedPlace() throws Exception {
+		// five more shops in Guangzhou, so that the stores run to a second page
+		Db.update(backend.db(), "INSERT INTO users (user_id, user_name, password, reg_time)"
+				+ " SELECT 1500 + X, 'canton' || X, 'canton123', 0 FROM SYSTEM_RANGE(1, 5)");
+		Db.update(backend.db(), "INSERT INTO stores (store_id, store_name, latitude, longitude, add_time)"
+				+ " SELECT 1500 + X, 'Canton Shop ' || X, 23.12 + X / 1000.0, 113.27, 0 FROM SYSTEM_RANGE(1, 5)");
+		logIn("carol", "carol123", "8008");
+		app.tap(R.id.top_nearbyShopTv);
+		recentreOn("和田");
+		assertEquals("Hetian Ma Jade", app.rowTexts(R.id.lv_store, R.id.userNameTv).get(0));
+
+		ListView stores = (ListView) app.foreground().findViewById(R.id.lv_store);
+		app.row(R.id.lv_store, stores.getCount() - 1).performClick(); // the footer: more
+		app.follow();
+		List<String> names = app.rowTexts(R.id.lv_store, R.id.userNameTv);
+		assertEquals(11, new HashSet<String>(names).size());
+		assertEquals("Shuibei Nephrite House", names.get(10));
 	}
 }
