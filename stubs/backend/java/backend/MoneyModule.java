@@ -208,17 +208,19 @@ final class MoneyModule {
 
 	/**
 	 * Withdrawals of the account money_class in the state given (0 waiting, 1 paid), newest first
-	 * (WithDrawDto; the commission lists read them as ProInfoDto, whose order_info names the kind).
+	 * (WithDrawDto; the commission lists read them as ProInfoDto, whose order_info names the kind,
+	 * and print the remark: for them it names the holder, bank and card that the money went to).
 	 */
 	static Reply withdrawals(Request req, NearFilter json, long userId, int status) throws SQLException {
 		List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
+		int moneyClass = json.number("money_class", 0, 0, 1);
 		for (Map<String, Object> row : Db.rows(req.db(),
 				"SELECT l.log_sn, l.money, l.add_time, l.status, l.remark, l.pay_time FROM money_log l"
 						+ " WHERE l.user_id = ? AND l.money_class = ? AND l.log_class = ? AND l.status = ?"
 						+ " ORDER BY l.add_time DESC, l.log_id DESC LIMIT ? OFFSET ?",
-				userId, json.number("money_class", 0, 0, 1), WITHDRAWAL, status, json.number("limit", 10, 1, 100),
+				userId, moneyClass, WITHDRAWAL, status, json.number("limit", 10, 1, 100),
 				json.number("offset", 0, 0, Integer.MAX_VALUE))) {
-			row.put("remark", withdrawalRemark(row));
+			row.put("remark", moneyClass == 1 ? ((String) row.get("remark")).replace("|", "，") : withdrawalRemark(row));
 			row.remove("pay_time");
 			Map<String, Object> info = new LinkedHashMap<String, Object>();
 			info.put("payment_name", WITHDRAWAL); // what the commission lists show as the entry's kind

@@ -98,9 +98,11 @@ public class MyBankCardActivity extends Activity implements View.OnClickListener
 		switch (view.getId()) {
 		case R.id.btn_change_card://更换银行卡
 			Intent intent=new Intent(context,BindMyBankCardActivity.class);
-			intent.putExtra("real_name", bankCardDto.getReal_name());
-			intent.putExtra("id_num", bankCardDto.getId_num());
-			// The bind screen receives the holder name and ID number of the loaded card. It
+			if (bankCardDto != null) {
+				intent.putExtra("real_name", bankCardDto.getReal_name());
+				intent.putExtra("id_num", bankCardDto.getId_num());
+			}
+			// The bind screen receives the holder name and ID number of the loaded card, if any. It
 			// reports back under REFRESH_DATA.
 			startActivityForResult(intent, REFRESH_DATA);
 			break;

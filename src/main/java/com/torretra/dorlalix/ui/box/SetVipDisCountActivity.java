@@ -164,11 +164,11 @@ public class SetVipDisCountActivity extends Activity implements UseCaseListener,
 		// The first tier switches to one decimal only below 0.1, while the other two also switch
 		// at exactly 0.1.
 		if(vip1 > 0){
-			et_copper.setText(new StringBuilder(String.valueOf((int)(vip1*100))).toString());
+			et_copper.setText(new StringBuilder(String.valueOf(Math.round(vip1*100))).toString());
 			if(vip1 < 0.1){
 				copper_tv.setText(String.format("当前折扣为:\t%s折",df.format(vip1*10)));
 			}else{
-				copper_tv.setText(String.format("当前折扣为:\t%s折",(int)(vip1*100)));
+				copper_tv.setText(String.format("当前折扣为:\t%s折",Math.round(vip1*100)));
 				String temple = copper_tv.getText().toString().trim();
 				if(temple.contains("0")){
 					copper_tv.setText(temple.replace("0", ""));
@@ -181,11 +181,11 @@ public class SetVipDisCountActivity extends Activity implements UseCaseListener,
 		}
 		
 		if(vip2 > 0){
-			et_sliver.setText(new StringBuilder(String.valueOf((int)(vip2*100))).toString());
+			et_sliver.setText(new StringBuilder(String.valueOf(Math.round(vip2*100))).toString());
 			if(vip2 <= 0.1){
 				sliver_tv.setText(String.format("当前折扣为:\t%s折",df.format(vip2*10)));
 			}else{
-				sliver_tv.setText(String.format("当前折扣为:\t%s折",(int)(vip2*100)));
+				sliver_tv.setText(String.format("当前折扣为:\t%s折",Math.round(vip2*100)));
 				String temple = sliver_tv.getText().toString().trim();
 				if(temple.contains("0")){
 					sliver_tv.setText(temple.replace("0", ""));
@@ -199,11 +199,11 @@ public class SetVipDisCountActivity extends Activity implements UseCaseListener,
 		
 		
 		if(vip3 > 0){
-			et_gold.setText(new StringBuilder(String.valueOf((int)(vip3*100))).toString());
+			et_gold.setText(new StringBuilder(String.valueOf(Math.round(vip3*100))).toString());
 			if(vip3 <= 0.1){
 				gold_tv.setText(String.format("当前折扣为:\t%s折",df.format(vip3*10)));
 			}else{
-				gold_tv.setText(String.format("当前折扣为:\t%s折",(int)(vip3*100)));
+				gold_tv.setText(String.format("当前折扣为:\t%s折",Math.round(vip3*100)));
 				String temple = gold_tv.getText().toString().trim();
 				if(temple.contains("0")){
 					gold_tv.setText(temple.replace("0", ""));

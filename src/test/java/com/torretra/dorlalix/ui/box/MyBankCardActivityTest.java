@@ -17,15 +17,13 @@ import com.ralvetor.android.R;
 
 import java.util.Map;
 
-import org.junit.Before;
 import org.junit.Test;
 
-/** Alice's bank card, seen from her commission page, and changed for another. */
+/** Alice's bank card, seen from her commission page, and changed for another; bob binds his first. */
 public class MyBankCardActivityTest extends BackendTestCase {
 
-	@Before
-	public void openMyBankCard() {
-		logIn("alice", "alice123", "8888");
+	private void openMyBankCard(String userName, String password) {
+		logIn(userName, password, "8888");
 		app.tap(R.id.rb_dorlalix);
 		app.tap(R.id.my_promote_commission);
 		app.tap(R.id.myshop_income);
@@ -41,6 +39,7 @@ public class MyBankCardActivityTest extends BackendTestCase {
 
 	@Test
 	public void showsMyBoundCard() { // F21
+		openMyBankCard("alice", "alice123");
 		assertTrue(app.foreground() instanceof MyBankCardActivity);
 		assertEquals("Alice Wu", text(R.id.cardowner_tv));
 		assertEquals("招商银行", text(R.id.cardname_tv));
@@ -49,6 +48,7 @@ public class MyBankCardActivityTest extends BackendTestCase {
 
 	@Test
 	public void changesTheCardOnceBothNumbersAgree() throws Exception { // F22
+		openMyBankCard("alice", "alice123");
 		Activity bind = app.tap(R.id.btn_change_card);
 		type(R.id.et_real_name, "吴爱丽");
 		type(R.id.et_id_number, "44060219900202345X");
@@ -72,5 +72,11 @@ public class MyBankCardActivityTest extends BackendTestCase {
 		Map<String, Object> card = Db.row(backend.db(), "SELECT real_name, id_num FROM bank_cards WHERE user_id = 2");
 		assertEquals("吴爱丽", card.get("real_name"));
 		assertEquals("44060219900202345X", card.get("id_num"));
+	}
+
+	@Test
+	public void bindsAFirstCard() { // F22: bob has none yet
+		openMyBankCard("bob", "bob12345");
+		assertTrue(app.tap(R.id.btn_change_card) instanceof BindMyBankCardActivity);
 	}
 }

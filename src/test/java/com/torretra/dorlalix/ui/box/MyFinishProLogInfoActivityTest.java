@@ -30,5 +30,6 @@ public class MyFinishProLogInfoActivityTest extends BackendTestCase {
 		assertEquals("佣金金额:\t100元", ((TextView) row.findViewById(R.id.com_money)).getText().toString());
 		assertEquals("操作类型:\t提现", ((TextView) row.findViewById(R.id.com_operation_type)).getText().toString());
 		assertEquals("状态:\t已完成", ((TextView) row.findViewById(R.id.com_status)).getText().toString());
+		assertEquals("备注:\tAlice Wu，招商银行，6225880011223344", ((TextView) row.findViewById(R.id.com_log_brief)).getText().toString());
 	}
 }

@@ -31,6 +31,7 @@ public class MyFrzProActivityTest extends BackendTestCase {
 		ListView frozen = (ListView) app.tap(R.id.frzPro_Rel).findViewById(R.id.pro_lv);
 		assertEquals(1, frozen.getAdapter().getCount());
 		assertTrue(texts(frozen.getChildAt(0)), texts(frozen.getChildAt(0)).contains("50"));
+		assertTrue(texts(frozen.getChildAt(0)), texts(frozen.getChildAt(0)).contains("备注:\tAlice Wu，招商银行，6225880011223344"));
 	}
 
 	/** The texts of a row, one after another. */

@@ -28,14 +28,17 @@ public class SetVipDisCountActivityTest extends BackendTestCase {
 		copper.setText("");
 		app.tap(R.id.submit_fb);
 		assertEquals("请输入VIP1折扣", AppStart.lastToast());
-		copper.setText("88");
+		copper.setText("58");
 		app.tap(R.id.submit_fb);
 
 		assertEquals("修改成功！", AppStart.lastToast());
-		assertEquals("当前折扣为:\t88折", ((TextView) screen.findViewById(R.id.copper_tv)).getText().toString());
+		assertEquals("当前折扣为:\t58折", ((TextView) screen.findViewById(R.id.copper_tv)).getText().toString());
+		assertEquals("58", copper.getText().toString());
+		app.tap(R.id.submit_fb); // the rate shown is the one stored, so nothing changes
+		assertEquals("你尚未修改任何数值", AppStart.lastToast());
 		GetUserVipDisInfoUseCase alice = new GetUserVipDisInfoUseCase();
 		alice.setParamentes("1", "2");
 		assertNull(run(alice));
-		assertEquals("0.88", alice.getData().getString("dis"));
+		assertEquals("0.58", alice.getData().getString("dis"));
 	}
 }
