@@ -48,6 +48,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
+import pl.droidsonroids.gif.GifDrawable;
+
 /**
  * One-to-one chat: a member of store 1 opens the chat tab, which chats with the store's owner;
  * what the owner sends comes in through the push stand-in. The test plays the phone's camera,
@@ -79,6 +81,7 @@ public class ChatActivityTest extends BackendTestCase {
 		app.tap(chat.findViewById(R.id.iv_emoticons_normal));
 		app.tapItem(R.id.gridview, 1);
 		assertEquals("<EM>section1_emotion1.gif<EM>", lastContent());
+		assertTrue(chat.findViewById(R.id.listViewChat).findViewById(R.id.gifview).getBackground() instanceof GifDrawable);
 
 		SendChatContentUseCase answer = new SendChatContentUseCase();
 		answer.setParamentes("2", "1", "<TEX>Friday is fine.</TEX>", "", "1");
