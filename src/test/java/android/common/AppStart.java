@@ -72,6 +72,8 @@ public class AppStart {
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
 	/** For each activity of the stack that was started for a result: its caller and request code. */
 	private final Map<Activity, Object[]> forResult = new HashMap<Activity, Object[]>();
+	/** The last intent that the app handed to another app (a dialer, a map), or null. */
+	private Intent handedOut;
 
 	public static void main(String[] args) {
 		Result result = new JUnitCore().run(Run.class);
@@ -229,6 +231,11 @@ public class AppStart {
 		return stack.get(stack.size() - 1).get();
 	}
 
+	/** The last intent that the app handed to another app (one with no component: a dialer, a map), as follow() met it, or null. */
+	public Intent handedOut() {
+		return handedOut;
+	}
+
 	/** Hands this device the pushes the backend queued for it, as the push service would, and follows. */
 	public Activity deliverPushes(BackendServer backend) {
 		for (String[] push : backend.takePushes(Utils.PUSH_USER_ID)) {
@@ -312,8 +319,12 @@ public class AppStart {
 
 	/** Taps a row (or cell) of a list (or grid) of the foreground activity, then follows what it starts. */
 	public Activity tapItem(int listId, int position) {
-		AdapterView<?> list = (AdapterView<?>) foreground().findViewById(listId);
-		list.performItemClick(shown(row(listId, position)), position, list.getAdapter().getItemId(position));
+		return tapItem((AdapterView<?>) foreground().findViewById(listId), position);
+	}
+
+	/** Taps a row (or cell) of a shown list (or grid), one in a popup or a dialog too, then follows what it starts. */
+	public Activity tapItem(AdapterView<?> list, int position) {
+		list.performItemClick(shown(row(list, position)), position, list.getAdapter().getItemId(position));
 		follow();
 		return foreground();
 	}
@@ -329,7 +340,11 @@ public class AppStart {
 
 	/** The row (or cell) at position (headers counted) of a list (or grid) of the foreground activity, scrolled into view and laid out. */
 	public View row(int listId, int position) {
-		AdapterView<?> list = (AdapterView<?>) foreground().findViewById(listId);
+		return row((AdapterView<?>) foreground().findViewById(listId), position);
+	}
+
+	/** The row (or cell) at position of a shown list (or grid), scrolled into view and laid out. */
+	public View row(AdapterView<?> list, int position) {
 		list.setSelection(position);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 		return list.getChildAt(position - list.getFirstVisiblePosition());
@@ -378,6 +393,9 @@ public class AppStart {
 				start(next);
 				quiet = 0;
 				continue;
+			}
+			if (next != null) {
+				handedOut = next;
 			}
 			ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
 			if (top.get().isFinishing() && below(stack.size() - 1) >= 0) {

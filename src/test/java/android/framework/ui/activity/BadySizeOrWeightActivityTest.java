@@ -3,6 +3,7 @@ package android.framework.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.common.AppStart;
 import android.content.Intent;
 import android.widget.EditText;
@@ -11,7 +12,6 @@ import com.ralvetor.android.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -24,11 +24,12 @@ public class BadySizeOrWeightActivityTest {
 	public void aMissingWidthIsAskedFor() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BadySizeOrWeightActivity.class);
 		intent.putExtra("tag", "size_input");
-		BadySizeOrWeightActivity screen = Robolectric.buildActivity(BadySizeOrWeightActivity.class, intent).setup().get();
+		AppStart app = new AppStart();
+		Activity screen = app.launch(intent);
 		((EditText) screen.findViewById(R.id.et_bady_len)).setText("56");
 		((EditText) screen.findViewById(R.id.et_bady_thick)).setText("8");
 
-		screen.findViewById(R.id.btn_bady_okAdd).performClick();
+		app.tap(R.id.btn_bady_okAdd);
 
 		assertEquals("请输入宝贝宽度", AppStart.lastToast());
 		assertTrue(!screen.isFinishing());

@@ -88,6 +88,9 @@ public class BusinessSerchActivity extends Activity implements UseCaseListener {
 		adTopBarView = new ADTopBarView(this);
 		adTopBarView.top_back.setVisibility(View.VISIBLE);
 		adTopBarView.top_serch_linear.setVisibility(View.VISIBLE);
+		// The search kind (goods first), whose tap opens the popup that switches BABYORSTROE.
+		adTopBarView.top_baby_relat.setVisibility(View.VISIBLE);
+		adTopBarView.top_tv_baby.setText(R.string.serch_baby);
 		adTopBarView.top_serch_edit.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
 		adTopBarView.top_serch_edit.setInputType(EditorInfo.TYPE_CLASS_TEXT);
 		adTopBarView.top_serch_edit.setOnEditorActionListener(new TextView.OnEditorActionListener() {

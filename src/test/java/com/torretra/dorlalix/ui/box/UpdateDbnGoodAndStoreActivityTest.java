@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.common.AppStart;
 import android.common.BackendTestCase;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -25,13 +26,15 @@ public class UpdateDbnGoodAndStoreActivityTest extends BackendTestCase {
 		app.tap(R.id.rb_add);
 		app.tap(R.id.myjiameng_lin);
 		app.tap(R.id.top_nearbyShopTv);
-		AdapterView<?> stores = (AdapterView<?>) app.foreground().findViewById(R.id.store_dbn_lv);
-		AppStart.withText(stores.getAdapter().getView(0, null, stores), "编辑").performClick();
-		app.follow();
+		app.tapInRow(R.id.store_dbn_lv, 0, R.id.edit_store_rel); // opens the row's menu
+		ViewGroup row = (ViewGroup) app.row(R.id.store_dbn_lv, 0);
+		app.tap(AppStart.withText(row.getChildAt(row.getChildCount() - 1), "编辑"));
 		assertTrue(app.foreground() instanceof UpdateDbnGoodAndStoreActivity);
 
+		assertEquals("-10%", ((TextView) app.foreground().findViewById(R.id.flu_precent_stores_down)).getText().toString());
+		app.tap(R.id.store_flu_price_up); // from lowered prices to raised ones
 		app.tap(R.id.flu_price_stores_rel);
-		DbnStorePopActivityTest.pickFloat(app, 4);
+		app.tapItem((AdapterView<?>) AppStart.latestPopup().getContentView().findViewById(R.id.lv_distribution), 4);
 		assertEquals("40%", ((TextView) app.foreground().findViewById(R.id.flu_precent_stores)).getText().toString());
 		app.tap(R.id.btn_add_store);
 

@@ -9,7 +9,6 @@ import android.common.BackendTestCase;
 import android.common.util.SharedPreferencesUtils;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import backend.Db;
 
@@ -38,20 +37,17 @@ public class BabyClassificationActivityTest extends BackendTestCase {
 		assertEquals(Arrays.asList("大类名称：Pendants", "大类名称：Shop picks", "大类名称：Bangles"),
 				app.texts(R.id.baby_cate_name));
 
-		row(2).findViewById(R.id.babychild_tv).performClick();
-		app.follow();
+		app.tapInRow(R.id.lv_baby_Cate, 2, R.id.babychild_tv);
 		assertEquals(Arrays.asList("小类名称：Icy bangles", "小类名称：Children's bangles"), app.texts(R.id.baby_cate_name));
 		add("Thin bangles", "");
-		row(0).findViewById(R.id.delete_iv).performClick();
-		app.follow();
+		app.tapInRow(R.id.lv_baby_Cate, 0, R.id.delete_iv);
 		assertEquals(Arrays.asList("小类名称：Children's bangles", "小类名称：Thin bangles"), app.texts(R.id.baby_cate_name));
 		assertEquals(255, Db.number(backend.db(), "SELECT sort_order FROM ecm_gcategory WHERE cate_name = 'Thin bangles'"
 				+ " AND parent_id = 900 AND store_id = 1"));
 
 		app.foreground().onBackPressed();
 		app.follow();
-		row(2).findViewById(R.id.delete_iv).performClick();
-		app.follow();
+		app.tapInRow(R.id.lv_baby_Cate, 2, R.id.delete_iv);
 		assertEquals(Arrays.asList("大类名称：Pendants", "大类名称：Shop picks"), app.texts(R.id.baby_cate_name));
 		assertEquals(0, Db.number(backend.db(), "SELECT COUNT(*) FROM ecm_gcategory WHERE parent_id = 900"));
 	}
@@ -73,11 +69,6 @@ public class BabyClassificationActivityTest extends BackendTestCase {
 		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		((EditText) popup.findViewById(R.id.et_class)).setText(name);
 		((EditText) popup.findViewById(R.id.et_sort)).setText(sortOrder);
-		popup.findViewById(R.id.add_baby_cate).performClick();
-		app.follow();
-	}
-
-	private View row(int position) {
-		return ((ListView) app.foreground().findViewById(R.id.lv_baby_Cate)).getChildAt(position);
+		app.tap(popup.findViewById(R.id.add_baby_cate));
 	}
 }

@@ -8,7 +8,6 @@ import android.app.AlertDialog;
 import android.common.AppStart;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.webkit.WebView;
 
 import com.ralvetor.android.R;
@@ -18,7 +17,6 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The markets' old pages (nothing starts them): the market's web page and its two service lines. */
@@ -40,9 +38,8 @@ public class JadeCityActivityTest {
 		app.tap(R.id.phone2);
 		AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("拨打市场服务电话 4000000002？", shadowOf(ask).getMessage());
-		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		app.tap(ask.getButton(DialogInterface.BUTTON_POSITIVE));
+		Intent dial = app.handedOut();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:4000000002", dial.getDataString());
 

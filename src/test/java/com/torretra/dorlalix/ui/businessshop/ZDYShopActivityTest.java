@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.common.AppStart;
 import android.common.BackendTestCase;
-import android.widget.GridView;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import backend.Db;
@@ -33,13 +33,14 @@ public class ZDYShopActivityTest extends BackendTestCase {
 		app.tap(R.id.pengyoudianpu);
 	}
 
-	@Test // B22: nearest first under my header, then newest first
-	public void showsMyFriendsShopsUnderMyHeaderAndSortsThem() {
+	@Test // B22: nearest first under my header, then the shop whose goods are liked most first
+	public void showsMyFriendsShopsUnderMyHeaderAndSortsThem() throws Exception {
 		assertEquals(Arrays.asList("Alice"), app.texts(R.id.tv_dynamic_store));
 		assertEquals(Arrays.asList("Green Jade Shop", "Hetian Ma Jade"), shops());
+		Db.update(backend.db(), "UPDATE goods SET likes = 2 WHERE goods_id = 901");
 
 		app.tap(R.id.tv_sort);
-		app.tap(R.id.layout_sort_putaway);
+		app.tap(R.id.layout_sort_favour);
 
 		assertEquals(Arrays.asList("Hetian Ma Jade", "Green Jade Shop"), shops());
 	}
@@ -47,11 +48,13 @@ public class ZDYShopActivityTest extends BackendTestCase {
 	@Test // B23: a hot keyword keeps the friends' shops with goods that match it, and is kept in the history
 	public void aHotKeywordSearchesMyFriendsShops() throws Exception {
 		app.tap(R.id.serch_linear);
-		GridView hot = (GridView) app.foreground().findViewById(R.id.serch_grid);
-		assertEquals("pebble", ((TextView) hot.getChildAt(3).findViewById(R.id.hot_text)).getText().toString());
+		assertEquals("pebble", ((TextView) app.row(R.id.serch_grid, 3).findViewById(R.id.hot_text)).getText().toString());
+		app.tap(R.id.top_baby_relat); // the search kind: goods or shops, both search the shops by their goods
+		app.tapInPopup(R.id.serch_bs_stroe);
+		assertEquals("店铺", ((TextView) ((ViewGroup) app.foreground().findViewById(R.id.top_baby_relat)).getChildAt(0))
+				.getText().toString());
 
-		hot.performItemClick(hot.getChildAt(3), 3, 3);
-		app.follow();
+		app.tapItem(R.id.serch_grid, 3);
 
 		assertTrue(app.foreground() instanceof ZDYShopActivity);
 		assertEquals(Arrays.asList("Hetian Ma Jade"), shops());

@@ -40,8 +40,7 @@ public class SelectBAbyCateActivityTest extends BackendTestCase {
 				|| !"Gifts".equals(((BabyClassCateDto) list.getAdapter().getItem(gifts)).getCate_name())) {
 			gifts++;
 		}
-		app.row(R.id.lv_baby_Cate, gifts).findViewById(R.id.baby_cate_name).performClick();
-		app.follow();
+		app.tapInRow(R.id.lv_baby_Cate, gifts, R.id.baby_cate_name);
 		assertTrue(app.foreground() instanceof SelectBabyChildActivity);
 		assertTrue(app.tapItem(R.id.lv_baby_Cate, 1) == form); // Small gifts
 

@@ -58,11 +58,10 @@ public class UploadDistributionActivityTest extends BackendTestCase {
 		Activity screen = app.tap(R.id.valueAddedLin);
 		assertTrue(page(screen).contains("增值服务"));
 
-		screen.findViewById(R.id.contact_us).performClick();
+		Activity chat = app.tap(R.id.contact_us);
 
-		Intent chat = shadowOf(screen).getNextStartedActivity();
-		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
-		assertEquals("1092", chat.getStringExtra("target_id"));
+		assertTrue(chat instanceof ChatActivity);
+		assertEquals("1092", chat.getIntent().getStringExtra("target_id"));
 	}
 
 	// E11: my store's introduction from the mine tab, with its header.

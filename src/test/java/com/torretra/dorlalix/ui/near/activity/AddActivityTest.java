@@ -2,7 +2,6 @@ package com.torretra.dorlalix.ui.near.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.baidu.NearPeopleActivity;
@@ -20,7 +19,6 @@ import com.torretra.dorlalix.ui.home.UploadActivity;
 import com.torretra.dorlalix.ui.login.LoginActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
 /** The "+" menu of the tab bar (drawn for real: it blurs the screen behind it on every draw). */
@@ -41,10 +39,10 @@ public class AddActivityTest extends BackendTestCase {
 		for (Object[] entry : entries) {
 			Activity add = app.tap(R.id.rb_add);
 			assertTrue(add instanceof AddActivity);
-			add.findViewById((Integer) entry[0]).performClick();
-			assertEquals(((Class<?>) entry[1]).getName(),
-					shadowOf(add).getNextStartedActivity().getComponent().getClassName());
+			Activity shown = app.tap(add.findViewById((Integer) entry[0]));
+			assertEquals(entry[1], shown.getClass());
 			assertTrue(add.isFinishing());
+			shown.finish(); // back to the tabs
 			app.follow();
 		}
 
@@ -55,11 +53,9 @@ public class AddActivityTest extends BackendTestCase {
 	// E1: without a login any tap, the cross too, leads to the login screen.
 	@Test
 	public void withoutLoginATapLeadsToTheLoginScreen() {
-		AddActivity add = Robolectric.buildActivity(AddActivity.class).setup().get();
+		Activity add = app.launch(AddActivity.class);
 
-		add.findViewById(R.id.upload_lin).performClick();
-
-		assertEquals(LoginActivity.class.getName(), shadowOf(add).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(app.tap(R.id.upload_lin) instanceof LoginActivity);
 		assertTrue(add.isFinishing());
 	}
 }

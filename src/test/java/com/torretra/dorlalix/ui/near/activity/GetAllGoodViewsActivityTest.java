@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.common.BackendTestCase;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ListView;
 
 import com.ralvetor.android.R;
 
@@ -40,6 +41,9 @@ public class GetAllGoodViewsActivityTest extends BackendTestCase {
 	public void visitorOpensTheRecentVisitorsOfAGoodsItem() {
 		logIn("carol", "carol123", "8008");
 		app.tapInRow(R.id.nearbyGv, 0, View.NO_ID);
+		ListView page = (ListView) app.foreground().findViewById(R.id.goodsLv);
+		page.smoothScrollToPosition(page.getCount() - 1); // the visitors are in the footer, under the pictures
+		app.follow();
 
 		Activity views = app.tapItem(R.id.scan_gv, 0);
 

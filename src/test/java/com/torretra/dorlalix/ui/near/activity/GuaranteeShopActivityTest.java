@@ -1,13 +1,12 @@
 package com.torretra.dorlalix.ui.near.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
 import android.Constants;
 import android.app.Activity;
 import android.common.AppStart;
 import android.common.BackendTestCase;
-import android.content.Intent;
 
 import com.ralvetor.android.R;
 import com.torretra.dorlalix.ui.chat.ChatActivity;
@@ -16,7 +15,6 @@ import com.torretra.dorlalix.ui.login.LoginActivity;
 import java.util.Arrays;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 /** The guarantee shops zone (the "+" menu's 保障店铺) and its "apply by chat" button. */
 public class GuaranteeShopActivityTest extends BackendTestCase {
@@ -33,18 +31,15 @@ public class GuaranteeShopActivityTest extends BackendTestCase {
 	@Test // B28: applying opens the chat with the platform's service account, after login
 	public void applyingOpensTheServiceChatOnlyWhenLoggedIn() {
 		Constants.isLogined = 0;
-		Activity shown = app.launch(GuaranteeShopActivity.class);
-		shown.findViewById(R.id.apply_for).performClick();
-		assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+		app.launch(GuaranteeShopActivity.class);
+		Activity login = app.tap(R.id.apply_for);
+		assertTrue(login instanceof LoginActivity);
+		login.finish(); // back to the zone
+		app.follow();
 
 		Constants.isLogined = 1;
-		shown.findViewById(R.id.apply_for).performClick();
-		Intent chat = nextStarted();
-		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
-		assertEquals("1092", chat.getStringExtra("target_id"));
-	}
-
-	private static Intent nextStarted() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Activity chat = app.tap(R.id.apply_for);
+		assertTrue(chat instanceof ChatActivity);
+		assertEquals("1092", chat.getIntent().getStringExtra("target_id"));
 	}
 }

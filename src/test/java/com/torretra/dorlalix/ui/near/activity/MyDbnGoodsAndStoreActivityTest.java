@@ -3,14 +3,13 @@ package com.torretra.dorlalix.ui.near.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.common.AppStart;
 import android.common.BackendTestCase;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import backend.Db;
@@ -21,7 +20,6 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.torretra.dorlalix.ui.box.UpdateDbnGoodAndStoreActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /** My resold goods and agented shops, opened from the "+" menu (whose blurred backdrop needs real graphics). */
@@ -40,16 +38,14 @@ public class MyDbnGoodsAndStoreActivityTest extends BackendTestCase {
 	}
 
 	private View row(int listId, int position) {
-		AdapterView<?> list = (AdapterView<?>) app.foreground().findViewById(listId);
-		return list.getAdapter().getView(position, null, list);
+		return app.row(listId, position);
 	}
 
-	/** Taps an item of the list in the popup window the screen opened last. */
-	private void pickInPopup(int listId, int position) {
-		ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(listId);
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-		app.follow();
+	/** Taps 编辑 of a row, then the item of the swipe menu that it opens (the menu is the row's last part). */
+	private void tapInMenu(int listId, int editId, String item) {
+		app.tapInRow(listId, 0, editId);
+		ViewGroup row = (ViewGroup) row(listId, 0);
+		app.tap(AppStart.withText(row.getChildAt(row.getChildCount() - 1), item));
 	}
 
 	// B19
@@ -59,18 +55,16 @@ public class MyDbnGoodsAndStoreActivityTest extends BackendTestCase {
 		assertEquals("Green jade pendant", text(row(R.id.goods_dbn_lv, 0), R.id.dbn_good_name));
 		assertEquals("售价:¥3660", text(row(R.id.goods_dbn_lv, 0), R.id.dbn_good_pc));
 
-		AppStart.withText(row(R.id.goods_dbn_lv, 0), "编辑").performClick();
-		app.follow();
+		tapInMenu(R.id.goods_dbn_lv, R.id.edit_rel, "编辑");
 		assertTrue(app.foreground() instanceof UpdateDbnGoodAndStoreActivity);
 		app.tap(R.id.flu_price_goods_rel);
-		pickInPopup(R.id.lv_distribution, 5);
+		app.tapItem((AdapterView<?>) AppStart.latestPopup().getContentView().findViewById(R.id.lv_distribution), 5);
 		app.tap(R.id.btn_add_store);
 
 		assertEquals("售价:¥3750", text(row(R.id.goods_dbn_lv, 0), R.id.dbn_good_pc));
 		assertEquals("0.5", Db.row(backend.db(), "SELECT flu_price FROM dbn_goods WHERE d_store_id = 2").get("flu_price"));
 
-		AppStart.withText(row(R.id.goods_dbn_lv, 0), "删除").performClick();
-		app.follow();
+		tapInMenu(R.id.goods_dbn_lv, R.id.edit_rel, "删除");
 		assertEquals(0, ((AdapterView<?>) app.foreground().findViewById(R.id.goods_dbn_lv)).getCount());
 		assertNull(Db.row(backend.db(), "SELECT d_id FROM dbn_goods WHERE d_store_id = 2"));
 	}
@@ -81,14 +75,11 @@ public class MyDbnGoodsAndStoreActivityTest extends BackendTestCase {
 		app.tap(R.id.top_nearbyShopTv);
 		assertEquals("Pingzhou Carving Studio", text(row(R.id.store_dbn_lv, 0), R.id.dbn_store_name));
 
-		ListView stores = (ListView) app.foreground().findViewById(R.id.store_dbn_lv);
-		stores.performItemClick(row(R.id.store_dbn_lv, 0), 0, 0);
-		app.follow();
+		app.tapItem(R.id.store_dbn_lv, 0);
 		assertEquals("Guanyin jadeite pendant", text(row(R.id.store_all_dbngoods, 0), R.id.dbn_good_name));
 
 		app.tap(R.id.top_back);
-		AppStart.withText(row(R.id.store_dbn_lv, 0), "删除").performClick();
-		app.follow();
+		tapInMenu(R.id.store_dbn_lv, R.id.edit_store_rel, "删除");
 		assertEquals(0, Db.number(backend.db(), "SELECT COUNT(*) FROM dbn_store WHERE d_store_id = 2"));
 	}
 
@@ -97,9 +88,8 @@ public class MyDbnGoodsAndStoreActivityTest extends BackendTestCase {
 	public void resellerSharesAResoldGoodsItemToAWeChatFriend() {
 		openMyResale();
 
-		row(R.id.goods_dbn_lv, 0).findViewById(R.id.tuiguang_btn).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_share_weixin)
-				.performClick();
+		app.tapInRow(R.id.goods_dbn_lv, 0, R.id.tuiguang_btn);
+		app.tapInPopup(R.id.btn_share_weixin);
 
 		SendMessageToWX.Req sent = (SendMessageToWX.Req) WXAPIFactory.getLastRequest();
 		assertEquals(SendMessageToWX.Req.WXSceneSession, sent.scene);

@@ -10,7 +10,6 @@ import android.common.BackendTestCase;
 import android.content.Intent;
 import android.content.ComponentName;
 import android.content.IntentFilter;
-import android.os.Looper;
 
 import com.ralvetor.android.R;
 import com.torretra.dorlalix.ui.circle.introduction.StoreIntroductionActivity;
@@ -44,9 +43,8 @@ public class NavigationActivityTest extends BackendTestCase {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(maps);
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(maps, geo);
 		app.tap(R.id.iv_map_store_nav);
-		app.foreground().findViewById(R.id.btn_in_luxian).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		Intent route = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		app.tap(R.id.btn_in_luxian);
+		Intent route = app.handedOut();
 		assertEquals("geo:23.033,113.187?q=23.033,113.187(%E5%B9%BF%E4%B8%9C%E7%9C%81%20%E4%BD%9B%E5%B1%B1%E5%B8%82)",
 				route.getDataString());
 	}

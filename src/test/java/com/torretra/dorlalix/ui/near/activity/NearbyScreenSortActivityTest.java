@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.common.AppStart;
 import android.content.Intent;
 import android.view.View;
 
@@ -13,7 +14,6 @@ import com.torretra.dorlalix.ui.near.event.NearScreeEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -33,12 +33,13 @@ public class NearbyScreenSortActivityTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NearbyScreenSortActivity.class);
 		intent.putExtra("nearType", 1);
 		intent.putExtra("type", 4);
-		Activity sort = Robolectric.buildActivity(NearbyScreenSortActivity.class, intent).setup().get();
+		AppStart app = new AppStart();
+		Activity sort = app.launch(intent);
 		assertEquals(View.GONE, sort.findViewById(R.id.layout_sort_price_asc).getVisibility());
 		assertEquals(View.VISIBLE, sort.findViewById(R.id.iv_sort_favour).getVisibility());
 		EventBus.getDefault().register(this);
 
-		sort.findViewById(R.id.layout_sort_collect).performClick();
+		app.tap(R.id.layout_sort_collect);
 
 		EventBus.getDefault().unregister(this);
 		assertEquals(5, posted.getSortType());

@@ -48,8 +48,7 @@ public class ShareWeiXinPopupWindowTest extends BackendTestCase {
 		assertEquals("¥50", ((TextView) resell.findViewById(R.id.tuiguang_price)).getText().toString());
 
 		app.tap(R.id.flu_price_rel);
-		ListView percents = (ListView) AppStart.latestPopup().getContentView().findViewById(R.id.lv_distribution);
-		percents.performItemClick(percents.getAdapter().getView(3, null, percents), 3, 3); // 30%
+		app.tapItem((ListView) AppStart.latestPopup().getContentView().findViewById(R.id.lv_distribution), 3); // 30%
 		assertEquals("¥315", ((TextView) resell.findViewById(R.id.edtv_goods_price)).getText().toString());
 		assertEquals("¥65", ((TextView) resell.findViewById(R.id.tuiguang_price)).getText().toString());
 		Activity mine = app.tap(R.id.btn_add_store);

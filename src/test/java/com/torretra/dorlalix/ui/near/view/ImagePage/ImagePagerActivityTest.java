@@ -4,11 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.common.AppStart;
 import android.common.BackendTestCase;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -25,7 +25,6 @@ import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** A post's pictures full screen, from my store's posts: swipe round, like and comment detail, save one. */
@@ -39,8 +38,7 @@ public class ImagePagerActivityTest extends BackendTestCase {
 		uploaded("data/files/store_1/album_1000/bangle_light.jpg", 0xFF1565C0);
 		app.openMineTab("shop_owner", "owner123");
 		app.tap(R.id.storedymiclinear);
-		app.row(R.id.myPhotoSwipeMenuListView, 2).findViewById(R.id.linearlayout1).performClick();
-		app.follow();
+		app.tapInRow(R.id.myPhotoSwipeMenuListView, 2, R.id.linearlayout2); // its two pictures
 		ViewPager pager = (ViewPager) app.foreground().findViewById(R.id.pager);
 		assertEquals(Arrays.asList("1/2"), app.texts(R.id.indicator));
 		assertEquals(Arrays.asList("What would you ask for this icy bangle?"), app.texts(R.id.save_im));
@@ -51,13 +49,13 @@ public class ImagePagerActivityTest extends BackendTestCase {
 		assertEquals(1, pager.getCurrentItem());
 		assertEquals(Arrays.asList("1/2"), app.texts(R.id.indicator));
 
-		app.foreground().findViewById(R.id.album_comment_lin).performClick();
-		Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(NewMessageDetailActivity.class.getName(), detail.getComponent().getClassName());
+		Activity detail = app.tap(R.id.album_comment_lin);
+		assertTrue(detail instanceof NewMessageDetailActivity);
+		detail.finish(); // back to the pictures
+		app.follow();
 
 		longPress(shownImage(pager));
-		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		app.tap(((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
 		File[] saved = PictureUtil.getAlbumDir().listFiles();
 		assertEquals(1, saved.length);
 		assertTrue(saved[0].getName().endsWith(".jpg") && saved[0].length() > 0);

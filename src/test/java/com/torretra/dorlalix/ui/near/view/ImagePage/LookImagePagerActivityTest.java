@@ -42,7 +42,7 @@ public class LookImagePagerActivityTest {
 		assertNotNull(picture.getBitmap());
 		assertEquals(200, picture.getBitmap().getWidth());
 
-		shown.findViewById(R.id.delImg).performClick();
+		app.tap(R.id.delImg);
 		assertTrue(shown.isFinishing());
 		assertEquals(998, shadowOf(shown).getResultCode());
 	}
