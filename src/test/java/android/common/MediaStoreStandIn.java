@@ -16,8 +16,9 @@ import java.util.Map;
 /**
  * The device's media store (authority "media") in place of Robolectric's, which keeps pictures and
  * videos in one table and no albums: one table per content path (images/media,
- * images/thumbnails, video/media), rows as inserted, queried newest first. The tests put the
- * phone's pictures and videos in it.
+ * images/thumbnails, video/media), rows as inserted, queried newest first (a row's own address,
+ * ending in its id, gives that row; no projection, all its columns). The tests put the phone's
+ * pictures and videos in it.
  */
 public class MediaStoreStandIn extends ContentProvider {
 
@@ -49,7 +50,14 @@ public class MediaStoreStandIn extends ContentProvider {
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
 		List<ContentValues> rows = new ArrayList<ContentValues>(table(uri));
+		if (uri.getLastPathSegment().matches("\\d+")) { // a row's own address, as a picker hands it back
+			int id = Integer.parseInt(uri.getLastPathSegment());
+			rows = rows.subList(id - 1, id);
+		}
 		Collections.reverse(rows);
+		if (projection == null) { // all columns
+			projection = rows.isEmpty() ? new String[] { "_id" } : rows.get(0).keySet().toArray(new String[0]);
+		}
 		MatrixCursor cursor = new MatrixCursor(projection);
 		for (ContentValues row : rows) {
 			Object[] values = new Object[projection.length];
