@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.common.AppStart;
 import android.common.util.ExecutorUtils;
+import android.content.ContentUris;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -228,6 +229,22 @@ public class RoomChatActivityTest extends RoomTestCase {
 
 		assertTrue(room.isFinishing());
 		assertEquals(0, Db.number(backend.db(), "SELECT COUNT(*) FROM chat_room_users WHERE chat_room_id = 1100 AND user_id = 2"));
+	}
+
+	// D22: a photo picked from the phone's pictures, as the gallery hands it back
+	@Test
+	public void galleryPhotoIsSent() throws Exception {
+		AppStart.addToMediaStore("Camera", "ring.jpg", AppStart.jpeg(Color.GREEN));
+		Activity room = enter("shop_owner", "owner123", "Jadeite traders");
+		app.tap(R.id.btn_more);
+		app.tap(R.id.btn_take_picture);
+		Intent pick = started(room);
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		shadowOf(room).receiveResult(pick, Activity.RESULT_OK,
+				new Intent().setData(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1)));
+		app.follow();
+		assertTrue(lastContent(), lastContent().startsWith("<IMG>http://images.example/data/files/im/chatroom_1100/"));
+		assertTrue(((ImageView) newest(R.id.iv_sendPicture)).getDrawable() instanceof BitmapDrawable);
 	}
 
 	/** The view with this id in the room's newest row, scrolled into view, laid out and with what it loads. */
