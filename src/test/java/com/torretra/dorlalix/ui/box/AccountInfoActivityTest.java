@@ -40,8 +40,8 @@ public class AccountInfoActivityTest extends BackendTestCase {
 	public void openAccountInfo() {
 		app.launch(TabHostMainActivity.class);
 		app.logIn("shop_owner", "owner123", "8888");
-		click(R.id.rb_dorlalix);
-		click(R.id.my_shop_setting_lin);
+		app.tap(R.id.rb_dorlalix);
+		app.tap(R.id.my_shop_setting_lin);
 	}
 
 	@After
@@ -55,9 +55,9 @@ public class AccountInfoActivityTest extends BackendTestCase {
 		assertTrue(app.foreground() instanceof AccountInfoActivity);
 		assertEquals("Green Jade Shop", text(R.id.textViewStoreName));
 
-		click(R.id.linearLayoutStoreName);
+		app.tap(R.id.linearLayoutStoreName);
 		((EditText) app.foreground().findViewById(R.id.editTextInfo)).setText("Jade Hall");
-		click(R.id.buttonSave);
+		app.tap(R.id.buttonSave);
 
 		assertEquals("Jade Hall", text(R.id.textViewStoreName));
 		assertEquals("Jade Hall", Db.row(backend.db(), "SELECT store_name FROM stores WHERE store_id = 1").get("store_name"));
@@ -67,9 +67,9 @@ public class AccountInfoActivityTest extends BackendTestCase {
 	@Test
 	public void aBadPhoneNumberIsNotSaved() throws SQLException {
 		Object before = Db.row(backend.db(), "SELECT tel FROM stores WHERE store_id = 1").get("tel");
-		click(R.id.linearLayoutStorePhone);
+		app.tap(R.id.linearLayoutStorePhone);
 		((EditText) app.foreground().findViewById(R.id.editTextInfo)).setText("12345");
-		click(R.id.buttonSave);
+		app.tap(R.id.buttonSave);
 
 		assertTrue(app.foreground() instanceof EditAccountInfoActivity);
 		assertEquals(before, Db.row(backend.db(), "SELECT tel FROM stores WHERE store_id = 1").get("tel"));
@@ -78,7 +78,7 @@ public class AccountInfoActivityTest extends BackendTestCase {
 	// A18: the store's region, picked in four levels, is saved and shown (province and city)
 	@Test
 	public void ownerPicksTheRegionInFourLevels() throws SQLException {
-		click(R.id.linearLayoutStoreEra);
+		app.tap(R.id.linearLayoutStoreEra);
 		pick(R.id.listView_store_era_list, "中国");
 		pick(R.id.listView_zhongzhi, "广东省");
 		pick(R.id.listView_zhongzhi, "佛山市");
@@ -92,8 +92,8 @@ public class AccountInfoActivityTest extends BackendTestCase {
 	// A15: a new logo taken with the camera is stored by the replacement and shown back
 	@Test
 	public void ownerTakesANewLogo() throws Exception {
-		click(R.id.linearLayoutStoreLogo);
-		AppStart.latestPopup().getContentView().findViewById(R.id.btn_popup_camera).performClick();
+		app.tap(R.id.linearLayoutStoreLogo);
+		app.tapInPopup(R.id.btn_popup_camera);
 		IntentForResult camera = shadowOf(app.foreground()).getNextStartedActivityForResult();
 		Uri photo = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		ImageIO.write(new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB), "jpg", new File(photo.getPath()));
@@ -114,9 +114,9 @@ public class AccountInfoActivityTest extends BackendTestCase {
 		Db.update(backend.db(), "UPDATE stores SET guarantee = 0 WHERE store_id = 1");
 		app.foreground().finish();
 		app.follow();
-		click(R.id.my_shop_setting_lin);
+		app.tap(R.id.my_shop_setting_lin);
 
-		click(R.id.guarantee_apply);
+		app.tap(R.id.guarantee_apply);
 
 		assertTrue(app.foreground() instanceof ChatActivity);
 		assertEquals("1092", app.foreground().getIntent().getStringExtra("target_id"));
@@ -131,17 +131,10 @@ public class AccountInfoActivityTest extends BackendTestCase {
 		ListView list = (ListView) app.foreground().findViewById(listId);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			if (place.equals(((StoreEra) list.getAdapter().getItem(i)).getRegion_name())) {
-				list.performItemClick(null, i, i);
-				app.follow();
+				app.tapItem(listId, i);
 				return;
 			}
 		}
 		fail("no " + place + " in the list");
-	}
-
-	private void click(int id) {
-		Activity shown = app.foreground();
-		shown.findViewById(id).performClick();
-		app.follow();
 	}
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.common.AppStart;
 import android.common.BackendTestCase;
-import android.widget.AdapterView;
 import android.widget.ListView;
 
 import backend.Db;
@@ -28,9 +27,7 @@ public class DbnStorePopActivityTest extends BackendTestCase {
 	public void becomesAgentOfAShopWithItsPricesLowered() throws Exception { // F34
 		logIn("alice", "alice123", "8888");
 		app.tap(R.id.top_nearbyShopTv);
-		AdapterView<?> stores = (AdapterView<?>) app.foreground().findViewById(R.id.lv_store);
-		stores.getAdapter().getView(1, null, stores).findViewById(R.id.layout_head).performClick();
-		app.follow();
+		app.tapInRow(R.id.lv_store, 1, R.id.layout_head);
 		assertTrue(app.tap(R.id.dbn_store) instanceof DbnStorePopActivity);
 
 		app.tap(R.id.tb_flu_price_down);

@@ -10,7 +10,6 @@ import android.common.BackendTestCase;
 import android.content.Intent;
 import android.text.InputType;
 import android.widget.EditText;
-import android.widget.GridView;
 
 import backend.Db;
 
@@ -54,10 +53,10 @@ public class EditBadyActivityTest extends BackendTestCase {
 		app.tap(R.id.photo_bt_del);
 		app.tapItem(R.id.editbady_gridview, 0);
 		app.tapInPopup(R.id.btn_popup_photo);
-		GridView pictures = (GridView) app.tapItem(R.id.gridview, 0).findViewById(R.id.gridview);
-		pictures.getAdapter().getView(0, null, pictures).findViewById(R.id.image).performClick();
+		app.tapItem(R.id.gridview, 0);
+		app.tapInRow(R.id.gridview, 0, R.id.image);
 		app.tap(R.id.bt);
-		form.findViewById(R.id.editbady_okEdit).performClick();
+		app.tap(form.findViewById(R.id.editbady_okEdit));
 		for (int round = 0; round < 500 && !form.isFinishing(); round++) {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(20);

@@ -9,7 +9,6 @@ import android.common.AppStart;
 import android.common.BackendTestCase;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.GridView;
 
 import backend.Db;
 
@@ -37,9 +36,8 @@ public class EditUploadPhotoActivityTest extends BackendTestCase {
 		app.tap(R.id.rb_dorlalix);
 		app.tap(R.id.linearLayoutMyAlbums);
 		ViewGroup row = (ViewGroup) app.row(R.id.myPhotoSwipeMenuListView, 2); // the newest post, 1000
-		row.findViewById(R.id.edit_rel).performClick();
-		((ViewGroup) row.getChildAt(1)).getChildAt(1).performClick();
-		app.follow();
+		app.tap(row.findViewById(R.id.edit_rel));
+		app.tap(((ViewGroup) row.getChildAt(1)).getChildAt(1));
 		Activity form = app.foreground();
 		assertTrue(form instanceof EditUploadPhotoActivity);
 
@@ -51,13 +49,13 @@ public class EditUploadPhotoActivityTest extends BackendTestCase {
 		app.tap(R.id.photo_bt_enter);
 		app.tapItem(R.id.gridView_upload_photo, 1);
 		app.tapInPopup(R.id.btn_popup_photo);
-		GridView pictures = (GridView) app.tapItem(R.id.gridview, 0).findViewById(R.id.gridview);
-		pictures.getAdapter().getView(0, null, pictures).findViewById(R.id.image).performClick();
+		app.tapItem(R.id.gridview, 0);
+		app.tapInRow(R.id.gridview, 0, R.id.image);
 		app.tap(R.id.bt);
 		app.tap(R.id.Photo_RelativeLayout);
 		app.tapItem(R.id.album_listview, 4); // 话题
 		app.tap(R.id.album_submit);
-		form.findViewById(R.id.btn_upload_okSubmit).performClick();
+		app.tap(form.findViewById(R.id.btn_upload_okSubmit));
 		for (int round = 0; round < 500 && !form.isFinishing(); round++) {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(20);

@@ -11,7 +11,6 @@ import android.common.AppStart;
 import android.common.BackendTestCase;
 import android.content.Intent;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralvetor.android.R;
@@ -44,13 +43,12 @@ public class MyCollectionActivityTest extends BackendTestCase {
 	@Test
 	public void listsFavouriteGoodsAndOpensOne() throws Exception {
 		app.tap(R.id.rb_dorlalix);
-		Activity favourites = app.tap(R.id.linearLayoutMyCollect);
+		app.tap(R.id.linearLayoutMyCollect);
 		assertEquals("Mutton-fat nephrite bangle", goodsName(0));
 		assertEquals("Jade bead bracelet", goodsName(2));
 		assertEquals(View.GONE, app.row(R.id.lv_collectbaby, 0).findViewById(R.id.btn_store_send).getVisibility());
 
-		((ListView) favourites.findViewById(R.id.lv_collectbaby)).performItemClick(null, 1, 1);
-		app.follow();
+		app.tapItem(R.id.lv_collectbaby, 1);
 
 		assertTrue(app.foreground() instanceof SingleGoodsActivity);
 		assertEquals("6", app.foreground().getIntent().getStringExtra("goodsId"));
@@ -64,7 +62,7 @@ public class MyCollectionActivityTest extends BackendTestCase {
 		app.follow();
 		Activity picker = app.foreground();
 
-		app.row(R.id.lv_collectbaby, 1).findViewById(R.id.btn_store_send).performClick();
+		app.tapInRow(R.id.lv_collectbaby, 1, R.id.btn_store_send);
 
 		assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
 		assertEquals("<COL>data/files/store_4/goods_6/guanyin.jpg|Guanyin jadeite pendant|6|2600.0|goods</COL>",

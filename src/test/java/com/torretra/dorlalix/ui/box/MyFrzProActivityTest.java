@@ -3,10 +3,8 @@ package com.torretra.dorlalix.ui.box;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.common.AppStart;
 import android.common.BackendTestCase;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,10 +21,7 @@ public class MyFrzProActivityTest extends BackendTestCase {
 		app.tap(R.id.rb_dorlalix);
 		app.tap(R.id.my_promote_commission);
 		app.tap(R.id.withdraw_pro);
-		View popup = AppStart.latestPopup().getContentView();
-		((EditText) popup.findViewById(R.id.input_msg)).setText("50");
-		popup.findViewById(R.id.enter_apply).performClick();
-		app.follow();
+		app.confirmPopup("50");
 
 		ListView frozen = (ListView) app.tap(R.id.frzPro_Rel).findViewById(R.id.pro_lv);
 		assertEquals(1, frozen.getAdapter().getCount());

@@ -2,7 +2,6 @@ package com.torretra.dorlalix.ui.box;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.common.AppStart;
@@ -19,7 +18,7 @@ import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 /** The shop owner's posts, opened from the "mine" tab: the list and each row's swipe menu. */
 public class MyPhotoAlbumActivityTest extends BackendTestCase {
@@ -36,10 +35,8 @@ public class MyPhotoAlbumActivityTest extends BackendTestCase {
 	/** Opens the menu of the post at index (newest first) with its edit button and taps item (delete, edit). */
 	private Activity menu(int index, int item) throws IOException {
 		ViewGroup row = (ViewGroup) app.row(R.id.myPhotoSwipeMenuListView, index + 2);
-		row.findViewById(R.id.edit_rel).performClick();
-		((ViewGroup) row.getChildAt(1)).getChildAt(item).performClick();
-		app.follow();
-		return app.foreground();
+		app.tap(row.findViewById(R.id.edit_rel));
+		return app.tap(((ViewGroup) row.getChildAt(1)).getChildAt(item));
 	}
 
 	private String content(int index) throws IOException {
@@ -55,6 +52,24 @@ public class MyPhotoAlbumActivityTest extends BackendTestCase {
 		assertEquals("(2)", ((TextView) app.row(R.id.myPhotoSwipeMenuListView, 2).findViewById(R.id.myphotoalbumlikenum))
 				.getText().toString());
 		assertEquals("Wanted: a pair of nephrite bangles, 56 mm.", content(2));
+	}
+
+	// F4: a post with three pictures keeps its comment count and its edit button on the 320 dp screen
+	// (texts measured as drawn)
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aPostWithThreePicturesShowsItsCountsAndOpensItsMenu() throws Exception {
+		Db.update(backend.db(), "INSERT INTO album_images (album_id, image_url, sort_order)"
+				+ " VALUES (1000, 'data/files/store_1/album_1001/guanyin.jpg', 2)");
+		posts.finish();
+		app.follow();
+		app.tap(R.id.linearLayoutMyAlbums);
+
+		TextView comments = (TextView) app.row(R.id.myPhotoSwipeMenuListView, 2).findViewById(R.id.myphotoalbummissnum);
+		assertEquals("(1)", comments.getText().toString());
+		assertTrue(comments.getWidth() > 0);
+		assertTrue(menu(0, 1) instanceof EditUploadPhotoActivity);
+		assertEquals(3, EditUploadPhotoActivity.ALLImgID.size());
 	}
 
 	@Test
@@ -77,9 +92,6 @@ public class MyPhotoAlbumActivityTest extends BackendTestCase {
 
 	@Test
 	public void headerStartsANewPost() {
-		posts.findViewById(R.id.footerview_photo).performClick();
-
-		assertEquals(UploadPhotoActivity.class.getName(),
-				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(app.tap(R.id.footerview_photo) instanceof UploadPhotoActivity);
 	}
 }

@@ -59,14 +59,14 @@ public class MyProducCertificationtActivityTest extends BackendTestCase {
 	/** Picks a level in AccessLevelActivity, opened from the form's level row. */
 	private void pickLevel(int position) {
 		app.tap(R.id.onclickLL);
-		((ListView) app.foreground().findViewById(R.id.accessListview)).performItemClick(null, position, position);
+		app.tapItem(R.id.accessListview, position);
 		app.tap(R.id.but_access_submit);
 	}
 
 	/** Taps a picture of the form and takes a photo with the camera from the popup. */
 	private void photo(int side, int color) throws IOException {
 		app.tap(side);
-		AppStart.latestPopup().getContentView().findViewById(R.id.btn_popup_camera).performClick();
+		app.tapInPopup(R.id.btn_popup_camera);
 		app.takePhoto(color);
 	}
 
@@ -113,7 +113,7 @@ public class MyProducCertificationtActivityTest extends BackendTestCase {
 		assertEquals(4, levels.getAdapter().getCount());
 		assertEquals("市级证书", levels.getAdapter().getItem(2));
 
-		levels.performItemClick(null, 2, 2);
+		app.tapItem(R.id.accessListview, 2);
 		app.tap(R.id.but_access_submit);
 
 		assertEquals("市级证书", text(R.id.accessLevelText));

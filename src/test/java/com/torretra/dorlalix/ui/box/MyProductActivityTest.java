@@ -48,10 +48,8 @@ public class MyProductActivityTest extends BackendTestCase {
 	/** Opens a row's menu with its edit button and taps item index (delete, edit, certify, shelf). */
 	private Activity menu(String name, int index) throws IOException {
 		ViewGroup row = row(name);
-		row.findViewById(R.id.edit_bt).performClick();
-		((ViewGroup) row.getChildAt(1)).getChildAt(index).performClick();
-		app.follow();
-		return app.foreground();
+		app.tap(row.findViewById(R.id.edit_bt));
+		return app.tap(((ViewGroup) row.getChildAt(1)).getChildAt(index));
 	}
 
 	private long ifShow(long goodsId) throws SQLException {

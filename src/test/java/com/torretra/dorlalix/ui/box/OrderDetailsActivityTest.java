@@ -39,8 +39,7 @@ public class OrderDetailsActivityTest extends BackendTestCase {
 	@Test
 	public void showsTheOrderOfAnIncomeRowAndOpensOrderManagement() throws Exception {
 		app.tap(R.id.income_water);
-		app.row(R.id.money_logInfo_list, 0).findViewById(R.id.order_details).performClick();
-		app.follow();
+		app.tapInRow(R.id.money_logInfo_list, 0, R.id.order_details);
 
 		assertTrue(app.foreground() instanceof OrderDetailsActivity);
 		assertEquals("Green jade pendant", text(R.id.goods_name));
@@ -61,8 +60,7 @@ public class OrderDetailsActivityTest extends BackendTestCase {
 	public void showsTheOrderOfAFinishedOrderRow() throws Exception {
 		app.tap(R.id.untoken_cash_rel);
 		app.tap(R.id.finish_in_order);
-		app.row(R.id.finish_order_list, 1).findViewById(R.id.order_details).performClick();
-		app.follow();
+		app.tapInRow(R.id.finish_order_list, 1, R.id.order_details);
 
 		assertEquals("Icy jadeite bangle", text(R.id.goods_name));
 		assertEquals("数量:\t1", text(R.id.goods_count));

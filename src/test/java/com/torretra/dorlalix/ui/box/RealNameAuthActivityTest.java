@@ -36,7 +36,7 @@ public class RealNameAuthActivityTest extends BackendTestCase {
 		int[] photos = { R.id.iv_id_positive, R.id.iv_id_back, R.id.iv_handhold_id };
 		for (int i = 0; i < 3; i++) {
 			app.tap(photos[i]);
-			AppStart.latestPopup().getContentView().findViewById(R.id.item_popupwindows_camera).performClick();
+			app.tapInPopup(R.id.item_popupwindows_camera);
 			app.takePhoto(0xFF4488CC + i);
 		}
 		app.tap(R.id.applyfor_fb);

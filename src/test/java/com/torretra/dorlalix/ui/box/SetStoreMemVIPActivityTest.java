@@ -1,7 +1,6 @@
 package com.torretra.dorlalix.ui.box;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.common.AppStart;
 import android.common.BackendTestCase;
@@ -13,7 +12,6 @@ import backend.Db;
 import com.ralvetor.android.R;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 /** The owner of store 1 lists its members and makes one a gold member. */
 public class SetStoreMemVIPActivityTest extends BackendTestCase {
@@ -27,9 +25,8 @@ public class SetStoreMemVIPActivityTest extends BackendTestCase {
 		assertEquals("Qian", ((TextView) members.getChildAt(1).findViewById(R.id.name)).getText().toString());
 		assertEquals("普通会员", ((TextView) members.getChildAt(1).findViewById(R.id.vip)).getText().toString());
 
-		members.getChildAt(1).findViewById(R.id.setting).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.gold).performClick();
-		app.follow();
+		app.tapInRow(R.id.lv_stores, 1, R.id.setting);
+		app.tapInPopup(R.id.gold);
 
 		assertEquals("修改成功", AppStart.lastToast());
 		assertEquals(3L, Db.number(backend.db(), "SELECT vip_class FROM store_members WHERE store_id = 1 AND user_id = 1400"));

@@ -5,11 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.common.AppStart;
 import android.common.BackendTestCase;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 
 import backend.Db;
@@ -23,7 +21,6 @@ import java.util.Arrays;
 import javax.imageio.ImageIO;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -38,8 +35,8 @@ public class UpdateStorePhotoActivityTest extends BackendTestCase {
 	 * Taps a button of the source popup and answers the request it makes with a 480 x 360 photo,
 	 * written where the camera was asked to put it, else to the picked file.
 	 */
-	private static void answer(Activity screen, int button, File picked, Intent data) throws Exception {
-		AppStart.latestPopup().getContentView().findViewById(button).performClick();
+	private void answer(Activity screen, int button, File picked, Intent data) throws Exception {
+		app.tapInPopup(button);
 		IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
 		Uri output = request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		ImageIO.write(new BufferedImage(480, 360, BufferedImage.TYPE_INT_RGB), "jpg",
@@ -67,8 +64,7 @@ public class UpdateStorePhotoActivityTest extends BackendTestCase {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UpdateStorePhotoActivity.class)
 				.putExtra(AccountInfoActivity.STORE_REQUEST_KEY, AccountInfoActivity.STORE_WEIXINERWEIMA_REQUEST_CODE)
 				.putExtra(AccountInfoActivity.STORE_VUALE_KEY, "");
-		Activity screen = Robolectric.buildActivity(UpdateStorePhotoActivity.class, intent).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		Activity screen = app.launch(intent);
 		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "qr.jpg");
 		Uri picked = Uri.parse("content://gallery.images/7");
 		RoboCursor row = new RoboCursor();

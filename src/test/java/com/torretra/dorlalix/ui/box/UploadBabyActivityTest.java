@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.common.AppStart;
 import android.common.BackendTestCase;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import backend.Db;
@@ -46,8 +45,8 @@ public class UploadBabyActivityTest extends BackendTestCase {
 	private void fill(String name) {
 		app.tapItem(R.id.noScrollgridview, 0);
 		app.tapInPopup(R.id.btn_popup_photo);
-		GridView pictures = (GridView) app.tapItem(R.id.gridview, 0).findViewById(R.id.gridview);
-		pictures.getAdapter().getView(0, null, pictures).findViewById(R.id.image).performClick();
+		app.tapItem(R.id.gridview, 0);
+		app.tapInRow(R.id.gridview, 0, R.id.image);
 		app.tap(R.id.bt);
 		form.findViewById(R.id.et_upload_badyName).requestFocus();
 		((TextView) form.findViewById(R.id.et_upload_badyName)).setText(name);
@@ -63,7 +62,7 @@ public class UploadBabyActivityTest extends BackendTestCase {
 
 	/** Submits and waits for the answer; returns the new item. */
 	private Map<String, Object> submit(String name) throws Exception {
-		form.findViewById(R.id.btn_upload_okSubmit).performClick();
+		app.tap(form.findViewById(R.id.btn_upload_okSubmit));
 		for (int round = 0; round < 500 && Db.number(backend.db(), "SELECT COUNT(*) FROM goods WHERE goods_name = ? AND if_show = 1", name) == 0; round++) {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(20);
@@ -102,9 +101,9 @@ public class UploadBabyActivityTest extends BackendTestCase {
 		app.tap(R.id.video_recording_ImageView);
 		Activity camera = app.tapInPopup(R.id.Video_btn_popup_camera);
 		assertTrue(camera instanceof RecordVideoActivity);
-		camera.findViewById(R.id.btn_video_start).performClick();
+		app.tap(camera.findViewById(R.id.btn_video_start));
 		ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
-		camera.findViewById(R.id.btn_video_stop).performClick();
+		app.tap(camera.findViewById(R.id.btn_video_stop));
 		assertEquals("完成", ((TextView) camera.findViewById(R.id.btn_video_cancel)).getText().toString());
 		app.tap(R.id.btn_video_cancel);
 		assertEquals(View.VISIBLE, form.findViewById(R.id.dolclose_ImageView).getVisibility());

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.common.AppStart;
 import android.common.BackendTestCase;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import backend.Db;
@@ -43,8 +42,8 @@ public class UploadPhotoActivityTest extends BackendTestCase {
 		text.setText("A new carving for custom orders.");
 		app.tapItem(R.id.gridView_upload_photo, 0);
 		app.tapInPopup(R.id.btn_popup_photo);
-		GridView pictures = (GridView) app.tapItem(R.id.gridview, 0).findViewById(R.id.gridview);
-		pictures.getAdapter().getView(0, null, pictures).findViewById(R.id.image).performClick();
+		app.tapItem(R.id.gridview, 0);
+		app.tapInRow(R.id.gridview, 0, R.id.image);
 		app.tap(R.id.bt);
 		app.tap(R.id.weizhi);
 		app.tapItem(R.id.lv, 2); // the nearest place
@@ -58,7 +57,7 @@ public class UploadPhotoActivityTest extends BackendTestCase {
 		assertEquals("定制", ((TextView) form.findViewById(R.id.Photo_TextView1)).getHint());
 
 		long posts = Db.number(backend.db(), "SELECT COUNT(*) FROM albums");
-		form.findViewById(R.id.btn_upload_okSubmit).performClick();
+		app.tap(form.findViewById(R.id.btn_upload_okSubmit));
 		for (int round = 0; round < 500 && Db.number(backend.db(), "SELECT COUNT(*) FROM album_images i JOIN albums a"
 				+ " ON a.album_id = i.album_id WHERE a.content LIKE '%custom orders%'") == 0; round++) {
 			ShadowLooper.idleMainLooper();

@@ -34,8 +34,7 @@ public class WeiXinMarketActivityTest extends BackendTestCase {
 
 	/** Taps a button of the share popup; returns what went to the WeChat stand-in. */
 	private SendMessageToWX.Req share(int button) {
-		AppStart.latestPopup().getContentView().findViewById(button).performClick();
-		app.follow();
+		app.tapInPopup(button);
 		return (SendMessageToWX.Req) WXAPIFactory.getLastRequest();
 	}
 
@@ -80,6 +79,7 @@ public class WeiXinMarketActivityTest extends BackendTestCase {
 		String article = "http://www.share-site.example/wenzhang2/12.html";
 		shadowOf(site).getWebChromeClient().onReceivedTitle(site, "How to choose a bangle\u2014Share site");
 		shadowOf(site).getWebViewClient().onPageFinished(site, article);
+		app.follow(); // the share button shows, laid out
 		app.tap(R.id.share_to_weixin);
 		SendMessageToWX.Req req = share(R.id.btn_goods_send_to_friend);
 
@@ -94,7 +94,7 @@ public class WeiXinMarketActivityTest extends BackendTestCase {
 		GridView goods = (GridView) app.tap(R.id.linearLayoutSmallBaby).findViewById(R.id.babypro_gv);
 		assertEquals("¥880", ((TextView) goods.getChildAt(2).findViewById(R.id.moneyTv)).getText().toString());
 		assertNull(goods.getChildAt(3).findViewById(R.id.moneyTv)); // three goods, then the footer's row
-		goods.getChildAt(1).performClick();
+		app.tapInRow(R.id.babypro_gv, 1, View.NO_ID);
 		SendMessageToWX.Req req = share(R.id.btn_single_goods_share);
 
 		assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
