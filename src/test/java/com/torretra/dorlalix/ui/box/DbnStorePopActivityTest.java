@@ -16,13 +16,6 @@ import org.junit.Test;
 /** Alice, who resells a goods item of store 1, becomes agent of the whole shop from its page. */
 public class DbnStorePopActivityTest extends BackendTestCase {
 
-	/** Picks an entry of the float list dropped down last. */
-	static void pickFloat(AppStart app, int position) {
-		ListView shares = (ListView) AppStart.latestPopup().getContentView().findViewById(R.id.lv_distribution);
-		shares.performItemClick(shares.getAdapter().getView(position, null, shares), position, position);
-		app.follow();
-	}
-
 	@Test
 	public void becomesAgentOfAShopWithItsPricesLowered() throws Exception { // F34
 		logIn("alice", "alice123", "8888");
@@ -32,7 +25,7 @@ public class DbnStorePopActivityTest extends BackendTestCase {
 
 		app.tap(R.id.tb_flu_price_down);
 		app.tap(R.id.flu_price_rel_down);
-		pickFloat(app, 3);
+		app.tapItem((ListView) AppStart.latestPopup().getContentView().findViewById(R.id.lv_distribution), 3);
 		app.tap(R.id.sure_tv);
 
 		assertEquals("代理成功", AppStart.lastToast());
