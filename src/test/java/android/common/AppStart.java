@@ -18,8 +18,11 @@ import android.media.CamcorderProfile;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -37,6 +40,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -72,6 +76,8 @@ public class AppStart {
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
 	/** For each activity of the stack that was started for a result: its caller and request code. */
 	private final Map<Activity, Object[]> forResult = new HashMap<Activity, Object[]>();
+	/** The last intent that the app handed to another app (a dialer, a map), or null. */
+	private Intent handedOut;
 
 	public static void main(String[] args) {
 		Result result = new JUnitCore().run(Run.class);
@@ -122,6 +128,10 @@ public class AppStart {
 	 * records; and its user lets the app read the phone's pictures and videos.
 	 */
 	private static void setUpDevice() {
+		// the phone's storage lies in a folder named sdcard, as on the phones the app was written for
+		Path sdcard = RuntimeEnvironment.getTempDirectory().createIfNotExists("sdcard");
+		ShadowEnvironment.setExternalStorageDirectory(sdcard);
+		ShadowEnvironment.setExternalStoragePublicDirectory(sdcard);
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
 				Manifest.permission.READ_MEDIA_VIDEO);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
@@ -229,6 +239,11 @@ public class AppStart {
 		return stack.get(stack.size() - 1).get();
 	}
 
+	/** The last intent that the app handed to another app (one with no component: a dialer, a map), as follow() met it, or null. */
+	public Intent handedOut() {
+		return handedOut;
+	}
+
 	/** Hands this device the pushes the backend queued for it, as the push service would, and follows. */
 	public Activity deliverPushes(BackendServer backend) {
 		for (String[] push : backend.takePushes(Utils.PUSH_USER_ID)) {
@@ -312,10 +327,34 @@ public class AppStart {
 
 	/** Taps a row (or cell) of a list (or grid) of the foreground activity, then follows what it starts. */
 	public Activity tapItem(int listId, int position) {
-		AdapterView<?> list = (AdapterView<?>) foreground().findViewById(listId);
-		list.performItemClick(shown(row(listId, position)), position, list.getAdapter().getItemId(position));
+		return tapItem((AdapterView<?>) foreground().findViewById(listId), position);
+	}
+
+	/** Taps a row (or cell) of a shown list (or grid), one in a popup or a dialog too, then follows what it starts. */
+	public Activity tapItem(AdapterView<?> list, int position) {
+		list.performItemClick(shown(row(list, position)), position, list.getAdapter().getItemId(position));
 		follow();
 		return foreground();
+	}
+
+	/**
+	 * Swipes a shown view (a row of a swipe-menu list) to the left as a finger would, in steps
+	 * that a list takes for a swipe before a pager would take them for a page, then follows.
+	 */
+	public void swipe(View view) {
+		int[] at = new int[2];
+		shown(view).getLocationInWindow(at);
+		View window = view.getRootView();
+		float y = at[1] + view.getHeight() / 2f;
+		float x = at[0] + view.getWidth() - 1;
+		float step = ViewConfiguration.get(view.getContext()).getScaledTouchSlop() * 1.5f;
+		long down = SystemClock.uptimeMillis();
+		window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (; x > at[0] + step; x -= step) {
+			window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x - step, y, 0));
+		}
+		window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		follow();
 	}
 
 	/** The message of the latest toast (a plain one, or one drawn with the app's toast layout), or null. */
@@ -329,7 +368,11 @@ public class AppStart {
 
 	/** The row (or cell) at position (headers counted) of a list (or grid) of the foreground activity, scrolled into view and laid out. */
 	public View row(int listId, int position) {
-		AdapterView<?> list = (AdapterView<?>) foreground().findViewById(listId);
+		return row((AdapterView<?>) foreground().findViewById(listId), position);
+	}
+
+	/** The row (or cell) at position of a shown list (or grid), scrolled into view and laid out. */
+	public View row(AdapterView<?> list, int position) {
 		list.setSelection(position);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 		return list.getChildAt(position - list.getFirstVisiblePosition());
@@ -378,6 +421,9 @@ public class AppStart {
 				start(next);
 				quiet = 0;
 				continue;
+			}
+			if (next != null) {
+				handedOut = next;
 			}
 			ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
 			if (top.get().isFinishing() && below(stack.size() - 1) >= 0) {
@@ -467,11 +513,11 @@ public class AppStart {
 		return false;
 	}
 
-	/** Creates and resumes the activity; as on a device, one that finished on the way is never shown. */
+	/** Creates and resumes the activity, whose window gets the focus; as on a device, one that finished on the way is never shown. */
 	private static ActivityController<? extends Activity> show(ActivityController<? extends Activity> activity) {
 		activity.create().start().postCreate(null).resume();
 		if (!activity.get().isFinishing()) {
-			activity.visible();
+			activity.visible().windowFocusChanged(true);
 		}
 		return activity;
 	}
