@@ -58,6 +58,7 @@ final class CircleModule {
 				+ " WHERE user_id = ? ORDER BY add_time DESC, recent_id DESC", Db.id(req.param("user_id")))) {
 			Map<String, Object> item = item(db, (String) news.get("type"), Long.parseLong((String) news.get("item_id")));
 			if (item != null) { // the dynamic was deleted since
+				addressed(req, item);
 				item.put("recent_id", news.get("recent_id"));
 				item.put("last_update", news.get("add_time"));
 				data.add(item);
@@ -155,6 +156,17 @@ final class CircleModule {
 			data.add(item(req.db(), (String) row.get("type"), Long.parseLong((String) row.get("id"))));
 		}
 		return data;
+	}
+
+	/** The item's pictures as addresses on this server: the news detail loads them as they are. */
+	@SuppressWarnings("unchecked")
+	static Map<String, Object> addressed(Request req, Map<String, Object> item) {
+		for (Map<String, Object> image : (List<Map<String, Object>>) ((Map<String, Object>) item.get("dynamic")).get("image")) {
+			for (Map.Entry<String, Object> picture : image.entrySet()) {
+				picture.setValue(req.fileUrl((String) picture.getValue()));
+			}
+		}
+		return item;
 	}
 
 	/** A request value as a count: a number of 0 or more, or -1 when it is not one. */

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
 import android.common.BackendTestCase;
+import android.support.v4.view.ViewPager;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -62,7 +65,9 @@ public class NewMessageActivityTest extends BackendTestCase {
 
 		Activity detail = app.tapItem(R.id.rectenly_lv_info, 0);
 		assertEquals("Green jade pendant", text(detail, R.id.dynamic_goodsName_Tv));
-		assertTrue(detail.findViewById(R.id.viewpager).getWidth() > 0);
+		ViewPager pictures = (ViewPager) detail.findViewById(R.id.viewpager);
+		assertTrue(pictures.getWidth() > 0);
+		assertTrue(((ImageView) pictures.getChildAt(0)).getDrawable() instanceof BitmapDrawable);
 		app.tap(R.id.dynamic_comment_iv);
 		app.tapInPopup(R.id.ll_comment);
 		((EditText) detail.findViewById(R.id.et_edittext)).setText("Yes, still here.");
