@@ -111,8 +111,7 @@ public class NearByFragmentTest extends BackendTestCase {
 		assertEquals("Hetian Ma Jade", app.rowTexts(R.id.lv_store, R.id.userNameTv).get(0));
 
 		ListView stores = (ListView) app.foreground().findViewById(R.id.lv_store);
-		app.row(R.id.lv_store, stores.getCount() - 1).performClick(); // the footer: more
-		app.follow();
+		app.tap(app.row(R.id.lv_store, stores.getCount() - 1)); // the footer: more
 		List<String> names = app.rowTexts(R.id.lv_store, R.id.userNameTv);
 		assertEquals(11, new HashSet<String>(names).size());
 		assertEquals("Shuibei Nephrite House", names.get(10));
