@@ -300,6 +300,14 @@ public class AppStart {
 		return view;
 	}
 
+	/** Taps a button of the panel under a chat's "+", tapping "+" first until the panel shows it, as a user would. */
+	public Activity tapInPanel(int viewId) {
+		for (int i = 0; i < 2 && !foreground().findViewById(viewId).isShown(); i++) {
+			tap(R.id.btn_more);
+		}
+		return tap(viewId);
+	}
+
 	/** Taps a view of a row (or cell) of a list of the foreground activity, the row itself for View.NO_ID, then follows. */
 	public Activity tapInRow(int listId, int position, int viewId) {
 		View row = row(listId, position);

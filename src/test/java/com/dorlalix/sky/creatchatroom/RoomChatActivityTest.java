@@ -121,7 +121,7 @@ public class RoomChatActivityTest extends RoomTestCase {
 		app.follow();
 		assertTrue(lastContent(), lastContent().matches("<AUD>http://media.example/data/files/im/chatroom_1100/audio/.+\\.mp3,1<AUD>"));
 
-		tapInPanel(room, R.id.btn_picture);
+		app.tapInPanel(R.id.btn_picture);
 		Intent camera = started(room);
 		write(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
 		shadowOf(room).receiveResult(camera, Activity.RESULT_OK, null);
@@ -140,7 +140,7 @@ public class RoomChatActivityTest extends RoomTestCase {
 		for (long time : new long[] { -1, 0, 5000, 5000000 }) {
 			ShadowMediaMetadataRetriever.addFrame(clip.getPath(), time, BitmapFactory.decodeFile(clip.getPath()));
 		}
-		tapInPanel(room, R.id.btn_mov);
+		app.tapInPanel(R.id.btn_mov);
 		Intent video = started(room);
 		Uri uri = Uri.parse("content://recorder.videos/2");
 		RoboCursor row = new RoboCursor();
@@ -152,7 +152,7 @@ public class RoomChatActivityTest extends RoomTestCase {
 		assertTrue(lastContent(), lastContent().matches("<MOV>http://media.example/data/files/im/chatroom_1100/.+\\.mp4,.+<MOV>"));
 		assertTrue(((ImageView) newest(R.id.iv_sendPicture)).getDrawable() instanceof BitmapDrawable);
 
-		tapInPanel(room, R.id.btn_location);
+		app.tapInPanel(R.id.btn_location);
 		assertEquals("<LOC>广东省广州市越秀区府前路1号,23.1291,113.2644<LOC>", lastContent());
 	}
 
@@ -160,7 +160,7 @@ public class RoomChatActivityTest extends RoomTestCase {
 	@Test
 	public void favouriteGoodsIsSentToTheRoom() throws Exception {
 		Activity room = enter("alice", "alice123", "Jadeite traders");
-		tapInPanel(room, R.id.btn_collection);
+		app.tapInPanel(R.id.btn_collection);
 		app.tap(row(R.id.lv_collectbaby, "Jade bead bracelet").findViewById(R.id.btn_store_send));
 
 		assertTrue(app.foreground() == room);
@@ -229,8 +229,7 @@ public class RoomChatActivityTest extends RoomTestCase {
 	public void galleryPhotoIsSent() throws Exception {
 		AppStart.addToMediaStore("Camera", "ring.jpg", AppStart.jpeg(Color.GREEN));
 		Activity room = enter("shop_owner", "owner123", "Jadeite traders");
-		app.tap(R.id.btn_more);
-		app.tap(R.id.btn_take_picture);
+		app.tapInPanel(R.id.btn_take_picture);
 		Intent pick = started(room);
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		shadowOf(room).receiveResult(pick, Activity.RESULT_OK,
@@ -238,14 +237,6 @@ public class RoomChatActivityTest extends RoomTestCase {
 		app.follow();
 		assertTrue(lastContent(), lastContent().startsWith("<IMG>http://images.example/data/files/im/chatroom_1100/"));
 		assertTrue(((ImageView) newest(R.id.iv_sendPicture)).getDrawable() instanceof BitmapDrawable);
-	}
-
-	/** Taps a button of the panel under "+", tapping "+" first until the panel shows it, as a user would. */
-	private void tapInPanel(Activity room, int id) {
-		for (int i = 0; i < 2 && !room.findViewById(id).isShown(); i++) {
-			app.tap(room.findViewById(R.id.btn_more));
-		}
-		app.tap(room.findViewById(id));
 	}
 
 	/** The view with this id in the room's newest row, scrolled into view, laid out and with what it loads. */

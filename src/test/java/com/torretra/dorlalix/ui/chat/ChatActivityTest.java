@@ -119,7 +119,7 @@ public class ChatActivityTest extends BackendTestCase {
 		assertTrue(voice, voice.matches("<AUD>data/files/im/chat_2/audio/\\d+\\.mp3\\|1</AUD>"));
 		assertTrue(served(voice.substring(5, voice.indexOf('|'))) > 0);
 
-		tapInPanel(R.id.btn_picture);
+		app.tapInPanel(R.id.btn_picture);
 		Intent camera = started();
 		write(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
 		shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
@@ -131,7 +131,7 @@ public class ChatActivityTest extends BackendTestCase {
 		File clip = new File(chat.getCacheDir(), "clip.mp4");
 		write(clip);
 		recorded(clip);
-		tapInPanel(R.id.btn_mov);
+		app.tapInPanel(R.id.btn_mov);
 		Intent video = started();
 		assertEquals(10, video.getIntExtra(MediaStore.EXTRA_DURATION_LIMIT, 0));
 		Uri uri = Uri.parse("content://recorder.videos/1");
@@ -149,7 +149,7 @@ public class ChatActivityTest extends BackendTestCase {
 	// D5: a favourite goods item picked in the favourites is sent as a card
 	@Test
 	public void favouriteGoodsIsSentAsACard() throws Exception {
-		tapInPanel(R.id.btn_collection);
+		app.tapInPanel(R.id.btn_collection);
 		ListView favourites = (ListView) app.foreground().findViewById(R.id.lv_collectbaby);
 		for (int i = 0; i < favourites.getChildCount(); i++) {
 			View name = favourites.getChildAt(i).findViewById(R.id.tv_collect_goods_name);
@@ -166,12 +166,12 @@ public class ChatActivityTest extends BackendTestCase {
 	// D6: my location and a gallery photo, once the buttons have their own views
 	@Test
 	public void locationAndGalleryPhotoAreSent() throws Exception {
-		tapInPanel(R.id.btn_location);
+		app.tapInPanel(R.id.btn_location);
 		assertEquals("<LOC>广东省广州市越秀区府前路1号|23.1291|113.2644</LOC>", lastContent());
 
 		File picked = new File(chat.getCacheDir(), "picked.jpg");
 		write(picked);
-		tapInPanel(R.id.btn_take_picture);
+		app.tapInPanel(R.id.btn_take_picture);
 		Intent pick = started();
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
@@ -210,14 +210,6 @@ public class ChatActivityTest extends BackendTestCase {
 
 		app.tapInPopup(R.id.photo_text);
 		assertTrue(app.foreground() == chat);
-	}
-
-	/** Taps a button of the panel under "+", tapping "+" first until the panel shows it, as a user would. */
-	private void tapInPanel(int id) {
-		for (int i = 0; i < 2 && !chat.findViewById(id).isShown(); i++) {
-			app.tap(chat.findViewById(R.id.btn_more));
-		}
-		app.tap(chat.findViewById(id));
 	}
 
 	private String texts() {
