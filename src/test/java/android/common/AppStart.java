@@ -13,6 +13,8 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.hardware.Camera;
 import android.media.CamcorderProfile;
 import android.net.Uri;
@@ -26,6 +28,7 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -182,6 +185,22 @@ public class AppStart {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		return out.toByteArray();
+	}
+
+	/** Whether view shows a picture of color in its middle (as a JPEG keeps it), not a placeholder of another colour. */
+	public static boolean showsPicture(ImageView view, int color) {
+		Drawable picture = view.getDrawable();
+		if (picture == null) {
+			return false;
+		}
+		int width = Math.max(1, picture.getIntrinsicWidth());
+		int height = Math.max(1, picture.getIntrinsicHeight());
+		Bitmap drawn = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		picture.setBounds(0, 0, width, height);
+		picture.draw(new Canvas(drawn));
+		int shown = drawn.getPixel(width / 2, height / 2);
+		return Math.abs(Color.red(shown) - Color.red(color)) < 24 && Math.abs(Color.green(shown) - Color.green(color)) < 24
+				&& Math.abs(Color.blue(shown) - Color.blue(color)) < 24;
 	}
 
 	public Activity launch(Class<? extends Activity> launcher) {

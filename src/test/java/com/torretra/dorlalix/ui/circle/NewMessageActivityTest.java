@@ -4,8 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.graphics.drawable.BitmapDrawable;
+import android.common.AppStart;
 import android.common.BackendTestCase;
+import android.graphics.Color;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -17,6 +18,7 @@ import backend.Db;
 import com.ralvetor.android.R;
 import com.torretra.dorlalix.ui.home.TabHostMainActivity;
 
+import java.io.IOException;
 import java.sql.SQLException;
 
 import org.junit.Test;
@@ -55,7 +57,9 @@ public class NewMessageActivityTest extends BackendTestCase {
 
 	// C6, C2: the news of a goods item shows its pictures' pager; a comment from there is stored
 	@Test
-	public void ownerReadsTheNewsOfAGoodsItemAndCommentsOnIt() throws SQLException {
+	public void ownerReadsTheNewsOfAGoodsItemAndCommentsOnIt() throws SQLException, IOException {
+		uploaded("data/files/store_1/goods_2/pendant.jpg", Color.RED);
+		uploaded("data/files/store_1/goods_2/pendant_small.jpg", Color.RED);
 		Db.update(backend.db(), "INSERT INTO comments (type, target_id, user_id, comment, add_time) VALUES ('goods', 2, 3, ?, ?)",
 				"Is it still there?", Db.now());
 		Db.update(backend.db(), "INSERT INTO circle_recently (user_id, from_id, type, item_id, action, content, add_time)"
@@ -67,7 +71,7 @@ public class NewMessageActivityTest extends BackendTestCase {
 		assertEquals("Green jade pendant", text(detail, R.id.dynamic_goodsName_Tv));
 		ViewPager pictures = (ViewPager) detail.findViewById(R.id.viewpager);
 		assertTrue(pictures.getWidth() > 0);
-		assertTrue(((ImageView) pictures.getChildAt(0)).getDrawable() instanceof BitmapDrawable);
+		assertTrue(AppStart.showsPicture((ImageView) pictures.getChildAt(0), Color.RED));
 		app.tap(R.id.dynamic_comment_iv);
 		app.tapInPopup(R.id.ll_comment);
 		((EditText) detail.findViewById(R.id.et_edittext)).setText("Yes, still here.");
