@@ -21,6 +21,7 @@ import java.math.RoundingMode;
 import java.sql.Connection;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -339,10 +340,12 @@ final class GoodsModule {
 		if (store == null) {
 			return Reply.error("您还没有店铺");
 		}
-		store.put("goods", Db.rows(db, "SELECT goods_id, goods_name, price, likes, collects, if_show, has_identity,"
+		StoreModule.addressed(req, Arrays.asList(store), "store_logo", "store_background"); // the screen loads them as they are
+		store.put("goods", StoreModule.addressed(req, Db.rows(db, "SELECT goods_id, goods_name, price, likes, collects, if_show, has_identity,"
 				+ " last_update, default_image, default_image_small FROM goods WHERE store_id = ?"
 				+ " ORDER BY add_time DESC, goods_id DESC LIMIT ? OFFSET ?",
-				storeId, filter.number("limit", 10, 1, 100), filter.number("offset", 0, 0, Integer.MAX_VALUE)));
+				storeId, filter.number("limit", 10, 1, 100), filter.number("offset", 0, 0, Integer.MAX_VALUE)),
+				"default_image", "default_image_small"));
 		return Reply.ok("", store);
 	}
 
@@ -396,9 +399,11 @@ final class GoodsModule {
 		if (data == null || limit < 0 || offset < 0) {
 			return Reply.error(data == null ? "该店铺不存在" : "参数错误");
 		}
-		data.put("goods", Db.rows(db, "SELECT goods_id, goods_name, price, likes, collects, if_show, has_identity,"
+		StoreModule.addressed(req, Arrays.asList(data), "store_logo", "store_background"); // the screen loads them as they are
+		data.put("goods", StoreModule.addressed(req, Db.rows(db, "SELECT goods_id, goods_name, price, likes, collects, if_show, has_identity,"
 				+ " last_update, default_image, default_image_small FROM goods WHERE store_id = ? AND if_show = 1"
-				+ " ORDER BY add_time DESC, goods_id DESC LIMIT ? OFFSET ?", storeId, Math.min(limit, 100), offset));
+				+ " ORDER BY add_time DESC, goods_id DESC LIMIT ? OFFSET ?", storeId, Math.min(limit, 100), offset),
+				"default_image", "default_image_small"));
 		return Reply.ok("", data);
 	}
 

@@ -187,6 +187,16 @@ final class StoreModule {
 		return Reply.ok("", stores(req.db(), filter, ""));
 	}
 
+	/** The rows with the pictures named as addresses on this server, for the screens that load them as they are. */
+	static List<Map<String, Object>> addressed(Request req, List<Map<String, Object>> rows, String... pictures) {
+		for (Map<String, Object> row : rows) {
+			for (String picture : pictures) {
+				row.put(picture, req.fileUrl((String) row.get(picture)));
+			}
+		}
+		return rows;
+	}
+
 	/** The stores of list_store's filter that also meet more (conditions on s, each starting " AND", with moreArgs). */
 	static List<Map<String, Object>> stores(Connection db, NearFilter filter, String more, Object... moreArgs)
 			throws SQLException {
@@ -746,6 +756,7 @@ final class StoreModule {
 		data.put("idenDesc", data.remove("idendesc")); // labels come back in lower case
 		// the QR page loads a picture by its address, or else as a file on the phone
 		data.put("store_msn_logo", req.fileUrl((String) data.get("store_msn_logo")));
+		data.put("store_logo", req.fileUrl((String) data.get("store_logo"))); // the header loads it as it is
 		data.put("goods", Db.rows(db, "SELECT goods_id, default_image FROM goods WHERE store_id = ? AND if_show = 1"
 				+ " ORDER BY add_time DESC, goods_id DESC LIMIT 3", storeId));
 		for (Map<String, Object> goods : (List<Map<String, Object>>) data.get("goods")) {
@@ -770,11 +781,11 @@ final class StoreModule {
 		if (limit < 0 || offset < 0) {
 			return Reply.error("参数错误");
 		}
-		return Reply.ok("", Db.rows(req.db(), "SELECT goods_id, store_id, goods_name, description, cate_name, brand,"
+		return Reply.ok("", addressed(req, Db.rows(req.db(), "SELECT goods_id, store_id, goods_name, description, cate_name, brand,"
 				+ " size, weight, price, default_image, default_image_small, has_identity, if_show, recommended, vedio_url,"
 				+ " vedio_image, store_distribution_state, distribution_price, cate_id_1, cate_id_2, cate_id_3, add_time,"
 				+ " last_update FROM goods WHERE store_id = ? AND sales > 0 ORDER BY sales DESC, goods_id LIMIT ? OFFSET ?",
-				Db.id(req.param("store_id")), Math.min(limit, 100), offset));
+				Db.id(req.param("store_id")), Math.min(limit, 100), offset), "default_image", "default_image_small"));
 	}
 
 	/** Sets store_id's picture named by logo_key (LOGO, BACKGROUND, MSN_LOGO = WeChat QR) to the uploaded img_url. */

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.common.AppStart;
 import android.common.BackendTestCase;
+import android.graphics.Color;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,7 +30,8 @@ public class MyProductActivityTest extends BackendTestCase {
 	private Activity goods;
 
 	@Before
-	public void openAsOwner() {
+	public void openAsOwner() throws IOException {
+		uploaded("data/files/store_1/goods_1/bangle_small.jpg", Color.RED); // a row's picture (F1)
 		app.openMineTab("shop_owner", "owner123");
 		goods = app.tap(R.id.linearLayoutMyBaby);
 	}
@@ -56,12 +59,13 @@ public class MyProductActivityTest extends BackendTestCase {
 		return Db.number(backend.db(), "SELECT if_show FROM goods WHERE goods_id = ?", goodsId);
 	}
 
-	// F1: my goods, on the shelf or off it, under my store
+	// F1: my goods, on the shelf or off it, with their pictures, under my store
 	@Test
 	public void listsMyGoodsOnAndOffTheShelf() throws IOException {
 		assertTrue(goods instanceof MyProductActivity);
 		assertEquals("Green Jade Shop", ((TextView) goods.findViewById(R.id.mybaby_account)).getText().toString());
 		assertEquals("在售", ((TextView) row("Icy jadeite bangle").findViewById(R.id.shangjia)).getText().toString());
+		assertTrue(AppStart.showsPicture((ImageView) row("Icy jadeite bangle").findViewById(R.id.mybaby_image), Color.RED));
 		assertEquals("已售", ((TextView) row("Carved jade ornament").findViewById(R.id.shangjia)).getText().toString());
 	}
 

@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.common.AppStart;
 import android.common.BackendTestCase;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import backend.Db;
@@ -24,9 +27,11 @@ import org.junit.Test;
 /** A store's profile page (extra "id", as its callers put it), its introduction and address, its WeChat QR. */
 public class StoreIntroductionActivityTest extends BackendTestCase {
 
-	// C9
+	// C9: the logo and the pictures of the goods it sold too
 	@Test
-	public void showsTheStoresProfileAndContacts() {
+	public void showsTheStoresProfileAndContacts() throws Exception {
+		uploaded("data/files/store_1/other/logo.jpg", Color.BLUE);
+		uploaded("data/files/store_1/goods_2/pendant_small.jpg", Color.RED); // its best seller
 		Activity profile = profileOf("1");
 
 		assertEquals("Green Jade Shop", text(profile, R.id.tv_store_name));
@@ -34,6 +39,8 @@ public class StoreIntroductionActivityTest extends BackendTestCase {
 		assertEquals("13800000001", text(profile, R.id.contactphonenumber_content));
 		assertEquals("greenjade8", text(profile, R.id.weixin_num));
 		assertEquals("Jade Market Street 8", text(profile, R.id.address_num));
+		assertTrue(AppStart.showsPicture((ImageView) profile.findViewById(R.id.icon_introduction), Color.BLUE));
+		assertTrue(AppStart.showsPicture((ImageView) profile.findViewById(R.id.iv_solded_one), Color.RED));
 	}
 
 	// C11

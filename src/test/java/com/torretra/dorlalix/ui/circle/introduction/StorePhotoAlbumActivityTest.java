@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.common.AppStart;
 import android.common.BackendTestCase;
 import android.content.Intent;
+import android.graphics.Color;
+import android.widget.ImageView;
 
 import com.ralvetor.android.R;
 import com.torretra.dorlalix.ui.bean.MyPhotoAlbumbean;
@@ -38,9 +41,10 @@ public class StorePhotoAlbumActivityTest extends BackendTestCase {
 				+ " 1002:0 pictures, 0 likes, 0 comments]", posts.toString());
 	}
 
-	// C13
+	// C13: with their pictures
 	@Test
-	public void listsAStoresProductsFromItsProfile() {
+	public void listsAStoresProductsFromItsProfile() throws Exception {
+		uploaded("data/files/store_4/goods_5/landscape_small.jpg", Color.RED); // the newest
 		Activity start = app.launch(TabHostMainActivity.class);
 		start.startActivity(new Intent(start, StoreIntroductionActivity.class).putExtra("id", "4"));
 		app.follow();
@@ -53,5 +57,7 @@ public class StorePhotoAlbumActivityTest extends BackendTestCase {
 		assertEquals("Pingzhou Carving Studio",
 				((android.widget.TextView) products.findViewById(R.id.mybaby_account)).getText().toString());
 		assertEquals(2, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+		assertTrue(AppStart.showsPicture((ImageView) app.row(R.id.myProductListView, list.getHeaderViewsCount())
+				.findViewById(R.id.mybaby_image), Color.RED));
 	}
 }
