@@ -59,7 +59,7 @@ final class GoodsModule {
 	 * The detail of goods_id for the visitor views_id ("" when not logged in). store_id is the
 	 * store the visitor came from; the goods names its own store, so it is not needed. A goods
 	 * item off the shelf is shown to its owner only. Each call is recorded as a visit (user 0 for
-	 * anonymous visitors), except the owner's own.
+	 * anonymous visitors), except the owner's own. The page loads its pictures (and the video) by address.
 	 */
 	static Reply singleGoods(Request req) throws SQLException {
 		Connection db = req.db();
@@ -92,6 +92,8 @@ final class GoodsModule {
 		data.remove("likes");
 		data.remove("collects");
 		data.remove("views");
+		StoreModule.addressed(req, Arrays.asList(data), "default_image", "default_image_small", "goods_image", "vedio_url",
+				"vedio_image");
 		BigDecimal price = new BigDecimal((String) goods.get("price"));
 		data.put("price", price.doubleValue());
 		prices(data, price, "1".equals(goods.get("store_distribution_state"))
@@ -103,16 +105,16 @@ final class GoodsModule {
 				"SELECT COUNT(*) FROM goods_like WHERE user_id = ? AND goods_id = ?", viewer, goodsId) > 0 ? "1" : "0");
 		data.put("hasClickCollect", viewer > 0 && Db.number(db,
 				"SELECT COUNT(*) FROM goods_collect WHERE user_id = ? AND goods_id = ?", viewer, goodsId) > 0 ? "1" : "0");
-		data.put("store", Db.row(db,
+		data.put("store", StoreModule.addressed(req, Db.rows(db,
 				"SELECT CAST(s.store_id AS VARCHAR) AS store_id, s.store_name, s.store_logo, s.region_name, s.address,"
 						+ " s.latitude, s.longitude, s.identification, CAST(s.guarantee AS VARCHAR) AS guarantee,"
 						+ " s.expert_status, CAST(u.online AS VARCHAR) AS login_status, u.last_login"
 						+ " FROM stores s JOIN users u ON u.user_id = s.store_id WHERE s.store_id = ?",
-				storeId));
-		data.put("image", Db.rows(db, "SELECT image_url, image_url_small FROM goods_images WHERE goods_id = ?"
-				+ " ORDER BY sort_order, image_id", goodsId));
-		data.put("identity", identity(db, goodsId));
-		data.put("views_info", Db.rows(db,
+				storeId), "store_logo").get(0));
+		data.put("image", StoreModule.addressed(req, Db.rows(db, "SELECT image_url, image_url_small FROM goods_images"
+				+ " WHERE goods_id = ? ORDER BY sort_order, image_id", goodsId), "image_url", "image_url_small"));
+		data.put("identity", identity(req, goodsId));
+		data.put("views_info", StoreModule.addressed(req, Db.rows(db,
 				"SELECT CAST(v.user_id AS VARCHAR) AS store_id,"
 						+ " COALESCE(s.store_name, NULLIF(u.nick_name, ''), u.user_name, '') AS store_name,"
 						+ " COALESCE(s.store_logo, u.portrait, '') AS store_logo,"
@@ -122,7 +124,7 @@ final class GoodsModule {
 						+ " LEFT JOIN stores s ON s.store_id = v.user_id WHERE v.goods_id = ?"
 						+ " GROUP BY v.user_id, s.store_name, u.nick_name, u.user_name, s.store_logo, u.portrait,"
 						+ " s.region_name, u.region_name ORDER BY MAX(v.view_time) DESC LIMIT 12",
-				goodsId));
+				goodsId), "store_logo"));
 		return Reply.ok("", data);
 	}
 
@@ -145,13 +147,14 @@ final class GoodsModule {
 	}
 
 	/** identity[{id, identity_class, identity_unit, identity_code, identity_site, image[{identity_image}]}]. */
-	private static List<Map<String, Object>> identity(Connection db, long goodsId) throws SQLException {
+	private static List<Map<String, Object>> identity(Request req, long goodsId) throws SQLException {
+		Connection db = req.db();
 		List<Map<String, Object>> rows = Db.rows(db,
 				"SELECT CAST(identity_id AS VARCHAR) AS id, identity_class, identity_unit, identity_code, identity_site"
 						+ " FROM goods_identity WHERE goods_id = ? ORDER BY identity_id", goodsId);
 		for (Map<String, Object> row : rows) {
-			row.put("image", Db.rows(db, "SELECT identity_image FROM goods_identity_images WHERE identity_id = ?"
-					+ " ORDER BY image_id", Long.parseLong((String) row.get("id"))));
+			row.put("image", StoreModule.addressed(req, Db.rows(db, "SELECT identity_image FROM goods_identity_images"
+					+ " WHERE identity_id = ? ORDER BY image_id", Long.parseLong((String) row.get("id"))), "identity_image"));
 		}
 		return rows;
 	}
@@ -312,12 +315,14 @@ final class GoodsModule {
 		args.add(filter.number("limit", 15, 1, 100));
 		args.add(filter.number("offset", 0, 0, Integer.MAX_VALUE));
 
-		List<Map<String, Object>> rows = Db.rows(db, sql.toString(), args.toArray());
+		List<Map<String, Object>> rows = StoreModule.addressed(req, Db.rows(db, sql.toString(), args.toArray()),
+				"default_image", "default_image_small");
 		for (Map<String, Object> row : rows) {
 			row.remove("distance");
 			row.put("price", new BigDecimal((String) row.get("price")).doubleValue());
-			row.put("image", Db.rows(db, "SELECT image_url, image_url_small FROM goods_images WHERE goods_id = ?"
-					+ " ORDER BY sort_order, image_id", Long.parseLong((String) row.get("goods_id"))));
+			row.put("image", StoreModule.addressed(req, Db.rows(db, "SELECT image_url, image_url_small FROM goods_images"
+					+ " WHERE goods_id = ? ORDER BY sort_order, image_id", Long.parseLong((String) row.get("goods_id"))),
+					"image_url", "image_url_small"));
 		}
 		return Reply.ok("", rows);
 	}
@@ -476,7 +481,7 @@ final class GoodsModule {
 		args.add(filter.number("limit", 15, 1, 100));
 		args.add(filter.number("offset", 0, 0, Integer.MAX_VALUE));
 		Map<String, Object> data = new LinkedHashMap<String, Object>(store);
-		data.put("goods", goodsRows(db, where.toString(), args.toArray()));
+		data.put("goods", goodsRows(req, where.toString(), args.toArray()));
 		return Reply.ok("", data);
 	}
 
@@ -530,20 +535,25 @@ final class GoodsModule {
 		where.append(" LIMIT ? OFFSET ?");
 		args.add(StoreModule.limit(req));
 		args.add(StoreModule.offset(req));
-		return Reply.ok("", goodsRows(req.db(), where.toString(), args.toArray()));
+		return Reply.ok("", goodsRows(req, where.toString(), args.toArray()));
 	}
 
-	/** NearGoodsDto rows (with their pictures) of the goods g (of store s) that where (which starts with WHERE) picks. */
-	static List<Map<String, Object>> goodsRows(Connection db, String where, Object... args) throws SQLException {
-		List<Map<String, Object>> rows = Db.rows(db, "SELECT g.goods_id, g.store_id, s.store_name, g.goods_name,"
+	/**
+	 * NearGoodsDto rows (with their pictures, by address: the lists load them as they are) of the
+	 * goods g (of store s) that where (which starts with WHERE) picks.
+	 */
+	static List<Map<String, Object>> goodsRows(Request req, String where, Object... args) throws SQLException {
+		Connection db = req.db();
+		List<Map<String, Object>> rows = StoreModule.addressed(req, Db.rows(db, "SELECT g.goods_id, g.store_id, s.store_name, g.goods_name,"
 				+ " g.cate_name, g.price, g.default_image, g.default_image_small, g.has_identity, g.if_show, g.vedio_url,"
 				+ " s.expert_status, s.identification, CAST(s.guarantee AS VARCHAR) AS guarantee,"
 				+ " CAST(g.likes AS VARCHAR) AS likes, CAST(g.collects AS VARCHAR) AS collects"
-				+ " FROM goods g JOIN stores s ON s.store_id = g.store_id" + where, args);
+				+ " FROM goods g JOIN stores s ON s.store_id = g.store_id" + where, args), "default_image", "default_image_small");
 		for (Map<String, Object> row : rows) {
 			row.put("price", new BigDecimal((String) row.get("price")).doubleValue());
-			row.put("image", Db.rows(db, "SELECT image_url, image_url_small FROM goods_images WHERE goods_id = ?"
-					+ " ORDER BY sort_order, image_id", Long.parseLong((String) row.get("goods_id"))));
+			row.put("image", StoreModule.addressed(req, Db.rows(db, "SELECT image_url, image_url_small FROM goods_images"
+					+ " WHERE goods_id = ? ORDER BY sort_order, image_id", Long.parseLong((String) row.get("goods_id"))),
+					"image_url", "image_url_small"));
 		}
 		return rows;
 	}
@@ -752,11 +762,11 @@ final class GoodsModule {
 		if (limit < 0 || offset < 0) {
 			return Reply.error("参数错误");
 		}
-		List<Map<String, Object>> rows = Db.rows(req.db(), "SELECT g.goods_id, g.goods_name, g.price, g.default_image,"
+		List<Map<String, Object>> rows = StoreModule.addressed(req, Db.rows(req.db(), "SELECT g.goods_id, g.goods_name, g.price, g.default_image,"
 				+ " g.collects, g.has_identity, s.store_name FROM goods_collect c JOIN goods g ON g.goods_id = c.goods_id"
 				+ " JOIN stores s ON s.store_id = g.store_id WHERE c.user_id = ? AND g.if_show = 1"
 				+ " ORDER BY c.add_time DESC, g.goods_id DESC LIMIT ? OFFSET ?",
-				Db.id(req.param("user_id")), Math.min(limit, 100), offset);
+				Db.id(req.param("user_id")), Math.min(limit, 100), offset), "default_image");
 		return Reply.ok("", rows);
 	}
 }

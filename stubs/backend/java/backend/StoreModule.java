@@ -94,8 +94,9 @@ final class StoreModule {
 
 	/**
 	 * The store page for the visitor user_id ("" when not logged in). Each call is recorded as a
-	 * visit (user 0 for anonymous visitors), except the owner's own.
+	 * visit (user 0 for anonymous visitors), except the owner's own. The page loads its pictures by address.
 	 */
+	@SuppressWarnings("unchecked")
 	static Reply singleStore(Request req) throws SQLException {
 		Connection db = req.db();
 		long storeId = Db.id(req.param("store_id"));
@@ -120,6 +121,7 @@ final class StoreModule {
 		long now = Db.now();
 		Map<String, Object> data = new LinkedHashMap<String, Object>(store);
 		data.remove("credit");
+		addressed(req, Arrays.asList(data), "store_logo", "store_background");
 		data.put("total_goods", count(db, "SELECT COUNT(*) FROM goods WHERE store_id = ? AND if_show = 1", storeId));
 		data.put("new_goods_week", count(db, "SELECT COUNT(*) FROM goods WHERE store_id = ? AND if_show = 1"
 				+ " AND add_time >= ?", storeId, now - 7 * 86400));
@@ -139,7 +141,10 @@ final class StoreModule {
 		data.put("level_data", level(Integer.parseInt((String) store.get("credit"))));
 		data.put("d_goods_number", count(db, "SELECT COUNT(*) FROM goods WHERE store_id = ? AND if_show = 1"
 				+ " AND store_distribution_state = '1'", storeId));
-		data.put("view_data", Db.rows(db,
+		for (String list : new String[] { "top_collect_goods", "goods", "recom_goods", "hot" }) {
+			addressed(req, (List<Map<String, Object>>) data.get(list), "default_image", "default_image_small");
+		}
+		data.put("view_data", addressed(req, Db.rows(db,
 				"SELECT CAST(v.user_id AS VARCHAR) AS store_id,"
 						+ " COALESCE(s.store_logo, u.portrait, '') AS store_logo,"
 						+ " CAST(MAX(v.view_time) AS VARCHAR) AS add_time,"
@@ -149,7 +154,7 @@ final class StoreModule {
 						+ " LEFT JOIN stores s ON s.store_id = v.user_id WHERE v.store_id = ?"
 						+ " GROUP BY v.user_id, s.store_logo, u.portrait, s.store_name, u.nick_name, u.user_name,"
 						+ " s.region_name, u.region_name ORDER BY MAX(v.view_time) DESC LIMIT 12",
-				storeId));
+				storeId), "store_logo"));
 		data.put("dbn_user_count", count(db, "SELECT COUNT(*) FROM dbn_store WHERE store_id = ?", storeId));
 		data.put("saled_goods_count", count(db, "SELECT COALESCE(SUM(sales), 0) FROM goods WHERE store_id = ?", storeId));
 		return Reply.ok("", data);
@@ -184,7 +189,16 @@ final class StoreModule {
 		if (filter == null) {
 			return Reply.error("Bad filter");
 		}
-		return Reply.ok("", stores(req.db(), filter, ""));
+		return Reply.ok("", addressedStores(req, stores(req.db(), filter, "")));
+	}
+
+	/** Rows of stores() with the logos and the goods' pictures as addresses: the lists load them as they are. */
+	@SuppressWarnings("unchecked")
+	static List<Map<String, Object>> addressedStores(Request req, List<Map<String, Object>> stores) {
+		for (Map<String, Object> store : addressed(req, stores, "store_logo")) {
+			addressed(req, (List<Map<String, Object>>) store.get("goods"), "default_image", "default_image_small");
+		}
+		return stores;
 	}
 
 	/** The rows with the pictures named as addresses on this server, for the screens that load them as they are. */
@@ -273,17 +287,17 @@ final class StoreModule {
 	 * that meet the condition, highest credit first; limit/offset.
 	 */
 	static Reply shopZone(Request req, String condition) throws SQLException {
-		return Reply.json(expertStores(req.db(), "SELECT s.store_id, s.store_logo, s.store_name, u.real_name,"
+		return Reply.json(addressed(req, expertStores(req.db(), "SELECT s.store_id, s.store_logo, s.store_name, u.real_name,"
 				+ " COALESCE(b.brand_pic, '') AS brand_pic, s.credit FROM stores s JOIN users u ON u.user_id = s.store_id"
 				+ " LEFT JOIN store_brands b ON b.store_id = s.store_id WHERE " + condition
 				+ " ORDER BY s.credit DESC, s.store_id LIMIT ? OFFSET ?",
-				paging(req.param("limit"), 20), paging(req.param("offset"), 0)));
+				paging(req.param("limit"), 20), paging(req.param("offset"), 0)), "store_logo"));
 	}
 
 	/** The brand zone, all at once: bare [{store_id, brand_name, store_logo, brand_pic, brand_order}]. */
 	static Reply brandStores(Request req) throws SQLException {
-		return Reply.json(Db.rows(req.db(), "SELECT b.store_id, b.brand_name, s.store_logo, b.brand_pic, b.brand_order"
-				+ " FROM store_brands b JOIN stores s ON s.store_id = b.store_id ORDER BY b.brand_order, b.store_id"));
+		return Reply.json(addressed(req, Db.rows(req.db(), "SELECT b.store_id, b.brand_name, s.store_logo, b.brand_pic, b.brand_order"
+				+ " FROM store_brands b JOIN stores s ON s.store_id = b.store_id ORDER BY b.brand_order, b.store_id"), "store_logo"));
 	}
 
 	/**
@@ -291,12 +305,12 @@ final class StoreModule {
 	 * [ExpertStoreDto] (a member without a store shows under their own name and portrait).
 	 */
 	static Reply userDbnInfo(Request req) throws SQLException {
-		return Reply.json(expertStores(req.db(), "SELECT u.user_id AS store_id, COALESCE(s.store_logo, u.portrait) AS store_logo,"
+		return Reply.json(addressed(req, expertStores(req.db(), "SELECT u.user_id AS store_id, COALESCE(s.store_logo, u.portrait) AS store_logo,"
 				+ " COALESCE(s.store_name, NULLIF(u.nick_name, ''), u.user_name) AS store_name, u.real_name,"
 				+ " '' AS brand_pic, COALESCE(s.credit, 0) AS credit FROM users u LEFT JOIN stores s ON s.store_id = u.user_id"
 				+ " WHERE u.user_id IN (SELECT d_store_id FROM dbn_goods WHERE store_id = ?"
 				+ " UNION SELECT d_store_id FROM dbn_store WHERE store_id = ?) ORDER BY u.user_id",
-				Db.id(req.param("user_id")), Db.id(req.param("user_id"))));
+				Db.id(req.param("user_id")), Db.id(req.param("user_id"))), "store_logo"));
 	}
 
 	/** Rows with a credit column, each given its level_data in place of the credit. */
@@ -396,7 +410,7 @@ final class StoreModule {
 	/** The visits of one item (store_views by store_id, goods_views by goods_id) as StoreViewDto rows. */
 	static List<Map<String, Object>> views(Connection db, String table, String column, long id, Request req)
 			throws SQLException {
-		return Db.rows(db, "SELECT CAST(v.user_id AS VARCHAR) AS store_id,"
+		return addressed(req, Db.rows(db, "SELECT CAST(v.user_id AS VARCHAR) AS store_id,"
 				+ " COALESCE(s.store_name, NULLIF(u.nick_name, ''), u.user_name, '游客') AS store_name,"
 				+ " COALESCE(s.store_logo, u.portrait, '') AS store_logo,"
 				+ " COALESCE(s.region_name, u.region_name, '') AS region_name,"
@@ -404,12 +418,12 @@ final class StoreModule {
 				+ " FROM " + table + " v LEFT JOIN users u ON u.user_id = v.user_id"
 				+ " LEFT JOIN stores s ON s.store_id = v.user_id WHERE v." + column + " = ?"
 				+ " ORDER BY v.view_time DESC, v.view_id DESC LIMIT ? OFFSET ?",
-				id, limit(req), offset(req));
+				id, limit(req), offset(req)), "store_logo");
 	}
 
 	/** data[DbnStoreDto]: the users who are agents of store_id (distribution/set_dbn_store), newest first. */
 	static Reply storeDbnInfo(Request req) throws SQLException {
-		return Reply.ok("", Db.rows(req.db(), "SELECT CAST(d.ds_id AS VARCHAR) AS ds_id,"
+		return Reply.ok("", addressed(req, Db.rows(req.db(), "SELECT CAST(d.ds_id AS VARCHAR) AS ds_id,"
 				+ " CAST(d.d_store_id AS VARCHAR) AS d_store_id, CAST(d.d_store_id AS VARCHAR) AS store_id,"
 				+ " COALESCE(s.store_name, NULLIF(u.nick_name, ''), u.user_name) AS store_name,"
 				+ " COALESCE(s.store_logo, u.portrait) AS store_logo, COALESCE(s.region_name, u.region_name) AS region_name,"
@@ -418,7 +432,7 @@ final class StoreModule {
 				+ " CASE WHEN s.identification = '1' THEN '实名认证' ELSE '' END AS idenDesc"
 				+ " FROM dbn_store d JOIN users u ON u.user_id = d.d_store_id LEFT JOIN stores s ON s.store_id = d.d_store_id"
 				+ " WHERE d.store_id = ? ORDER BY d.add_time DESC, d.ds_id DESC LIMIT ? OFFSET ?",
-				Db.id(req.param("store_id")), limit(req), offset(req)));
+				Db.id(req.param("store_id")), limit(req), offset(req)), "store_logo"));
 	}
 
 	/**
@@ -725,14 +739,14 @@ final class StoreModule {
 		if (limit < 0 || offset < 0) {
 			return Reply.error("参数错误");
 		}
-		List<Map<String, Object>> rows = Db.rows(req.db(), "SELECT CAST(u.user_id AS VARCHAR) AS user_id,"
+		List<Map<String, Object>> rows = addressed(req, Db.rows(req.db(), "SELECT CAST(u.user_id AS VARCHAR) AS user_id,"
 				+ " COALESCE(s.store_name, NULLIF(u.nick_name, ''), u.user_name) AS store_name,"
 				+ " COALESCE(NULLIF(u.portrait, ''), s.store_logo, '') AS portrait, u.region_name,"
 				+ " CAST(v.add_time AS VARCHAR) AS add_time, '访问了您的店铺' AS action_desc, u.last_login, u.latitude,"
 				+ " u.longitude FROM (SELECT user_id, MAX(view_time) AS add_time FROM store_views WHERE store_id = ?"
 				+ " AND user_id > 0 GROUP BY user_id) v JOIN users u ON u.user_id = v.user_id"
 				+ " LEFT JOIN stores s ON s.store_id = u.user_id ORDER BY v.add_time DESC, u.user_id LIMIT ? OFFSET ?",
-				Db.id(req.param("user_id")), Math.min(limit, 100), offset);
+				Db.id(req.param("user_id")), Math.min(limit, 100), offset), "portrait");
 		for (Map<String, Object> row : rows) { // the visitors' list reads a position only when it has one
 			row.put("latitude", "".equals(row.get("latitude")) ? null : row.get("latitude"));
 			row.put("longitude", "".equals(row.get("longitude")) ? null : row.get("longitude"));

@@ -10,7 +10,9 @@ import android.app.Activity;
 import android.common.AppStart;
 import android.common.BackendTestCase;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralvetor.android.R;
@@ -39,14 +41,17 @@ public class MyCollectionActivityTest extends BackendTestCase {
 				.toString();
 	}
 
-	// F5: my favourite goods, last collected first; a tap opens the goods
+	// F5: my favourite goods with their pictures, last collected first; a tap opens the goods
 	@Test
 	public void listsFavouriteGoodsAndOpensOne() throws Exception {
+		uploaded("data/files/store_5/goods_7/bangle.jpg", Color.RED);
 		app.tap(R.id.rb_dorlalix);
 		app.tap(R.id.linearLayoutMyCollect);
 		assertEquals("Mutton-fat nephrite bangle", goodsName(0));
 		assertEquals("Jade bead bracelet", goodsName(2));
 		assertEquals(View.GONE, app.row(R.id.lv_collectbaby, 0).findViewById(R.id.btn_store_send).getVisibility());
+		assertTrue(AppStart.showsPicture((ImageView) app.row(R.id.lv_collectbaby, 0).findViewById(R.id.iv_collect_header),
+				Color.RED));
 
 		app.tapItem(R.id.lv_collectbaby, 1);
 
@@ -65,7 +70,8 @@ public class MyCollectionActivityTest extends BackendTestCase {
 		app.tapInRow(R.id.lv_collectbaby, 1, R.id.btn_store_send);
 
 		assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
-		assertEquals("<COL>data/files/store_4/goods_6/guanyin.jpg|Guanyin jadeite pendant|6|2600.0|goods</COL>",
+		assertEquals("<COL>http://127.0.0.1:" + backend.getPort() + "/data/files/store_4/goods_6/guanyin.jpg"
+				+ "|Guanyin jadeite pendant|6|2600.0|goods</COL>",
 				shadowOf(picker).getResultIntent().getStringExtra("collect"));
 	}
 

@@ -160,7 +160,8 @@ public class ChatActivityTest extends BackendTestCase {
 		}
 
 		assertTrue(app.foreground() == chat);
-		assertEquals("<COL>data/files/store_1/goods_3/beads.jpg|Jade bead bracelet|3|880.0|goods</COL>", lastContent());
+		assertEquals("<COL>http://127.0.0.1:" + backend.getPort() + "/data/files/store_1/goods_3/beads.jpg"
+				+ "|Jade bead bracelet|3|880.0|goods</COL>", lastContent());
 	}
 
 	// D6: my location and a gallery photo, once the buttons have their own views

@@ -7,8 +7,10 @@ import android.Constants;
 import android.app.Activity;
 import android.common.AppStart;
 import android.common.BackendTestCase;
+import android.graphics.Color;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import backend.Db;
@@ -24,8 +26,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
-/** The circle tab: the bound store's feed by category, likes and comments on it. */
+/**
+ * The circle tab: the bound store's feed by category, likes and comments on it.
+ * Its rounded pictures need real graphics.
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CircleFragmentTest extends BackendTestCase {
 
 	// C1
@@ -85,7 +92,8 @@ public class CircleFragmentTest extends BackendTestCase {
 
 	// C4
 	@Test
-	public void ownerSeesWhoVisitedTheStore() {
+	public void ownerSeesWhoVisitedTheStore() throws Exception {
+		uploaded("data/files/store_2/other/portrait.jpg", Color.BLUE); // alice's
 		Activity tabs = circleTab("carver_wu", "carver123", "4040");
 
 		app.tap(R.id.top_tv_visitors);
@@ -96,6 +104,7 @@ public class CircleFragmentTest extends BackendTestCase {
 			names.add(((CirclevisitorsInfo) visitors.getItemAtPosition(i)).getStore_name());
 		}
 		assertEquals("[Alice, Bob]", names.toString());
+		assertTrue(AppStart.showsPicture((ImageView) app.row(R.id.lv_visitors, 0).findViewById(R.id.iv_circle_header), Color.BLUE));
 	}
 
 	private Activity circleTab() {

@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.common.AppStart;
 import android.common.BackendTestCase;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.ralvetor.android.R;
 import com.torretra.dorlalix.ui.near.activity.SingleGoodsActivity;
@@ -22,7 +25,8 @@ public class DistributionActivityTest extends BackendTestCase {
 
 	// B18
 	@Test
-	public void memberBrowsesTheGoodsOfferedForResaleSortsThemAndOpensOne() {
+	public void memberBrowsesTheGoodsOfferedForResaleSortsThemAndOpensOne() throws Exception {
+		uploaded("data/files/store_1/goods_1/bangle_small.jpg", Color.RED);
 		logIn("alice", "alice123", "8888");
 		app.tap(R.id.rb_add);
 		Activity resale = app.tap(R.id.jiameng_lin);
@@ -33,6 +37,7 @@ public class DistributionActivityTest extends BackendTestCase {
 		app.tap(R.id.layout_sort_price_desc);
 		assertEquals(Arrays.asList("¥12800", "¥3600", "¥2600", "¥1200", "¥900", "¥600", "¥300"),
 				app.rowTexts(R.id.nearbyGv, R.id.moneyTv));
+		assertTrue(AppStart.showsPicture((ImageView) app.row(R.id.nearbyGv, 0).findViewById(R.id.imageIV), Color.RED));
 
 		assertTrue(app.tapInRow(R.id.nearbyGv, 0, View.NO_ID) instanceof SingleGoodsActivity);
 	}

@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.baidu.NearPeopleActivity;
+import android.common.AppStart;
 import android.common.BackendTestCase;
+import android.graphics.Color;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import backend.Db;
@@ -43,11 +46,13 @@ public class NearByFragmentTest extends BackendTestCase {
 
 	// B1
 	@Test
-	public void memberPagesSortsAndFiltersTheGoodsOfTheirStore() {
+	public void memberPagesSortsAndFiltersTheGoodsOfTheirStore() throws Exception {
+		uploaded("data/files/store_800/goods_801/a_small.jpg", Color.RED);
 		logIn("carol", "carol123", "8008");
 		List<String> first = app.rowTexts(R.id.nearbyGv, R.id.moneyTv);
 		assertEquals(15, first.size());
 		assertEquals("¥300", first.get(0));
+		assertTrue(AppStart.showsPicture((ImageView) app.row(R.id.nearbyGv, 0).findViewById(R.id.imageIV), Color.RED));
 
 		AdapterView<?> grid = (AdapterView<?>) app.foreground().findViewById(R.id.nearbyGv);
 		nearby().onScroll((android.widget.AbsListView) grid, 12, 3, 15);
@@ -69,10 +74,12 @@ public class NearByFragmentTest extends BackendTestCase {
 
 	// B2
 	@Test
-	public void visitorSearchesTheStoresByName() {
+	public void visitorSearchesTheStoresByName() throws Exception {
+		uploaded("data/files/store_1/other/logo.jpg", Color.BLUE);
 		logIn("carol", "carol123", "8008");
 		app.tap(R.id.top_nearbyShopTv);
 		assertEquals("Green Jade Shop", app.rowTexts(R.id.lv_store, R.id.userNameTv).get(0));
+		assertTrue(AppStart.showsPicture((ImageView) app.row(R.id.lv_store, 1).findViewById(R.id.headIv), Color.BLUE));
 
 		searchStores("Shuibei");
 		assertEquals(Arrays.asList("Shuibei Nephrite House"), app.rowTexts(R.id.lv_store, R.id.userNameTv));

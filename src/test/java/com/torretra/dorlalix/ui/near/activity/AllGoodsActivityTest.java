@@ -1,10 +1,14 @@
 package com.torretra.dorlalix.ui.near.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.common.AppStart;
 import android.common.BackendTestCase;
+import android.graphics.Color;
 import android.view.View;
+import android.widget.ImageView;
 
 import backend.Db;
 
@@ -27,7 +31,8 @@ public class AllGoodsActivityTest extends BackendTestCase {
 
 	// B11
 	@Test
-	public void visitorSortsSearchesAndShrinksTheShopsGoods() {
+	public void visitorSortsSearchesAndShrinksTheShopsGoods() throws Exception {
+		uploaded("data/files/store_800/goods_807/a_small.jpg", Color.RED);
 		Activity all = openStoreGoods(R.id.ll_all_goods);
 		assertEquals("Bazaar jade 1", app.rowTexts(R.id.lv_all_goods, R.id.tv_goods_name).get(0));
 
@@ -37,6 +42,7 @@ public class AllGoodsActivityTest extends BackendTestCase {
 		app.tap(R.id.layout_store_type);
 		assertEquals(View.VISIBLE, all.findViewById(R.id.layout_small_goods).getVisibility());
 		assertEquals(10, app.rowTexts(R.id.gv_small_goods, R.id.tv_hot_goods_name).size());
+		assertTrue(AppStart.showsPicture((ImageView) app.row(R.id.gv_small_goods, 0).findViewById(R.id.iv_hot_goods), Color.RED));
 
 		app.tap(R.id.edt_store_goods_search);
 		app.tapItem(R.id.serch_grid, 1); // 手镯

@@ -4,18 +4,28 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.common.AppStart;
 import android.common.BackendTestCase;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.ListView;
+
+import backend.Db;
 
 import com.ralvetor.android.R;
 
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
-/** Who recently viewed a shop (from the last tile of its visitors) or a goods item (from its visitors). */
+/**
+ * Who recently viewed a shop (from the last tile of its visitors) or a goods item (from its visitors).
+ * Its rounded pictures need real graphics.
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GetAllGoodViewsActivityTest extends BackendTestCase {
 
 	// B13
@@ -38,7 +48,9 @@ public class GetAllGoodViewsActivityTest extends BackendTestCase {
 	}
 
 	@Test
-	public void visitorOpensTheRecentVisitorsOfAGoodsItem() {
+	public void visitorOpensTheRecentVisitorsOfAGoodsItem() throws Exception {
+		uploaded("data/files/store_1/other/logo.jpg", Color.BLUE);
+		Db.update(backend.db(), "INSERT INTO goods_views (goods_id, user_id, view_time) VALUES (801, 1, ?)", Db.now() - 60);
 		logIn("carol", "carol123", "8008");
 		app.tapInRow(R.id.nearbyGv, 0, View.NO_ID);
 		ListView page = (ListView) app.foreground().findViewById(R.id.goodsLv);
@@ -49,5 +61,6 @@ public class GetAllGoodViewsActivityTest extends BackendTestCase {
 
 		assertTrue(views instanceof GetAllGoodViewsActivity);
 		assertEquals("C***l", app.rowTexts(R.id.store_views_lv, R.id.store_name).get(0));
+		assertTrue(AppStart.showsPicture((ImageView) app.row(R.id.store_views_lv, 1).findViewById(R.id.store_logo), Color.BLUE));
 	}
 }

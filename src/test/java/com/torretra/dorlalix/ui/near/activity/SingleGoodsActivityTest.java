@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.common.AppStart;
 import android.common.BackendTestCase;
+import android.graphics.Color;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import backend.Db;
@@ -17,8 +20,10 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.torretra.dorlalix.ui.chat.ChatActivity;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
-/** A goods item's detail, opened from the nearby tab's goods. */
+/** A goods item's detail, opened from the nearby tab's goods. Its rounded pictures need real graphics. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SingleGoodsActivityTest extends BackendTestCase {
 
 	/** Carol opens the first goods item of her nearby tab (goods 801 of store 800). */
@@ -34,9 +39,14 @@ public class SingleGoodsActivityTest extends BackendTestCase {
 	// B8
 	@Test
 	public void visitorLikesAndCollectsTheGoodsAndVisitsItsStore() throws Exception {
+		uploaded("data/files/store_800/goods_801/a.jpg", Color.RED); // its only picture
 		Activity goods = openGoods();
 		assertEquals("Bazaar jade 1", text(goods, R.id.tv_goodsName));
 		assertEquals("¥300", text(goods, R.id.tv_goods_price));
+		app.row(R.id.goodsLv, 1); // down to the pictures, which load
+		app.follow();
+		assertTrue(AppStart.showsPicture((ImageView) app.row(R.id.goodsLv, 1).findViewById(R.id.imageIV), Color.RED));
+		app.row(R.id.goodsLv, 0); // back up to the buttons over them
 
 		app.tap(R.id.dianzan_tv);
 		app.tap(R.id.shoucang_tv);

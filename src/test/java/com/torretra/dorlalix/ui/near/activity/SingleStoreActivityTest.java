@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.common.AppStart;
 import android.common.BackendTestCase;
+import android.graphics.Color;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import backend.Db;
@@ -31,11 +34,13 @@ public class SingleStoreActivityTest extends BackendTestCase {
 
 	// B9
 	@Test
-	public void memberSeesTheStoreWithItsCountsAndVipPrices() {
+	public void memberSeesTheStoreWithItsCountsAndVipPrices() throws Exception {
+		uploaded("data/files/store_1/other/logo.jpg", Color.BLUE);
 		Activity store = openNearestStore("alice", "alice123", "8888");
 
 		assertTrue(store instanceof SingleStoreActivity);
 		assertEquals("Green Jade Shop", text(store, R.id.tv_store_name));
+		assertTrue(AppStart.showsPicture((ImageView) store.findViewById(R.id.iv_store_logo), Color.BLUE));
 		assertEquals("3", text(store, R.id.tv_goods_total));
 		assertEquals("¥12800", text(store, R.id.tv_money_big));
 		assertEquals("¥12160", text(store, R.id.tv_money_big_dis));
