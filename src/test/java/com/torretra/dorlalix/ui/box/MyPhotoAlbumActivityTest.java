@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.common.AppStart;
 import android.common.BackendTestCase;
+import android.graphics.Color;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import backend.Db;
@@ -27,7 +29,8 @@ public class MyPhotoAlbumActivityTest extends BackendTestCase {
 	private Activity posts;
 
 	@Before
-	public void openAsOwner() {
+	public void openAsOwner() throws IOException {
+		uploaded("data/files/store_1/other/logo.jpg", Color.BLUE);
 		app.openMineTab("shop_owner", "owner123");
 		posts = app.tap(R.id.linearLayoutMyAlbums);
 	}
@@ -44,10 +47,12 @@ public class MyPhotoAlbumActivityTest extends BackendTestCase {
 				.getText().toString();
 	}
 
-	// F4: my posts, newest first, with their likes and comments
+	// F4: my posts, newest first, with their likes and comments, under my store's logo
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void listsMyPostsNewestFirst() throws IOException {
 		assertTrue(posts instanceof MyPhotoAlbumActivity);
+		assertTrue(AppStart.showsPicture((ImageView) posts.findViewById(R.id.footerview_imageview), Color.BLUE));
 		assertEquals("What would you ask for this icy bangle?", content(0));
 		assertEquals("(2)", ((TextView) app.row(R.id.myPhotoSwipeMenuListView, 2).findViewById(R.id.myphotoalbumlikenum))
 				.getText().toString());

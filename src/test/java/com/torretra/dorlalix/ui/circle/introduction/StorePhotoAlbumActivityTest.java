@@ -4,24 +4,31 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.common.AppStart;
 import android.common.BackendTestCase;
 import android.content.Intent;
+import android.graphics.Color;
+import android.widget.ImageView;
 
 import com.ralvetor.android.R;
 import com.torretra.dorlalix.ui.bean.MyPhotoAlbumbean;
 import com.torretra.dorlalix.ui.home.TabHostMainActivity;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
 /** A store's posts: from the settings tab (the bound store) and from a store's profile; its goods from there too. */
 public class StorePhotoAlbumActivityTest extends BackendTestCase {
 
-	// C12
+	// C12: under the store's logo
 	@Test
-	public void memberBrowsesTheBoundStoresPosts() {
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void memberBrowsesTheBoundStoresPosts() throws IOException {
+		uploaded("data/files/store_1/other/logo.jpg", Color.BLUE);
 		app.launch(TabHostMainActivity.class);
 		app.logIn("alice", "alice123", "8888");
 		app.tap(R.id.rb_dorlalix);
@@ -29,6 +36,7 @@ public class StorePhotoAlbumActivityTest extends BackendTestCase {
 		app.tap(R.id.storedymiclinear);
 
 		assertTrue(app.foreground() instanceof StorePhotoAlbumActivity);
+		assertTrue(AppStart.showsPicture((ImageView) app.foreground().findViewById(R.id.footerview_imageview), Color.BLUE));
 		List<String> posts = new ArrayList<String>();
 		for (MyPhotoAlbumbean.Albums album : StorePhotoAlbumAdapter.albumsList) {
 			posts.add(album.album_id + ":" + album.image.size() + " pictures, " + album.likes + " likes, "

@@ -9,12 +9,14 @@ import android.app.AlertDialog;
 import android.common.AppStart;
 import android.common.BackendTestCase;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.ralvetor.android.R;
 import com.torretra.dorlalix.ui.circle.NewMessageDetailActivity;
@@ -25,6 +27,7 @@ import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** A post's pictures full screen, from my store's posts: swipe round, like and comment detail, save one. */
@@ -32,8 +35,10 @@ public class ImagePagerActivityTest extends BackendTestCase {
 
 	private final AppStart app = new AppStart();
 
-	@Test // B36 and B37: post 1000's two pictures
+	@Test // B36 and B37: post 1000's two pictures; C6: its detail under the store's logo
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void swipesRoundOpensTheDetailAndSavesAPicture() throws Exception {
+		uploaded("data/files/store_1/other/logo.jpg", Color.BLUE);
 		uploaded("data/files/store_1/album_1000/bangle_front.jpg", 0xFF2E7D32);
 		uploaded("data/files/store_1/album_1000/bangle_light.jpg", 0xFF1565C0);
 		app.openMineTab("shop_owner", "owner123");
@@ -51,6 +56,7 @@ public class ImagePagerActivityTest extends BackendTestCase {
 
 		Activity detail = app.tap(R.id.album_comment_lin);
 		assertTrue(detail instanceof NewMessageDetailActivity);
+		assertTrue(AppStart.showsPicture((ImageView) detail.findViewById(R.id.dynamic_head_Iv), Color.BLUE));
 		detail.finish(); // back to the pictures
 		app.follow();
 
