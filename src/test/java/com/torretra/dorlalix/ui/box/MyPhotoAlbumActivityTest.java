@@ -2,14 +2,19 @@ package com.torretra.dorlalix.ui.box;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.common.AppStart;
 import android.common.BackendTestCase;
 import android.graphics.Color;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import backend.Db;
 
@@ -17,6 +22,8 @@ import com.ralvetor.android.R;
 
 import java.io.IOException;
 import java.util.Arrays;
+import java.util.Set;
+import java.util.TreeSet;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -57,6 +64,28 @@ public class MyPhotoAlbumActivityTest extends BackendTestCase {
 		assertEquals("(2)", ((TextView) app.row(R.id.myPhotoSwipeMenuListView, 2).findViewById(R.id.myphotoalbumlikenum))
 				.getText().toString());
 		assertEquals("Wanted: a pair of nephrite bangles, 56 mm.", content(2));
+	}
+
+	// F4: scrolled down past the post without pictures and back, each post with pictures shows its text,
+	// in whichever recycled row it gets
+	@Test
+	public void postsWithPicturesShowTheirTextInRecycledRows() throws Exception {
+		Db.update(backend.db(), "INSERT INTO albums (user_id, content, add_time) SELECT 1, 'Older post ' || X,"
+				+ " ? - X * 864000 FROM SYSTEM_RANGE(1, 7)", Db.now());
+		Db.update(backend.db(), "INSERT INTO album_images (album_id, image_url) SELECT album_id,"
+				+ " 'data/files/store_1/album_1001/guanyin.jpg' FROM albums WHERE content LIKE 'Older post %'");
+		posts.finish();
+		app.follow();
+		InstrumentationRegistry.getInstrumentation().setInTouchMode(true); // as a finger leaves it: no row selected
+		ListView list = (ListView) app.tap(R.id.linearLayoutMyAlbums).findViewById(R.id.myPhotoSwipeMenuListView);
+
+		Set<String> shown = new TreeSet<String>();
+		for (int i = 0; i < 80; i++) { // as a finger drags it: down to the end, then back up
+			list.scrollListBy(i < 40 ? 50 : -50);
+			shadowOf(Looper.getMainLooper()).idle();
+			shown.addAll(app.texts(R.id.myphotoalbumtvmian));
+		}
+		assertEquals(9, shown.size()); // the page of ten posts, one of them without pictures
 	}
 
 	// F4: a post with three pictures keeps its comment count and its edit button on the 320 dp screen

@@ -140,6 +140,7 @@ public class MyPhotoAlbumAdapter extends BaseAdapter{
 		// before.
 		if (albumsList.get(position).image != null && albumsList.get(position).image.size() > 0)
 		{
+			holder.myphotoalbumtvmian.setVisibility(View.VISIBLE);
 			if(albumsList.get(position).image.size() == 1){
 				{
 					holder.linearlayout1.setVisibility(View.VISIBLE);
