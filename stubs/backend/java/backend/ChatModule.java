@@ -68,7 +68,7 @@ final class ChatModule {
 				me, me, me, me, me);
 		Map<String, Object> reply = new LinkedHashMap<String, Object>();
 		reply.put("status", "200");
-		reply.put("data", rows);
+		reply.put("data", req.addressed(rows, "store_logo", "portrait")); // the chat screens load them as they are
 		return Reply.json(reply);
 	}
 
@@ -116,11 +116,11 @@ final class ChatModule {
 		String select = "SELECT CAST(u.user_id AS VARCHAR) AS user_id, u.user_name," + PERSON
 				+ " FROM friends f JOIN users u ON u.user_id = ";
 		Map<String, Object> data = new LinkedHashMap<String, Object>();
-		data.put("each", Db.rows(req.db(), select + "CASE WHEN f.user_id = ? THEN f.friend_id ELSE f.user_id END"
+		data.put("each", req.addressed(Db.rows(req.db(), select + "CASE WHEN f.user_id = ? THEN f.friend_id ELSE f.user_id END"
 				+ " LEFT JOIN stores s ON s.store_id = u.user_id"
-				+ " WHERE f.status = 1 AND (f.user_id = ? OR f.friend_id = ?) ORDER BY u.user_name", me, me, me));
-		data.put("before", Db.rows(req.db(), select + "f.user_id LEFT JOIN stores s ON s.store_id = u.user_id"
-				+ " WHERE f.status = 0 AND f.friend_id = ? ORDER BY f.add_time DESC", me));
+				+ " WHERE f.status = 1 AND (f.user_id = ? OR f.friend_id = ?) ORDER BY u.user_name", me, me, me), "store_logo", "portrait"));
+		data.put("before", req.addressed(Db.rows(req.db(), select + "f.user_id LEFT JOIN stores s ON s.store_id = u.user_id"
+				+ " WHERE f.status = 0 AND f.friend_id = ? ORDER BY f.add_time DESC", me), "store_logo", "portrait"));
 		return Reply.ok("", data);
 	}
 
@@ -199,7 +199,7 @@ final class ChatModule {
 		push.put("send_time", String.valueOf(now));
 		push.put("store_id", sender.get("store_id"));
 		push.put("store_name", sender.get("store_name"));
-		push.put("store_logo", sender.get("store_logo"));
+		push.put("store_logo", req.fileUrl((String) sender.get("store_logo")));
 		push(db, target, (String) sender.get("store_name"), summary(content), push);
 		Map<String, Object> data = new LinkedHashMap<String, Object>();
 		data.put("message_id", String.valueOf(id));

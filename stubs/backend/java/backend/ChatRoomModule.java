@@ -64,9 +64,9 @@ final class ChatRoomModule {
 		r.add("chatroom", "send_message", ChatRoomModule::sendMessage);
 	}
 
-	private static Map<String, Object> rooms(List<Map<String, Object>> rows) {
+	private static Map<String, Object> rooms(Request req, List<Map<String, Object>> rows) {
 		Map<String, Object> data = new LinkedHashMap<String, Object>();
-		data.put("rooms_Lists", rows);
+		data.put("rooms_Lists", req.addressed(rows, "store_logo")); // the room screens load the logos as they are
 		return data;
 	}
 
@@ -91,7 +91,7 @@ final class ChatRoomModule {
 		}
 		int offset = (int) Math.max(0, Db.id(req.param("offset")));
 		int limit = (int) Math.max(1, Db.id(req.param("limit")));
-		return Reply.ok("", rooms(rows.subList(Math.min(offset, rows.size()), Math.min(offset + limit, rows.size()))));
+		return Reply.ok("", rooms(req, rows.subList(Math.min(offset, rows.size()), Math.min(offset + limit, rows.size()))));
 	}
 
 	/** Great-circle metres between two rows with latitude and longitude; a row without them is farthest. */
@@ -109,7 +109,7 @@ final class ChatRoomModule {
 
 	/** data{rooms_Lists}: the rooms user_id runs. */
 	static Reply adminRooms(Request req) throws SQLException {
-		return Reply.ok("", rooms(Db.rows(req.db(), ROOM + " WHERE r.owner_id = ? ORDER BY r.chat_room_id",
+		return Reply.ok("", rooms(req, Db.rows(req.db(), ROOM + " WHERE r.owner_id = ? ORDER BY r.chat_room_id",
 				Db.id(req.param("user_id")))));
 	}
 
@@ -257,15 +257,15 @@ final class ChatRoomModule {
 
 	/** data: the members (store_id, store_name, store_logo), the earliest first. */
 	static Reply members(Request req) throws SQLException {
-		return Reply.ok("", people(req.db(), Db.id(req.param("chat_room_id")), "member", -1));
+		return Reply.ok("", people(req, Db.id(req.param("chat_room_id")), "member", -1));
 	}
 
-	/** The people of a room with a status, online or not (online -1: either). */
-	private static List<Map<String, Object>> people(Connection db, long room, String status, int online)
+	/** The people of a room with a status, online or not (online -1: either), their logos as addresses. */
+	private static List<Map<String, Object>> people(Request req, long room, String status, int online)
 			throws SQLException {
-		return Db.rows(db, "SELECT " + PERSON + " FROM chat_room_users m JOIN users u ON u.user_id = m.user_id"
+		return req.addressed(Db.rows(req.db(), "SELECT " + PERSON + " FROM chat_room_users m JOIN users u ON u.user_id = m.user_id"
 				+ " LEFT JOIN stores s ON s.store_id = m.user_id WHERE m.chat_room_id = ? AND m.status = ?"
-				+ " AND (? < 0 OR m.online = ?) ORDER BY m.add_time, m.user_id", room, status, online, online);
+				+ " AND (? < 0 OR m.online = ?) ORDER BY m.add_time, m.user_id", room, status, online, online), "store_logo");
 	}
 
 	/**
@@ -301,7 +301,7 @@ final class ChatRoomModule {
 			return Reply.error("Only the room's owner may do this");
 		}
 		if ("get_black".equals(action)) {
-			return Reply.ok("", people(db, room, "black", -1));
+			return Reply.ok("", people(req, room, "black", -1));
 		}
 		if ("del_black".equals(action)) {
 			if (Db.update(db, "DELETE FROM chat_room_users WHERE chat_room_id = ? AND user_id = ? AND status = 'black'",
@@ -363,7 +363,7 @@ final class ChatRoomModule {
 			return Reply.ok("", data);
 		}
 		if ("list".equals(action)) {
-			data.put("msg", Db.rows(db, "SELECT CAST(a.am_id AS VARCHAR) AS am_id, CAST(a.admin_id AS VARCHAR) AS admin_id,"
+			data.put("msg", req.addressed(Db.rows(db, "SELECT CAST(a.am_id AS VARCHAR) AS am_id, CAST(a.admin_id AS VARCHAR) AS admin_id,"
 					+ " CAST(a.user_id AS VARCHAR) AS user_id, CAST(a.chat_room_id AS VARCHAR) AS chat_room_id, a.msg,"
 					+ " r.name, a.status, a.t_class, COALESCE(s.store_logo, u.portrait) AS store_logo,"
 					+ " COALESCE(s.store_name, NULLIF(u.nick_name, ''), u.user_name) AS store_name"
@@ -371,7 +371,7 @@ final class ChatRoomModule {
 					+ " JOIN users u ON u.user_id = CASE WHEN a.t_class = '0' THEN a.user_id ELSE a.admin_id END"
 					+ " LEFT JOIN stores s ON s.store_id = u.user_id"
 					+ " WHERE (a.t_class = '0' AND a.admin_id = ?) OR (a.t_class = '1' AND a.user_id = ?)"
-					+ " ORDER BY a.add_time DESC, a.am_id DESC", me, me));
+					+ " ORDER BY a.add_time DESC, a.am_id DESC", me, me), "store_logo"));
 			return Reply.ok("", data);
 		}
 		long message = Db.id(req.param("am_id"));
@@ -403,7 +403,7 @@ final class ChatRoomModule {
 				+ " LIMIT ? OFFSET ?", room, before, before, Math.max(1, Db.id(req.param("limit"))),
 				before < 0 ? Math.max(0, Db.id(req.param("offset"))) : 0);
 		Collections.reverse(rows);
-		return Reply.ok("", rows);
+		return Reply.ok("", req.addressed(rows, "store_logo"));
 	}
 
 	/** data{online}: the members who have the room open; non-200 when user_id is no member. */
@@ -414,7 +414,7 @@ final class ChatRoomModule {
 			return Reply.error("你已被移出聊天室或被群主拉黑");
 		}
 		Map<String, Object> data = new LinkedHashMap<String, Object>();
-		data.put("online", people(db, room, "member", 1));
+		data.put("online", people(req, room, "member", 1));
 		return Reply.ok("", data);
 	}
 
@@ -435,7 +435,8 @@ final class ChatRoomModule {
 				room, me, content, now);
 		Map<String, Object> sender = Db.row(db, "SELECT " + PERSON
 				+ " FROM users u LEFT JOIN stores s ON s.store_id = u.user_id WHERE u.user_id = ?", me);
-		for (Map<String, Object> member : people(db, room, "member", -1)) {
+		sender.put("store_logo", req.fileUrl((String) sender.get("store_logo")));
+		for (Map<String, Object> member : people(req, room, "member", -1)) {
 			if (member.get("store_id").equals(sender.get("store_id"))) {
 				continue;
 			}

@@ -6,12 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.NotificationManager;
+import android.common.AppStart;
 import android.common.BackendTestCase;
 import android.common.util.ExecutorUtils;
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import backend.Db;
@@ -27,6 +30,7 @@ import com.torretra.dorlalix.usecase.SendChatContentUseCase;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 /** The push channel of a store owner who logged in: the device is bound, messages notify and badge. */
 public class ChatMessagePushReceiverTest extends BackendTestCase {
@@ -48,9 +52,12 @@ public class ChatMessagePushReceiverTest extends BackendTestCase {
 				.get("push_user_id"));
 	}
 
-	// D8: a message pushed while on another tab notifies and counts on the chat badge; the tap opens the chat tab
+	// D8: a message pushed while on another tab notifies and counts on the chat badge; the tap opens the chat tab;
+	// the app's own notification opens the chat, with the sender's picture
 	@Test
-	public void pushedMessageNotifiesAndATapOpensTheChatTab() {
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void pushedMessageNotifiesAndATapOpensTheChatTab() throws Exception {
+		uploaded("data/files/store_2/other/portrait.jpg", Color.BLUE); // Alice's
 		SendChatContentUseCase send = new SendChatContentUseCase();
 		send.setParamentes("1", "2", "<TEX>Is the bangle still there?</TEX>", "", "2");
 		ExecutorUtils.execute(send);
@@ -70,6 +77,10 @@ public class ChatMessagePushReceiverTest extends BackendTestCase {
 		TabHostMainActivity shown = (TabHostMainActivity) app.foreground();
 		assertEquals(2, ((FragmentTabHost) shown.findViewById(android.R.id.tabhost)).getCurrentTab());
 		assertTrue(shown.getSupportFragmentManager().findFragmentByTag("2") instanceof ChatMainFragment);
+
+		shadowOf(notifications).getAllNotifications().get(0).contentIntent.send();
+		app.follow();
+		assertTrue(AppStart.showsPicture((ImageView) app.row(R.id.listViewChat, 1).findViewById(R.id.iv_userhead), Color.BLUE));
 	}
 
 	// D8: a room message pushed while its room is closed notifies under the room's mark

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.common.AppStart;
+import android.graphics.Color;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import backend.Db;
@@ -17,9 +19,10 @@ import org.junit.Test;
 /** The room list of a member of store 1 (who is in no room yet). */
 public class AllChatRoomListActivityTest extends RoomTestCase {
 
-	// D11: every room with its members and distance; the rooms I am in on the second tab
+	// D11: every room with its owner's logo, its members and distance; the rooms I am in on the second tab
 	@Test
-	public void roomsAreListedWithDistanceAndMine() {
+	public void roomsAreListedWithDistanceAndMine() throws Exception {
+		uploaded("data/files/store_1/other/logo.jpg", Color.BLUE);
 		Activity rooms = openRooms("alice", "alice123");
 
 		String names = texts(R.id.roomlist_Lv, R.id.chatroom_name);
@@ -28,6 +31,7 @@ public class AllChatRoomListActivityTest extends RoomTestCase {
 		}
 		assertEquals("107.6km", text(row(R.id.roomlist_Lv, "Shuibei nephrite"), R.id.tv_distance));
 		assertEquals("2", text(row(R.id.roomlist_Lv, "Carving corner"), R.id.oL_num));
+		assertTrue(AppStart.showsPicture((ImageView) row(R.id.roomlist_Lv, "Jadeite traders").findViewById(R.id.chatroom_logo), Color.BLUE));
 
 		tapRow(R.id.roomlist_Lv, "Jadeite traders");
 		app.foreground().finish();

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.common.AppStart;
+import android.graphics.Color;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import backend.Db;
@@ -24,11 +27,13 @@ public class MyChatRoomListActivityTest extends RoomTestCase {
 		return app.foreground();
 	}
 
-	// D15: the rooms I run; enter one, delete another
+	// D15: the rooms I run, under my logo; enter one, delete another
 	@Test
 	public void myRoomsAreEnteredAndDeleted() throws Exception {
+		uploaded("data/files/store_1/other/logo.jpg", Color.BLUE);
 		assertTrue(openMyRooms() instanceof MyChatRoomListActivity);
 		assertEquals("[Jadeite traders, Private viewing]", texts(R.id.roomlist_Lv, R.id.chatroom_name));
+		assertTrue(AppStart.showsPicture((ImageView) row(R.id.roomlist_Lv, "Jadeite traders").findViewById(R.id.chatroom_logo), Color.BLUE));
 
 		tap(row(R.id.roomlist_Lv, "Private viewing"), "删除");
 		assertEquals("[Jadeite traders]", texts(R.id.roomlist_Lv, R.id.chatroom_name));
@@ -62,14 +67,17 @@ public class MyChatRoomListActivityTest extends RoomTestCase {
 		assertEquals("0", room.get("is_open"));
 	}
 
-	// D17: the members of my room; one is kicked, another barred, and I can't act on myself
+	// D17: the members of my room with their logos; one is kicked, another barred, and I can't act on myself
 	@Test
 	public void membersAreKickedAndBarred() throws Exception {
+		uploaded("data/files/store_4/other/logo.jpg", Color.BLUE);
 		Db.update(backend.db(), "INSERT INTO chat_room_users (chat_room_id, user_id, add_time) VALUES (1100, 2, 9999999999)");
 		openMyRooms();
 		tap(row(R.id.roomlist_Lv, "Jadeite traders"), "管理");
 		assertTrue(app.foreground() instanceof ChatRoomMemberActivity);
 		assertEquals("[Green Jade Shop, Pingzhou Carving Studio, Alice]", texts(R.id.room_mb_lv, R.id.member_name));
+		assertTrue(AppStart.showsPicture((ImageView) row(R.id.room_mb_lv, "Pingzhou Carving Studio").findViewById(R.id.member_logo),
+				Color.BLUE));
 
 		tap(row(R.id.room_mb_lv, "Pingzhou Carving Studio"), "踢人");
 		tap(row(R.id.room_mb_lv, "Alice"), "拉黑");

@@ -3,7 +3,10 @@ package com.dorlalix.sky.creatchatroom;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.common.AppStart;
+import android.graphics.Color;
 import android.view.View;
+import android.widget.ImageView;
 
 import backend.Db;
 
@@ -14,9 +17,11 @@ import org.junit.Test;
 /** The owner of store 1 reads his room messages from the room list's "+" menu. */
 public class MyChatRoomMsgActivityTest extends RoomTestCase {
 
-	// D19: a join request is agreed to (the user is in, the request read); a notice is read and deleted
+	// D19: a join request is agreed to (the user is in, the request read); a notice, under its sender's logo, is read
+	// and deleted
 	@Test
 	public void requestIsAgreedToAndNoticeDeleted() throws Exception {
+		uploaded("data/files/store_5/other/logo.jpg", Color.BLUE);
 		app.tap(openRooms("shop_owner", "owner123").findViewById(R.id.add_tv));
 		tap(popup(), "聊天室消息");
 		assertTrue(app.foreground() instanceof MyChatRoomMsgActivity);
@@ -32,6 +37,8 @@ public class MyChatRoomMsgActivityTest extends RoomTestCase {
 
 		app.tap(R.id.top_nearbyShopTv);
 		assertEquals("[你已被移出聊天室【Shuibei nephrite】]", texts(R.id.system_msg_lv, R.id.msg_content));
+		assertTrue(AppStart.showsPicture((ImageView) row(R.id.system_msg_lv, "Shuibei Nephrite House").findViewById(R.id.msg_logo),
+				Color.BLUE));
 		tap(row(R.id.system_msg_lv, "Shuibei Nephrite House"), "删除");
 		assertEquals(0, Db.number(backend.db(), "SELECT COUNT(*) FROM chat_room_auth WHERE t_class = '1' AND user_id = 1"));
 	}

@@ -72,12 +72,15 @@ public class RoomChatActivityTest extends RoomTestCase {
 		app.deliverPushes(backend);
 	}
 
-	// D21: history, a message said, another member's message arriving live, who is online
+	// D21: history, a message said, another member's message arriving live, who is online; carver_wu's under his logo
 	@Test
 	public void ownerChatsInHisRoom() throws Exception {
+		uploaded("data/files/store_4/other/logo.jpg", Color.BLUE);
 		Activity room = enter("shop_owner", "owner123", "Jadeite traders");
 		assertEquals("[Morning, all. Any icy bangles this week?, Three new ones in the shop today.]",
 				texts(R.id.listViewChat, R.id.tv_chatcontent));
+		assertTrue(AppStart.showsPicture((ImageView) row(R.id.listViewChat, "Morning, all. Any icy bangles this week?")
+				.findViewById(R.id.iv_userhead), Color.BLUE));
 
 		((EditText) room.findViewById(R.id.et_sendmessage)).setText("Come and see them.");
 		app.follow();
@@ -86,7 +89,9 @@ public class RoomChatActivityTest extends RoomTestCase {
 
 		carverSays("On my way.");
 		assertTrue(texts(R.id.listViewChat, R.id.tv_chatcontent).endsWith("Come and see them., On my way.]"));
+		assertTrue(AppStart.showsPicture((ImageView) newest(R.id.iv_userhead), Color.BLUE));
 		assertEquals(2, ((AdapterView<?>) room.findViewById(R.id.ol_logo_hv)).getAdapter().getCount());
+		assertTrue(AppStart.showsPicture((ImageView) app.row(R.id.ol_logo_hv, 1).findViewById(R.id.ol_logo), Color.BLUE));
 
 		app.tap(R.id.iv_emoticons_normal);
 		app.tapItem(R.id.gridview, 1);
@@ -183,14 +188,17 @@ public class RoomChatActivityTest extends RoomTestCase {
 		assertEquals(0, Db.number(backend.db(), "SELECT COUNT(*) FROM chat_room_users WHERE chat_room_id = 1100 AND user_id = 4"));
 	}
 
-	// D18: the owner's menu shows who is barred; swiping one lifts the bar
+	// D18: the owner's menu shows who is barred, with his picture; swiping one lifts the bar
 	@Test
 	public void barredUserIsLetBackIn() throws Exception {
+		Db.update(backend.db(), "UPDATE users SET portrait = 'data/files/store_3/other/portrait.jpg' WHERE user_id = 3");
+		uploaded("data/files/store_3/other/portrait.jpg", Color.BLUE); // Bob's
 		Activity room = enter("shop_owner", "owner123", "Jadeite traders");
 		app.tap(room.findViewById(R.id.more_tv));
 		tap(popup(), "黑名单");
 		assertTrue(app.foreground() instanceof BlackListActivity);
 		assertEquals("[Bob]", texts(R.id.black_lv, R.id.member_name));
+		assertTrue(AppStart.showsPicture((ImageView) row(R.id.black_lv, "Bob").findViewById(R.id.member_logo), Color.BLUE));
 
 		tap(row(R.id.black_lv, "Bob"), "删除");
 
@@ -198,13 +206,15 @@ public class RoomChatActivityTest extends RoomTestCase {
 		assertEquals(0, Db.number(backend.db(), "SELECT COUNT(*) FROM chat_room_users WHERE chat_room_id = 1100 AND user_id = 3"));
 	}
 
-	// D20: the owner invites a friend into his closed room, once
+	// D20: the owner invites a friend (shown with her picture) into his closed room, once
 	@Test
 	public void friendIsInvitedOnce() throws Exception {
+		uploaded("data/files/store_2/other/portrait.jpg", Color.BLUE); // Alice's
 		Activity room = enter("shop_owner", "owner123", "Private viewing");
 		app.tap(room.findViewById(R.id.more_tv));
 		tap(popup(), "邀请好友");
 		assertTrue(app.foreground() instanceof MyFriendListActivity);
+		assertTrue(AppStart.showsPicture((ImageView) row(R.id.friend_list, "Alice").findViewById(R.id.storeLogo), Color.BLUE));
 
 		app.tap(row(R.id.friend_list, "Alice").findViewById(R.id.btnInvite));
 		assertEquals(1, Db.number(backend.db(), "SELECT COUNT(*) FROM chat_room_users WHERE chat_room_id = 1101 AND user_id = 2"));

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.common.AppStart;
 import android.common.BackendTestCase;
+import android.graphics.Color;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,25 +17,31 @@ import backend.Db;
 import com.ralvetor.android.R;
 import com.torretra.dorlalix.ui.home.TabHostMainActivity;
 
+import java.io.IOException;
+
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
-/** The store owner's chat tab: recent conversations (pin, delete, open) and friends (accept a request). */
+/** The store owner's chat tab: recent conversations (pin, delete, open) and friends (accept a request), with their pictures. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChatMainFragmentTest extends BackendTestCase {
 
 	private Activity tabs;
 
 	@Before
-	public void ownerOpensTheChatTab() {
+	public void ownerOpensTheChatTab() throws IOException {
+		uploaded("data/files/store_2/other/portrait.jpg", Color.BLUE); // Alice's
 		app.launch(TabHostMainActivity.class);
 		tabs = app.logIn("shop_owner", "owner123", "8888");
 		app.tap(R.id.rb_chat);
 	}
 
-	// D1: the recent conversations, newest first; pin one, delete one, open one
+	// D1: the recent conversations, newest first; pin one, delete one, open one (D3: Alice's picture at her messages)
 	@Test
 	public void recentConversationsArePinnedDeletedAndOpened() throws Exception {
 		assertEquals("[Alice, Pingzhou Carving Studio]", names(R.id.recentlyChatListView));
+		assertTrue(AppStart.showsPicture((ImageView) row(R.id.recentlyChatListView, 1).findViewById(R.id.imageViewIconItem), Color.BLUE));
 
 		tap(row(R.id.recentlyChatListView, 2), "置顶");
 		assertEquals("[Pingzhou Carving Studio, Alice]", names(R.id.recentlyChatListView));
@@ -46,6 +54,7 @@ public class ChatMainFragmentTest extends BackendTestCase {
 		app.tapItem(R.id.recentlyChatListView, 1);
 		assertTrue(app.foreground() instanceof ChatActivity);
 		assertEquals("Alice", ((TextView) app.foreground().findViewById(R.id.top_title)).getText().toString());
+		assertTrue(AppStart.showsPicture((ImageView) app.row(R.id.listViewChat, 1).findViewById(R.id.iv_userhead), Color.BLUE));
 	}
 
 	// D2: friends A-Z with the waiting request; accepting it makes a friend
@@ -53,6 +62,7 @@ public class ChatMainFragmentTest extends BackendTestCase {
 	public void friendsAreListedByLetterAndARequestIsAccepted() throws Exception {
 		app.tap(R.id.top_nearbyShopTv);
 		assertEquals("[Alice, Bob, Pingzhou Carving Studio]", names(R.id.friendsListView));
+		assertTrue(AppStart.showsPicture((ImageView) row(R.id.friendsListView, 1).findViewById(R.id.imageViewIconItem), Color.BLUE));
 		View bob = row(R.id.friendsListView, 2);
 		assertEquals("B", ((TextView) bob.findViewById(R.id.headerTextView)).getText().toString());
 
