@@ -64,7 +64,7 @@ final class DistributionModule {
 	/** data[DbnGoodsDto]: the goods user_id resells, newest first, paged. */
 	static Reply listDbnGoods(Request req) throws SQLException {
 		JsonObject f = filter(req);
-		return Reply.ok("", goodsRows(req.db(), ", CAST(d.d_id AS VARCHAR) AS d_id, CAST(d.d_store_id AS VARCHAR) AS d_store_id,"
+		return Reply.ok("", goodsRows(req, ", CAST(d.d_id AS VARCHAR) AS d_id, CAST(d.d_store_id AS VARCHAR) AS d_store_id,"
 				+ " d.flu_price", " JOIN dbn_goods d ON d.goods_id = g.goods_id"
 				+ " WHERE d.d_store_id = ? ORDER BY d.add_time DESC, d.d_id DESC LIMIT ? OFFSET ?",
 				id(f, "user_id"), limit(f), offset(f)));
@@ -108,12 +108,13 @@ final class DistributionModule {
 	/** data[DbnStoreDto]: the stores user_id is agent of, newest first, paged. */
 	static Reply listDbnStore(Request req) throws SQLException {
 		JsonObject f = filter(req);
-		return Reply.ok("", Db.rows(req.db(), "SELECT CAST(d.ds_id AS VARCHAR) AS ds_id,"
+		return Reply.ok("", req.addressed(Db.rows(req.db(), "SELECT CAST(d.ds_id AS VARCHAR) AS ds_id,"
 				+ " CAST(d.d_store_id AS VARCHAR) AS d_store_id, CAST(s.store_id AS VARCHAR) AS store_id, s.store_logo,"
 				+ " s.store_name, s.address, CAST(s.guarantee AS VARCHAR) AS guarantee, s.identification, d.flu_price,"
 				+ " CASE WHEN s.identification = '1' THEN '实名认证' ELSE '' END AS idenDesc, s.region_name"
 				+ " FROM dbn_store d JOIN stores s ON s.store_id = d.store_id WHERE d.d_store_id = ?"
-				+ " ORDER BY d.add_time DESC, d.ds_id DESC LIMIT ? OFFSET ?", id(f, "user_id"), limit(f), offset(f)));
+				+ " ORDER BY d.add_time DESC, d.ds_id DESC LIMIT ? OFFSET ?", id(f, "user_id"), limit(f), offset(f)),
+				"store_logo")); // the list loads the logos as they are
 	}
 
 	/** user_id changes the float of the store ds_id they are agent of. */
@@ -132,7 +133,7 @@ final class DistributionModule {
 	/** data[DbnGoodsDto]: the goods an agent resells from the store ds_id, at the agent's float. */
 	static Reply listStoreGoods(Request req) throws SQLException {
 		JsonObject f = filter(req);
-		return Reply.ok("", goodsRows(req.db(), ", CAST(d.d_store_id AS VARCHAR) AS d_store_id, d.flu_price",
+		return Reply.ok("", goodsRows(req, ", CAST(d.d_store_id AS VARCHAR) AS d_store_id, d.flu_price",
 				" JOIN dbn_store d ON d.store_id = g.store_id"
 						+ " WHERE d.ds_id = ? AND g.if_show = 1 AND g.store_distribution_state = '1'"
 						+ " ORDER BY g.add_time DESC, g.goods_id DESC LIMIT ? OFFSET ?",
@@ -143,18 +144,19 @@ final class DistributionModule {
 	 * DbnGoodsDto rows, every value a string: the goods g joined as rest says (rest
 	 * starts after "FROM goods g"), with more columns (starting with a comma); the commission
 	 * (a_price, d_price) is what the store pays resellers, o_price what it keeps; flu_price
-	 * floats the commission (new_d_price).
+	 * floats the commission (new_d_price). default_image is an address on this server: the lists
+	 * load it as it is.
 	 */
-	static List<Map<String, Object>> goodsRows(Connection db, String more, String rest, Object... args)
+	static List<Map<String, Object>> goodsRows(Request req, String more, String rest, Object... args)
 			throws SQLException {
-		List<Map<String, Object>> rows = Db.rows(db, "SELECT CAST(g.goods_id AS VARCHAR) AS goods_id,"
+		List<Map<String, Object>> rows = Db.rows(req.db(), "SELECT CAST(g.goods_id AS VARCHAR) AS goods_id,"
 				+ " CAST(g.goods_id AS VARCHAR) AS orgin_goods_id, CAST(g.store_id AS VARCHAR) AS store_id,"
 				+ " g.goods_name, g.description, g.default_image, g.default_image_small, g.cate_name, g.brand, g.size,"
 				+ " g.weight, g.price, g.distribution_price, g.store_distribution_state, g.has_identity,"
 				+ " CAST(g.if_show AS VARCHAR) AS if_show, CAST(g.recommended AS VARCHAR) AS recommended, g.vedio_url,"
 				+ " g.vedio_image, CAST(g.add_time AS VARCHAR) AS add_time, CAST(g.last_update AS VARCHAR) AS last_update"
 				+ more + " FROM goods g" + rest, args);
-		for (Map<String, Object> row : rows) {
+		for (Map<String, Object> row : req.addressed(rows, "default_image")) {
 			BigDecimal price = new BigDecimal((String) row.get("price"));
 			BigDecimal commission = "1".equals(row.get("store_distribution_state"))
 					? new BigDecimal((String) row.get("distribution_price")) : BigDecimal.ZERO;

@@ -157,7 +157,7 @@ final class MoneyModule {
 				info.put("status", row.get("order_status"));
 				Map<String, Object> orderData = new LinkedHashMap<String, Object>();
 				orderData.put("order_info", info);
-				orderData.put("order_goods_info", goods(row));
+				orderData.put("order_goods_info", goods(req, row));
 				entry.put("order_data", orderData);
 			} else {
 				entry.put("status", row.get("status"));
@@ -184,7 +184,7 @@ final class MoneyModule {
 			info.put("price", text(new BigDecimal((String) row.get("price")).multiply(new BigDecimal((String) row.get("quantity")))));
 			info.put("payment_name", row.get("payment_name"));
 			info.put("buyer_name", row.get("buyer_name"));
-			info.put("goods_info", goods(row));
+			info.put("goods_info", goods(req, row));
 			Map<String, Object> entry = new LinkedHashMap<String, Object>();
 			entry.put("log_sn", row.get("log_sn"));
 			entry.put("money", row.get("money"));
@@ -197,9 +197,10 @@ final class MoneyModule {
 		return Reply.ok("", data);
 	}
 
-	private static Map<String, Object> goods(Map<String, Object> row) {
+	/** The order's goods; its picture as an address on this server, which the order detail loads as it is. */
+	private static Map<String, Object> goods(Request req, Map<String, Object> row) {
 		Map<String, Object> goods = new LinkedHashMap<String, Object>();
-		goods.put("goods_image", row.get("goods_image"));
+		goods.put("goods_image", req.fileUrl((String) row.get("goods_image")));
 		goods.put("goods_name", row.get("goods_name"));
 		goods.put("price", row.get("price"));
 		goods.put("quantity", row.get("quantity"));

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.common.AppStart;
 import android.common.BackendTestCase;
+import android.graphics.Color;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralvetor.android.R;
@@ -18,6 +20,7 @@ import java.util.Base64;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
 /** One order, opened from a row of the shop owner's income lists. */
 public class OrderDetailsActivityTest extends BackendTestCase {
@@ -34,15 +37,18 @@ public class OrderDetailsActivityTest extends BackendTestCase {
 		return ((TextView) app.foreground().findViewById(id)).getText().toString();
 	}
 
-	// F14: an income row's order in full, and the web order management from there (B31: through
-	// the web shop's jump page, which takes the page and the user id in base64)
+	// F14: an income row's order in full, with its goods' picture, and the web order management from there
+	// (B31: through the web shop's jump page, which takes the page and the user id in base64)
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void showsTheOrderOfAnIncomeRowAndOpensOrderManagement() throws Exception {
+		uploaded("data/files/store_1/goods_2/pendant_small.jpg", Color.BLUE);
 		app.tap(R.id.income_water);
 		app.tapInRow(R.id.money_logInfo_list, 0, R.id.order_details);
 
 		assertTrue(app.foreground() instanceof OrderDetailsActivity);
 		assertEquals("Green jade pendant", text(R.id.goods_name));
+		assertTrue(AppStart.showsPicture((ImageView) app.foreground().findViewById(R.id.iv_goods), Color.BLUE));
 		assertEquals("1520130000004", text(R.id.order_num));
 		assertEquals("Carver Wu", text(R.id.buyer_name));
 		assertEquals("支付宝", text(R.id.order_payment));

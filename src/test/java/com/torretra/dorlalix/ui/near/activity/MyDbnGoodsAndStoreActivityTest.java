@@ -7,9 +7,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.common.AppStart;
 import android.common.BackendTestCase;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import backend.Db;
@@ -51,8 +54,10 @@ public class MyDbnGoodsAndStoreActivityTest extends BackendTestCase {
 	// B19
 	@Test
 	public void resellerRaisesTheFloatOfAResoldGoodsItemThenDeletesIt() throws Exception {
+		uploaded("data/files/store_1/goods_2/pendant.jpg", Color.BLUE);
 		openMyResale();
 		assertEquals("Green jade pendant", text(row(R.id.goods_dbn_lv, 0), R.id.dbn_good_name));
+		assertTrue(AppStart.showsPicture((ImageView) row(R.id.goods_dbn_lv, 0).findViewById(R.id.dbn_good_iv), Color.BLUE));
 		assertEquals("售价:¥3660", text(row(R.id.goods_dbn_lv, 0), R.id.dbn_good_pc));
 
 		tapInMenu(R.id.goods_dbn_lv, R.id.edit_rel, "编辑");
@@ -71,9 +76,11 @@ public class MyDbnGoodsAndStoreActivityTest extends BackendTestCase {
 
 	@Test
 	public void agentSeesTheGoodsOfAShopAndThenLeavesIt() throws Exception {
+		uploaded("data/files/store_4/other/logo.jpg", Color.BLUE);
 		openMyResale();
 		app.tap(R.id.top_nearbyShopTv);
 		assertEquals("Pingzhou Carving Studio", text(row(R.id.store_dbn_lv, 0), R.id.dbn_store_name));
+		assertTrue(AppStart.showsPicture((ImageView) row(R.id.store_dbn_lv, 0).findViewById(R.id.dbn_store_iv), Color.BLUE));
 
 		app.tapItem(R.id.store_dbn_lv, 0);
 		assertEquals("Guanyin jadeite pendant", text(row(R.id.store_all_dbngoods, 0), R.id.dbn_good_name));
@@ -83,9 +90,10 @@ public class MyDbnGoodsAndStoreActivityTest extends BackendTestCase {
 		assertEquals(0, Db.number(backend.db(), "SELECT COUNT(*) FROM dbn_store WHERE d_store_id = 2"));
 	}
 
-	// B20
+	// B20: with the goods' picture
 	@Test
-	public void resellerSharesAResoldGoodsItemToAWeChatFriend() {
+	public void resellerSharesAResoldGoodsItemToAWeChatFriend() throws Exception {
+		uploaded("data/files/store_1/goods_2/pendant.jpg", Color.BLUE);
 		openMyResale();
 
 		app.tapInRow(R.id.goods_dbn_lv, 0, R.id.tuiguang_btn);
@@ -95,5 +103,8 @@ public class MyDbnGoodsAndStoreActivityTest extends BackendTestCase {
 		assertEquals(SendMessageToWX.Req.WXSceneSession, sent.scene);
 		assertTrue(sent.message.description.contains("Green jade pendant"));
 		assertTrue(sent.message.description.contains("¥3660"));
+		ImageView thumb = new ImageView(app.foreground());
+		thumb.setImageBitmap(BitmapFactory.decodeByteArray(sent.message.thumbData, 0, sent.message.thumbData.length));
+		assertTrue(AppStart.showsPicture(thumb, Color.BLUE));
 	}
 }
