@@ -196,8 +196,10 @@ public class AppStart {
 		int width = Math.max(1, picture.getIntrinsicWidth());
 		int height = Math.max(1, picture.getIntrinsicHeight());
 		Bitmap drawn = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		android.graphics.Rect bounds = picture.copyBounds();
 		picture.setBounds(0, 0, width, height);
 		picture.draw(new Canvas(drawn));
+		picture.setBounds(bounds); // as it was laid out
 		int shown = drawn.getPixel(width / 2, height / 2);
 		return Math.abs(Color.red(shown) - Color.red(color)) < 24 && Math.abs(Color.green(shown) - Color.green(color)) < 24
 				&& Math.abs(Color.blue(shown) - Color.blue(color)) < 24;
