@@ -756,13 +756,14 @@ public class CircleDynamicActivity extends Activity implements UseCaseListener, 
 		if(firstVisibleItem+visibleItemCount ==totalItemCount && totalItemCount > 0) {
 			isLastRow = true;
 		}
-		// Any popup opened from a list row is closed as soon as the list scrolls.
-		cdlistadapter.cannelpopuppwin();
 	}
 
 	private int setposition=0;
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		// Any popup opened from a list row is closed as soon as the list scrolls (onScroll also
+		// comes with every layout of the list, a picture loaded into a row too).
+		cdlistadapter.cannelpopuppwin();
 		// Recorded on every scroll-state change and used as the restore position after a reload.
 		setposition = dynamic_listview.getLastVisiblePosition();
 		

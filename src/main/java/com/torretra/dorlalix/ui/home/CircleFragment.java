@@ -868,9 +868,6 @@ public class CircleFragment extends BaseFragment implements UseCaseListener,
 		} else {
 			isLastRow = false;
 		}
-		// Any scroll closes the adapter's popup.
-		if (adapter != null)
-			adapter.cannelpopuppwin();
 	}
 
 	/**
@@ -879,6 +876,10 @@ public class CircleFragment extends BaseFragment implements UseCaseListener,
 	 */
 	@Override
 	public void onScrollStateChanged(AbsListView arg0, int scrollState) {
+		// Any scroll closes the adapter's popup (onScroll also comes with every layout of the
+		// list, a picture loaded into a row too).
+		if (adapter != null)
+			adapter.cannelpopuppwin();
 		setposition = dynamic_listview.getLastVisiblePosition();
 		if (isLastRow && scrollState == SCROLL_STATE_IDLE) {
 			isLastRow = true;
