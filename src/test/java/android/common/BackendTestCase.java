@@ -16,6 +16,7 @@ import android.os.Looper;
 
 import backend.BackendServer;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.torretra.dorlalix.ui.home.TabHostMainActivity;
 import com.torretra.dorlalix.ui.login.LoginActivity;
 
@@ -48,6 +49,7 @@ public abstract class BackendTestCase {
 	@After
 	public void stopBackend() {
 		backend.stop();
+		ImageLoader.getInstance().stop(); // as the process ends: no picture of this test lands in the next one's screens
 	}
 
 	/** A new process: the statics that the app keeps between screens start over. */
