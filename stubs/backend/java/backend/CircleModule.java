@@ -93,7 +93,7 @@ final class CircleModule {
 				+ " WHERE user_id = ? AND (? = 0 OR album_type = ?)"
 				+ " UNION ALL SELECT 'goods', goods_id, add_time FROM goods WHERE store_id = ? AND if_show = 1 AND ? = 0",
 				storeId, albumType, albumType, storeId, albumType);
-		return withStore(page, store);
+		return withStore(req, page, store);
 	}
 
 	/** The feed of user_id's friends' stores (friends both ways); the user's own store goes in "store". */
@@ -110,7 +110,7 @@ final class CircleModule {
 				+ " JOIN stores s ON s.store_id = a.user_id WHERE a.user_id" + friends
 				+ " UNION ALL SELECT 'goods', goods_id, add_time FROM goods WHERE if_show = 1 AND store_id" + friends,
 				userId, userId, userId, userId);
-		return withStore(page, store);
+		return withStore(req, page, store);
 	}
 
 	/**
@@ -118,6 +118,7 @@ final class CircleModule {
 	 * (form_json), keeping those with goods on the shelf whose name, category or description
 	 * holds goods_keyword; the user's own store goes in "store".
 	 */
+	@SuppressWarnings("unchecked")
 	static Reply circleShop(Request req) throws SQLException {
 		NearFilter filter = NearFilter.parse(req.paramRaw("form_json"));
 		long userId = filter == null ? -1 : Db.id(filter.text("user_id"));
@@ -128,15 +129,24 @@ final class CircleModule {
 		String friends = " AND s.store_id IN (SELECT friend_id FROM friends WHERE user_id = ? AND status = 1"
 				+ " UNION SELECT user_id FROM friends WHERE friend_id = ? AND status = 1)";
 		String keyword = filter.text("goods_keyword");
+		List<Map<String, Object>> stores;
 		if (keyword.isEmpty()) {
-			return withStore(StoreModule.stores(req.db(), filter, friends, userId, userId), store);
+			stores = StoreModule.stores(req.db(), filter, friends, userId, userId);
+		} else {
+			GoodsModule.searched(req.db(), keyword);
+			keyword = NearFilter.like(keyword);
+			stores = StoreModule.stores(req.db(), filter, friends + " AND EXISTS (SELECT 1 FROM goods k"
+					+ " WHERE k.store_id = s.store_id AND k.if_show = 1 AND (k.goods_name LIKE ? ESCAPE '\\'"
+					+ " OR k.cate_name LIKE ? ESCAPE '\\' OR k.description LIKE ? ESCAPE '\\'))",
+					userId, userId, keyword, keyword, keyword);
 		}
-		GoodsModule.searched(req.db(), keyword);
-		keyword = NearFilter.like(keyword);
-		return withStore(StoreModule.stores(req.db(), filter, friends + " AND EXISTS (SELECT 1 FROM goods k"
-				+ " WHERE k.store_id = s.store_id AND k.if_show = 1 AND (k.goods_name LIKE ? ESCAPE '\\'"
-				+ " OR k.cate_name LIKE ? ESCAPE '\\' OR k.description LIKE ? ESCAPE '\\'))",
-				userId, userId, keyword, keyword, keyword), store);
+		for (Map<String, Object> row : stores) { // the friends' shops load the logos and goods pictures as they are
+			row.put("store_logo", req.fileUrl((String) row.get("store_logo")));
+			for (Map<String, Object> goods : (List<Map<String, Object>>) row.get("goods")) {
+				goods.put("default_image_small", req.fileUrl((String) goods.get("default_image_small")));
+			}
+		}
+		return withStore(req, stores, store);
 	}
 
 	/** The items of the page (offset, limit) of the dynamics that select (type, id, add_time) lists; null for a bad page. */
@@ -153,14 +163,15 @@ final class CircleModule {
 		List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> row : Db.rows(req.db(), "SELECT type, id FROM (" + select + ") f"
 				+ " ORDER BY add_time DESC, id DESC LIMIT ? OFFSET ?", all)) {
-			data.add(item(req.db(), (String) row.get("type"), Long.parseLong((String) row.get("id"))));
+			data.add(addressed(req, item(req.db(), (String) row.get("type"), Long.parseLong((String) row.get("id")))));
 		}
 		return data;
 	}
 
-	/** The item's pictures as addresses on this server: the news detail loads them as they are. */
+	/** The item's pictures and store logo as addresses on this server: the feeds and the news load them as they are. */
 	@SuppressWarnings("unchecked")
 	static Map<String, Object> addressed(Request req, Map<String, Object> item) {
+		item.put("store_logo", req.fileUrl((String) item.get("store_logo")));
 		for (Map<String, Object> image : (List<Map<String, Object>>) ((Map<String, Object>) item.get("dynamic")).get("image")) {
 			for (Map.Entry<String, Object> picture : image.entrySet()) {
 				picture.setValue(req.fileUrl((String) picture.getValue()));
@@ -174,11 +185,16 @@ final class CircleModule {
 		return "0".equals(value) ? 0 : Db.id(value);
 	}
 
-	/** The envelope with the page in "data" and the store next to it; a bad page is refused. */
-	private static Reply withStore(List<Map<String, Object>> page, Map<String, Object> store) {
+	/**
+	 * The envelope with the page in "data" and the store next to it, its pictures as addresses on
+	 * this server (the headers load them as they are); a bad page is refused.
+	 */
+	private static Reply withStore(Request req, List<Map<String, Object>> page, Map<String, Object> store) {
 		if (page == null) {
 			return Reply.error("参数错误");
 		}
+		store.put("store_logo", req.fileUrl((String) store.get("store_logo")));
+		store.put("store_background", req.fileUrl((String) store.get("store_background")));
 		Map<String, Object> env = new LinkedHashMap<String, Object>();
 		env.put("status", "200");
 		env.put("msg", "");

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.common.AppStart;
 import android.common.BackendTestCase;
+import android.graphics.Color;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import backend.Db;
@@ -13,6 +16,7 @@ import backend.Db;
 import com.ralvetor.android.R;
 import com.torretra.dorlalix.ui.home.TabHostMainActivity;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -26,17 +30,21 @@ public class ZDYShopActivityTest extends BackendTestCase {
 	private final AppStart app = new AppStart();
 
 	@Before
-	public void openFriendsShopsAsAlice() {
+	public void openFriendsShopsAsAlice() throws IOException {
+		uploaded("data/files/store_1/goods_1/bangle_small.jpg", Color.YELLOW);
 		app.launch(TabHostMainActivity.class);
 		app.logIn("alice", "alice123", "8888");
 		app.tap(R.id.rb_dorlalix);
 		app.tap(R.id.pengyoudianpu);
 	}
 
-	@Test // B22: nearest first under my header, then the shop whose goods are liked most first
+	@Test // B22: nearest first under my header, with goods pictures, then the shop whose goods are liked most first
 	public void showsMyFriendsShopsUnderMyHeaderAndSortsThem() throws Exception {
 		assertEquals(Arrays.asList("Alice"), app.texts(R.id.tv_dynamic_store));
 		assertEquals(Arrays.asList("Green Jade Shop", "Hetian Ma Jade"), shops());
+		ListView list = (ListView) app.foreground().findViewById(R.id.lv_store);
+		ImageView bangle = (ImageView) app.row(R.id.lv_store, list.getHeaderViewsCount()).findViewById(R.id.imageIV);
+		assertTrue(AppStart.showsPicture(bangle, Color.YELLOW));
 		Db.update(backend.db(), "UPDATE goods SET likes = 2 WHERE goods_id = 901");
 
 		app.tap(R.id.tv_sort);

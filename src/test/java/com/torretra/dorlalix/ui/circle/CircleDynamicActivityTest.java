@@ -5,9 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.common.AppStart;
 import android.common.BackendTestCase;
+import android.graphics.Color;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,6 +22,7 @@ import com.torretra.dorlalix.ui.circle.entity.CirclrDynamicObject;
 import com.torretra.dorlalix.ui.circle.entity.DynamicObject;
 import com.torretra.dorlalix.ui.home.TabHostMainActivity;
 
+import java.io.IOException;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
@@ -27,13 +32,16 @@ import org.junit.Test;
 /** The feed of my friends' shops, from the settings tab: likes and comments on it. */
 public class CircleDynamicActivityTest extends BackendTestCase {
 
-	// C7
+	// C7: with the pictures of the own store's logo and the friend's post
 	@Test
-	public void ownerReadsTheFeedOfAFriendsShopUnderOwnStore() {
+	public void ownerReadsTheFeedOfAFriendsShopUnderOwnStore() throws IOException {
+		uploaded("data/files/store_1/other/logo.jpg", Color.RED);
+		uploaded("data/files/store_4/album_1003/carving.jpg", Color.BLUE);
 		Activity feed = friendsFeed();
 
 		assertTrue(feed instanceof CircleDynamicActivity);
 		assertEquals("Green Jade Shop", ((TextView) feed.findViewById(R.id.tv_dynamic_store)).getText().toString());
+		assertTrue(AppStart.showsPicture((ImageView) feed.findViewById(R.id.iv_introduction), Color.RED));
 		ListView list = (ListView) feed.findViewById(R.id.dynamic_listview);
 		List<String> items = new ArrayList<String>();
 		for (CirclrDynamicObject item : ((CircleDynamicListAdapter) ((HeaderViewListAdapter) list.getAdapter())
@@ -44,6 +52,8 @@ public class CircleDynamicActivityTest extends BackendTestCase {
 		}
 		assertEquals("[Pingzhou Carving Studio album 1003, Pingzhou Carving Studio goods 5,"
 				+ " Pingzhou Carving Studio goods 6]", items.toString());
+		View post = app.row(R.id.dynamic_listview, list.getHeaderViewsCount());
+		assertTrue(AppStart.showsPicture((ImageView) post.findViewById(R.id.item_image), Color.BLUE));
 	}
 
 	/** Each row's like goes to that row's dynamic (a post, then a goods item), and a comment goes under the old root. */

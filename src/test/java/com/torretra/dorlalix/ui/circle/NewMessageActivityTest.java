@@ -22,8 +22,13 @@ import java.io.IOException;
 import java.sql.SQLException;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
-/** The owner's circle news: the count on the circle tab, the list (read once opened), one post in full. */
+/**
+ * The owner's circle news: the count on the circle tab, the list (read once opened), one post in
+ * full (drawn for real, as its rounded store logo needs).
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NewMessageActivityTest extends BackendTestCase {
 
 	// C3, C5
@@ -42,15 +47,17 @@ public class NewMessageActivityTest extends BackendTestCase {
 		assertEquals(0, Db.number(backend.db(), "SELECT COUNT(*) FROM circle_recently WHERE user_id = 1"));
 	}
 
-	// C6
+	// C6: with the store's logo at its head
 	@Test
-	public void ownerReadsOnePostOfTheNewsInFull() {
+	public void ownerReadsOnePostOfTheNewsInFull() throws IOException {
+		uploaded("data/files/store_1/other/logo.jpg", Color.BLUE);
 		ownersCircleTab();
 		app.tap(R.id.message_lin);
 
 		Activity detail = app.tapItem(R.id.rectenly_lv_info, 0);
 		assertTrue(detail instanceof NewMessageDetailActivity);
 		assertEquals("Green Jade Shop", text(detail, R.id.dynamic_storeName_Tv));
+		assertTrue(AppStart.showsPicture((ImageView) detail.findViewById(R.id.dynamic_head_Iv), Color.BLUE));
 		assertEquals("What would you ask for this icy bangle?", text(detail, R.id.alum_content));
 		assertEquals(1, ((ListView) detail.findViewById(R.id.add_comment)).getCount());
 	}

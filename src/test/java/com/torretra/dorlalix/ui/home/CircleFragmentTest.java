@@ -7,8 +7,12 @@ import android.Constants;
 import android.app.Activity;
 import android.common.AppStart;
 import android.common.BackendTestCase;
+import android.graphics.Color;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import backend.Db;
@@ -18,7 +22,9 @@ import com.torretra.dorlalix.ui.bean.CirclevisitorsInfo;
 import com.torretra.dorlalix.ui.bshopdynamic.ShopDynamicAdapter;
 import com.torretra.dorlalix.ui.bshopdynamic.ShopDynamicObj;
 import com.torretra.dorlalix.ui.login.LoginActivity;
+import com.torretra.dorlalix.ui.near.view.ImagePage.ImagePagerActivity;
 
+import java.io.IOException;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
@@ -28,14 +34,24 @@ import org.junit.Test;
 /** The circle tab: the bound store's feed by category, likes and comments on it. */
 public class CircleFragmentTest extends BackendTestCase {
 
-	// C1
+	// C1: a post's picture shows in the feed and, tapped, full screen
 	@Test
-	public void memberReadsTheStoreFeedByCategory() {
+	public void memberReadsTheStoreFeedByCategory() throws IOException {
+		uploaded("data/files/store_1/album_1001/guanyin.jpg", Color.GREEN);
 		Activity tabs = circleTab();
 
 		assertEquals("[album 1000, album 1001, goods 1, album 1002, goods 2]", feed(tabs).toString());
 		app.tap(R.id.btn_qiugou);
 		assertEquals("[album 1002]", feed(tabs).toString());
+		app.tap(R.id.btn_huati);
+		assertEquals("[album 1001]", feed(tabs).toString());
+		ListView list = (ListView) tabs.findViewById(R.id.dynamic_listview);
+		View cell = ((GridView) app.row(R.id.dynamic_listview, list.getHeaderViewsCount())
+				.findViewById(R.id.dynamic_Image_Gv)).getChildAt(0);
+		assertTrue(AppStart.showsPicture((ImageView) cell.findViewById(R.id.item_image), Color.GREEN));
+		Activity pictures = app.tap(cell);
+		assertTrue(pictures instanceof ImagePagerActivity);
+		assertTrue(AppStart.showsPicture((ImageView) pictures.findViewById(R.id.image), Color.GREEN));
 	}
 
 	// C2
