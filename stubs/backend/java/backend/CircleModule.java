@@ -118,7 +118,6 @@ final class CircleModule {
 	 * (form_json), keeping those with goods on the shelf whose name, category or description
 	 * holds goods_keyword; the user's own store goes in "store".
 	 */
-	@SuppressWarnings("unchecked")
 	static Reply circleShop(Request req) throws SQLException {
 		NearFilter filter = NearFilter.parse(req.paramRaw("form_json"));
 		long userId = filter == null ? -1 : Db.id(filter.text("user_id"));
@@ -140,13 +139,7 @@ final class CircleModule {
 					+ " OR k.cate_name LIKE ? ESCAPE '\\' OR k.description LIKE ? ESCAPE '\\'))",
 					userId, userId, keyword, keyword, keyword);
 		}
-		for (Map<String, Object> row : stores) { // the friends' shops load the logos and goods pictures as they are
-			row.put("store_logo", req.fileUrl((String) row.get("store_logo")));
-			for (Map<String, Object> goods : (List<Map<String, Object>>) row.get("goods")) {
-				goods.put("default_image_small", req.fileUrl((String) goods.get("default_image_small")));
-			}
-		}
-		return withStore(req, stores, store);
+		return withStore(req, StoreModule.addressedStores(req, stores), store); // the friends' shops load them as they are
 	}
 
 	/** The items of the page (offset, limit) of the dynamics that select (type, id, add_time) lists; null for a bad page. */

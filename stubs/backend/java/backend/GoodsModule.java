@@ -92,7 +92,7 @@ final class GoodsModule {
 		data.remove("likes");
 		data.remove("collects");
 		data.remove("views");
-		StoreModule.addressed(req, Arrays.asList(data), "default_image", "default_image_small", "goods_image", "vedio_url",
+		req.addressed(Arrays.asList(data), "default_image", "default_image_small", "goods_image", "vedio_url",
 				"vedio_image");
 		BigDecimal price = new BigDecimal((String) goods.get("price"));
 		data.put("price", price.doubleValue());
@@ -105,16 +105,16 @@ final class GoodsModule {
 				"SELECT COUNT(*) FROM goods_like WHERE user_id = ? AND goods_id = ?", viewer, goodsId) > 0 ? "1" : "0");
 		data.put("hasClickCollect", viewer > 0 && Db.number(db,
 				"SELECT COUNT(*) FROM goods_collect WHERE user_id = ? AND goods_id = ?", viewer, goodsId) > 0 ? "1" : "0");
-		data.put("store", StoreModule.addressed(req, Db.rows(db,
+		data.put("store", req.addressed(Db.rows(db,
 				"SELECT CAST(s.store_id AS VARCHAR) AS store_id, s.store_name, s.store_logo, s.region_name, s.address,"
 						+ " s.latitude, s.longitude, s.identification, CAST(s.guarantee AS VARCHAR) AS guarantee,"
 						+ " s.expert_status, CAST(u.online AS VARCHAR) AS login_status, u.last_login"
 						+ " FROM stores s JOIN users u ON u.user_id = s.store_id WHERE s.store_id = ?",
 				storeId), "store_logo").get(0));
-		data.put("image", StoreModule.addressed(req, Db.rows(db, "SELECT image_url, image_url_small FROM goods_images"
+		data.put("image", req.addressed(Db.rows(db, "SELECT image_url, image_url_small FROM goods_images"
 				+ " WHERE goods_id = ? ORDER BY sort_order, image_id", goodsId), "image_url", "image_url_small"));
 		data.put("identity", identity(req, goodsId));
-		data.put("views_info", StoreModule.addressed(req, Db.rows(db,
+		data.put("views_info", req.addressed(Db.rows(db,
 				"SELECT CAST(v.user_id AS VARCHAR) AS store_id,"
 						+ " COALESCE(s.store_name, NULLIF(u.nick_name, ''), u.user_name, '') AS store_name,"
 						+ " COALESCE(s.store_logo, u.portrait, '') AS store_logo,"
@@ -153,7 +153,7 @@ final class GoodsModule {
 				"SELECT CAST(identity_id AS VARCHAR) AS id, identity_class, identity_unit, identity_code, identity_site"
 						+ " FROM goods_identity WHERE goods_id = ? ORDER BY identity_id", goodsId);
 		for (Map<String, Object> row : rows) {
-			row.put("image", StoreModule.addressed(req, Db.rows(db, "SELECT identity_image FROM goods_identity_images"
+			row.put("image", req.addressed(Db.rows(db, "SELECT identity_image FROM goods_identity_images"
 					+ " WHERE identity_id = ? ORDER BY image_id", Long.parseLong((String) row.get("id"))), "identity_image"));
 		}
 		return rows;
@@ -315,12 +315,12 @@ final class GoodsModule {
 		args.add(filter.number("limit", 15, 1, 100));
 		args.add(filter.number("offset", 0, 0, Integer.MAX_VALUE));
 
-		List<Map<String, Object>> rows = StoreModule.addressed(req, Db.rows(db, sql.toString(), args.toArray()),
+		List<Map<String, Object>> rows = req.addressed(Db.rows(db, sql.toString(), args.toArray()),
 				"default_image", "default_image_small");
 		for (Map<String, Object> row : rows) {
 			row.remove("distance");
 			row.put("price", new BigDecimal((String) row.get("price")).doubleValue());
-			row.put("image", StoreModule.addressed(req, Db.rows(db, "SELECT image_url, image_url_small FROM goods_images"
+			row.put("image", req.addressed(Db.rows(db, "SELECT image_url, image_url_small FROM goods_images"
 					+ " WHERE goods_id = ? ORDER BY sort_order, image_id", Long.parseLong((String) row.get("goods_id"))),
 					"image_url", "image_url_small"));
 		}
@@ -345,8 +345,8 @@ final class GoodsModule {
 		if (store == null) {
 			return Reply.error("您还没有店铺");
 		}
-		StoreModule.addressed(req, Arrays.asList(store), "store_logo", "store_background"); // the screen loads them as they are
-		store.put("goods", StoreModule.addressed(req, Db.rows(db, "SELECT goods_id, goods_name, price, likes, collects, if_show, has_identity,"
+		req.addressed(Arrays.asList(store), "store_logo", "store_background"); // the screen loads them as they are
+		store.put("goods", req.addressed(Db.rows(db, "SELECT goods_id, goods_name, price, likes, collects, if_show, has_identity,"
 				+ " last_update, default_image, default_image_small FROM goods WHERE store_id = ?"
 				+ " ORDER BY add_time DESC, goods_id DESC LIMIT ? OFFSET ?",
 				storeId, filter.number("limit", 10, 1, 100), filter.number("offset", 0, 0, Integer.MAX_VALUE)),
@@ -404,8 +404,8 @@ final class GoodsModule {
 		if (data == null || limit < 0 || offset < 0) {
 			return Reply.error(data == null ? "该店铺不存在" : "参数错误");
 		}
-		StoreModule.addressed(req, Arrays.asList(data), "store_logo", "store_background"); // the screen loads them as they are
-		data.put("goods", StoreModule.addressed(req, Db.rows(db, "SELECT goods_id, goods_name, price, likes, collects, if_show, has_identity,"
+		req.addressed(Arrays.asList(data), "store_logo", "store_background"); // the screen loads them as they are
+		data.put("goods", req.addressed(Db.rows(db, "SELECT goods_id, goods_name, price, likes, collects, if_show, has_identity,"
 				+ " last_update, default_image, default_image_small FROM goods WHERE store_id = ? AND if_show = 1"
 				+ " ORDER BY add_time DESC, goods_id DESC LIMIT ? OFFSET ?", storeId, Math.min(limit, 100), offset),
 				"default_image", "default_image_small"));
@@ -544,14 +544,14 @@ final class GoodsModule {
 	 */
 	static List<Map<String, Object>> goodsRows(Request req, String where, Object... args) throws SQLException {
 		Connection db = req.db();
-		List<Map<String, Object>> rows = StoreModule.addressed(req, Db.rows(db, "SELECT g.goods_id, g.store_id, s.store_name, g.goods_name,"
+		List<Map<String, Object>> rows = req.addressed(Db.rows(db, "SELECT g.goods_id, g.store_id, s.store_name, g.goods_name,"
 				+ " g.cate_name, g.price, g.default_image, g.default_image_small, g.has_identity, g.if_show, g.vedio_url,"
 				+ " s.expert_status, s.identification, CAST(s.guarantee AS VARCHAR) AS guarantee,"
 				+ " CAST(g.likes AS VARCHAR) AS likes, CAST(g.collects AS VARCHAR) AS collects"
 				+ " FROM goods g JOIN stores s ON s.store_id = g.store_id" + where, args), "default_image", "default_image_small");
 		for (Map<String, Object> row : rows) {
 			row.put("price", new BigDecimal((String) row.get("price")).doubleValue());
-			row.put("image", StoreModule.addressed(req, Db.rows(db, "SELECT image_url, image_url_small FROM goods_images"
+			row.put("image", req.addressed(Db.rows(db, "SELECT image_url, image_url_small FROM goods_images"
 					+ " WHERE goods_id = ? ORDER BY sort_order, image_id", Long.parseLong((String) row.get("goods_id"))),
 					"image_url", "image_url_small"));
 		}
@@ -762,7 +762,7 @@ final class GoodsModule {
 		if (limit < 0 || offset < 0) {
 			return Reply.error("参数错误");
 		}
-		List<Map<String, Object>> rows = StoreModule.addressed(req, Db.rows(req.db(), "SELECT g.goods_id, g.goods_name, g.price, g.default_image,"
+		List<Map<String, Object>> rows = req.addressed(Db.rows(req.db(), "SELECT g.goods_id, g.goods_name, g.price, g.default_image,"
 				+ " g.collects, g.has_identity, s.store_name FROM goods_collect c JOIN goods g ON g.goods_id = c.goods_id"
 				+ " JOIN stores s ON s.store_id = g.store_id WHERE c.user_id = ? AND g.if_show = 1"
 				+ " ORDER BY c.add_time DESC, g.goods_id DESC LIMIT ? OFFSET ?",

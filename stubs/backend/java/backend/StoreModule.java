@@ -121,7 +121,7 @@ final class StoreModule {
 		long now = Db.now();
 		Map<String, Object> data = new LinkedHashMap<String, Object>(store);
 		data.remove("credit");
-		addressed(req, Arrays.asList(data), "store_logo", "store_background");
+		req.addressed(Arrays.asList(data), "store_logo", "store_background");
 		data.put("total_goods", count(db, "SELECT COUNT(*) FROM goods WHERE store_id = ? AND if_show = 1", storeId));
 		data.put("new_goods_week", count(db, "SELECT COUNT(*) FROM goods WHERE store_id = ? AND if_show = 1"
 				+ " AND add_time >= ?", storeId, now - 7 * 86400));
@@ -142,9 +142,9 @@ final class StoreModule {
 		data.put("d_goods_number", count(db, "SELECT COUNT(*) FROM goods WHERE store_id = ? AND if_show = 1"
 				+ " AND store_distribution_state = '1'", storeId));
 		for (String list : new String[] { "top_collect_goods", "goods", "recom_goods", "hot" }) {
-			addressed(req, (List<Map<String, Object>>) data.get(list), "default_image", "default_image_small");
+			req.addressed((List<Map<String, Object>>) data.get(list), "default_image", "default_image_small");
 		}
-		data.put("view_data", addressed(req, Db.rows(db,
+		data.put("view_data", req.addressed(Db.rows(db,
 				"SELECT CAST(v.user_id AS VARCHAR) AS store_id,"
 						+ " COALESCE(s.store_logo, u.portrait, '') AS store_logo,"
 						+ " CAST(MAX(v.view_time) AS VARCHAR) AS add_time,"
@@ -195,20 +195,10 @@ final class StoreModule {
 	/** Rows of stores() with the logos and the goods' pictures as addresses: the lists load them as they are. */
 	@SuppressWarnings("unchecked")
 	static List<Map<String, Object>> addressedStores(Request req, List<Map<String, Object>> stores) {
-		for (Map<String, Object> store : addressed(req, stores, "store_logo")) {
-			addressed(req, (List<Map<String, Object>>) store.get("goods"), "default_image", "default_image_small");
+		for (Map<String, Object> store : req.addressed(stores, "store_logo")) {
+			req.addressed((List<Map<String, Object>>) store.get("goods"), "default_image", "default_image_small");
 		}
 		return stores;
-	}
-
-	/** The rows with the pictures named as addresses on this server, for the screens that load them as they are. */
-	static List<Map<String, Object>> addressed(Request req, List<Map<String, Object>> rows, String... pictures) {
-		for (Map<String, Object> row : rows) {
-			for (String picture : pictures) {
-				row.put(picture, req.fileUrl((String) row.get(picture)));
-			}
-		}
-		return rows;
 	}
 
 	/** The stores of list_store's filter that also meet more (conditions on s, each starting " AND", with moreArgs). */
@@ -287,7 +277,7 @@ final class StoreModule {
 	 * that meet the condition, highest credit first; limit/offset.
 	 */
 	static Reply shopZone(Request req, String condition) throws SQLException {
-		return Reply.json(addressed(req, expertStores(req.db(), "SELECT s.store_id, s.store_logo, s.store_name, u.real_name,"
+		return Reply.json(req.addressed(expertStores(req.db(), "SELECT s.store_id, s.store_logo, s.store_name, u.real_name,"
 				+ " COALESCE(b.brand_pic, '') AS brand_pic, s.credit FROM stores s JOIN users u ON u.user_id = s.store_id"
 				+ " LEFT JOIN store_brands b ON b.store_id = s.store_id WHERE " + condition
 				+ " ORDER BY s.credit DESC, s.store_id LIMIT ? OFFSET ?",
@@ -296,7 +286,7 @@ final class StoreModule {
 
 	/** The brand zone, all at once: bare [{store_id, brand_name, store_logo, brand_pic, brand_order}]. */
 	static Reply brandStores(Request req) throws SQLException {
-		return Reply.json(addressed(req, Db.rows(req.db(), "SELECT b.store_id, b.brand_name, s.store_logo, b.brand_pic, b.brand_order"
+		return Reply.json(req.addressed(Db.rows(req.db(), "SELECT b.store_id, b.brand_name, s.store_logo, b.brand_pic, b.brand_order"
 				+ " FROM store_brands b JOIN stores s ON s.store_id = b.store_id ORDER BY b.brand_order, b.store_id"), "store_logo"));
 	}
 
@@ -305,7 +295,7 @@ final class StoreModule {
 	 * [ExpertStoreDto] (a member without a store shows under their own name and portrait).
 	 */
 	static Reply userDbnInfo(Request req) throws SQLException {
-		return Reply.json(addressed(req, expertStores(req.db(), "SELECT u.user_id AS store_id, COALESCE(s.store_logo, u.portrait) AS store_logo,"
+		return Reply.json(req.addressed(expertStores(req.db(), "SELECT u.user_id AS store_id, COALESCE(s.store_logo, u.portrait) AS store_logo,"
 				+ " COALESCE(s.store_name, NULLIF(u.nick_name, ''), u.user_name) AS store_name, u.real_name,"
 				+ " '' AS brand_pic, COALESCE(s.credit, 0) AS credit FROM users u LEFT JOIN stores s ON s.store_id = u.user_id"
 				+ " WHERE u.user_id IN (SELECT d_store_id FROM dbn_goods WHERE store_id = ?"
@@ -410,7 +400,7 @@ final class StoreModule {
 	/** The visits of one item (store_views by store_id, goods_views by goods_id) as StoreViewDto rows. */
 	static List<Map<String, Object>> views(Connection db, String table, String column, long id, Request req)
 			throws SQLException {
-		return addressed(req, Db.rows(db, "SELECT CAST(v.user_id AS VARCHAR) AS store_id,"
+		return req.addressed(Db.rows(db, "SELECT CAST(v.user_id AS VARCHAR) AS store_id,"
 				+ " COALESCE(s.store_name, NULLIF(u.nick_name, ''), u.user_name, '游客') AS store_name,"
 				+ " COALESCE(s.store_logo, u.portrait, '') AS store_logo,"
 				+ " COALESCE(s.region_name, u.region_name, '') AS region_name,"
@@ -423,7 +413,7 @@ final class StoreModule {
 
 	/** data[DbnStoreDto]: the users who are agents of store_id (distribution/set_dbn_store), newest first. */
 	static Reply storeDbnInfo(Request req) throws SQLException {
-		return Reply.ok("", addressed(req, Db.rows(req.db(), "SELECT CAST(d.ds_id AS VARCHAR) AS ds_id,"
+		return Reply.ok("", req.addressed(Db.rows(req.db(), "SELECT CAST(d.ds_id AS VARCHAR) AS ds_id,"
 				+ " CAST(d.d_store_id AS VARCHAR) AS d_store_id, CAST(d.d_store_id AS VARCHAR) AS store_id,"
 				+ " COALESCE(s.store_name, NULLIF(u.nick_name, ''), u.user_name) AS store_name,"
 				+ " COALESCE(s.store_logo, u.portrait) AS store_logo, COALESCE(s.region_name, u.region_name) AS region_name,"
@@ -739,7 +729,7 @@ final class StoreModule {
 		if (limit < 0 || offset < 0) {
 			return Reply.error("参数错误");
 		}
-		List<Map<String, Object>> rows = addressed(req, Db.rows(req.db(), "SELECT CAST(u.user_id AS VARCHAR) AS user_id,"
+		List<Map<String, Object>> rows = req.addressed(Db.rows(req.db(), "SELECT CAST(u.user_id AS VARCHAR) AS user_id,"
 				+ " COALESCE(s.store_name, NULLIF(u.nick_name, ''), u.user_name) AS store_name,"
 				+ " COALESCE(NULLIF(u.portrait, ''), s.store_logo, '') AS portrait, u.region_name,"
 				+ " CAST(v.add_time AS VARCHAR) AS add_time, '访问了您的店铺' AS action_desc, u.last_login, u.latitude,"
@@ -795,7 +785,7 @@ final class StoreModule {
 		if (limit < 0 || offset < 0) {
 			return Reply.error("参数错误");
 		}
-		return Reply.ok("", addressed(req, Db.rows(req.db(), "SELECT goods_id, store_id, goods_name, description, cate_name, brand,"
+		return Reply.ok("", req.addressed(Db.rows(req.db(), "SELECT goods_id, store_id, goods_name, description, cate_name, brand,"
 				+ " size, weight, price, default_image, default_image_small, has_identity, if_show, recommended, vedio_url,"
 				+ " vedio_image, store_distribution_state, distribution_price, cate_id_1, cate_id_2, cate_id_3, add_time,"
 				+ " last_update FROM goods WHERE store_id = ? AND sales > 0 ORDER BY sales DESC, goods_id LIMIT ? OFFSET ?",
