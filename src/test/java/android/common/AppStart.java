@@ -193,8 +193,9 @@ public class AppStart {
 		if (picture == null) {
 			return false;
 		}
-		int width = Math.max(1, picture.getIntrinsicWidth());
-		int height = Math.max(1, picture.getIntrinsicHeight());
+		// drawn at its own size, or at the view's where it has none (a rounded picture)
+		int width = Math.max(1, picture.getIntrinsicWidth() > 0 ? picture.getIntrinsicWidth() : view.getWidth());
+		int height = Math.max(1, picture.getIntrinsicHeight() > 0 ? picture.getIntrinsicHeight() : view.getHeight());
 		Bitmap drawn = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		android.graphics.Rect bounds = picture.copyBounds();
 		picture.setBounds(0, 0, width, height);

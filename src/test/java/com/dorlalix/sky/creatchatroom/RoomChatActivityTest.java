@@ -169,7 +169,8 @@ public class RoomChatActivityTest extends RoomTestCase {
 		app.tap(row(R.id.lv_collectbaby, "Jade bead bracelet").findViewById(R.id.btn_store_send));
 
 		assertTrue(app.foreground() == room);
-		assertEquals("<COL>data/files/store_1/goods_3/beads.jpg|Jade bead bracelet|3|880.0|goods</COL>", lastContent());
+		assertEquals("<COL>http://127.0.0.1:" + backend.getPort() + "/data/files/store_1/goods_3/beads.jpg"
+				+ "|Jade bead bracelet|3|880.0|goods</COL>", lastContent());
 	}
 
 	// D23: a member tapped in the online strip: add as a friend (already one), then kick him

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.ralvetor.android.R;
 import com.torretra.dorlalix.ui.businessmore.MyShopCenterActivity;
 
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
@@ -28,7 +29,8 @@ public class OrderDetailsActivityTest extends BackendTestCase {
 	private final AppStart app = new AppStart();
 
 	@Before
-	public void openIncomeAsOwner() {
+	public void openIncomeAsOwner() throws IOException {
+		uploaded("data/files/store_1/goods_2/pendant_small.jpg", Color.BLUE); // before the start's goods tab loads it
 		app.openMineTab("shop_owner", "owner123");
 		app.tap(R.id.my_income_lin);
 	}
@@ -42,7 +44,6 @@ public class OrderDetailsActivityTest extends BackendTestCase {
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void showsTheOrderOfAnIncomeRowAndOpensOrderManagement() throws Exception {
-		uploaded("data/files/store_1/goods_2/pendant_small.jpg", Color.BLUE);
 		app.tap(R.id.income_water);
 		app.tapInRow(R.id.money_logInfo_list, 0, R.id.order_details);
 
