@@ -10,6 +10,7 @@ package backend;
 
 import java.sql.Connection;
 import java.sql.SQLException;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -43,9 +44,7 @@ final class AlbumModule {
 		if (offset < 0 || limit < 0) {
 			return Reply.error("参数错误");
 		}
-		for (String picture : new String[] { "store_logo", "store_background" }) { // the album headers load them as they are
-			data.put(picture, req.fileUrl((String) data.get(picture)));
-		}
+		req.addressed(Arrays.asList(data), "store_logo", "store_background"); // the album headers load them as they are
 		List<Map<String, Object>> albums = albums(db, userId, limit, offset);
 		for (Map<String, Object> album : albums) {
 			@SuppressWarnings("unchecked")

@@ -12,6 +12,7 @@ import java.math.BigDecimal;
 import java.sql.Connection;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -186,8 +187,7 @@ final class CircleModule {
 		if (page == null) {
 			return Reply.error("参数错误");
 		}
-		store.put("store_logo", req.fileUrl((String) store.get("store_logo")));
-		store.put("store_background", req.fileUrl((String) store.get("store_background")));
+		req.addressed(Arrays.asList(store), "store_logo", "store_background");
 		Map<String, Object> env = new LinkedHashMap<String, Object>();
 		env.put("status", "200");
 		env.put("msg", "");

@@ -745,7 +745,6 @@ final class StoreModule {
 	}
 
 	/** store_id's profile and contacts, with its three newest goods ("goods") and posts with pictures ("albums"). */
-	@SuppressWarnings("unchecked")
 	static Reply storeInfo(Request req) throws SQLException {
 		Connection db = req.db();
 		long storeId = Db.id(req.param("store_id"));
@@ -761,11 +760,8 @@ final class StoreModule {
 		// the QR page loads a picture by its address, or else as a file on the phone
 		data.put("store_msn_logo", req.fileUrl((String) data.get("store_msn_logo")));
 		data.put("store_logo", req.fileUrl((String) data.get("store_logo"))); // the header loads it as it is
-		data.put("goods", Db.rows(db, "SELECT goods_id, default_image FROM goods WHERE store_id = ? AND if_show = 1"
-				+ " ORDER BY add_time DESC, goods_id DESC LIMIT 3", storeId));
-		for (Map<String, Object> goods : (List<Map<String, Object>>) data.get("goods")) {
-			goods.put("default_image", req.fileUrl((String) goods.get("default_image")));
-		}
+		data.put("goods", req.addressed(Db.rows(db, "SELECT goods_id, default_image FROM goods WHERE store_id = ?"
+				+ " AND if_show = 1 ORDER BY add_time DESC, goods_id DESC LIMIT 3", storeId), "default_image"));
 		List<Map<String, Object>> albums = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> album : Db.rows(db, "SELECT album_id FROM albums a WHERE user_id = ? AND EXISTS"
 				+ " (SELECT 1 FROM album_images i WHERE i.album_id = a.album_id) ORDER BY add_time DESC, album_id DESC"
