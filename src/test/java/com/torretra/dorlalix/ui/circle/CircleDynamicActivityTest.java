@@ -53,6 +53,7 @@ public class CircleDynamicActivityTest extends BackendTestCase {
 		assertEquals("[Pingzhou Carving Studio album 1003, Pingzhou Carving Studio goods 5,"
 				+ " Pingzhou Carving Studio goods 6]", items.toString());
 		View post = app.row(R.id.dynamic_listview, list.getHeaderViewsCount());
+		app.follow(); // the row scrolled into view loads its picture
 		assertTrue(AppStart.showsPicture((ImageView) post.findViewById(R.id.item_image), Color.BLUE));
 	}
 
