@@ -40,7 +40,9 @@ public class CircleDynamicActivityTest extends BackendTestCase {
 		Activity feed = friendsFeed();
 
 		assertTrue(feed instanceof CircleDynamicActivity);
-		assertEquals("Green Jade Shop", ((TextView) feed.findViewById(R.id.tv_dynamic_store)).getText().toString());
+		TextView name = (TextView) feed.findViewById(R.id.tv_dynamic_store);
+		assertEquals("Green Jade Shop", name.getText().toString());
+		assertTrue(name.getTop() >= 0 && name.getBottom() <= ((View) name.getParent()).getHeight()); // shown whole
 		assertTrue(AppStart.showsPicture((ImageView) feed.findViewById(R.id.iv_introduction), Color.RED));
 		ListView list = (ListView) feed.findViewById(R.id.dynamic_listview);
 		List<String> items = new ArrayList<String>();

@@ -14,6 +14,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import backend.Db;
 
@@ -78,6 +79,8 @@ public class NearByFragmentTest extends BackendTestCase {
 		uploaded("data/files/store_1/other/logo.jpg", Color.BLUE);
 		logIn("carol", "carol123", "8008");
 		app.tap(R.id.top_nearbyShopTv);
+		assertEquals(0xFF2E7D32, ((TextView) app.foreground().findViewById(R.id.top_nearbyShopTv)).getCurrentTextColor()); // the chosen tab
+		assertEquals(Color.WHITE, ((TextView) app.foreground().findViewById(R.id.top_neabyTv)).getCurrentTextColor());
 		assertEquals("Green Jade Shop", app.rowTexts(R.id.lv_store, R.id.userNameTv).get(0));
 		assertTrue(AppStart.showsPicture((ImageView) app.row(R.id.lv_store, 1).findViewById(R.id.headIv), Color.BLUE));
 
