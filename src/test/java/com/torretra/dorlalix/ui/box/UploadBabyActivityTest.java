@@ -10,6 +10,8 @@ import android.common.BackendTestCase;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import backend.Db;
 
 import com.ralvetor.android.R;
@@ -33,6 +35,7 @@ public class UploadBabyActivityTest extends BackendTestCase {
 	public void openFromMyGoods() throws Exception {
 		picture = AppStart.addToMediaStore("Camera", "pendant.jpg", AppStart.jpeg(0xFF2E7D32));
 		Constants.isLogined = 0;
+		InstrumentationRegistry.getInstrumentation().setInTouchMode(true); // as a finger leaves it: nothing focused unless the form asks
 		app.launch(TabHostMainActivity.class);
 		app.logIn("shop_owner", "owner123", "8888");
 		app.tap(R.id.rb_dorlalix);
