@@ -337,8 +337,8 @@ public class EditBadyActivity extends Activity implements android.view.View.OnCl
 
 	public void dissKey() {
 		InputMethodManager imm = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
-		// Uses the token of the focused view, so it needs a view with focus.
-		imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0); // 强制隐藏键盘
+		// Uses the window's token, so it needs no view with focus.
+		imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0); // 强制隐藏键盘
 	}
 
 	@Override
@@ -1026,8 +1026,8 @@ public class EditBadyActivity extends Activity implements android.view.View.OnCl
 		Video_btn_popup_photo.setOnClickListener(this);
 		Video_btn_popup_cancel.setOnClickListener(this);
 		popWindow.setAnimationStyle(R.style.AnimBottom);
-		// The popup is anchored to the focused view's window.
-		popWindow.showAtLocation(getCurrentFocus(), Gravity.BOTTOM, 0, 0);
+		// The popup is anchored to the window.
+		popWindow.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 	}
 
 	/**
@@ -1036,7 +1036,7 @@ public class EditBadyActivity extends Activity implements android.view.View.OnCl
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		InputMethodManager imm = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
-		return imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+		return imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
 	}
 
 	@Override

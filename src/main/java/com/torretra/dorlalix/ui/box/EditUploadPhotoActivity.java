@@ -192,7 +192,7 @@ public class EditUploadPhotoActivity extends Activity implements
 	public void dissKey() {// 手动隐藏软件盘方法
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(EditUploadPhotoActivity.this
-				.getCurrentFocus().getWindowToken(), 0);
+				.getWindow().getDecorView().getWindowToken(), 0);
 
 	}
 
@@ -337,7 +337,7 @@ public class EditUploadPhotoActivity extends Activity implements
 		btn_popup_photo.setOnClickListener(new UserAction());
 		btn_popup_cancel.setOnClickListener(new UserAction());
 		// 显示popWindow窗体
-		popWindow.showAtLocation(EditUploadPhotoActivity.this.getCurrentFocus(), Gravity.BOTTOM, 0, 0);
+		popWindow.showAtLocation(EditUploadPhotoActivity.this.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 	}
 
 	// 将已选图片的路径换成 SDPATH 下保存的 .JPEG 文件路径
@@ -416,7 +416,7 @@ public class EditUploadPhotoActivity extends Activity implements
 	public void DissMiss(View view) {
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(EditUploadPhotoActivity.this
-				.getCurrentFocus().getWindowToken(), 0);
+				.getWindow().getDecorView().getWindowToken(), 0);
 	}
 
 	/*
@@ -939,7 +939,7 @@ public class EditUploadPhotoActivity extends Activity implements
 				// 手动实现，隐藏输入键盘
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(EditUploadPhotoActivity.this
-						.getCurrentFocus().getWindowToken(), 0);
+						.getWindow().getDecorView().getWindowToken(), 0);
 			}
 		});
 		/** 填充头布局 **/
@@ -970,7 +970,7 @@ public class EditUploadPhotoActivity extends Activity implements
 		public boolean onTouch(View v, MotionEvent event) {
 			InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 			if (getWindow().getAttributes().softInputMode == WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE) {
-				return imm.hideSoftInputFromWindow(getCurrentFocus()
+				return imm.hideSoftInputFromWindow(getWindow().getDecorView()
 								.getWindowToken(), 0);
 			}
 			return false;

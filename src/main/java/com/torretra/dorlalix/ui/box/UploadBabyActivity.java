@@ -524,13 +524,13 @@ public class UploadBabyActivity extends Activity implements UseCaseListener {
 		btn_popup_photograph.setOnClickListener(new UserAction());
 		btn_popup_photo.setOnClickListener(new UserAction());
 		btn_popup_cancel.setOnClickListener(new UserAction());
-		popWindow.showAtLocation(getCurrentFocus(), Gravity.BOTTOM, 0, 0);
+		popWindow.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 	}
 
 	public void dissKey() {
 		InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 
-		imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+		imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
 	}
 
 	private static final int REQUEST_CODE_GET_VIDEO = 22;
@@ -1075,7 +1075,7 @@ public class UploadBabyActivity extends Activity implements UseCaseListener {
 		public boolean onTouch(View v, MotionEvent event) {
 			InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 			return (getWindow().getAttributes().softInputMode == WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE && imm
-					.hideSoftInputFromWindow(UploadBabyActivity.this.getCurrentFocus()
+					.hideSoftInputFromWindow(UploadBabyActivity.this.getWindow().getDecorView()
 							.getWindowToken(), 0));// 强制隐藏键盘
 
 		}
@@ -1651,7 +1651,7 @@ public class UploadBabyActivity extends Activity implements UseCaseListener {
 		Video_btn_popup_photo.setOnClickListener(new UserAction());
 		Video_btn_popup_cancel.setOnClickListener(new UserAction());
 		popWindow.setAnimationStyle(R.style.AnimBottom);
-		popWindow.showAtLocation(getCurrentFocus(), Gravity.BOTTOM, 0, 0);
+		popWindow.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 	}
 
 	@Override

@@ -455,7 +455,7 @@ public class UploadPhotoActivity extends Activity implements UseCaseListener, On
 		btn_popup_photograph.setOnClickListener(new UserAction());
 		btn_popup_photo.setOnClickListener(new UserAction());
 		btn_popup_cancel.setOnClickListener(new UserAction());
-		popWindow.showAtLocation(getCurrentFocus(), Gravity.BOTTOM, 0, 0);
+		popWindow.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 	}
 
 	/**
@@ -463,7 +463,7 @@ public class UploadPhotoActivity extends Activity implements UseCaseListener, On
 	 */
 	public void dissKey() {
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+		imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
 	}
 	/**
 	 * 隐藏输入键盘
@@ -472,7 +472,7 @@ public class UploadPhotoActivity extends Activity implements UseCaseListener, On
 	 */
 	public void DissMiss(View view) {
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+		imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
 	}
 
 	class UserAction implements OnClickListener, OnItemClickListener {
@@ -737,7 +737,7 @@ public class UploadPhotoActivity extends Activity implements UseCaseListener, On
 		public boolean onTouch(View v, MotionEvent event) {
 			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 			if (getWindow().getAttributes().softInputMode == WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE) {
-				return imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+				return imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
 			}
 			return false;
 		}
@@ -753,7 +753,7 @@ public class UploadPhotoActivity extends Activity implements UseCaseListener, On
 		public void onClick(View v) {
 
 			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+			imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
 		}
 	};
 

@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.text.InputType;
 import android.widget.EditText;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import backend.Db;
 
 import com.ralvetor.android.R;
@@ -30,14 +32,15 @@ public class EditBadyActivityTest extends BackendTestCase {
 	/** Logs in as the owner of a store and opens the edit form of goodsId, as my goods does. */
 	private Activity edit(String owner, String password, String inviteCode, long goodsId) {
 		Constants.isLogined = 0;
+		InstrumentationRegistry.getInstrumentation().setInTouchMode(true); // as a finger leaves it
 		app.launch(TabHostMainActivity.class);
 		app.logIn(owner, password, inviteCode);
 		EditBadyActivity.GoodsId = String.valueOf(goodsId);
 		return app.launch(new Intent(RuntimeEnvironment.getApplication(), EditBadyActivity.class));
 	}
 
-	// E4, E17, E18: the form shows the item; a new name and price, one photo dropped (seen full size)
-	// and one picked from the phone are saved.
+	// E4, E17, E18: the form shows the item; a new name, a price typed and then put on request, one
+	// photo dropped (seen full size) and one picked from the phone are saved.
 	@Test
 	public void savesNameAndPriceAndSwapsAPhoto() throws Exception {
 		uploaded("data/files/store_1/goods_3/beads.jpg", 0xFF2E7D32);
@@ -48,7 +51,9 @@ public class EditBadyActivityTest extends BackendTestCase {
 
 		form.findViewById(R.id.editbady_badyName).requestFocus();
 		((EditText) form.findViewById(R.id.editbady_badyName)).setText("Jade bead bracelet, 10 mm");
+		form.findViewById(R.id.editbady_bobyPrice).requestFocus();
 		((EditText) form.findViewById(R.id.editbady_bobyPrice)).setText("960");
+		app.tap(R.id.editbady_mianyi); // hides the focused price field: nothing has focus now
 		app.tapItem(R.id.editbady_gridview, 0); // the photo full size
 		app.tap(R.id.photo_bt_del);
 		app.tapItem(R.id.editbady_gridview, 0);
@@ -65,7 +70,7 @@ public class EditBadyActivityTest extends BackendTestCase {
 		assertTrue(form.isFinishing());
 		Map<String, Object> goods = Db.row(backend.db(), "SELECT goods_name, price, default_image FROM goods WHERE goods_id = 3");
 		assertEquals("Jade bead bracelet, 10 mm", goods.get("goods_name"));
-		assertEquals("960", goods.get("price"));
+		assertEquals("0", goods.get("price"));
 		assertEquals(1, Db.number(backend.db(), "SELECT COUNT(*) FROM goods_images WHERE goods_id = 3"));
 		assertTrue(((String) goods.get("default_image")).startsWith("data/files/store_1/goods_3/"));
 		assertTrue(!"data/files/store_1/goods_3/beads.jpg".equals(goods.get("default_image")));

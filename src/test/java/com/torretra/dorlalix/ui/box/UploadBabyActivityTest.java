@@ -44,8 +44,11 @@ public class UploadBabyActivityTest extends BackendTestCase {
 		assertTrue(form instanceof UploadBabyActivity);
 	}
 
-	/** Fills the form: one photo, name, kind, theme, price on request. */
+	/** Fills the form: a price typed, then price on request, one photo, name, kind, theme. */
 	private void fill(String name) {
+		form.findViewById(R.id.et_upload_bobyPrice).requestFocus();
+		((TextView) form.findViewById(R.id.et_upload_bobyPrice)).setText("1200");
+		app.tap(R.id.rb_upload_mianyi); // hides the focused price field: nothing has focus now
 		app.tapItem(R.id.noScrollgridview, 0);
 		app.tapInPopup(R.id.btn_popup_photo);
 		app.tapItem(R.id.gridview, 0);
@@ -60,7 +63,6 @@ public class UploadBabyActivityTest extends BackendTestCase {
 		app.tapItem(R.id.listView_ticai_list, 1); // 挂件
 		app.tapItem(R.id.listView_zhongzhi, 0); // 佛公
 		app.tapItem(R.id.listView_zhongzhi, 0); // 笑佛
-		app.tap(R.id.rb_upload_mianyi);
 	}
 
 	/** Submits and waits for the answer; returns the new item. */
