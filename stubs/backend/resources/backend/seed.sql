@@ -11,8 +11,9 @@
 --   places: 中国 1 > 广东省 20 > 广州市 201 (荔湾区 2011, 天河区 2012), 佛山市 202 (南海区 2021,
 --   顺德区 2022), 深圳市 203 (罗湖区 2031, 南山区 2032); store 1 in 2011, store 4 in 2021, store 5 in 2031
 --   themes (ecm_gcategory): 手镯 1 (圆条 11, 贵妃 12), 挂件 2 (佛公 21, 观音 22), 摆件 3 (山水 31,
---   花鸟 32), 手串 4; kinds (ecm_goods_prop): 翡翠 1 (冰种 101, 糯种 102, 豆种 103),
---   和田玉 2 (羊脂白玉 201, 青玉 202, 碧玉 203)
+--   花鸟 32), 手串 4 (圆珠 41); kinds (ecm_goods_prop): 翡翠 1 (冰种 101, 糯种 102, 豆种 103),
+--   和田玉 2 (羊脂白玉 201, 青玉 202, 碧玉 203); every seeded goods item has a three-level theme,
+--   kept as the upload form keeps it (cate_id_1..3, cate_name the three names joined by '>')
 --   an unread chat message to alice; circle news for alice and for the owner of store 1
 --   article 1: the service agreement shown at registration; user 1092: the service account
 --   store 800 "Tianhe Jade Bazaar" (bazaar_he / bazaar123, invite code '8008', 16 goods 801-816,
@@ -37,7 +38,7 @@
 --   store 1 offers seven days' refund and cash on delivery, no secured trade; the owner is verified by
 --   real name
 --   alice's favourites: goods 3, 6, 7, stores 1, 4
---   publishing: third-level themes 1201-1207 under the second-level ones; goods 1200 of store 5
+--   publishing: third-level themes 1201-1208 under the second-level ones; goods 1200 of store 5
 --   (off the shelf) is a consigned copy of goods 6 of store 4; invite code '1205' -> store 5;
 --   places 1201-1208 for the geocoder: four within 2 km of the phone's default position in
 --   Guangzhou, two in Foshan, one in Shenzhen (罗湖), one in 和田; the rules articles 148-151 and 157
@@ -77,16 +78,16 @@ INSERT INTO goods (goods_id, store_id, goods_name, description, cate_name, price
 				   default_image_small, has_identity, if_show, recommended, views, collects, sales,
 				   add_time, last_update)
 VALUES
- (1, 1, 'Icy jadeite bangle', 'Round bangle, 56 mm.', 'Bangles', 12800.00,
+ (1, 1, 'Icy jadeite bangle', 'Round bangle, 56 mm.', '手镯>圆条>飘花', 12800.00,
   'data/files/store_1/goods_1/bangle.jpg', 'data/files/store_1/goods_1/bangle_small.jpg', '1', 1, 1, 120, 9, 2,
   @NOW - 2 * @ONE_DAY, @NOW - 2 * @ONE_DAY),
- (2, 1, 'Green jade pendant', 'Buddha pendant.', 'Pendants', 3600.00,
+ (2, 1, 'Green jade pendant', 'Buddha pendant.', '挂件>佛公>笑佛', 3600.00,
   'data/files/store_1/goods_2/pendant.jpg', 'data/files/store_1/goods_2/pendant_small.jpg', '1', 1, 1, 340, 4, 5,
   @NOW - 20 * @ONE_DAY, @NOW - 20 * @ONE_DAY),
- (3, 1, 'Jade bead bracelet', '10 mm beads.', 'Bracelets', 880.00,
+ (3, 1, 'Jade bead bracelet', '10 mm beads.', '手串>圆珠>单圈', 880.00,
   'data/files/store_1/goods_3/beads.jpg', 'data/files/store_1/goods_3/beads_small.jpg', '0', 1, 0, 45, 12, 0,
   @NOW - 60 * @ONE_DAY, @NOW - 60 * @ONE_DAY),
- (4, 1, 'Carved jade ornament', 'Off the shelf.', 'Carvings', 5200.00,
+ (4, 1, 'Carved jade ornament', 'Off the shelf.', '摆件>山水>高山流水', 5200.00,
   'data/files/store_1/goods_4/carving.jpg', 'data/files/store_1/goods_4/carving_small.jpg', '0', 0, 0, 10, 1, 0,
   @NOW - 5 * @ONE_DAY, @NOW - 5 * @ONE_DAY);
 ALTER TABLE goods ALTER COLUMN goods_id RESTART WITH 100;
@@ -156,6 +157,7 @@ VALUES
  (11, 0, '圆条', 1, 1, 1), (12, 0, '贵妃', 1, 2, 1),
  (21, 0, '佛公', 2, 1, 1), (22, 0, '观音', 2, 2, 1),
  (31, 0, '山水', 3, 1, 1), (32, 0, '花鸟', 3, 2, 1),
+ (41, 0, '圆珠', 4, 1, 1),
  (100, 1, 'Shop picks', 0, 1, 1);
 
 INSERT INTO ecm_goods_prop (pid, name, type, status, sort_order)
@@ -191,20 +193,20 @@ WHERE store_id = 1;
 
 INSERT INTO goods (goods_id, store_id, goods_name, description, cate_name, price, default_image,
 				   default_image_small, has_identity, if_show, views, likes, collects, sales,
-				   cate_id_1, cate_id_2, add_time, last_update)
+				   cate_id_1, cate_id_2, cate_id_3, add_time, last_update)
 VALUES
- (5, 4, 'Carved jadeite landscape', 'Mountain and river scene, 30 cm.', '摆件', 0,
+ (5, 4, 'Carved jadeite landscape', 'Mountain and river scene, 30 cm.', '摆件>山水>高山流水', 0,
   'data/files/store_4/goods_5/landscape.jpg', 'data/files/store_4/goods_5/landscape_small.jpg', '0', 1, 30, 3, 1, 0,
-  3, 31, @NOW - @ONE_DAY, @NOW - @ONE_DAY),
- (6, 4, 'Guanyin jadeite pendant', 'Icy Guanyin pendant.', '挂件', 2600.00,
+  3, 31, 1206, @NOW - @ONE_DAY, @NOW - @ONE_DAY),
+ (6, 4, 'Guanyin jadeite pendant', 'Icy Guanyin pendant.', '挂件>观音>坐莲观音', 2600.00,
   'data/files/store_4/goods_6/guanyin.jpg', 'data/files/store_4/goods_6/guanyin_small.jpg', '0', 1, 80, 7, 2, 1,
-  2, 22, @NOW - 10 * @ONE_DAY, @NOW - 10 * @ONE_DAY),
- (7, 5, 'Mutton-fat nephrite bangle', 'Imperial-style bangle, 58 mm.', '手镯', 45000.00,
+  2, 22, 1205, @NOW - 10 * @ONE_DAY, @NOW - 10 * @ONE_DAY),
+ (7, 5, 'Mutton-fat nephrite bangle', 'Imperial-style bangle, 58 mm.', '手镯>贵妃>素面', 45000.00,
   'data/files/store_5/goods_7/bangle.jpg', 'data/files/store_5/goods_7/bangle_small.jpg', '1', 1, 200, 2, 15, 0,
-  1, 12, @NOW - 3 * @ONE_DAY, @NOW - 3 * @ONE_DAY),
- (8, 5, 'Green nephrite bead bracelet', '8 mm beads.', '手串', 199.00,
+  1, 12, 1203, @NOW - 3 * @ONE_DAY, @NOW - 3 * @ONE_DAY),
+ (8, 5, 'Green nephrite bead bracelet', '8 mm beads.', '手串>圆珠>单圈', 199.00,
   'data/files/store_5/goods_8/beads.jpg', 'data/files/store_5/goods_8/beads_small.jpg', '0', 1, 12, 0, 0, 3,
-  4, 0, @NOW - 40 * @ONE_DAY, @NOW - 40 * @ONE_DAY);
+  4, 41, 1208, @NOW - 40 * @ONE_DAY, @NOW - 40 * @ONE_DAY);
 
 INSERT INTO goods_images (goods_id, image_url, image_url_small, sort_order)
 VALUES
@@ -214,10 +216,10 @@ VALUES
  (8, 'data/files/store_5/goods_8/beads.jpg', 'data/files/store_5/goods_8/beads_small.jpg', 0);
 
 -- Themes and kinds of every goods item.
-UPDATE goods SET cate_id_1 = 1, cate_id_2 = 11 WHERE goods_id = 1;
-UPDATE goods SET cate_id_1 = 2, cate_id_2 = 21 WHERE goods_id = 2;
-UPDATE goods SET cate_id_1 = 4 WHERE goods_id = 3;
-UPDATE goods SET cate_id_1 = 3, cate_id_2 = 31 WHERE goods_id = 4;
+UPDATE goods SET cate_id_1 = 1, cate_id_2 = 11, cate_id_3 = 1202 WHERE goods_id = 1;
+UPDATE goods SET cate_id_1 = 2, cate_id_2 = 21, cate_id_3 = 1204 WHERE goods_id = 2;
+UPDATE goods SET cate_id_1 = 4, cate_id_2 = 41, cate_id_3 = 1208 WHERE goods_id = 3;
+UPDATE goods SET cate_id_1 = 3, cate_id_2 = 31, cate_id_3 = 1206 WHERE goods_id = 4;
 INSERT INTO goods_props (goods_id, pid, vid)
 VALUES (1, 1, 101), (2, 1, 102), (3, 2, 202), (4, 1, 103), (5, 1, 103), (6, 1, 101), (7, 2, 201), (8, 2, 203);
 
@@ -244,7 +246,8 @@ INSERT INTO users (user_id, user_name, password, nick_name, reg_time) VALUES (10
 -- ---------------------------------------------------------------- nearby goods, shops and resale
 
 -- Store 800 "Tianhe Jade Bazaar" (owner user 800) with 16 goods 801-816 for paging and sorting:
--- goods 800+X costs X * 300 (goods 816: price on request), themes and kinds in turn, and sits
+-- goods 800+X costs X * 300 (goods 816: price on request), themes (挂件>佛公>笑佛, 摆件>山水>高山流水,
+-- 手串>圆珠>单圈, 手镯>圆条>满绿) and kinds in turn, and sits
 -- in the shop's categories 800 / 801 > 802 in turn; carol (user 801) joins with code '8008'.
 INSERT INTO users (user_id, user_name, password, phone, email, nick_name, real_name, gender, portrait,
 				   region_name, address, latitude, longitude, reg_time, last_login, online)
@@ -264,12 +267,15 @@ INSERT INTO ecm_gcategory (cate_id, store_id, cate_name, parent_id, sort_order, 
 VALUES (800, 800, 'Bangle shelf', 0, 1, 1), (801, 800, 'Gifts', 0, 2, 1), (802, 800, 'Small gifts', 801, 1, 1);
 
 INSERT INTO goods (goods_id, store_id, goods_name, description, cate_name, price, default_image, default_image_small,
-				   has_identity, views, likes, collects, sales, cate_id_1, store_cate_id,
+				   has_identity, views, likes, collects, sales, cate_id_1, cate_id_2, cate_id_3, store_cate_id,
 				   store_distribution_state, distribution_price, add_time, last_update)
-SELECT 800 + X, 800, 'Bazaar jade ' || X, 'Piece number ' || X, '', CASE WHEN X = 16 THEN 0 ELSE X * 300 END,
+SELECT 800 + X, 800, 'Bazaar jade ' || X, 'Piece number ' || X,
+	   CASE MOD(X, 4) WHEN 0 THEN '手镯>圆条>满绿' WHEN 1 THEN '挂件>佛公>笑佛' WHEN 2 THEN '摆件>山水>高山流水'
+	   ELSE '手串>圆珠>单圈' END, CASE WHEN X = 16 THEN 0 ELSE X * 300 END,
 	   'data/files/store_800/goods_' || (800 + X) || '/a.jpg', 'data/files/store_800/goods_' || (800 + X) || '/a_small.jpg',
 	   CASE WHEN MOD(X, 2) = 0 THEN '1' ELSE '0' END, X * 7, MOD(X * 5, 17), MOD(X * 3, 11), MOD(X, 4),
-	   1 + MOD(X, 4), CASE MOD(X, 3) WHEN 0 THEN 800 WHEN 1 THEN 802 ELSE 0 END,
+	   1 + MOD(X, 4), 11 + 10 * MOD(X, 4), CASE MOD(X, 4) WHEN 0 THEN 1201 WHEN 1 THEN 1204 WHEN 2 THEN 1206 ELSE 1208 END,
+	   CASE MOD(X, 3) WHEN 0 THEN 800 WHEN 1 THEN 802 ELSE 0 END,
 	   CASE WHEN X <= 4 THEN '1' ELSE '0' END, CASE WHEN X <= 4 THEN X * 50 ELSE 0 END,
 	   @NOW - X * 3 * @ONE_DAY, @NOW - X * 3 * @ONE_DAY
 FROM SYSTEM_RANGE(1, 16);
@@ -315,11 +321,11 @@ VALUES
   'R-9', 24.0128, 97.8517, 'Jadeite rough and bangles.', 95, '1', 0, '1', 0, @NOW - 250 * @ONE_DAY);
 
 INSERT INTO goods (goods_id, store_id, goods_name, description, cate_name, price, default_image,
-				   default_image_small, has_identity, if_show, views, add_time, last_update)
+				   default_image_small, has_identity, if_show, views, cate_id_1, cate_id_2, cate_id_3, add_time, last_update)
 VALUES
- (901, 901, 'Hetian seed pebble', 'River pebble with red skin.', '摆件', 9900.00,
+ (901, 901, 'Hetian seed pebble', 'River pebble with red skin.', '摆件>山水>高山流水', 9900.00,
   'data/files/store_901/goods_901/pebble.jpg', 'data/files/store_901/goods_901/pebble_small.jpg', '0', 1, 15,
-  @NOW - 4 * @ONE_DAY, @NOW - 4 * @ONE_DAY);
+  3, 31, 1206, @NOW - 4 * @ONE_DAY, @NOW - 4 * @ONE_DAY);
 
 INSERT INTO store_brands (store_id, brand_name, brand_pic, brand_order)
 VALUES (901, 'Hetian Ma', 'data/files/store_901/other/brand.jpg', 1),
@@ -424,7 +430,7 @@ INSERT INTO ecm_gcategory (cate_id, store_id, cate_name, parent_id, sort_order, 
 VALUES
  (1201, 0, '满绿', 11, 1, 1), (1202, 0, '飘花', 11, 2, 1), (1203, 0, '素面', 12, 1, 1),
  (1204, 0, '笑佛', 21, 1, 1), (1205, 0, '坐莲观音', 22, 1, 1), (1206, 0, '高山流水', 31, 1, 1),
- (1207, 0, '喜鹊登梅', 32, 1, 1);
+ (1207, 0, '喜鹊登梅', 32, 1, 1), (1208, 0, '单圈', 41, 1, 1);
 
 INSERT INTO goods (goods_id, store_id, goods_name, description, cate_name, price, default_image,
 				   default_image_small, size, weight, store_distribution_state, distribution_price,
