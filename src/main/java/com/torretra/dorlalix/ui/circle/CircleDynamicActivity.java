@@ -638,7 +638,7 @@ public class CircleDynamicActivity extends Activity implements UseCaseListener, 
 			.getContext().getSystemService(
 					Context.INPUT_METHOD_SERVICE);
 			// 隐藏软键盘
-			imm.hideSoftInputFromWindow(getCurrentFocus()
+			imm.hideSoftInputFromWindow(getWindow().getDecorView()
 					.getWindowToken(),
 					InputMethodManager.HIDE_NOT_ALWAYS);
 			et_edittext.setText("");

@@ -15,6 +15,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import backend.Db;
 
 import com.ralvetor.android.R;
@@ -55,6 +57,7 @@ public class CircleDynamicActivityTest extends BackendTestCase {
 		assertEquals("[Pingzhou Carving Studio album 1003, Pingzhou Carving Studio goods 5,"
 				+ " Pingzhou Carving Studio goods 6]", items.toString());
 		View post = app.row(R.id.dynamic_listview, list.getHeaderViewsCount());
+		app.swipe(post.findViewById(R.id.dynamic_storeName_Tv)); // a finger on the feed, nothing focused yet
 		app.follow(); // the row scrolled into view loads its picture
 		assertTrue(AppStart.showsPicture((ImageView) post.findViewById(R.id.item_image), Color.BLUE));
 	}
@@ -79,6 +82,7 @@ public class CircleDynamicActivityTest extends BackendTestCase {
 	}
 
 	private Activity friendsFeed() {
+		InstrumentationRegistry.getInstrumentation().setInTouchMode(true); // as a finger leaves it: nothing focused
 		app.launch(TabHostMainActivity.class);
 		app.logIn("shop_owner", "owner123", "8888");
 		app.tap(R.id.rb_dorlalix);
