@@ -247,8 +247,8 @@ INSERT INTO users (user_id, user_name, password, nick_name, reg_time) VALUES (10
 
 -- Store 800 "Tianhe Jade Bazaar" (owner user 800) with 16 goods 801-816 for paging and sorting:
 -- goods 800+X costs X * 300 (goods 816: price on request), themes (挂件>佛公>笑佛, 摆件>山水>高山流水,
--- 手串>圆珠>单圈, 手镯>圆条>满绿) and kinds in turn, and sits
--- in the shop's categories 800 / 801 > 802 in turn; carol (user 801) joins with code '8008'.
+-- 手串>圆珠>单圈, 手镯>圆条>满绿) and kinds in turn, and sits in the shop's categories 800 / 801 > 802
+-- in turn; carol (user 801) joins with code '8008'.
 INSERT INTO users (user_id, user_name, password, phone, email, nick_name, real_name, gender, portrait,
 				   region_name, address, latitude, longitude, reg_time, last_login, online)
 VALUES
