@@ -118,7 +118,6 @@ public class ChatMessagePushReceiver extends PushMessageReceiver implements
 				+ description + "\" customContent=" + customContentString;
 		Log.i(TAG, "通知" + "message" + notifyString);
 
-		String url = "";
 		CustomContentDto contentDto = null;
 		// Without custom content contentDto stays null, which skips the chat and chat-room
 		// branches below.
@@ -131,7 +130,6 @@ public class ChatMessagePushReceiver extends PushMessageReceiver implements
 			contentDto.setNoti_content(contentDto.getContent());
 			// msg_list keeps every arrived message; all of them are re-posted below.
 			Utils.msg_list.add(contentDto);
-			url = contentDto.getStore_logo();
 		}
 		// 这里判断，如果是聊天消息，那么就为用户正在跟店里聊天消息，否则就是其他，直接显示通知即可
 			if (ChatActivity.isIn && contentDto != null
@@ -174,8 +172,8 @@ public class ChatMessagePushReceiver extends PushMessageReceiver implements
 		PushManager.setNotificationBuilder(context, 1, cbBuilder);
 		NotificationManager noticationManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
-		// Clears the shade first because every entry in msg_list is posted again; each uses the
-		// latest message's url and contentDto.
+		// Clears the shade first because every entry in msg_list is posted again; each uses its
+		// own logo and content.
 		noticationManager.cancelAll();
 		// Store messages are hidden while that store's chat is open; room messages are hidden
 		// while that room is open.
@@ -184,19 +182,20 @@ public class ChatMessagePushReceiver extends PushMessageReceiver implements
 			if (!ChatActivity.targetId.equals(Utils.msg_list.get(i)
 					.getFlag())
 					&& Utils.msg_list.get(i).getTo_chat_room_id() == null) {
-				CustomNotificationUtils.notification(1, url, Utils.msg_list
+				CustomNotificationUtils.notification(1, Utils.msg_list.get(i)
+						.getStore_logo(), Utils.msg_list
 						.get(i).getStore_name(), Utils.msg_list.get(i)
-						.getNoti_content(), contentDto, context);
+						.getNoti_content(), Utils.msg_list.get(i), context);
 			}
 			// 如果是聊天室，不为当前聊天室，才在通知栏显示
 			if (Utils.msg_list.get(i).getTo_chat_room_id() != null
 					&& !RoomChatActivity.chat_room_id.equals(Utils.msg_list
 							.get(i).getTo_chat_room_id())) {
 				CustomNotificationUtils
-						.notification(1, url, "聊天室"
+						.notification(1, Utils.msg_list.get(i).getStore_logo(), "聊天室"
 								+ Utils.msg_list.get(i).getStore_name(),
 								Utils.msg_list.get(i).getNoti_content(),
-								contentDto, context);
+								Utils.msg_list.get(i), context);
 			}
 
 		}

@@ -23,6 +23,7 @@ import com.baidu.android.pushservice.PushManager;
 import com.dorlalix.sky.chatroom.usecase.SendMessageUseCase;
 import com.dorlalix.sky.chatroom.usecase.SendMsgChatRoomUseCase;
 import com.ralvetor.android.R;
+import com.torretra.dorlalix.ui.chat.ChatActivity;
 import com.torretra.dorlalix.ui.chat.ChatMainFragment;
 import com.torretra.dorlalix.ui.home.TabHostMainActivity;
 import com.torretra.dorlalix.usecase.SendChatContentUseCase;
@@ -81,6 +82,29 @@ public class ChatMessagePushReceiverTest extends BackendTestCase {
 		shadowOf(notifications).getAllNotifications().get(0).contentIntent.send();
 		app.follow();
 		assertTrue(AppStart.showsPicture((ImageView) app.row(R.id.listViewChat, 1).findViewById(R.id.iv_userhead), Color.BLUE));
+	}
+
+	// D8: messages of two stores pushed one after the other: each notification opens its own store's chat
+	@Test
+	public void eachNotificationOpensItsOwnStoresChat() throws Exception {
+		for (String from : new String[] { "2", "4" }) {
+			SendChatContentUseCase send = new SendChatContentUseCase();
+			send.setParamentes("1", from, "<TEX>Hello from " + from + "</TEX>", "", from);
+			ExecutorUtils.execute(send);
+			app.follow();
+			app.deliverPushes(backend);
+		}
+
+		NotificationManager notifications = (NotificationManager) tabs.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals(2, shadowOf(notifications).getAllNotifications().size());
+		for (android.app.Notification shown : shadowOf(notifications).getAllNotifications()) {
+			String title = ((TextView) shown.contentView.apply(tabs, new FrameLayout(tabs)).findViewById(R.id.noti_tv)).getText().toString();
+			shown.contentIntent.send();
+			app.follow();
+			assertEquals(title, (title.startsWith("Alice") ? "2" : "4"), ChatActivity.targetId);
+			app.foreground().finish(); // back from that chat
+			app.follow();
+		}
 	}
 
 	// D8: a room message pushed while its room is closed notifies under the room's mark
