@@ -34,7 +34,7 @@ public class MyApplication extends Application {
 	 * application, even before onCreate runs.
 	 */
 	protected static MyApplication INSTANCE;
-	private String installationId;
+	private volatile String installationId;
 	private static final String INSTALLATION_ID_KEY = "installationId";
 	
 	private Activity currentActivity;
