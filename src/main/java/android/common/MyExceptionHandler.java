@@ -28,6 +28,9 @@ public class MyExceptionHandler implements ExceptionHandler {
 			handleMainThreadException(thread, e);
 		} else {
 			logHandledException("Uncaught exception in " + thread.getName(), e);
+			if (previousHandler != null) {
+				previousHandler.uncaughtException(thread, e);
+			}
 		}
 	}
 
