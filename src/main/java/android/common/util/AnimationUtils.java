@@ -72,8 +72,8 @@ public class AnimationUtils {
 		int width = view.getWidth() / 12;
 		AnimationSet animationSet = new AnimationSet(true);
 		animationSet.setDuration(duration);
-		// Step offsets are 0, duration and 2×duration. The last two steps share 2×duration and so
-		// run together.
+		// Step offsets are 0, duration, 2×duration and 3×duration, so each step runs after the one
+		// before it.
 		Animation translateAnimationLast = new TranslateAnimation(0, width, 0, 0);
 		animationSet.addAnimation(translateAnimationLast);
 		Animation translateAnimationCurrent_1 = new TranslateAnimation(0, -width * 2, 0, 0);
@@ -83,7 +83,7 @@ public class AnimationUtils {
 		translateAnimationCurrent_2.setStartOffset(duration * 2);
 		animationSet.addAnimation(translateAnimationCurrent_2);
 		Animation translateAnimationNext = new TranslateAnimation(0, -width, 0, 0);
-		translateAnimationNext.setStartOffset(duration * 2);
+		translateAnimationNext.setStartOffset(duration * 3);
 		animationSet.addAnimation(translateAnimationNext);
 		if (null != listener) {
 			animationSet.setAnimationListener(listener);
