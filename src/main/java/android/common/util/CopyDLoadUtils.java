@@ -22,8 +22,8 @@ import java.util.Calendar;
 
 public final class CopyDLoadUtils {
 	/**
-	 * The download thread reads these statics rather than its arguments, so the latest DownLoad
-	 * call decides the URLs and context it uses.
+	 * The download thread reads the context from these statics rather than its argument, so the
+	 * latest DownLoad call decides the context it uses.
 	 */
 	static String []pic_url;
 	static Context context_;
@@ -56,16 +56,25 @@ public final class CopyDLoadUtils {
 	            new Thread(new Runnable() {
 					@Override
 					public void run() {
-						for (int i = 0; i < pic_url.length; i++) {
+						for (int i = 0; i < image_url.length; i++) {
 							try {
-								URL url = new URL(pic_url[i]);
+								URL url = new URL(image_url[i]);
 								HttpURLConnection conn = (HttpURLConnection) url
 										.openConnection();
-								conn.setDoInput(true);
-								conn.connect();
-								InputStream is = conn.getInputStream();
-								Bitmap mBitmap = BitmapFactory
-										.decodeStream(is);
+								Bitmap mBitmap;
+								try {
+									conn.setDoInput(true);
+									conn.connect();
+									InputStream is = conn.getInputStream();
+									try {
+										mBitmap = BitmapFactory
+												.decodeStream(is);
+									} finally {
+										is.close();
+									}
+								} finally {
+									conn.disconnect();
+								}
 								// The file name is the current time in milliseconds. Two images
 								// saved in the same millisecond share a name, and the second is
 								// reported as already present.
@@ -90,7 +99,7 @@ public final class CopyDLoadUtils {
 										PictureUtil.galleryAddPic(CopyDLoadUtils.context_, image_file.getAbsolutePath());
 										// The success toast appears only after the last URL saves.
 										// If that one fails, no summary is shown.
-										if (i==pic_url.length-1) {
+										if (i==image_url.length-1) {
 											ToastUtils.showToastOnUIThread(CopyDLoadUtils.context_
 													.getString(R.string.save_pic_path_all,PictureUtil.getAlbumDir()));
 										}
