@@ -3,6 +3,7 @@ package android.common.util;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
@@ -77,9 +78,9 @@ public class LoggerUtils {
         if (null != wifiManager) {
             WifiInfo wiFiInfo = wifiManager.getConnectionInfo();
             sb.append(linebreak + "WiFi: ");
-            if (null != wiFiInfo) {
-                // Any non-null connection info is reported as connected with its link speed, for
-                // example "connected 72Mbps".
+            if (null != wiFiInfo && wiFiInfo.getSupplicantState() == SupplicantState.COMPLETED) {
+                // Connection info for an associated network is reported as connected with its link
+                // speed, for example "connected 72Mbps".
                 sb.append(String.format("connected %dMbps", wiFiInfo.getLinkSpeed()));
             } else {
                 sb.append("not connected");
