@@ -51,6 +51,8 @@ public class ChatRoomMessageAdapter extends BaseAdapter{
 	private LayoutInflater inflater;
 	private MediaPlayer mediaPlayer = null;
 	private AnimationDrawable anim = null;
+	private ImageView playingVoice = null;
+	private int playingIcon;
 	AsyncHttpClient asyncHttpClient = null;
 	/**
 	 * The list is kept as given, and counts and items are read from it on every call. After
@@ -169,17 +171,20 @@ public class ChatRoomMessageAdapter extends BaseAdapter{
 			 holder.gifview.setVisibility(View.VISIBLE);
 			 // replace strips every occurrence of the tag, including any inside the payload, not
 			 // just the wrapping pair.
-			 String url_gif=bean.getContent().replace("<EM>", "");
+			 final String url_gif=bean.getContent().replace("<EM>", "");
 			 if(asyncHttpClient==null)
 			 asyncHttpClient = new AsyncHttpClient();
 			 final ViewHold hold = holder;
-			 // The bytes arrive later on the handler. The row is captured in hold, so a row
-			 // recycled in the meantime receives this response. On failure the GIF view keeps
-			 // whatever it had.
+			 hold.gifview.setTag(url_gif);
+			 hold.gifview.setBackgroundDrawable(null);
+			 // The bytes arrive later on the handler. The row is captured in hold and tagged with
+			 // the URL, so a response is dropped if the row was recycled in the meantime. The GIF
+			 // view is cleared at bind, so on failure it stays empty.
 			 AsyncHttpResponseHandler asyncHttpResponseHandler=new AsyncHttpResponseHandler() {
 			 @Override
 			 public void onSuccess(int statusCode, Header[] headers,
 			 byte[] responseBody) {
+			if(!url_gif.equals(hold.gifview.getTag())) return;
 			GifDrawable gifFromAssets = null;
 			 try {
 			hold.gifview.setBackgroundDrawable(gifFromAssets);
@@ -206,6 +211,7 @@ public class ChatRoomMessageAdapter extends BaseAdapter{
 			 holder.ll_location.setVisibility(View.VISIBLE);
 			 String loc=bean.getContent().replace("<LOC>", "");
 			 holder.tv_location.setText(loc);
+			 latitude=""; longitude=""; address="";
 			 if(loc.contains(",")){
 				 // Only an "address,latitude,longitude" payload updates the coordinates. Any other
 				 // shape leaves the text as the raw payload.
@@ -338,6 +344,7 @@ public class ChatRoomMessageAdapter extends BaseAdapter{
 						// of starting a new one.
 						if (mediaPlayer != null && mediaPlayer.isPlaying()) {
 		                    anim.stop();
+		                    playingVoice.setImageResource(playingIcon);
 		                    mediaPlayer.stop();
 		                    // Order: stop, then reset, then release, then drop the references. The
 		                    // null fields are what the next tap checks to decide between play and
@@ -355,11 +362,13 @@ public class ChatRoomMessageAdapter extends BaseAdapter{
 							}
 		                }
 		                else {
+		                    boolean prepared = false;
 		                    try {
 		                        mediaPlayer = new MediaPlayer();
 		                        mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 		                        mediaPlayer.setDataSource(context, uri);
 		                        mediaPlayer.prepare();
+		                        prepared = true;
 		                     } catch (IllegalArgumentException e) {
 				                 e.printStackTrace();
 		                     } catch (SecurityException e) {
@@ -369,12 +378,19 @@ public class ChatRoomMessageAdapter extends BaseAdapter{
 			                 } catch (IOException e) {
 				                 e.printStackTrace();
 			                 }
+		                    if (!prepared) {
+		                        mediaPlayer.release();
+		                        mediaPlayer = null;
+		                        return;
+		                    }
 		                    if (getItemViewType(position) == 0) {
 								hold.iv_voice.setImageResource(R.anim.voice_to_icon);
 							} else {
 								hold.iv_voice.setImageResource(R.anim.voice_from_icon);
 							}
 		                    anim = (AnimationDrawable) hold.iv_voice.getDrawable();
+		                    playingVoice = hold.iv_voice;
+		                    playingIcon = getItemViewType(position) == 0 ? R.drawable.chatto_voice_playing : R.drawable.chatfrom_voice_playing;
 		                    anim.start();
 		                    mediaPlayer.start();
 		                    // When playback ends, the same teardown runs and the static icon is
