@@ -2,14 +2,12 @@ package android.framework.bitmap;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.view.View;
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-import com.nostra13.universalimageloader.core.assist.ImageSize;
-import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 
 /**
  * 网络图片加载：把加载交给 Universal Image Loader（内存和磁盘缓存）。
@@ -64,12 +62,18 @@ public class MSBitmap {
 			loader.displayImage(imageUrl, imageView, builder.build());
 			return;
 		}
-		final ImageView target = imageView;
-		loader.loadImage(imageUrl, new ImageSize(width, height), builder.build(), new SimpleImageLoadingListener() {
+		final int targetWidth = width;
+		final int targetHeight = height;
+		loader.displayImage(imageUrl, new ImageViewAware(imageView) {
 			@Override
-			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-				target.setImageBitmap(loadedImage);
+			public int getWidth() {
+				return targetWidth;
 			}
-		});
+
+			@Override
+			public int getHeight() {
+				return targetHeight;
+			}
+		}, builder.build());
 	}
 }
