@@ -184,9 +184,9 @@ public class BadySizeOrWeightActivity extends Activity{
 		public boolean onTouch(View v, MotionEvent event) {
 			InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);  
 			View focus = getCurrentFocus();
-			// Hides the keyboard only when the window asked for a visible keyboard and some view
-			// has focus; otherwise the touch is still consumed.
-			if (getWindow().getAttributes().softInputMode == WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE && focus != null) {  
+			// Hides the keyboard only when the input method is active and some view has focus;
+			// otherwise the touch is still consumed.
+			if (imm.isActive() && focus != null) {  
 				return imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
 			}
 			return true;
