@@ -108,9 +108,13 @@ public class TiCaiThreeActivity extends Activity implements UseCaseListener,
 				}
 
 				// Closes both earlier screens through their static references, then this one.
-				// Those references must still be set when an item is clicked, or this throws.
-				ZhongZhiOrTiCaiActivity.instance.finish();
-				TiCaiTwoActivity.activity.finish();
+				// A reference that is no longer set is skipped.
+				if (ZhongZhiOrTiCaiActivity.instance != null) {
+					ZhongZhiOrTiCaiActivity.instance.finish();
+				}
+				if (TiCaiTwoActivity.activity != null) {
+					TiCaiTwoActivity.activity.finish();
+				}
 				TiCaiThreeActivity.this.finish();
 			}
 		});
@@ -122,9 +126,10 @@ public class TiCaiThreeActivity extends Activity implements UseCaseListener,
 		textView_title.setText("选择题材");
 		textView_title.setVisibility(View.VISIBLE);
 		editText_type = (EditText) findViewById(R.id.editText_type);
-		// Only UploadActivity.ticaiName3 decides whether a third name is added to the label,
-		// whichever caller supplies the names.
-		if (UploadActivity.ticaiName3 == null) {
+		// The calling screen's own third name decides whether it is added to the label.
+		if ((UploadActivity.isUploadFragment ? UploadActivity.ticaiName3
+				: EditBadyActivity.IsEditBadyActivity ? EditBadyActivity.ticaiName3
+						: UploadBabyActivity.ticaiName3) == null) {
 
 			if (UploadActivity.isUploadFragment) {
 				editText_type
@@ -161,7 +166,7 @@ public class TiCaiThreeActivity extends Activity implements UseCaseListener,
 			}
 		}
 
-		// Dismissed in parseTiCaiData, either after a "200" response or after a JSONException.
+		// Dismissed in parseTiCaiData or onFailedUseCase once the query has ended.
 		DialogUtils.showProgressDialog(this);
 		relativeLayout_back = (RelativeLayout) findViewById(R.id.top_back);
 		relativeLayout_back.setOnClickListener(this);
@@ -179,7 +184,14 @@ public class TiCaiThreeActivity extends Activity implements UseCaseListener,
 
 	@Override
 	public void onFailedUseCase(RuntimeException runtimeException, int requestId) {
+		this.runOnUiThread(new Runnable() {
 
+			@Override
+			public void run() {
+				DialogUtils.dismissProgressDialog();
+				Toast.makeText(TiCaiThreeActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 
 	@Override
@@ -236,10 +248,14 @@ public class TiCaiThreeActivity extends Activity implements UseCaseListener,
 				tiCaiAdapter = new TiCaiAdapter(list_ticai, "three",
 						TiCaiThreeActivity.this);
 				listView_list.setAdapter(tiCaiAdapter);
+			} else {
+				DialogUtils.dismissProgressDialog();
+				Toast.makeText(this, "加载失败", Toast.LENGTH_SHORT).show();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 			DialogUtils.dismissProgressDialog();
+			Toast.makeText(this, "数据解析失败", Toast.LENGTH_SHORT).show();
 		}
 
 	}
