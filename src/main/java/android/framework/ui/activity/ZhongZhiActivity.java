@@ -101,8 +101,8 @@ public class ZhongZhiActivity extends Activity implements UseCaseListener,
 		textView_title.setText("选择种质");
 		textView_title.setVisibility(View.VISIBLE);
 		editText_type = (EditText) findViewById(R.id.editText_type);
-		// The dialog is dismissed in parseZhongZhiData2 once a "200" response is parsed or parsing
-		// throws.
+		// The dialog is dismissed in parseZhongZhiData2 once a response is parsed or parsing
+		// throws, or in onFailedUseCase when the request fails.
 		DialogUtils.showProgressDialog(ZhongZhiActivity.this);
 
 		relativeLayout_back = (RelativeLayout) findViewById(R.id.top_back);
@@ -133,6 +133,14 @@ public class ZhongZhiActivity extends Activity implements UseCaseListener,
 
 	@Override
 	public void onFailedUseCase(RuntimeException runtimeException, int requestId) {
+		runOnUiThread(new Runnable() {
+
+			@Override
+			public void run() {
+				DialogUtils.dismissProgressDialog();
+				Toast.makeText(ZhongZhiActivity.this, "数据加载失败", Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 
 	@Override
@@ -170,7 +178,7 @@ public class ZhongZhiActivity extends Activity implements UseCaseListener,
 						zhongZhi = new ZhongZhi();
 						JSONObject data2 = new JSONObject(data.getString(i));
 						zhongZhi.setPid(data2.getString("pid"));
-						zhongZhi.setSort_order("sort_order");
+						zhongZhi.setSort_order(data2.getString("sort_order"));
 						zhongZhi.setVid(data2.getString("vid"));
 						zhongZhi.setStatus(data2.getString("status"));
 						zhongZhi.setProp_value(data2.getString("prop_value"));
@@ -182,6 +190,9 @@ public class ZhongZhiActivity extends Activity implements UseCaseListener,
 				zhongZhiAdapter = new ZhongZhiAdapter(list_zhongzhi2, "two",
 						ZhongZhiActivity.this);
 				listView_list.setAdapter(zhongZhiAdapter);
+			} else {
+				DialogUtils.dismissProgressDialog();
+				Toast.makeText(ZhongZhiActivity.this, "数据加载失败", Toast.LENGTH_SHORT).show();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

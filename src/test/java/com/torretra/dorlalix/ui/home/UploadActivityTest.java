@@ -1,11 +1,15 @@
 package com.torretra.dorlalix.ui.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.common.AppStart;
 import android.common.BackendTestCase;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -13,6 +17,7 @@ import backend.Db;
 
 import com.ralvetor.android.R;
 import com.torretra.dorlalix.ui.box.MyPhotoAlbumActivity;
+import com.torretra.dorlalix.ui.near.tool.DialogUtils;
 
 import java.util.List;
 import java.util.Map;
@@ -100,6 +105,17 @@ public class UploadActivityTest extends BackendTestCase {
 		List<Map<String, Object>> pictures = Db.rows(backend.db(), "SELECT image_url FROM goods_images WHERE goods_id = ?",
 				goods.get("goods_id"));
 		assertEquals(goods.get("default_image"), pictures.get(0).get("image_url"));
+	}
+
+	// E6: the phone goes offline before the second level of kinds loads: the wait ends with a message.
+	@Test
+	public void kindsThatCannotLoadEndTheWait() throws Exception {
+		app.tap(R.id.rl_upload_zhongzhiSelect);
+		shadowOf((ConnectivityManager) app.foreground().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		app.tapItem(R.id.listView_zhongzhi_list, 1); // 翡翠
+
+		assertFalse(DialogUtils.gifProgressDialog.isShowing());
+		assertEquals("数据加载失败", AppStart.lastToast());
 	}
 
 	/** The hint popup's text; closes it. */
