@@ -87,9 +87,11 @@ public class ZhongZhiActivity extends Activity implements UseCaseListener,
 				}
 
 				// This also closes the first-level screen, so the user goes straight back to the
-				// form. It relies on ZhongZhiOrTiCaiActivity.instance, which that screen sets in
-				// its onCreate.
-				ZhongZhiOrTiCaiActivity.instance.finish();
+				// form. ZhongZhiOrTiCaiActivity.instance is set in that screen's onCreate and
+				// cleared in its onDestroy; a cleared one is skipped.
+				if (ZhongZhiOrTiCaiActivity.instance != null) {
+					ZhongZhiOrTiCaiActivity.instance.finish();
+				}
 				ZhongZhiActivity.this.finish();
 			}
 		});

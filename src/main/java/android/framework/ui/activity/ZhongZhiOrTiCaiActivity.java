@@ -111,6 +111,15 @@ public class ZhongZhiOrTiCaiActivity extends Activity implements
 		DialogUtils.showProgressDialog(ZhongZhiOrTiCaiActivity.this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		textView_title = null;
+		if (instance == this) {
+			instance = null;
+		}
+	}
+
 	/**
 	 * 获得题材1级的属性
 	 */
@@ -237,6 +246,8 @@ public class ZhongZhiOrTiCaiActivity extends Activity implements
 				tiCaiAdapter = new TiCaiAdapter(list_ticai, "one",
 						ZhongZhiOrTiCaiActivity.this);
 				listView_ticai_list.setAdapter(tiCaiAdapter);
+			} else {
+				DialogUtils.dismissProgressDialog();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -264,7 +275,7 @@ public class ZhongZhiOrTiCaiActivity extends Activity implements
 						zhongZhi = new ZhongZhi();
 						JSONObject data2 = new JSONObject(data.getString(i));
 						zhongZhi.setPid(data2.getString("pid"));
-						zhongZhi.setSort_order("sort_order");
+						zhongZhi.setSort_order(data2.getString("sort_order"));
 						zhongZhi.setType(data2.getString("type"));
 						zhongZhi.setStatus(data2.getString("status"));
 						zhongZhi.setName(data2.getString("name"));
@@ -276,6 +287,8 @@ public class ZhongZhiOrTiCaiActivity extends Activity implements
 				zhongZhiAdapter = new ZhongZhiAdapter(list_zhongzhi1, "one",
 						ZhongZhiOrTiCaiActivity.this);
 				listView_zhongzhi_list.setAdapter(zhongZhiAdapter);
+			} else {
+				DialogUtils.dismissProgressDialog();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
