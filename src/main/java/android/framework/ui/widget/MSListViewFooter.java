@@ -43,14 +43,16 @@ public class MSListViewFooter extends LinearLayout {
          * 初始化布局
          */
         RelativeLayout.LayoutParams l = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        // Both children share this one params object and sit centered on top of each other, so
+        // Both children sit centered on top of each other, so
         // visibility alone decides which one shows.
         l.addRule(RelativeLayout.CENTER_IN_PARENT);
         /**
          * 实例化
          */
+        RelativeLayout.LayoutParams pl = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        pl.addRule(RelativeLayout.CENTER_IN_PARENT);
         progressBar = new ProgressBar(context);
-        progressBar.setLayoutParams(l);
+        progressBar.setLayoutParams(pl);
         hintView = new TextView(context);
         hintView.setLayoutParams(l);
         hintView.setText(refreshing);
@@ -82,7 +84,7 @@ public class MSListViewFooter extends LinearLayout {
             progressBar.setVisibility(VISIBLE);
         } else {
             hintView.setVisibility(VISIBLE);
-            hintView.setText("向上拉加载更多");
+            hintView.setText(refreshing);
         }
     }
 
