@@ -124,6 +124,8 @@ public class ChatRoomUploadUseCase extends DefaultUseCase<IApi> {
 								status_url = fileuploadPath[0]+","+fileuploadPath[1];
 							}
 						}
+					}else{
+						this.result = null;
 					}
 					
 				}
