@@ -52,6 +52,7 @@ public class GetRoomsListUseCase extends DefaultUseCase<IApi>{
 		queryParameters.add(new BasicNameValuePair("order", order));
 		HttpResponse request = api.postPath(IApi.Protocol.HTTP, PATH,queryParameters);
 		String retJson = "";
+		jsonObject = null;
 		try {
 			retJson = EntityUtils.toString(request.getEntity()).replaceAll("\ufeff", "");
 			LogUtil.i(TAG, "retJson:"+retJson);
