@@ -39,6 +39,7 @@ public class JoinRoomUseCase extends DefaultUseCase<IApi>{
 		queryParameters.add(new BasicNameValuePair("user_id", user_id));
 		queryParameters.add(new BasicNameValuePair("chat_room_id", chat_room_id));
 		
+		jsonObject = null;
 		HttpResponse request = api.postPath(IApi.Protocol.HTTP, PATH,queryParameters);
 		String retJson = "";
 		try {
