@@ -63,6 +63,7 @@ public class ManageAuthMsgUseCase extends DefaultUseCase<IApi>{
 		
 		HttpResponse request = api.postPath(IApi.Protocol.HTTP, PATH,queryParameters);
 		String retJson = "";
+		jsonObject = null;
 		try {
 			retJson = EntityUtils.toString(request.getEntity()).replaceAll("\ufeff", "");
 			LogUtil.i(TAG, "retJson:"+retJson);
