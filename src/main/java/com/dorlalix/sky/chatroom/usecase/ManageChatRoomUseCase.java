@@ -44,6 +44,7 @@ public class ManageChatRoomUseCase extends DefaultUseCase<IApi> {
 		queryParameters.add(new BasicNameValuePair("action",action));
 		HttpResponse response = api.postPath(IApi.Protocol.HTTP, PATH,
 				queryParameters);
+		jsonObject = null;
 		
 		try {
 			
