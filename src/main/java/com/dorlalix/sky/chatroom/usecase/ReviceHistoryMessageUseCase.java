@@ -46,6 +46,7 @@ public class ReviceHistoryMessageUseCase extends DefaultUseCase<IApi> {
 		HttpResponse response = api.postPath(IApi.Protocol.HTTP, PATH,
 				queryParameters);
 
+		jsonObject = null;
 		try {
 			String retJson = EntityUtils.toString(response.getEntity());
 			retJson = retJson.replaceAll("\uFEFF", "");
