@@ -37,6 +37,7 @@ public class SendMessageUseCase extends DefaultUseCase<IApi> {
 	
 	@Override
 	protected void doExecute() {
+		jsonObject = null;
 		List<NameValuePair> queryParameters = Lists.newArrayList();
 		queryParameters.add(new BasicNameValuePair("from_id", from_id));
 		queryParameters.add(new BasicNameValuePair("chat_room_id",chat_room_id));
