@@ -36,6 +36,7 @@ public class SendMsgChatRoomUseCase extends DefaultUseCase<IApi> {
 	
 	@Override
 	protected void doExecute() {
+		jsonObject = null;
 		List<NameValuePair> queryParameters = Lists.newArrayList();
 		queryParameters.add(new BasicNameValuePair("user_id", user_id));
 		queryParameters.add(new BasicNameValuePair("chat_room_id",chat_room_id));
