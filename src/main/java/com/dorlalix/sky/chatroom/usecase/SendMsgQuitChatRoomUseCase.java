@@ -41,6 +41,7 @@ public class SendMsgQuitChatRoomUseCase extends DefaultUseCase<IApi> {
 		queryParameters.add(new BasicNameValuePair("chat_room_id",chat_room_id));
 		HttpResponse response = api.postPath(IApi.Protocol.HTTP, PATH,
 				queryParameters);
+		jsonObject = null;
 		
 		try {
 			
