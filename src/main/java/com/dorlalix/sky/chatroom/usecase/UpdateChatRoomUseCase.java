@@ -50,6 +50,7 @@ public class UpdateChatRoomUseCase extends DefaultUseCase<IApi> {
 		queryParameters.add(new BasicNameValuePair("tags",tags));
 		queryParameters.add(new BasicNameValuePair("is_open",is_open));
 		queryParameters.add(new BasicNameValuePair("do",dos));
+		jsonObject = null;
 		HttpResponse response = api.postPath(IApi.Protocol.HTTP, PATH,
 				queryParameters);
 		
