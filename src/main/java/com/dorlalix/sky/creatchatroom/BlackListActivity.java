@@ -55,6 +55,10 @@ public class BlackListActivity extends Activity implements UseCaseListener {
 	 * Row index of the pending delete, read when the delete response arrives.
 	 */
 	private int pos;
+	/**
+	 * True while a delete request is waiting for its response.
+	 */
+	private boolean deleting;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -107,6 +111,9 @@ public class BlackListActivity extends Activity implements UseCaseListener {
 			} catch (JSONException e) {
 				e.printStackTrace();
 				ToastUtils.showToast(R.string.data_prase_error);
+			} catch (com.alibaba.fastjson.JSONException e) {
+				e.printStackTrace();
+				ToastUtils.showToast(R.string.data_prase_error);
 			}
 			// Runs whatever the status or parse outcome, so the dialog shown in initView always
 			// closes.
@@ -124,6 +131,7 @@ public class BlackListActivity extends Activity implements UseCaseListener {
 			}
 			roomMemberAdapter.notifyDataSetChanged();
 		} else {
+			deleting = false;
 			try {
 				if (wrapper != null && wrapper.getString("status").equals("200")) {
 					// The row is removed only on status 200; any other status leaves the list
@@ -162,7 +170,15 @@ public class BlackListActivity extends Activity implements UseCaseListener {
 
 	@Override
 	public void onFailedUseCase(RuntimeException runtimeException, int requestId) {
-		
+		runOnUiThread(new Runnable() {
+
+			@Override
+			public void run() {
+				deleting = false;
+				DialogUtils.dismissProgressDialog();
+				ToastUtils.showToast("网络请求失败");
+			}
+		});
 	}
 
 	@Override
@@ -245,6 +261,10 @@ public class BlackListActivity extends Activity implements UseCaseListener {
 			}else{
 				switch(index){
 				case 0:
+					if (deleting) {
+						break;
+					}
+					deleting = true;
 					// Set before execute so the response is handled as a delete.
 					action = "del_black";
 					pos = position;
