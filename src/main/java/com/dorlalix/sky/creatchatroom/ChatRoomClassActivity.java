@@ -110,7 +110,7 @@ public class ChatRoomClassActivity extends Activity implements
 			chatroom_class_listview.setAdapter(chatRoomClassAdapter);
 		}
 
-		if (position1 < 0 && position1 > tags_list.size()) {
+		if (position1 < 0 || position1 >= tags_list.size()) {
 			position1 = -1;
 		} else {
 			// Restores the highlight to the tag chosen on an earlier visit.
@@ -230,10 +230,9 @@ public class ChatRoomClassActivity extends Activity implements
 				.getData();
 		if (null != jsonObjectWrapper) {
 			try {
+				// The dialog is dismissed whatever the status is.
+				DialogUtils.dismissProgressDialog();
 				if (jsonObjectWrapper.getString("status").equals("200")) {
-					// The dialog is dismissed only on status 200; any other status leaves it
-					// showing.
-					DialogUtils.dismissProgressDialog();
 					String ret = jsonObjectWrapper.getJSONObject("data").toString();
 					if (!TextUtils.isEmpty(ret)) {
 						checkRoomDto = JSON.parseObject(ret,
@@ -243,9 +242,13 @@ public class ChatRoomClassActivity extends Activity implements
 					} else {
 						ToastUtils.showToastOnUIThread(R.string.network_error);
 					}
+				} else {
+					ToastUtils.showToastOnUIThread(R.string.network_error);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				DialogUtils.dismissProgressDialog();
+				ToastUtils.showToastOnUIThread(R.string.network_error);
 			}
 		}
 	}
