@@ -53,6 +53,7 @@ public class ChatRoomMemberActivity extends Activity implements View.OnClickList
 	private String user_id;
 	private String action;
 	private int pos;
+	private volatile boolean managing;
 	private ADTopBarView adTopBarView;
 
 	@Override
@@ -144,7 +145,7 @@ public class ChatRoomMemberActivity extends Activity implements View.OnClickList
 			// is set.
 			if (roomMemberAdapter.getItem(position) == null) {
 				ToastUtils.showToast("数据错误");
-			}else{
+			} else if (!managing) {
 				// The index follows the order items are added in creator: 0 is "kick" and 1 is
 				// "block". Reordering the menu items changes which action each button sends.
 				switch (index) {
@@ -156,6 +157,7 @@ public class ChatRoomMemberActivity extends Activity implements View.OnClickList
 					// The member's store id is compared to the logged-in user id, so a user cannot
 					// act on their own row.
 					if (!user_id.equals(member_id)) {
+						managing = true;
 						manageChatRoomUseCase.setParamentes(user_id,
 								chat_room_id, member_id, action);
 						ExecutorUtils.execute(manageChatRoomUseCase);
@@ -169,6 +171,7 @@ public class ChatRoomMemberActivity extends Activity implements View.OnClickList
 					pos = position;
 					member_id = mList.get(position).getStore_id();
 					if (!user_id.equals(member_id)) {
+						managing = true;
 						manageChatRoomUseCase.setParamentes(user_id,
 								chat_room_id, member_id, action);
 						ExecutorUtils.execute(manageChatRoomUseCase);
@@ -204,6 +207,11 @@ public class ChatRoomMemberActivity extends Activity implements View.OnClickList
 
 	@Override
 	public void onFailedUseCase(RuntimeException runtimeException, int requestId) {
+		if (requestId == 0) {
+			handler.sendEmptyMessage(0);
+		} else if (requestId == 1) {
+			managing = false;
+		}
 	}
 
 	/**
@@ -222,6 +230,7 @@ public class ChatRoomMemberActivity extends Activity implements View.OnClickList
 					parseMemberData();
 					break;
 				case 1:
+					managing = false;
 					parseKickOrAddBlackData();
 					break;
 				}
@@ -232,8 +241,8 @@ public class ChatRoomMemberActivity extends Activity implements View.OnClickList
 	}
 
 	/**
-	 * This removes the row at pos, the position of the most recent menu click, not necessarily the
-	 * click this result belongs to. The adapter holds mList itself, so removing from mList and
+	 * This removes the row at pos, the position of the menu click this result belongs to, since no
+	 * other kick or block starts until it returns. The adapter holds mList itself, so removing from mList and
 	 * notifying updates the list.
 	 */
 	private void parseKickOrAddBlackData() {
