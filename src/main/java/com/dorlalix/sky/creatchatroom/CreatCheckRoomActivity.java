@@ -248,12 +248,11 @@ public class CreatCheckRoomActivity extends Activity implements View.OnClickList
 	}
 	private void parseCheckChatRoomData(){
 		JsonObjectWrapper jsonObjectWrapper=chatRoomCheckUseCase.getData();
+		DialogUtils.dismissProgressDialog();
 		if(jsonObjectWrapper!=null){
 			try {
-				// The progress dialog is dismissed only on status "200"; any other status leaves
-				// it showing.
+				// The progress dialog is dismissed whatever the status.
 				if(jsonObjectWrapper.getString("status").equals("200")){
-					DialogUtils.dismissProgressDialog();
 					String ret=jsonObjectWrapper.getJSONObject("data").toString();
 				    if(!TextUtils.isEmpty(ret)){
 				    	checkRoomDto=JSON.parseObject(ret, CreatRoomDto.class);
@@ -316,7 +315,7 @@ public class CreatCheckRoomActivity extends Activity implements View.OnClickList
 		if(requestCode==991){
 			// position1 is -1 when nothing was chosen; the bounds check also guards against an
 			// index from another tag list.
-			if(ChatRoomClassActivity.position1>=0&&ChatRoomClassActivity.position1< checkRoomDto.getTags().size()){
+			if(checkRoomDto!=null&&ChatRoomClassActivity.position1>=0&&ChatRoomClassActivity.position1< checkRoomDto.getTags().size()){
 				chatoom_class.setHint(((CreatRoomDto.Tags) checkRoomDto.getTags().get(ChatRoomClassActivity.position1)).getName());
 			}
 		}
