@@ -254,6 +254,7 @@ public class MyChatRoomListActivity extends Activity implements View.OnClickList
                     states = "500";
                 }
                 ToastUtils.showToastOnUIThread(msg);
+                handler.sendEmptyMessage(JOIN_MSG);
 
             }
         } catch (JSONException e) {
@@ -296,7 +297,6 @@ public class MyChatRoomListActivity extends Activity implements View.OnClickList
                                     chatroomdata,
                                     RoomsListData.class);
                             myroomsList.addAll(roomsListData.getRooms_Lists());
-                            handler.sendEmptyMessage(REFRESHDDATA);
                         }
                     }
 
@@ -305,10 +305,12 @@ public class MyChatRoomListActivity extends Activity implements View.OnClickList
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                ToastUtils.showToastOnUIThread(R.string.network_error);
             }
         } else {
             ToastUtils.showToastOnUIThread(R.string.network_error);
         }
+        handler.sendEmptyMessage(REFRESHDDATA);
 
     }
 
@@ -431,9 +433,10 @@ public class MyChatRoomListActivity extends Activity implements View.OnClickList
             viewHolder.room_desc.setText(roomsLists.get(position).getDescription());
             viewHolder.all_num.setText(roomsLists.get(position).getMax_num());
 
-            // Stays "未知" unless the room has both a latitude and a longitude.
+            // Stays "未知" unless the room has both a latitude and a longitude and an own position
+            // was saved.
             String distance = "未知";
-            if (!TextUtils.isEmpty(roomsListData.getRooms_Lists().get(position).getLatitude()) && !TextUtils.isEmpty(roomsListData.getRooms_Lists().get(position).getLongitude())) {
+            if (!TextUtils.isEmpty(roomsListData.getRooms_Lists().get(position).getLatitude()) && !TextUtils.isEmpty(roomsListData.getRooms_Lists().get(position).getLongitude()) && (myLat != 0 || myLng != 0)) {
                 double targetLat = Double.valueOf(roomsListData.getRooms_Lists().get(position).getLatitude());
                 double targetLng = Double.valueOf(roomsListData.getRooms_Lists().get(position).getLongitude());
                 // IntervalUtil takes longitude before latitude for both points.
@@ -473,9 +476,7 @@ public class MyChatRoomListActivity extends Activity implements View.OnClickList
                             roomsListData.getRooms_Lists().get(position).getChat_room_id());
 
                     ExecutorUtils.execute(joinRoomUseCase);
-                    // Sent right after the join request is queued. The handler decides using
-                    // whatever states holds when the message is handled.
-                    handler.sendEmptyMessage(JOIN_MSG);
+                    // The room opens from parseJoinChatRoomData once the join answer arrives.
                 }
             } else {
                 Intent intent = new Intent();
