@@ -176,6 +176,8 @@ public class MyChatRoomMsgActivity extends Activity implements View.OnClickListe
 
 	@Override
 	public void onFailedUseCase(RuntimeException exception, int requestId) {
+		handler.sendEmptyMessage(-1);
+		ToastUtils.showToastOnUIThread(R.string.network_error);
 	}
 
 	/**
@@ -252,17 +254,19 @@ public class MyChatRoomMsgActivity extends Activity implements View.OnClickListe
 							}
 						}
 						// The rows are appended without clearing first, so loading again would
-						// duplicate rows. When "msg" is empty no refresh message is sent.
+						// duplicate rows. A refresh message is sent even when "msg" is empty.
 						mList.addAll(list_apply);
 						system_List.addAll(list_system);
-						handler.sendEmptyMessage(0);
 					}
+					handler.sendEmptyMessage(0);
 				}
 				if(action.equals("delete")){
 					handler.sendEmptyMessage(DELETE);
 				}
 				if(action.equals("readed")){
 				}
+			} else {
+				handler.sendEmptyMessage(-1);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
