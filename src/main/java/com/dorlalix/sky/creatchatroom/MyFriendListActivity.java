@@ -31,6 +31,7 @@ import com.torretra.dorlalix.ui.near.tool.ImageOptionsUtils;
 import com.torretra.dorlalix.usecase.GetFriendListUseCase;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
@@ -182,19 +183,41 @@ public class MyFriendListActivity extends Activity implements UseCaseListener
     private void parseFriendsData()
     {
         JsonObjectWrapper wrapper = getFriendListUseCase.getData();
-        if (wrapper != null)
+        String status = "";
+        try
+        {
+            status = wrapper == null ? "" : wrapper.getString("status");
+        } catch (JSONException e)
+        {
+            e.printStackTrace();
+        }
+        // An error status may come with "data" as an empty string, which Gson cannot read.
+        if (status.equals("200"))
         {
             Gson gsonObject = new Gson();
             FriendResult friendResult = gsonObject.fromJson(getFriendListUseCase.getResult().trim(),
                 new TypeToken<FriendResult>()
                 {
                 }.getType());
-            friendInfos = friendResult.getData().getEach();  // 好友
-            strangerInfos = friendResult.getData().getBefore(); // 陌生人
+            if (friendResult != null && friendResult.getData() != null)
+            {
+                friendInfos = friendResult.getData().getEach();  // 好友
+                strangerInfos = friendResult.getData().getBefore(); // 陌生人
+                if (friendInfos == null)
+                {
+                    friendInfos = new ArrayList<FriendInfo>();
+                }
 
-            // Strangers are appended after friends in the same list, so the adapter shows friends
-            // first and then strangers. The list returned by getEach is itself extended.
-            friendInfos.addAll(strangerInfos); // 全部解析放入friendInfos中
+                // Strangers are appended after friends in the same list, so the adapter shows friends
+                // first and then strangers. The list returned by getEach is itself extended.
+                if (strangerInfos != null)
+                {
+                    friendInfos.addAll(strangerInfos); // 全部解析放入friendInfos中
+                }
+            } else
+            {
+                ToastUtils.showToast(R.string.data_prase_error);
+            }
         } else
         {
             ToastUtils.showToast(R.string.data_prase_error);
