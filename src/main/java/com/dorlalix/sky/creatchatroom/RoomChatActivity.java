@@ -472,7 +472,9 @@ public class RoomChatActivity extends Activity implements OnClickListener, UseCa
 										editTextContent.setOnClickListener(new OnClickListener() {
 											@Override
 											public void onClick(View arg0) {
-												listView.setSelection(chatRoomMessageAdapter.getCount() - 1);
+												if (chatRoomMessageAdapter != null) {
+													listView.setSelection(chatRoomMessageAdapter.getCount() - 1);
+												}
 												btnContainer.setVisibility(View.GONE);
 												emojiIconContainer.setVisibility(View.GONE);
 											}
@@ -804,6 +806,17 @@ public class RoomChatActivity extends Activity implements OnClickListener, UseCa
 									}
 									@Override
 									public void	onFailedUseCase(RuntimeException runtimeException, int requestId) {
+										final int failedId = requestId;
+										runOnUiThread(new Runnable() {
+											public void run() {
+												if (failedId == 1) {
+													ptrFrame.refreshComplete();
+												}
+												if (failedId == 0 || failedId == 1 || failedId == 77 || failedId == 78) {
+													ToastUtils.showToastOnUIThread(R.string.network_error);
+												}
+											}
+										});
 									}
 									@Override
 									public void onFinishUseCase(int requestId) {
@@ -969,6 +982,10 @@ public class RoomChatActivity extends Activity implements OnClickListener, UseCa
 								JsonObjectWrapper jsonObjectWrapper = reviceHistoryMessageUseCase.getData();
 								ChatRoomMessageDto chatRoomMessageDto;
 								try {
+									if (jsonObjectWrapper == null) {
+										ptrFrame.refreshComplete();
+										ToastUtils.showToastOnUIThread(R.string.network_error);
+									}
 									if (jsonObjectWrapper != null && jsonObjectWrapper.getString("status").equals("200")) {
 										// 数据部分
 										String ret = jsonObjectWrapper.getJSONArray("data").toString();
@@ -1013,7 +1030,6 @@ public class RoomChatActivity extends Activity implements OnClickListener, UseCa
 									try {
 										if (jsonObjectWrapper.getString("status").equals("200")) {
 											ToastUtils.showToastOnUIThread("发送成功！");
-											handler.sendEmptyMessage(CLEAR);
 										} else {
 											// 数据异常
 											ToastUtils.showToastOnUIThread("发送失败！网络异常或聊天室已解散！");
@@ -1021,6 +1037,8 @@ public class RoomChatActivity extends Activity implements OnClickListener, UseCa
 									} catch (JSONException e) {
 										e.printStackTrace();
 									}
+								} else {
+									ToastUtils.showToastOnUIThread(R.string.network_error);
 								}
 							}
 									@Override
@@ -1043,6 +1061,10 @@ public class RoomChatActivity extends Activity implements OnClickListener, UseCa
 									@Override
 									protected void onDestroy() {
 										handler.removeCallbacks(runnable);
+										if (mLocClient != null) {
+											mLocClient.unRegisterLocationListener(myListener);
+											mLocClient.stop();
+										}
 										ExecutorUtils.execute(sendMsgQuitChatRoomUseCase);
 										System.gc();
 										super.onDestroy();
@@ -1481,6 +1503,19 @@ public class RoomChatActivity extends Activity implements OnClickListener, UseCa
 					}, 1000);
 				}
 				break;
+			case MotionEvent.ACTION_CANCEL:
+				v.setPressed(false);
+				if (wakeLock.isHeld())
+					wakeLock.release();
+				anim.stop();
+				isRecording = false;
+				try {
+					mp3Recorder.stopRecording();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				recordingContainer.setVisibility(View.INVISIBLE);
+				break;
 			case MotionEvent.ACTION_MOVE:
 				if (event.getY() < 0) {
 					anim.stop();
@@ -1506,6 +1541,12 @@ public class RoomChatActivity extends Activity implements OnClickListener, UseCa
 		@Override
 		public void onReceiveLocation(BDLocation location) {
 			if (location == null) {
+				if (mLocClient != null) {
+					mLocClient.stop();
+				}
+				if (progressDialog != null) {
+					progressDialog.dismiss();
+				}
 				ToastUtils.showToast("定位失败");
 				return;
 			}
@@ -1522,7 +1563,7 @@ public class RoomChatActivity extends Activity implements OnClickListener, UseCa
 				sendChatMessageService(sbLocalMsg.toString());
 				isSend = true;
 				ChatRoomMessageDto chatRoomMessageDto = new ChatRoomMessageDto();
-				chatRoomMessageDto.setContent("<LOC>" + sbLocalMsg.toString() + "<LOC>");
+				chatRoomMessageDto.setContent(sbLocalMsg.toString());
 				chatRoomMessageDto.setSend_time(String.valueOf(System.currentTimeMillis()).substring(0, 10));
 				chatRoomMessageDto.setStore_name(SharedPreferencesUtils.loadPreference("USER_OWNER_NAME"));
 				chatRoomMessageDto.setStore_logo(SharedPreferencesUtils.loadPreference("USER_STORE_LOGO"));
@@ -1584,6 +1625,10 @@ public class RoomChatActivity extends Activity implements OnClickListener, UseCa
 	}
 	private void AddLocalMessage(ChatRoomMessageDto chatRoomMessageDto){
 		chatRoomMessageList.add(chatRoomMessageDto);
+		if (chatRoomMessageAdapter == null) {
+			chatRoomMessageAdapter = new ChatRoomMessageAdapter(RoomChatActivity.this, chatRoomMessageList);
+			listView.setAdapter(chatRoomMessageAdapter);
+		}
 		chatRoomMessageAdapter.notifyDataSetChanged();
 		if(isLastRow){
 			listView.setSelection(listView.getAdapter().getCount() - 1);

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.common.AppStart;
 import android.common.util.ExecutorUtils;
 import android.content.ContentUris;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -16,8 +17,10 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaMetadataRetriever;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -44,6 +47,7 @@ import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import pl.droidsonroids.gif.GifDrawable;
 
@@ -109,6 +113,51 @@ public class RoomChatActivityTest extends RoomTestCase {
 		assertFalse(room.findViewById(R.id.btn_send).isShown());
 		assertTrue(room.findViewById(R.id.btn_more).isShown());
 		assertEquals(2, Db.number(backend.db(), "SELECT COUNT(*) FROM chat_room_messages WHERE chat_room_id = 1100"));
+	}
+
+	// D21: what is typed while the last message is on its way stays in the box
+	@Test
+	public void nextDraftStaysWhileSending() throws Exception {
+		Activity room = enter("shop_owner", "owner123", "Jadeite traders");
+		EditText box = (EditText) room.findViewById(R.id.et_sendmessage);
+		box.setText("Come and see them.");
+		app.follow();
+		room.findViewById(R.id.btn_send).performClick();
+		shadowOf(Looper.getMainLooper()).runOneTask(); // the box empties at once
+		box.setText("They are");
+		app.follow();
+
+		assertEquals("<TXT>Come and see them.<TXT>", lastContent());
+		assertEquals("They are", box.getText().toString());
+	}
+
+	// D21: in a room entered with no network, what the user sends shows and he is told
+	@Test
+	public void messageSentOfflineShows() throws Exception {
+		openRooms("shop_owner", "owner123");
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		Activity room = tapRow(R.id.roomlist_Lv, "Jadeite traders");
+		((EditText) room.findViewById(R.id.et_sendmessage)).setText("Anyone here?");
+		app.follow();
+		app.tap(room.findViewById(R.id.btn_send));
+
+		assertEquals("[Anyone here?]", texts(R.id.listViewChat, R.id.tv_chatcontent));
+		assertEquals(room.getString(R.string.network_error), AppStart.lastToast());
+	}
+
+	// D22: a "hold to talk" press that the system cancels ends the recording
+	@Test
+	public void cancelledPressEndsRecording() throws Exception {
+		Activity room = enter("shop_owner", "owner123", "Jadeite traders");
+		app.tap(room.findViewById(R.id.btn_set_mode_voice));
+		View speak = room.findViewById(R.id.btn_press_to_speak);
+		long t = SystemClock.uptimeMillis();
+		speak.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		speak.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_CANCEL, 10, 10, 0));
+
+		assertFalse(room.findViewById(R.id.recording_container).isShown());
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 	}
 
 	// D22 (and D6): voice, a camera photo, a video and my location, in the room
