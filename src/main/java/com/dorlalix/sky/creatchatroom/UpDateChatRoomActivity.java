@@ -246,6 +246,7 @@ public class UpDateChatRoomActivity extends Activity implements View.OnClickList
 
     @Override public void onFailedUseCase(RuntimeException runtimeException, int i)
     {
+        DialogUtils.dismissProgressDialog();
 
     }
 
@@ -291,14 +292,14 @@ public class UpDateChatRoomActivity extends Activity implements View.OnClickList
     private void parseCheckRoomData()
     {
         JsonObjectWrapper jsonObjectWrapper = chatRoomCheckUseCase.getData();
+        // The progress dialog shown in initUseCase is dismissed here, whatever the response.
+        DialogUtils.dismissProgressDialog();
         if (jsonObjectWrapper != null)
         {
             try
             {
-                // The progress dialog shown in initUseCase is dismissed only here, on status 200.
                 if (jsonObjectWrapper.getString("status").equals("200"))
                 {
-                    DialogUtils.dismissProgressDialog();
                     String ret = jsonObjectWrapper.getJSONObject("data").toString();
                     if (!TextUtils.isEmpty(ret))
                     { // 解析聊天群类型
@@ -335,7 +336,7 @@ public class UpDateChatRoomActivity extends Activity implements View.OnClickList
         if (requestCode == 991)
         {    // 选择聊天类型
             checkRoomDto = app.getCheckRoomDto();
-            if (ChatRoomClassActivity.position1 >= 0
+            if (checkRoomDto != null && ChatRoomClassActivity.position1 >= 0
                 && ChatRoomClassActivity.position1 < checkRoomDto.getTags().size())
             {
                 chatoom_class.setHint(checkRoomDto.getTags().get(ChatRoomClassActivity.position1).getName());
