@@ -45,6 +45,7 @@ public class BindPushUsecase extends DefaultUseCase<IApi> {
 		httpResponse = api.postPath(IApi.Protocol.HTTP, PATH, queryParameters);
 
 		String ret;
+		jsonObject = null;
 		try {
 			ret = EntityUtils.toString(httpResponse.getEntity());
 			ret = ret.replaceAll("\uFEFF", "");
