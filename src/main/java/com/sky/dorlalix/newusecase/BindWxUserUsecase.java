@@ -40,10 +40,11 @@ public class BindWxUserUsecase extends DefaultUseCase<IApi>{
 		params.add(new BasicNameValuePair("unionId", unionId));
 		params.add(new BasicNameValuePair("user_name", user_name));
 		params.add(new BasicNameValuePair("password", password));
+		SystemDefaultHttpClient httpClient = new SystemDefaultHttpClient();
 		try {
 			httpRequest.setEntity(new UrlEncodedFormEntity(params,
 					HTTP.UTF_8));
-			HttpResponse httpResponse = new SystemDefaultHttpClient()
+			HttpResponse httpResponse = httpClient
 					.execute(httpRequest);
 			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				message = EntityUtils.toString(httpResponse.getEntity());
@@ -53,6 +54,8 @@ public class BindWxUserUsecase extends DefaultUseCase<IApi>{
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 
 	}
