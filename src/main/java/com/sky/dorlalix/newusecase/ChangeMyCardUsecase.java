@@ -39,6 +39,7 @@ public class ChangeMyCardUsecase extends DefaultUseCase<IApi> {
 				.toString()));
 		httpResponse = api.postPath(IApi.Protocol.HTTP, PATH, queryParameters);
 
+		jsonObject = null;
 		try {
 			message = EntityUtils.toString(httpResponse.getEntity());
 			message = message.replaceAll("\uFEFF", "");
