@@ -73,20 +73,24 @@ public class ChatRoomUploadMovUseCase extends DefaultUseCase<IApi> {
 		if (StringUtils.isEmpty(resultString)) {
 			throw MyErrorCode.CONNECTION_ERROR.newBusinessException();
 		}
+		String statusCode;
+		String msg = null;
 		try {
 			jsonObject = new JsonObjectWrapper(resultString);
-			String statusCode = jsonObject.getString("status");
-			if (statusCode.equals("200")) {
-				return;
-			} else if (statusCode.equals("300")) {
-				String msg = jsonObject.getString("msg");
-				throw MyErrorCode.SERVICE_ERROR.newBusinessException(
-						R.string.validate_error, msg);
-			} else {
-				throw MyErrorCode.SERVICE_ERROR.newBusinessException();
+			statusCode = jsonObject.getString("status");
+			if (statusCode.equals("300")) {
+				msg = jsonObject.getString("msg");
 			}
 		} catch (Exception e) {
 			throw MyErrorCode.DATA_PRASE_ERROR.newBusinessException();
+		}
+		if (statusCode.equals("200")) {
+			return;
+		} else if (statusCode.equals("300")) {
+			throw MyErrorCode.SERVICE_ERROR.newBusinessException(
+					R.string.validate_error, msg);
+		} else {
+			throw MyErrorCode.SERVICE_ERROR.newBusinessException();
 		}
 
 	}
