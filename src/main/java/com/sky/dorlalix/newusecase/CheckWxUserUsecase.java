@@ -37,10 +37,11 @@ public class CheckWxUserUsecase extends DefaultUseCase<IApi> {
 
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("unionId", unionId));
+		SystemDefaultHttpClient httpClient = new SystemDefaultHttpClient();
 		try {
 			httpRequest.setEntity(new UrlEncodedFormEntity(params,
 					HTTP.UTF_8));
-			HttpResponse httpResponse = new SystemDefaultHttpClient()
+			HttpResponse httpResponse = httpClient
 					.execute(httpRequest);
 			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				message = EntityUtils.toString(httpResponse.getEntity());
@@ -50,6 +51,8 @@ public class CheckWxUserUsecase extends DefaultUseCase<IApi> {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 
 	}
