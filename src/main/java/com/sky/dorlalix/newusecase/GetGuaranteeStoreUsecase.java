@@ -35,6 +35,7 @@ public class GetGuaranteeStoreUsecase extends DefaultUseCase<IApi>{
 	    List<NameValuePair> params = Lists.newArrayList();
 	    params.add(new BasicNameValuePair("limit", limit));
 	    params.add(new BasicNameValuePair("offset", offset));
+	    message = null;
 	    HttpResponse res;
 		res = api.postPath(IApi.Protocol.HTTP, PATH, params);
 		try {
