@@ -38,6 +38,7 @@ public class GetMyMoneyLogInfoUsecase extends DefaultUseCase<IApi> {
 		params.add(new BasicNameValuePair(PARA_FORM_JSON, json.toString()));
 		HttpResponse response = api.postPath(IApi.Protocol.HTTP, PATH, params);
 
+		jsonObject = null;
 		try {
 			String message = EntityUtils.toString(response.getEntity()).replaceAll("\ufeff","");
 			LogUtil.i(TAG, "retjson：" + message);
