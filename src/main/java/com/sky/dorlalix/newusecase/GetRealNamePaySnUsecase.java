@@ -38,6 +38,8 @@ public class GetRealNamePaySnUsecase extends DefaultUseCase<IApi> {
 
 	@Override
 	protected void doExecute() {
+		jsonObject = null;
+		message = null;
 		List<NameValuePair> params = Lists.newArrayList();
 
 		params.add(new BasicNameValuePair("user_id", user_id));
