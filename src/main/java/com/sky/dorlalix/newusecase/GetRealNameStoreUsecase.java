@@ -37,6 +37,7 @@ public class GetRealNameStoreUsecase extends DefaultUseCase<IApi> {
 
 		params.add(new BasicNameValuePair("limit", limit));
 		params.add(new BasicNameValuePair("offset", offset));
+		message = null;
 		HttpResponse response = api.postPath(IApi.Protocol.HTTP, PATH, params);
 		try {
 			message = EntityUtils.toString(response.getEntity());
