@@ -47,6 +47,8 @@ public class GetSaledGoodsListUsecase extends DefaultUseCase<IApi> {
 		params.add(new BasicNameValuePair("offset", offset));
 
 		HttpResponse response = api.postPath(IApi.Protocol.HTTP, PATH, params);
+		message = null;
+		jsonObject = null;
 		try {
 			message = EntityUtils.toString(response.getEntity());
 			message = message.replaceAll("\ufeff", "");
