@@ -49,6 +49,8 @@ public class GetStoreCodUseCase extends DefaultUseCase<IApi> {
 			params.add(new BasicNameValuePair("status", status));
 		}
 		HttpResponse response = api.postPath(IApi.Protocol.HTTP, PATH, params);
+		message = null;
+		jsonObject = null;
 
 		try {
 			message = EntityUtils.toString(response.getEntity()).replaceAll(
