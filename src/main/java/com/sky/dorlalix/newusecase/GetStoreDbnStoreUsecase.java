@@ -43,6 +43,8 @@ public class GetStoreDbnStoreUsecase extends DefaultUseCase<IApi> {
 		params.add(new BasicNameValuePair("store_id", store_id));
 		params.add(new BasicNameValuePair("limit", limit));
 		params.add(new BasicNameValuePair("offset", offset));
+		message = null;
+		jsonObject = null;
 		HttpResponse response = api.postPath(IApi.Protocol.HTTP, PATH, params);
 		try {
 			message = EntityUtils.toString(response.getEntity());
