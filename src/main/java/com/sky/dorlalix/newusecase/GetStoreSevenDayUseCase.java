@@ -48,6 +48,8 @@ public class GetStoreSevenDayUseCase extends DefaultUseCase<IApi>{
             queryParameters.add(new BasicNameValuePair("status", status));
 		HttpResponse response = api.postPath(IApi.Protocol.HTTP, PATH,
 				queryParameters);
+		jsonObject = null;
+		message = null;
 		try {
 			message = EntityUtils.toString(response.getEntity());
 			message = message.replaceAll("\ufeff", "");
