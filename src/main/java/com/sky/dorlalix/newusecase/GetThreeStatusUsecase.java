@@ -35,6 +35,7 @@ public class GetThreeStatusUsecase extends DefaultUseCase<IApi> {
 		
 		HttpResponse response = api.postPath(IApi.Protocol.HTTP, PATH,
 				queryParameters);
+		message = null;
 		try {
 			message = EntityUtils.toString(response.getEntity());
 		
