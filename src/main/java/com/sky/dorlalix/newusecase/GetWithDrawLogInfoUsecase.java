@@ -33,6 +33,7 @@ public class GetWithDrawLogInfoUsecase extends DefaultUseCase<IApi> {
 	@Override
 	protected void doExecute() {
 
+		jsonObject = null;
 		List<NameValuePair> queryParameters = Lists.newArrayList();
 		queryParameters.add(new BasicNameValuePair(PARA_FORM_JSON, json
 				.toString()));
