@@ -37,6 +37,7 @@ public class IdenPayNotifyUsecase extends DefaultUseCase<IApi>{
 		List<NameValuePair> queryParameters = Lists.newArrayList();
 		HttpResponse response = api.postPath(IApi.Protocol.HTTP, PATH,
 				queryParameters);
+		jsonObject = null;
 		try {
 			message = EntityUtils.toString(response.getEntity());
 			message = message.replaceAll("\ufeff", "");
