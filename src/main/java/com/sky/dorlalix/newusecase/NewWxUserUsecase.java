@@ -65,6 +65,7 @@ public class NewWxUserUsecase extends DefaultUseCase<IApi>{
 			 
 			// 取得默认的HttpClient
 			HttpClient httpclient = new SystemDefaultHttpClient();
+			try {
 			 
 			// 取得HttpResponse
 			HttpResponse httpResponse = httpclient.execute(httpRequest);
@@ -79,6 +80,9 @@ public class NewWxUserUsecase extends DefaultUseCase<IApi>{
 				message = message.replaceAll("\ufeff", "");
 				LogUtil.i(TAG, "retjson：" + message);
 				jsonObject = new JsonObjectWrapper(message);
+			}
+			} finally {
+				httpclient.getConnectionManager().shutdown();
 			}
 		}catch (Exception e){
 			e.printStackTrace();
