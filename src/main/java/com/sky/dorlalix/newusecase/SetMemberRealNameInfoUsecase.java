@@ -84,9 +84,11 @@ public class SetMemberRealNameInfoUsecase extends DefaultUseCase<IApi> {
 			fileType[i] = "image/jpeg";
 		}
 		// images without a network address get a new upload path
+		int j = 0;
 		for (int i = 0; i < netWork_img.length; i++) {
 			if (netWork_img[i] == null) {
-				uploadpath[i] = generateUploadPath(this.user_id, ext);
+				uploadpath[i] = generateUploadPath(this.user_id,
+						j < file.length ? getExtension(file[j++].getName()) : ext);
 			}
 		}
 
@@ -139,6 +141,7 @@ public class SetMemberRealNameInfoUsecase extends DefaultUseCase<IApi> {
 		} catch (JSONException e) {
 			LogUtil.e(TAG, "解析json出错!error." + e.getMessage());
 			e.printStackTrace();
+			throw MyErrorCode.CONNECTION_ERROR.newBusinessException();
 		}
 	}
 
