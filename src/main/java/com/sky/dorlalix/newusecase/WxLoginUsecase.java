@@ -54,7 +54,6 @@ public class WxLoginUsecase extends DefaultUseCase<IApi> {
 	private boolean isRemberPassowrd = false;
 
 	public void setParamentes(String user_id, String union_id, String latitude, String longitude, String device) {
-		Constants.USER_ID = user_id;
 		this.user_id = user_id;
 		this.union_id = union_id;
 		this.latitude = latitude;

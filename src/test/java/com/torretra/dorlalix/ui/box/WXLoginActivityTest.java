@@ -66,6 +66,7 @@ public class WXLoginActivityTest extends BackendTestCase {
 		assertTrue(shown instanceof TabHostMainActivity);
 		assertEquals(1, Constants.isLogined);
 		assertEquals("2", SharedPreferencesUtils.loadPreference(Constants.USER_ID));
+		assertEquals("2", SharedPreferencesUtils.loadPreference("USER_ID")); // the key a restart reads
 		assertEquals("1", SharedPreferencesUtils.loadPreference("STORE_ID"));
 		assertEquals("1", Db.row(backend.db(), "SELECT online FROM users WHERE user_id = 2").get("online"));
 	}
