@@ -97,7 +97,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
 					e.printStackTrace();
 				}
 				
-				if (customJson != null && customJson.isNull("mykey")) {
+				if (customJson != null && !customJson.isNull("mykey")) {
 					try {
 						customJson.getString("mykey");
 					} catch (JSONException e) {
