@@ -194,7 +194,7 @@ public class PtrFrameLayout extends ViewGroup {
 			int widthSpec = getChildMeasureSpec(widthMeasureSpec,
 					getPaddingLeft() + getPaddingRight() + lp.leftMargin + lp.rightMargin, lp.width);
 			int heightSpec = getChildMeasureSpec(heightMeasureSpec,
-					getPaddingTop() + getPaddingBottom() + lp.topMargin, lp.height);
+					getPaddingTop() + getPaddingBottom() + lp.topMargin + lp.bottomMargin, lp.height);
 			mContent.measure(widthSpec, heightSpec);
 		}
 	}
