@@ -122,4 +122,8 @@ public class ChatMessage {
 		}
 		return super.equals(o);
 	}
+	@Override
+	public int hashCode() {
+		return add_time == null ? 0 : add_time.hashCode();
+	}
 }
