@@ -411,7 +411,7 @@ public class SingleGoodsDto {
 				+ description + ", has_identity=" + has_identity + ", sku="
 				+ sku + ", goods_image=" + goods_image + ", goodsImageDtos="
 				+ goodsImageDtos + ", store=" + store + ", nearStoreDto="
-				+ nearStoreDto + ", identity=, likeCount=" + likeCount
+				+ nearStoreDto + ", identity=" + identity + ", likeCount=" + likeCount
 				+ ", collectCount=" + collectCount + ", weight=" + weight
 				+ ", vedio_url=" + vedio_url + ", vedio_image=" + vedio_image
 				+ ", size=" + size + ", pvs_name=" + pvs_name + ", cate_name="
