@@ -49,6 +49,10 @@ public class AccessLevelActivity extends Activity {
 		accessListview = (ListView) findViewById(com.ralvetor.android.R.id.accessListview);
 		but_access_submit = (Button) findViewById(com.ralvetor.android.R.id.but_access_submit);
 
+		// A pick kept from an earlier, longer list falls back to the first row.
+		if (position >= AidentityName.length) {
+			position = num;
+		}
 		adpter = new AccessLevelAdapter( AidentityName , this , num);
 		accessListview.setAdapter(adpter);
 		accessListview.setOnItemClickListener(accessListviewOnClickListener);

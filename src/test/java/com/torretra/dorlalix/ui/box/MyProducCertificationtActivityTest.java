@@ -117,6 +117,9 @@ public class MyProducCertificationtActivityTest extends BackendTestCase {
 		app.tap(R.id.but_access_submit);
 
 		assertEquals("市级证书", text(R.id.accessLevelText));
+		app.tap(R.id.onclickLL); // the pick stays chosen when the picker opens again
+		app.tap(R.id.but_access_submit);
+		assertEquals("市级证书", text(R.id.accessLevelText));
 	}
 
 	@Test
