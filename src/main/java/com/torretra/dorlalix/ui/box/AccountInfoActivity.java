@@ -148,7 +148,11 @@ public class AccountInfoActivity extends Activity implements View.OnClickListene
 
     private UpdateStoreBackGroupUseCase updateStoreBackGroupUseCase; // 更新店铺背景图
 
-    private UpdateStoreLogoUseCase updateStoreLogoUseCase; // 更新店铺LOGO、背景图及微信二维码
+    private UpdateStoreLogoUseCase updateStoreLogoUseCase; // 更新店铺LOGO
+
+    private UpdateStoreLogoUseCase updateStoreBackGroupImageUseCase; // 更新店铺背景图上传
+
+    private UpdateStoreLogoUseCase updateStoreWeixinUseCase; // 更新店铺微信二维码
 
     private StoreInfo.StoreDetailInfo storeDetailInfo; // 店铺详细
 
@@ -448,10 +452,9 @@ public class AccountInfoActivity extends Activity implements View.OnClickListene
                         getStoreInfo();
                         break;
                     case UPDATE_STORE_BACKGROUP_ID:
-                        // Background, logo and WeChat QR uploads all store their use case in
-                        // updateStoreLogoUseCase. The result is therefore read from the most
-                        // recently started upload, even if an earlier one finishes first.
-                        setUpdateResultMessage(updateStoreLogoUseCase.getResult());
+                        // Background, logo and WeChat QR uploads each keep their use case in a
+                        // separate field, so each result is read from its own upload.
+                        setUpdateResultMessage(updateStoreBackGroupImageUseCase.getResult());
                         getStoreInfo();
                         break;
                     case UPDATE_STORE_LOGO_ID:
@@ -459,7 +462,7 @@ public class AccountInfoActivity extends Activity implements View.OnClickListene
                         getStoreInfo();
                         break;
                     case UPDATE_STORE_WEIXIN_ID:
-                        setUpdateResultMessage(updateStoreLogoUseCase.getResult());
+                        setUpdateResultMessage(updateStoreWeixinUseCase.getResult());
                         getStoreInfo();
                         break;
 
@@ -489,7 +492,7 @@ public class AccountInfoActivity extends Activity implements View.OnClickListene
     }
 
     /**
-     * The type string chooses which image the shared upload use case replaces. The logo uses
+     * The type string chooses which image the upload use case replaces. The logo uses
      * "LOGO", the background "BACKGROUND" and the WeChat QR code "MSN_LOGO".
      */
     private void updateStoreLogo(File Pic) {
@@ -501,18 +504,18 @@ public class AccountInfoActivity extends Activity implements View.OnClickListene
     }
 
     private void updateStoreBackGroup(File Pic) {
-        updateStoreLogoUseCase = new UpdateStoreLogoUseCase();
-        updateStoreLogoUseCase.addListener(this);
-        updateStoreLogoUseCase.setParamentes(storeId, "BACKGROUND", Pic, getApplicationContext());
-        updateStoreLogoUseCase.setRequestId(UPDATE_STORE_BACKGROUP_ID);
-        ExecutorUtils.execute(updateStoreLogoUseCase);
+        updateStoreBackGroupImageUseCase = new UpdateStoreLogoUseCase();
+        updateStoreBackGroupImageUseCase.addListener(this);
+        updateStoreBackGroupImageUseCase.setParamentes(storeId, "BACKGROUND", Pic, getApplicationContext());
+        updateStoreBackGroupImageUseCase.setRequestId(UPDATE_STORE_BACKGROUP_ID);
+        ExecutorUtils.execute(updateStoreBackGroupImageUseCase);
     }
     private void updateStoreWeixin(File Pic) {
-        updateStoreLogoUseCase = new UpdateStoreLogoUseCase();
-        updateStoreLogoUseCase.addListener(this);
-        updateStoreLogoUseCase.setParamentes(storeId, "MSN_LOGO", Pic, getApplicationContext());
-        updateStoreLogoUseCase.setRequestId(UPDATE_STORE_WEIXIN_ID);
-        ExecutorUtils.execute(updateStoreLogoUseCase);
+        updateStoreWeixinUseCase = new UpdateStoreLogoUseCase();
+        updateStoreWeixinUseCase.addListener(this);
+        updateStoreWeixinUseCase.setParamentes(storeId, "MSN_LOGO", Pic, getApplicationContext());
+        updateStoreWeixinUseCase.setRequestId(UPDATE_STORE_WEIXIN_ID);
+        ExecutorUtils.execute(updateStoreWeixinUseCase);
     }
 
     /**
