@@ -117,7 +117,19 @@ public class CashOnDeliveryActivity extends Activity implements UseCaseListener 
 	@Override
 	public void onFailedUseCase(RuntimeException runtimeException,
 			final int requestId) {
-		
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (status != null) {
+					ToastUtils.showToast("更新失败");
+					if ("1".equals(status)) {
+						tb_cash_Delivery.setToggleOff();
+					} else {
+						tb_cash_Delivery.setToggleOn();
+					}
+				}
+			}
+		});
 	}
 
 	@Override
