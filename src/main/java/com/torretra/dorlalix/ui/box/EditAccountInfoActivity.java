@@ -270,16 +270,27 @@ public class EditAccountInfoActivity extends Activity implements View.OnClickLis
 				   storeEraAdpter = new StoreEraAdpter(listEras,"one", this );
 				   listViewStoreEra.setAdapter(storeEraAdpter);
 				   
+			} else {
+				DialogUtils.dismissProgressDialog();
+				Toast.makeText(this, R.string.date_load, Toast.LENGTH_LONG).show();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 			   DialogUtils.dismissProgressDialog();
+			   Toast.makeText(this, R.string.date_load, Toast.LENGTH_LONG).show();
 			   
 		}
 }
 	@Override
 	public void onCanceledUseCase() {
 		
+	}
+	@Override
+	protected void onDestroy() {
+		if (activity == this) {
+			activity = null;
+		}
+		super.onDestroy();
 	}
 	public boolean isMobileNO(String mobiles) {
 		// Whole string must be 11 digits: 1, then 3, 5 or 8, then nine more. For example,
