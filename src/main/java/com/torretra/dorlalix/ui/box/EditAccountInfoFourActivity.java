@@ -142,7 +142,15 @@ public class EditAccountInfoFourActivity extends Activity implements
 
 	@Override
 	public void onFailedUseCase(RuntimeException exception, int requestId) {
+		runOnUiThread(new Runnable() {
 
+			@Override
+			public void run() {
+				DialogUtils.dismissProgressDialog();
+				Toast.makeText(EditAccountInfoFourActivity.this,
+						R.string.date_load, Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 
 	@Override
@@ -167,7 +175,7 @@ public class EditAccountInfoFourActivity extends Activity implements
 	}
 
 	/**
-	 * Only status "200" builds the adapter and dismisses the progress dialog.
+	 * Only status "200" builds the adapter; any other status also dismisses the progress dialog.
 	 */
 	private void parseEraTwo() {
 		JSONObject object = storeEraUseCase.getResult();
@@ -181,7 +189,7 @@ public class EditAccountInfoFourActivity extends Activity implements
 				JSONArray array = new JSONArray(data);
 				if (array.length() == 0) {
 
-					Toast.makeText(this, R.string.no_date, 3)
+					Toast.makeText(this, R.string.no_date, Toast.LENGTH_SHORT)
 							.show();
 
 				} else {
@@ -201,6 +209,8 @@ public class EditAccountInfoFourActivity extends Activity implements
 				storeEraAdpter = new StoreEraAdpter(listEras, "four",
 						EditAccountInfoFourActivity.this);
 				listView_list.setAdapter(storeEraAdpter);
+			} else {
+				DialogUtils.dismissProgressDialog();
 			}
 
 		} catch (JSONException e) {
@@ -208,6 +218,14 @@ public class EditAccountInfoFourActivity extends Activity implements
 			DialogUtils.dismissProgressDialog();
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (activity == this) {
+			activity = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
