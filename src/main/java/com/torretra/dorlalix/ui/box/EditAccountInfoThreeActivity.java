@@ -138,7 +138,15 @@ public class EditAccountInfoThreeActivity extends Activity implements
 
 	@Override
 	public void onFailedUseCase(RuntimeException exception, int requestId) {
+		runOnUiThread(new Runnable() {
 
+			@Override
+			public void run() {
+				DialogUtils.dismissProgressDialog();
+				Toast.makeText(EditAccountInfoThreeActivity.this, R.string.date_load,
+						Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 
 	@Override
@@ -162,8 +170,8 @@ public class EditAccountInfoThreeActivity extends Activity implements
 	}
 
 	/**
-	 * Only status "200" replaces the adapter and dismisses the progress dialog. With any other
-	 * status the list stays unset.
+	 * Only status "200" replaces the adapter. With any other status the list stays unset and the
+	 * progress dialog is dismissed.
 	 */
 	private void parseEraTwo() {
 		JSONObject object = storeEraUseCase.getResult();
@@ -178,7 +186,7 @@ public class EditAccountInfoThreeActivity extends Activity implements
 				JSONArray array = new JSONArray(data);
 				if (array.length() == 0) {
 
-					Toast.makeText(this, R.string.no_date, 3)
+					Toast.makeText(this, R.string.no_date, Toast.LENGTH_SHORT)
 							.show();
 
 				} else {
@@ -201,13 +209,25 @@ public class EditAccountInfoThreeActivity extends Activity implements
 						EditAccountInfoThreeActivity.this);
 				listView_list.setAdapter(storeEraAdpter);
 
+			} else {
+				DialogUtils.dismissProgressDialog();
+				Toast.makeText(this, R.string.no_date, Toast.LENGTH_SHORT).show();
 			}
 
 		} catch (JSONException e) {
 			e.printStackTrace();
 			DialogUtils.dismissProgressDialog();
+			Toast.makeText(this, R.string.no_date, Toast.LENGTH_SHORT).show();
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (activity == this) {
+			activity = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
