@@ -129,7 +129,15 @@ public class EditAccountInfoTwoActivity extends Activity implements
 
 	@Override
 	public void onFailedUseCase(RuntimeException exception, int requestId) {
+		runOnUiThread(new Runnable() {
 
+			@Override
+			public void run() {
+				DialogUtils.dismissProgressDialog();
+				Toast.makeText(EditAccountInfoTwoActivity.this,
+						R.string.date_load, Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 
 	@Override
@@ -168,7 +176,7 @@ public class EditAccountInfoTwoActivity extends Activity implements
 
 				if (array.length() == 0) {
 
-					Toast.makeText(this, R.string.no_date, 3)
+					Toast.makeText(this, R.string.no_date, Toast.LENGTH_SHORT)
 							.show();
 
 				} else {
@@ -190,6 +198,10 @@ public class EditAccountInfoTwoActivity extends Activity implements
 				storeEraAdpter = new StoreEraAdpter(listEras, "two",
 						EditAccountInfoTwoActivity.this);
 				listView_list.setAdapter(storeEraAdpter);
+			} else {
+				DialogUtils.dismissProgressDialog();
+				Toast.makeText(this, R.string.no_date, Toast.LENGTH_SHORT)
+						.show();
 			}
 
 		} catch (JSONException e) {
@@ -197,6 +209,14 @@ public class EditAccountInfoTwoActivity extends Activity implements
 			DialogUtils.dismissProgressDialog();
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (activity == this) {
+			activity = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
