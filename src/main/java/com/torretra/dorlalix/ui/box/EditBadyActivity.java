@@ -80,6 +80,7 @@ import com.zcw.togglebutton.ToggleButton;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -193,7 +194,7 @@ public class EditBadyActivity extends Activity implements android.view.View.OnCl
 	private PopupWindow distribution_pop;
 	private String percent = "0%";
 
-	private String orgin_goods_id;
+	private String orgin_goods_id = "null";
 	private String store_distribution_state;
 	private String baby_price;
 	private String size;
@@ -280,6 +281,8 @@ public class EditBadyActivity extends Activity implements android.view.View.OnCl
 					});
 					DialogUtils.dismissProgressDialog();
 					adapter.notifyDataSetChanged();
+				} else {
+					DialogUtils.dismissProgressDialog();
 				}
 				break;
 			}
@@ -326,11 +329,21 @@ public class EditBadyActivity extends Activity implements android.view.View.OnCl
 	public static Bitmap getBitmap(String stringUrl) {
 		URL url;
 		Bitmap bitmap = null;
+		InputStream in = null;
 		try {
 			url = new URL(stringUrl);
-			bitmap = BitmapFactory.decodeStream(url.openStream());
+			in = url.openStream();
+			bitmap = BitmapFactory.decodeStream(in);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return bitmap;
 	}
@@ -628,7 +641,7 @@ public class EditBadyActivity extends Activity implements android.view.View.OnCl
 					upload_linearlayout.setVisibility(View.GONE);
 					MediaController mController = new MediaController(EditBadyActivity.this);
 					vv.setMediaController(mController);
-					vv.setVideoURI(Uri.parse("http://video.media-store.example/" + vedio_url));
+					vv.setVideoURI(Uri.fromFile(mp4File));
 					vv.requestFocus();
 					vv.start();
 
@@ -1049,6 +1062,10 @@ public class EditBadyActivity extends Activity implements android.view.View.OnCl
 
 	@Override
 	public void onFailedUseCase(RuntimeException exception, int requestId) {
+		if (requestId == 8) {
+			editBadySubmit = true;
+			handler.sendEmptyMessage(404);
+		}
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -1218,7 +1235,7 @@ public class EditBadyActivity extends Activity implements android.view.View.OnCl
 									// The size needs two '*' separators. For example, "(10*5*2)"
 									// with unit characters becomes d = "10*5*2", and the field
 									// shows 长10*宽5*厚2.
-									if (!TextUtils.isEmpty(d) && d.contains("*")) {
+									if (!TextUtils.isEmpty(d) && d.contains("*") && d.indexOf("*") != d.lastIndexOf("*")) {
 										String cen = "长" + d.substring(0, d.indexOf("*")) + "*宽"
 												+ d.substring(d.indexOf("*") + 1, d.lastIndexOf("*")) + "*厚"
 												+ d.substring(d.lastIndexOf("*") + 1);
@@ -1280,8 +1297,9 @@ public class EditBadyActivity extends Activity implements android.view.View.OnCl
 				} else {
 					handler.sendEmptyMessage(404);
 				}
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(404);
 			}
 			// Set back after every finished save, whatever the status, so the user can submit
 			// again.

@@ -76,6 +76,17 @@ public class EditBadyActivityTest extends BackendTestCase {
 		assertTrue(!"data/files/store_1/goods_3/beads.jpg".equals(goods.get("default_image")));
 	}
 
+	// E4: a size of two dimensions, as an older item may have, still opens the form.
+	@Test
+	public void opensAnItemWithATwoDimensionalSize() throws Exception {
+		Db.update(backend.db(), "UPDATE goods SET size = '(40*25)' WHERE goods_id = 3");
+
+		Activity form = edit("shop_owner", "owner123", "8888", 3);
+
+		assertEquals("Jade bead bracelet", ((EditText) form.findViewById(R.id.editbady_badyName)).getText().toString());
+		assertTrue(app.foreground() == form);
+	}
+
 	// E4: a consigned item keeps its size and weight: the fields take no typing and say why.
 	@Test
 	public void aConsignedItemLocksSizeAndWeight() {
