@@ -47,4 +47,9 @@ public class GeoCoder {
 		});
 		return true;
 	}
+
+	/** 释放; an answer still on its way is no longer delivered. */
+	public void destroy() {
+		listener = null;
+	}
 }

@@ -68,6 +68,7 @@ import com.torretra.dorlalix.usecase.FileUploadUseCase;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -157,11 +158,14 @@ public class EditUploadPhotoActivity extends Activity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		geocoder.destroy();
 		// Leaves the shared image state empty and refreshes UploadActivity's grid, if one exists,
 		// so it redraws without this screen's images.
-		Bimp.drr1.clear();
-		Bimp.bmp1.clear();
-		Bimp.max1 = 0;
+		synchronized (Bimp.class) {
+			Bimp.drr1.clear();
+			Bimp.bmp1.clear();
+			Bimp.max1 = 0;
+		}
 		if (UploadActivity.gridAdapter != null)
 			UploadActivity.gridAdapter.notifyDataSetChanged();
 	}
@@ -213,6 +217,7 @@ public class EditUploadPhotoActivity extends Activity implements
 			@Override
 			public void run() {
 				DialogUtils.UploadFragmentdismissProgressDialog();
+				submitEditAlbum = true;
 				Toast.makeText(EditUploadPhotoActivity.this,
 						"onFailedUseCase", 0).show();
 
@@ -290,6 +295,7 @@ public class EditUploadPhotoActivity extends Activity implements
 						}
 					} catch (Exception e) {
 						DialogUtils.UploadFragmentdismissProgressDialog();
+						submitEditAlbum = true;
 						Toast.makeText(EditUploadPhotoActivity.this,R.string.failed_to_upload, 1).show();
 					}
 
@@ -398,8 +404,8 @@ public class EditUploadPhotoActivity extends Activity implements
 		albumUseCase.setParameter(albumID, content, location, PhotoActivity.DelBabyImgID, 
 				files, userid, String.valueOf(PhotoAlbumClassificationActivity.position1+1),
 				getApplicationContext());
-		// Only one edit request runs at a time. The flag is cleared on launch and set back only
-		// when the handler receives 200, so later taps only show the waiting toast.
+		// Only one edit request runs at a time. The flag is cleared on launch and set back when
+		// the request finishes, so taps while it runs only show the waiting toast.
 		if (submitEditAlbum) {
 			ExecutorUtils.executeUseCase(albumUseCase);
 			submitEditAlbum = false;
@@ -435,10 +441,13 @@ public class EditUploadPhotoActivity extends Activity implements
 
 			switch (orientation) {
 			case ExifInterface.ORIENTATION_ROTATE_90:
+				degree = 90;
 				break;
 			case ExifInterface.ORIENTATION_ROTATE_180:
+				degree = 180;
 				break;
 			case ExifInterface.ORIENTATION_ROTATE_270:
+				degree = 270;
 				break;
 			}
 			if (w > h) {
@@ -478,6 +487,7 @@ public class EditUploadPhotoActivity extends Activity implements
 			} else if (msg.what == 300) {
 				Toast.makeText(EditUploadPhotoActivity.this, "修改失败!请稍候再试!", 1)
 						.show();
+				submitEditAlbum = true;
 			} else {
 				DialogUtils.dismissProgressDialog();
 				// Replaces the static gridAdapter, so later update() calls and the inner handler's
@@ -500,7 +510,9 @@ public class EditUploadPhotoActivity extends Activity implements
 				// 如果存储路径存在并且可读写出
 				if (file.canRead() && file.canWrite()) {
 					degree = EditUploadPhotoActivity.readPictureDegree(file.getPath());
-					Bimp.drr1.add(srcPath);
+					synchronized (Bimp.class) {
+						Bimp.drr1.add(srcPath);
+					}
 					gridAdapter.update();
 					gridView_photo.setAdapter(gridAdapter);
 
@@ -728,6 +740,9 @@ public class EditUploadPhotoActivity extends Activity implements
 					// from that index on are decoded, so calling update() again does not reload
 					// earlier images.
 					while (Bimp.max1 != Bimp.drr1.size()) {
+						synchronized (Bimp.class) {
+						if (Bimp.max1 == Bimp.drr1.size())
+							break;
 						try {
 							String path = Bimp.drr1.get(Bimp.max1);
 							Bitmap bm = Bimp.revitionImageSize(path);
@@ -749,10 +764,14 @@ public class EditUploadPhotoActivity extends Activity implements
 							message.what = 1;
 							handler.sendMessage(message);
 						} catch (Exception e) {
+							if (Bimp.bmp1.size() > Bimp.max1)
+								Bimp.bmp1.remove(Bimp.max1);
+							Bimp.drr1.remove(Bimp.max1);
 							Message message = new Message();
 							message.what = 2;
 							handler.sendMessage(message);
 							e.printStackTrace();
+						}
 						}
 
 					}
@@ -808,7 +827,7 @@ public class EditUploadPhotoActivity extends Activity implements
 				popWindow.dismiss();
 				break;
 			case R.id.btn_popup_photo:
-				if (Bimp.bmp.size() < 9) {
+				if (Bimp.bmp1.size() < 9) {
 					intent = new Intent(EditUploadPhotoActivity.this,
 							PicListActivity.class);
 					startActivityForResult(intent, 0);
@@ -906,17 +925,22 @@ public class EditUploadPhotoActivity extends Activity implements
 					Bimp.bmp1.clear();
 					for (int i = 0; i < ImgData.size(); i++) {
 						// getBitmap returns null on any failure. The null is still added, so bmp1
-						// indices keep matching ImgData and drr1.
+						// indices keep matching drr1.
 						Bitmap bm = getBitmap(ImgData.get(i).thumbnail_small);
-						Bimp.bmp1.add(bm);
+						synchronized (Bimp.class) {
+						// A screen left while thumbnails download stops adding them.
+						if (isFinishing())
+							break;
+						Bimp.bmp1.add(Bimp.max1, bm);
 						// Each remote image gets the placeholder path "/wangimg.jpg", so drr1
 						// stays the same length as bmp1. getSDPATH turns it into a name ending in
 						// wangimg.JPEG, and submitEditAlbum drops that name, so only newly added
 						// local images are uploaded.
-						Bimp.drr1.add("/wangimg.jpg");
+						Bimp.drr1.add(Bimp.max1, "/wangimg.jpg");
 						// Advancing max1 marks the placeholder as already loaded, so loading()
 						// never tries to decode that path.
 						Bimp.max1 += 1;
+						}
 						// Sent once per image. what 100 falls to the handler's default branch,
 						// which rebuilds the GridAdapter, so the grid fills in as each download
 						// completes.
@@ -969,7 +993,7 @@ public class EditUploadPhotoActivity extends Activity implements
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
 			InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-			if (getWindow().getAttributes().softInputMode == WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE) {
+			if (imm.isActive()) {
 				return imm.hideSoftInputFromWindow(getWindow().getDecorView()
 								.getWindowToken(), 0);
 			}
@@ -982,13 +1006,23 @@ public class EditUploadPhotoActivity extends Activity implements
 	 **/
 	public static Bitmap getBitmap(String stringUrl) {
 		Bitmap bitmap = null;
+		InputStream in = null;
 		try {
 			URL url = new URL(stringUrl);
 			// Blocks on the network, so it is called from the loader thread in initView. Returns
 			// null on any failure.
-			bitmap = BitmapFactory.decodeStream(url.openStream());
+			in = url.openStream();
+			bitmap = BitmapFactory.decodeStream(in);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return bitmap;
 	}
