@@ -48,6 +48,8 @@ public class GetWithDrawLogInfoActivity extends Activity implements UseCaseListe
 	private Context context = this;
 	// 滑动_结束时分别给该变量赋值
 	private boolean isLastRow = false;
+	// True while a load-more request is in flight; only touched on the UI thread.
+	private boolean isLoading = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -121,7 +123,16 @@ public class GetWithDrawLogInfoActivity extends Activity implements UseCaseListe
 
 	@Override
 	public void onFailedUseCase(RuntimeException exception, int requestId) {
+		runOnUiThread(new Runnable() {
 
+			@Override
+			public void run() {
+				if (isLoading) {
+					offset = offset - limit;
+					isLoading = false;
+				}
+			}
+		});
 	}
 
 	@Override
@@ -130,6 +141,7 @@ public class GetWithDrawLogInfoActivity extends Activity implements UseCaseListe
 
 			@Override
 			public void run() {
+				isLoading = false;
 				switch (requestId) {
 				case 0:
 					parseWithDrawInfo();
@@ -143,7 +155,16 @@ public class GetWithDrawLogInfoActivity extends Activity implements UseCaseListe
 
 	@Override
 	public void onCanceledUseCase() {
+		runOnUiThread(new Runnable() {
 
+			@Override
+			public void run() {
+				if (isLoading) {
+					offset = offset - limit;
+					isLoading = false;
+				}
+			}
+		});
 	}
 
 	/**
@@ -188,6 +209,10 @@ public class GetWithDrawLogInfoActivity extends Activity implements UseCaseListe
 	private void LoadMoreData() {
 		// Cleared first so a second idle event does not load again before onScroll recomputes it.
 		isLastRow = false;
+		if (isLoading) {
+			return;
+		}
+		isLoading = true;
 		// Pages advance by limit: offsets 0, 10, 20 with limit 10.
 		offset = offset + limit;
 		MyCardfilter f = new MyCardfilter();
