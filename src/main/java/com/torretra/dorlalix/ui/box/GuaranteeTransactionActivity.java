@@ -121,6 +121,9 @@ public class GuaranteeTransactionActivity extends Activity implements View.OnCli
 			// Opening requires the agreement box to be ticked. It is unticked once the request is
 			// sent, so each later attempt needs it ticked again. Any other status sends the
 			// request without the check.
+			if (status == null) {
+				break;
+			}
 			if (status.equals("1")) {// 点击之前可以开通
 				if (checkbox_guarantee.isChecked()) {
 					checkbox_guarantee.setChecked(false);
