@@ -134,7 +134,7 @@ public class HasTokenComissionActivity extends Activity implements View.OnClickL
 				if (wrapper.getString("status").equals("200")) {
 					String ret = wrapper.getString("data");
 					JSONArray array = JSONArray.parseArray(ret);
-					for (int i = 0; i < array.size(); i++) {
+					for (int i = 0; array != null && i < array.size(); i++) {
 						MyMoneyLogInfoDto mLogInfoDto = JSONObject.parseObject(array.get(i).toString(),
 								MyMoneyLogInfoDto.class);
 						monList.add(mLogInfoDto);
@@ -146,6 +146,9 @@ public class HasTokenComissionActivity extends Activity implements View.OnClickL
 					ToastUtils.showToast(R.string.network_error);
 				}
 			} catch (JSONException e) {
+				e.printStackTrace();
+				ToastUtils.showToast(R.string.data_prase_error);
+			} catch (com.alibaba.fastjson.JSONException e) {
 				e.printStackTrace();
 				ToastUtils.showToast(R.string.data_prase_error);
 			}
