@@ -72,6 +72,8 @@ public class MyBabyPromoteActivity extends Activity implements View.OnClickListe
 	private int limit = 18 ;
 	private int offset = 0 ;
 	private boolean isLastRow = false ;
+	private boolean isLoading = false ;
+	private boolean hasMore = true ;
 	private View moreView;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -102,6 +104,7 @@ public class MyBabyPromoteActivity extends Activity implements View.OnClickListe
 		// Both the first page and every later page reuse this use case, so every result arrives
 		// with request id 0.
 		getWeiBoUsecase.setRequestId(0);
+		isLoading = true ;
 		getWeiBoUsecase.setParamentes(store_id,limit+"",offset+"");
 		ExecutorUtils.execute(getWeiBoUsecase);
 	}
@@ -138,6 +141,7 @@ public class MyBabyPromoteActivity extends Activity implements View.OnClickListe
 	}
 	@Override
 	public void onFailedUseCase(RuntimeException runtimeException,final int requestId) {
+		isLoading = false ;
 		ToastUtils.showToast(runtimeException.getLocalizedMessage());
 	}
 	@Override
@@ -164,6 +168,7 @@ public class MyBabyPromoteActivity extends Activity implements View.OnClickListe
 	}
 	private void parseGoodsData() {
 		List<NearGoodsDto> list = new ArrayList<NearGoodsDto>();  
+        isLoading = false ;
         String ret = getWeiBoUsecase.getMessage(); 
         // Items parsed before a JSONException stay in list and are still appended. If nothing was
         // parsed, the no-more-data toast follows the parse-error toast.
@@ -185,6 +190,7 @@ public class MyBabyPromoteActivity extends Activity implements View.OnClickListe
         }
         else
         {
+			hasMore = false ;
 			ToastUtils.showToast(R.string.nomore_data);
 	    }
         // The footer depends on the total gathered so far, not on the size of the last page. It
@@ -235,6 +241,11 @@ public class MyBabyPromoteActivity extends Activity implements View.OnClickListe
 	}
 	private void LoadMoreData() {
 		// Each load advances offset by one page before requesting, e.g. 0, then 18, then 36.
+		if( isLoading || !hasMore )
+		{
+			return ;
+		}
+		isLoading = true ;
 		offset=limit+offset;
 		getWeiBoUsecase.setParamentes(store_id,limit+"",offset+"");
 		ExecutorUtils.execute(getWeiBoUsecase);
@@ -298,6 +309,7 @@ public class MyBabyPromoteActivity extends Activity implements View.OnClickListe
         	}
         	else
         	{
+        		holder.moneyTv.setVisibility(View.VISIBLE);
         		holder.moneyTv.setText(IntervalUtil.getPrice(bean.getPrice()));
         	}
 	        ImageLoader.getInstance().displayImage(CommonUtils.parseImgUrl(bean.getDefault_image_small()), holder.imageIV, options);
@@ -414,17 +426,20 @@ public class MyBabyPromoteActivity extends Activity implements View.OnClickListe
 	 {
        final HttpGet httpGet = new HttpGet(mUrl);
        final HttpClient httpClient = new DefaultHttpClient();
+       final String path = imagePath;
        Thread thread=new Thread(new Runnable() {
 		public void run() {
 			 LogUtil.d("IO", "runnable");
+			 InputStream in = null;
+			 FileOutputStream fos = null;
 			 try {
 				 HttpResponse httpResponse = httpClient.execute(httpGet);
 				 // Only an HTTP 200 response writes the file. Any exception is only printed.
 				 if (httpResponse.getStatusLine().getStatusCode() == 200)
 				 {
-					 InputStream in = httpResponse.getEntity().getContent();
-					 File defaultFile =new File(imagePath);
-					 FileOutputStream fos = new FileOutputStream(defaultFile.getPath());
+					 in = httpResponse.getEntity().getContent();
+					 File defaultFile =new File(path);
+					 fos = new FileOutputStream(defaultFile.getPath());
 					 while (true) {
 						 int ch = in.read();
 						 if (-1 == ch) {
@@ -432,12 +447,19 @@ public class MyBabyPromoteActivity extends Activity implements View.OnClickListe
 						 }
 						 fos.write(ch);
 					 }
+					 fos.close();
+					 fos = null;
 					 // The raw bytes must be on disk first, because getSmallBitmap reads them back
 					 // from the same path before saveImageToSD writes to it.
-					 ImageUtils.saveImageToSD(imagePath, ImageUtils.getSmallBitmap(imagePath, 100), 50);
+					 ImageUtils.saveImageToSD(path, ImageUtils.getSmallBitmap(path, 100), 50);
 				 }
 			 } catch (Exception e) {
 				 e.printStackTrace();
+				 new File(path).delete();
+			 } finally {
+				 try { if (in != null) in.close(); } catch (Exception e) { }
+				 try { if (fos != null) fos.close(); } catch (Exception e) { }
+				 httpClient.getConnectionManager().shutdown();
 			 }
 		}
        });
