@@ -310,8 +310,6 @@ public class MyCollectionActivity extends Activity implements UseCaseListener,
 			}
 			isLoadGoods = false;
 			isRrefreshGoods = false;
-		} else {
-			isRrefreshStore = false;
 		}
 		// Still true only when a refresh returned no rows: the footer is hidden and the emptied
 		// list is redrawn.
@@ -370,15 +368,15 @@ public class MyCollectionActivity extends Activity implements UseCaseListener,
 			store_adapter.notifyDataSetChanged();
 			lv_collectstore.setPullLoadEnable(true);
 			isLoadStore = false;
-			isRrefreshGoods = false;
+			isRrefreshStore = false;
 		} else {
 			lv_collectstore.setPullLoadEnable(false);
 			lv_collectstore.setLoadMoreText("\u6ca1\u6709\u66f4\u591a\u6570\u636e\u4e86");
 		}
 		if (isRrefreshStore) {
-			lv_collectstore.setPullLoadEnable(true);
+			lv_collectstore.setPullLoadEnable(false);
 			store_adapter.notifyDataSetChanged();
-			isRrefreshGoods = false;
+			isRrefreshStore = false;
 		}
 	}
 
@@ -400,18 +398,19 @@ public class MyCollectionActivity extends Activity implements UseCaseListener,
 	@Override
 	public void onFailedUseCase(final RuntimeException runtimeException,
 			int requestId) {
-		// Business errors become a localized toast. Any other RuntimeException is rethrown on the
-		// UI thread.
+		// Business errors become a localized toast. Any other RuntimeException is logged.
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				DialogUtils.dismissProgressDialog();
+				collect_ptrframe.refreshComplete();
 				if (runtimeException instanceof BusinessException) {
 					BusinessException exception = (BusinessException) runtimeException;
 					ToastUtils.showToastOnUIThread(LocalizationUtils
 							.getMessageFor(exception.getErrorCode(),
 									exception.getErrorCodeParameters()));
 				} else {
-					throw runtimeException;
+					runtimeException.printStackTrace();
 				}
 			}
 		});
