@@ -132,7 +132,16 @@ public class MyFinishOrderActivity extends Activity implements UseCaseListener {
 
 	@Override
 	public void onFailedUseCase(RuntimeException exception, final int requestId) {
+		// A failed further page gives its rows back, so the next load asks for the same page again.
+		runOnUiThread(new Runnable() {
 
+			@Override
+			public void run() {
+				if (requestId == 0 && offset >= limit) {
+					offset = offset - limit;
+				}
+			}
+		});
 	}
 
 	@Override
