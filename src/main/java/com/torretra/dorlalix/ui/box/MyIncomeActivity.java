@@ -200,11 +200,9 @@ public class MyIncomeActivity extends Activity implements OnClickListener, UseCa
 			}
 		}
 
-		// A token_cash of "0" leaves hastoken with whatever text it already has.
+		// A token_cash of "0" is shown as a zero amount.
 		if (!TextUtils.isEmpty(mAccountInfo.getToken_cash())) {
-			if (!mAccountInfo.getToken_cash().equals("0")) {
-				hastoken.setText(IntervalUtil.getPrice2(Double.parseDouble(mAccountInfo.getToken_cash())));
-			}
+			hastoken.setText(IntervalUtil.getPrice2(Double.parseDouble(mAccountInfo.getToken_cash())));
 		}
 
 		if (!TextUtils.isEmpty(mAccountInfo.getIden_status())) {
@@ -245,6 +243,9 @@ public class MyIncomeActivity extends Activity implements OnClickListener, UseCa
 			showWithDrawPop(v);
 			break;
 		case R.id.untoken_cash_rel:
+			if (mAccountInfo == null) {
+				break;
+			}
 			intent = new Intent(context, UnTokenCashActivity.class);
 			intent.putExtra("feez_money", mAccountInfo.getFeez_money());
 			intent.putExtra("wait_money", mAccountInfo.getWait_money());
