@@ -70,7 +70,7 @@ public class MyPhotoAlbumActivity extends Activity implements PtrHandler,
 	private SwipeMenuMSListView myPhotoSwipeMenuListView;
 	public ADTopBarView topBarView;
 	// 自己动态
-	public static MyPhotoAlbumAdapter adapter;
+	public MyPhotoAlbumAdapter adapter;
 	public MyPhotoAlbumbean storeInfo;
 	// 自定义变量
 	private LinearLayout topHeaderView;
@@ -329,7 +329,7 @@ public class MyPhotoAlbumActivity extends Activity implements PtrHandler,
 			case R.id.footerview_imageview:
 				// The store introduction opens only once last_login is non-empty. storeInfo is
 				// filled by the first list reply.
-				if (!storeInfo.last_login.equals("")) {
+				if (storeInfo != null && !storeInfo.last_login.equals("")) {
 					Intent intent = new Intent();
 					intent.setClass(MyPhotoAlbumActivity.this,
 							StoreIntroductionActivity.class);
@@ -351,6 +351,12 @@ public class MyPhotoAlbumActivity extends Activity implements PtrHandler,
 
 	@Override
 	public void onFailedUseCase(RuntimeException runtimeException, int requestId) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				DialogUtils.dismissProgressDialog();
+			}
+		});
 	}
 
 	@Override
@@ -378,6 +384,10 @@ public class MyPhotoAlbumActivity extends Activity implements PtrHandler,
 							storeInfo = gson.fromJson(data,
 									new TypeToken<MyPhotoAlbumbean>() {
 									}.getType());
+							if (storeInfo == null) {
+								myPhotoSwipeMenuListView.stopPullRefresh();
+								return;
+							}
 							// 往集合中添加数据
 							for (int i = 0; i < storeInfo.getAlbumslist()
 									.size(); i++) {
@@ -410,7 +420,9 @@ public class MyPhotoAlbumActivity extends Activity implements PtrHandler,
 					// A finished delete triggers a reload of the list. The progress dialog shown
 					// for the delete was already dismissed above.
 					isRrefresh = true;
-					ExecutorUtils.execute(myPhotoAlbumUseCase);
+					Offset = 0;
+					isEndresh = false;
+					initData(Limit + "", "" + Offset);
 
 				}else if(requestId==5){
 					JSONObject result = albumInfoUseCase.getObject();
@@ -429,8 +441,7 @@ public class MyPhotoAlbumActivity extends Activity implements PtrHandler,
 	private List<String> parseResult(JSONObject result) {
 		
 		// The static list is replaced before parsing, so even a non-200 reply leaves it empty. A
-		// JSONException still returns whatever was collected, including an empty list, so the
-		// caller treats that as success.
+		// JSONException returns null, so the caller does not open the editor.
 		imageIDList = new ArrayList<String>();
 		try {
 			// status is compared as a string, so only the exact text "200" passes.
@@ -465,6 +476,7 @@ public class MyPhotoAlbumActivity extends Activity implements PtrHandler,
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return null;
 		}
 		return imageIDList;
 	}
@@ -505,7 +517,8 @@ public class MyPhotoAlbumActivity extends Activity implements PtrHandler,
 				TextView mybaby_tv_locainfo1 = (TextView) topHeaderView
 						.findViewById(R.id.mybaby_tv_locainfo1);
 				// 位置
-				if (TextUtils.isEmpty(storeInfo.longitude) || TextUtils.isEmpty(storeInfo.latitude)) {// 没有坐标时显示未知
+				if (TextUtils.isEmpty(storeInfo.longitude) || TextUtils.isEmpty(storeInfo.latitude)
+						|| (TabHostMainActivity.myLat == 0 && TabHostMainActivity.myLng == 0)) {// 没有坐标时显示未知
 					mybaby_tv_locainfo1.setText("未知" + "  |");
 				} else {
 					String DiZhi = IntervalUtil.getLocationInterval(
