@@ -107,6 +107,15 @@ public class MyProOrderInfoActivity extends Activity implements UseCaseListener{
 
 	@Override
 	public void onFailedUseCase(RuntimeException result, int requestId) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				// A failed page is requested again on the next load.
+				if (offset >= limit) {
+					offset = offset - limit;
+				}
+			}
+		});
 	}
 
 	@Override
@@ -144,6 +153,9 @@ public class MyProOrderInfoActivity extends Activity implements UseCaseListener{
 						}
 					}
 				} catch (JSONException e) {
+					e.printStackTrace();
+					ToastUtils.showToast(R.string.data_prase_error);
+				} catch (com.alibaba.fastjson.JSONException e) {
 					e.printStackTrace();
 					ToastUtils.showToast(R.string.data_prase_error);
 				}
