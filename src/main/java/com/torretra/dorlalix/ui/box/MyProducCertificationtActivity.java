@@ -492,6 +492,7 @@ public class MyProducCertificationtActivity extends Activity implements
 			opts.inSampleSize = 4;
 			opts.inInputShareable = true;
 			btp = (Bitmap) BitmapFactory.decodeStream(is, null, opts);
+			is.close();
 		} catch (Exception e) {
 
 		}
@@ -513,18 +514,21 @@ public class MyProducCertificationtActivity extends Activity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == REQUEST_CODE_CAPTURE_CAMEIA) {
-			// 0 is RESULT_CANCELED. Cancelling clears the side chosen by LookImgIndex, not by
-			// IsZhengMian.
+			// 0 is RESULT_CANCELED. Cancelling clears the side chosen by IsZhengMian.
 			if (resultCode == 0) {
-				if (LookImgIndex == 0) { // 正面
+				if (IsZhengMian) { // 正面
 					img_zhengshuzm.setImageBitmap(null);
-					delFile(LooksrcUrlDrr[0]);
+					if (LooksrcUrlDrr[0] != null) {
+						delFile(LooksrcUrlDrr[0]);
+					}
 					LooksrcUrlDrr[0] = "";
 					srcUrlDrr[0] = "";
 					isImgZheng = false;
 				} else { // 反面
 					img_zhengshubm.setImageBitmap(null);
-					delFile(LooksrcUrlDrr[1]);
+					if (LooksrcUrlDrr[1] != null) {
+						delFile(LooksrcUrlDrr[1]);
+					}
 					srcUrlDrr[1] = "";
 					LooksrcUrlDrr[1] = "";
 					isImgBei = false;
@@ -660,6 +664,10 @@ public class MyProducCertificationtActivity extends Activity implements
 				}
 			} else if (requestId == 5) {// 我的宝贝认证URL
 				String resultResponse = getMyProductLevelUseCase.getData();
+				if (resultResponse == null) {
+					DialogUtils.dismissProgressDialog();
+					return;
+				}
 				JSONObject myJson = new JSONObject(resultResponse);
 				String status = myJson.getString("status");
 				String date = myJson.getString("data");
@@ -682,10 +690,14 @@ public class MyProducCertificationtActivity extends Activity implements
 							// only after message 200 reaches the handler on the main thread.
 							new Thread() {
 								public void run() {
-									for (int i = 0; i < 2; i++) {
+									for (int i = 0; i < 2
+											&& i < myProducModel.getImage().size(); i++) {
 										Bitmap bm = getBitmap(myProducModel
 												.getImage().get(i)
 												.getIdentity_image());
+										if (bm == null) {
+											continue;
+										}
 										saveFile(bm, "img" + i + ".jpg");
 										LooksrcUrlDrr[i] = ALBUM_PATH + "img"
 												+ i + ".jpg";
@@ -781,6 +793,9 @@ public class MyProducCertificationtActivity extends Activity implements
 								"修改失败!", Toast.LENGTH_LONG).show();
 					}
 				} catch (Exception e) {
+					DialogUtils.UploadFragmentdismissProgressDialog();
+					Toast.makeText(MyProducCertificationtActivity.this,
+							"修改失败!", Toast.LENGTH_LONG).show();
 				}
 			}
 		};
@@ -793,7 +808,9 @@ public class MyProducCertificationtActivity extends Activity implements
 		Bitmap bitmap = null;
 		try {
 			URL url = new URL(stringUrl);
-			bitmap = BitmapFactory.decodeStream(url.openStream());
+			InputStream is = url.openStream();
+			bitmap = BitmapFactory.decodeStream(is);
+			is.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -801,7 +818,8 @@ public class MyProducCertificationtActivity extends Activity implements
 	}
 
 	/**
-	 * Writes full-quality JPEG, replacing any file of that name. Errors are ignored.
+	 * Writes full-quality JPEG, replacing any file of that name. Errors are logged and otherwise
+	 * ignored.
 	 */
 	protected void saveFile(Bitmap bm, String fileName) {
 		try {
@@ -812,10 +830,14 @@ public class MyProducCertificationtActivity extends Activity implements
 			File myCaptureFile = new File(ALBUM_PATH + fileName);
 			BufferedOutputStream bos = new BufferedOutputStream(
 					new FileOutputStream(myCaptureFile));
-			bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-			bos.flush();
-			bos.close();
+			try {
+				bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+				bos.flush();
+			} finally {
+				bos.close();
+			}
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 

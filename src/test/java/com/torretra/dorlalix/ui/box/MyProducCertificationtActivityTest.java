@@ -154,6 +154,16 @@ public class MyProducCertificationtActivityTest extends BackendTestCase {
 	}
 
 	@Test
+	public void showsACertificateWithOnePhoto() throws SQLException {
+		Db.update(backend.db(), "DELETE FROM goods_identity_images WHERE identity_image LIKE '%goods_1/identity/back.jpg'");
+
+		certify("1");
+
+		assertEquals("国家级证书", text(R.id.accessLevelText));
+		assertEquals("NGTC-20150601-0001", text(R.id.numEditText));
+	}
+
+	@Test
 	public void aNewCertificateNeedsBothPhotos() throws SQLException {
 		certify("3");
 		pickLevel(0);
