@@ -147,9 +147,10 @@ public class MyProductActivity extends Activity implements View.OnClickListener,
                     ImageLoader.getInstance().displayImage(CommonUtils.parseImgUrl(myList.get(0).store_logo),
                             userLogo, ImageOptionsUtils.options);//店铺头像
                     mybaby_store_bg.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                    // Distance is shown only when both coordinates are present. Each must parse as
-                    // a double.
-                    if (!TextUtils.isEmpty(informationMoDel.longitude) && !TextUtils.isEmpty(informationMoDel.latitude)) {
+                    // Distance is shown only when both coordinates are present and an own position
+                    // is known. Each must parse as a double.
+                    if (!TextUtils.isEmpty(informationMoDel.longitude) && !TextUtils.isEmpty(informationMoDel.latitude)
+                            && (TabHostMainActivity.myLat != 0 || TabHostMainActivity.myLng != 0)) {
                         String DiZhi = IntervalUtil.getLocationInterval(TabHostMainActivity.myLng, TabHostMainActivity.myLat, Double.parseDouble(informationMoDel.longitude),
                                 Double.parseDouble(informationMoDel.latitude));
                         mybaby_tv_locainfo1.setText(DiZhi + "以内  ");
@@ -507,6 +508,7 @@ public class MyProductActivity extends Activity implements View.OnClickListener,
                 } catch (Exception e2) {
 
                 }
+                ptrFrame.refreshComplete();
                 Toast.makeText(MyProductActivity.this, "onFailedUseCase", Toast.LENGTH_SHORT).show();
             }
         });
@@ -576,9 +578,10 @@ public class MyProductActivity extends Activity implements View.OnClickListener,
                             informationMoDel = new MyInformationMoDel(region_name, store_background, address, identification, description, guarantee, longitude,
                                     store_logo, latitude, store_name, last_login);
 
-                            // myList only grows, one model per successful load. The header images
-                            // read its first entry, while the text fields read informationMoDel
-                            // from the latest load.
+                            // myList holds only the model from the latest successful load. The
+                            // header images read its first entry, and the text fields read
+                            // informationMoDel from the same load.
+                            myList.clear();
                             myList.add(informationMoDel);
 
                             // A missing "goods" key makes fastjson return null here, so size()
@@ -640,6 +643,7 @@ public class MyProductActivity extends Activity implements View.OnClickListener,
 
                         }
 
+                        ptrFrame.refreshComplete();
                         handler.sendEmptyMessage(100);
 
                     } catch (JSONException e) {
