@@ -155,8 +155,8 @@ public class MyProductAdapter extends BaseAdapter {
 			holder.dianz_tv.setText("点赞(" + del.likes + ")");
 		}
 		// last_update is turned into yyyy-MM-dd text and parsed back. If parsing fails, the rest
-		// of the try is skipped, so a recycled row keeps its old date, status, icon and click
-		// handlers.
+		// of the try is skipped and the catch clears the row's date, status and icon; the click
+		// handlers below are set for every row.
 		String date = StringUtil.getStrTime(del.last_update);
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 		Date date1;
@@ -221,6 +221,13 @@ public class MyProductAdapter extends BaseAdapter {
 			} else {
 				holder.iconIdentityImageView.setVisibility(View.GONE);
 			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			holder.yue_tv.setText("");
+			holder.tian_tv.setText("");
+			holder.shangjia_tv.setText("");
+			holder.iconIdentityImageView.setVisibility(View.GONE);
+		}
 			// The listeners are set again on every bind, so a recycled view opens the goods for
 			// its current position. Clicks cast context to Activity for startActivityForResult
 			// with request code 0, so context must be an Activity.
@@ -259,9 +266,6 @@ public class MyProductAdapter extends BaseAdapter {
 				}
 			});
 
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
 		return convertView;
 	}
 
