@@ -232,6 +232,7 @@ public class MyPromoteCommissionActivity extends Activity implements
 		}
 		if(!TextUtils.isEmpty(proComDto.getTotal())){
 			double total_double = Double.parseDouble(proComDto.getTotal());
+			total.setText(proComDto.getTotal());
 		}
 		
 		// Amounts that are empty, zero or negative are not written, so the layout's default text

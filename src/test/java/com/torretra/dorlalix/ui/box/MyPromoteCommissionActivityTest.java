@@ -40,6 +40,7 @@ public class MyPromoteCommissionActivityTest extends BackendTestCase {
 	public void resellerSeesHerCommissionAndWithdrawsSome() throws Exception {
 		Activity dashboard = open("alice", "alice123");
 		assertEquals("Alice", text(dashboard, R.id.account_name));
+		assertEquals("600", text(dashboard, R.id.total));
 		assertEquals("200", text(dashboard, R.id.token_price));
 		assertEquals("300", text(dashboard, R.id.wait_price));
 		assertEquals("100", text(dashboard, R.id.untoken_price));
