@@ -237,9 +237,10 @@ public class MySmallReadActivity extends Activity implements View.OnClickListene
 				HttpResponse response  = httpClient.execute(httpGet);
 				if(response.getStatusLine().getStatusCode() == 200){
 					InputStream in = response.getEntity().getContent();
+					try {
 					File file = new File(imagePath);
 					FileOutputStream fos = new FileOutputStream(file.getPath());
-							
+					try {
 					while(true) {
 						int ch = in.read();
 						if (-1 == ch) {
@@ -247,11 +248,18 @@ public class MySmallReadActivity extends Activity implements View.OnClickListene
 						}
 						fos.write(ch);
 					}
+					} finally {
+						fos.close();
+					}
+					} finally {
+						in.close();
+					}
 				// After the raw copy, the file is rewritten through ImageUtils at reduced size.
 				ImageUtils.saveImageToSD(imagePath, ImageUtils.getSmallBitmap(imagePath, 100),50);
 				}
 			} catch(Exception e) {
 				e.printStackTrace();
+				new File(imagePath).delete();
 			}
 			}
 		});
