@@ -32,6 +32,7 @@ import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
+import java.io.InputStream;
 import java.net.URL;
 
 public class MySmallShopActivity extends Activity implements
@@ -73,7 +74,12 @@ public class MySmallShopActivity extends Activity implements
 		Bitmap bitmap = null;
 		try {
 			url = new URL(stringUrl);
-			bitmap = BitmapFactory.decodeStream(url.openStream());
+			InputStream in = url.openStream();
+			try {
+				bitmap = BitmapFactory.decodeStream(in);
+			} finally {
+				in.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -155,8 +161,8 @@ public class MySmallShopActivity extends Activity implements
 			SendMessageToWX.Req req = new SendMessageToWX.Req();
 			msg.title = SharedPreferencesUtils.loadPreference("USER_STORE_NAME")
 					+ " - 玉光宝盒";// 设置分享的标题
-			Bitmap thumb = Bitmap.createBitmap(bit);
-			msg.setThumbImage(thumb);
+			Bitmap thumb = bit == null ? null : Bitmap.createBitmap(bit);
+			if (thumb != null) msg.setThumbImage(thumb);
 			req.transaction = String.valueOf(System.currentTimeMillis());
 			req.message = msg;
 			req.scene = flag == 0 ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline; // //标识改条分享信息是分享给微信好友还是朋友圈（0=微信好友，1=微信朋友圈）
@@ -179,9 +185,9 @@ public class MySmallShopActivity extends Activity implements
 					.loadPreference("USER_STORE_NAME") + " - 玉光宝盒";
 			msg2.title = title;
 			msg2.description = title;
-			Bitmap thumb2 = Bitmap.createBitmap(bit);
-			msg2.setThumbImage(thumb2);
-			recycleBitmap(thumb2);
+			Bitmap thumb2 = bit == null ? null : Bitmap.createBitmap(bit);
+			if (thumb2 != null) msg2.setThumbImage(thumb2);
+			if (thumb2 != bit) recycleBitmap(thumb2);
 			SendMessageToWX.Req req2 = new SendMessageToWX.Req();
 			req2.transaction = String.valueOf(System.currentTimeMillis());
 			req2.message = msg2;
