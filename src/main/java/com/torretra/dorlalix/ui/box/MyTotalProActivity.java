@@ -161,6 +161,8 @@ public class MyTotalProActivity extends Activity implements UseCaseListener {
 		if (comProAdapter == null) {
 			comProAdapter = new TotalProAdapter(list_order, context);
 			pro_lv.setAdapter(comProAdapter);
+		} else {
+			comProAdapter.notifyDataSetChanged();
 		}
 	}
 
