@@ -145,6 +145,7 @@ public class RecordVideoActivity extends Activity implements SurfaceHolder.Callb
 				e.printStackTrace();
 				// 释放Camera对象
 				camera.release();
+				camera = null;
 			}
 		}
 	}
@@ -153,7 +154,9 @@ public class RecordVideoActivity extends Activity implements SurfaceHolder.Callb
 	public void surfaceChanged(SurfaceHolder holder, int format, int width,
 			int height) {
 		// The preview starts here rather than in surfaceCreated, once the surface has a size.
-		camera.startPreview(); // 开始预览
+		if (camera != null) {
+			camera.startPreview(); // 开始预览
+		}
 	}
 
 	@Override
@@ -227,7 +230,14 @@ public class RecordVideoActivity extends Activity implements SurfaceHolder.Callb
 						handler.post(timeRun);
 						recording = true;
 					} catch (IOException | IllegalStateException e) {
-						releaseMediaRecorder();
+						if (recorder != null) {
+							recorder.release();
+							recorder = null;
+						}
+						if (camera != null) {
+							camera.release();
+							camera = null;
+						}
 						handler.removeCallbacks(timeRun);
 						minute = 0;
 						second = 0;
@@ -333,7 +343,7 @@ public class RecordVideoActivity extends Activity implements SurfaceHolder.Callb
 				recorder();
 
 				video_iv.setVisibility(View.GONE);
-				btnStart.setEnabled(false);
+				btnStart.setEnabled(!recording);
 				break;
 			case R.id.btn_video_stop:
 				if (recorder != null) {
@@ -405,6 +415,9 @@ public class RecordVideoActivity extends Activity implements SurfaceHolder.Callb
 
 	@Override
 	protected void onDestroy() {
+		handler.removeCallbacks(timeRun);
+		releaseMediaRecorder();
+		recording = false;
 		super.onDestroy();
 		 
 	}
