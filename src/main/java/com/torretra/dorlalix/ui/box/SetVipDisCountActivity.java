@@ -148,8 +148,8 @@ public class SetVipDisCountActivity extends Activity implements UseCaseListener,
 	/**
 	 * Maps each rate to its field and label. Example: 0.85 gives field "85" and label "85折". 0.8
 	 * gives "80", then every '0' is removed from the label, giving "8折". 0.05 takes the
-	 * one-decimal branch, giving "0.5折". A rate of zero or below puts the raw server string in the
-	 * field and shows "无".
+	 * one-decimal branch, giving "0.5折". A rate of zero or below, or of 1 or more, shows "无"; the
+	 * field then holds the rate times 100.
 	 */
 	private void fillData() {
 		vip1_dis = vipDis.getVip1();
@@ -167,6 +167,8 @@ public class SetVipDisCountActivity extends Activity implements UseCaseListener,
 			et_copper.setText(new StringBuilder(String.valueOf(Math.round(vip1*100))).toString());
 			if(vip1 < 0.1){
 				copper_tv.setText(String.format("当前折扣为:\t%s折",df.format(vip1*10)));
+			}else if(vip1 >= 1){
+				copper_tv.setText("当前折扣为:\t无");
 			}else{
 				copper_tv.setText(String.format("当前折扣为:\t%s折",Math.round(vip1*100)));
 				String temple = copper_tv.getText().toString().trim();
@@ -176,7 +178,7 @@ public class SetVipDisCountActivity extends Activity implements UseCaseListener,
 			}
 			
 		}else{
-			et_copper.setText(vip1_dis);
+			et_copper.setText(String.valueOf(Math.round(vip1*100)));
 			copper_tv.setText("当前折扣为:\t无");
 		}
 		
@@ -184,6 +186,8 @@ public class SetVipDisCountActivity extends Activity implements UseCaseListener,
 			et_sliver.setText(new StringBuilder(String.valueOf(Math.round(vip2*100))).toString());
 			if(vip2 <= 0.1){
 				sliver_tv.setText(String.format("当前折扣为:\t%s折",df.format(vip2*10)));
+			}else if(vip2 >= 1){
+				sliver_tv.setText("当前折扣为:\t无");
 			}else{
 				sliver_tv.setText(String.format("当前折扣为:\t%s折",Math.round(vip2*100)));
 				String temple = sliver_tv.getText().toString().trim();
@@ -193,7 +197,7 @@ public class SetVipDisCountActivity extends Activity implements UseCaseListener,
 			}
 			
 		}else{
-			et_sliver.setText(vip2_dis);
+			et_sliver.setText(String.valueOf(Math.round(vip2*100)));
 			sliver_tv.setText("当前折扣为:\t无");
 		}
 		
@@ -202,6 +206,8 @@ public class SetVipDisCountActivity extends Activity implements UseCaseListener,
 			et_gold.setText(new StringBuilder(String.valueOf(Math.round(vip3*100))).toString());
 			if(vip3 <= 0.1){
 				gold_tv.setText(String.format("当前折扣为:\t%s折",df.format(vip3*10)));
+			}else if(vip3 >= 1){
+				gold_tv.setText("当前折扣为:\t无");
 			}else{
 				gold_tv.setText(String.format("当前折扣为:\t%s折",Math.round(vip3*100)));
 				String temple = gold_tv.getText().toString().trim();
@@ -211,7 +217,7 @@ public class SetVipDisCountActivity extends Activity implements UseCaseListener,
 			}
 			
 		}else{
-			et_gold.setText(vip3_dis);
+			et_gold.setText(String.valueOf(Math.round(vip3*100)));
 			gold_tv.setText("当前折扣为:\t无");
 		}
 		
@@ -245,7 +251,7 @@ public class SetVipDisCountActivity extends Activity implements UseCaseListener,
 			ToastUtils.showToast("请输入VIP2折扣");
 		}else if(TextUtils.isEmpty(temple3)){
 			ToastUtils.showToast("请输入VIP3折扣");
-		}else if(((Integer.parseInt(temple1))/100.0 == Double.parseDouble(vip1_dis)) 
+		}else if(vip1_dis != null && ((Integer.parseInt(temple1))/100.0 == Double.parseDouble(vip1_dis)) 
 				&& ((Integer.parseInt(temple2))/100.0 == Double.parseDouble(vip2_dis)) 
 				&& ((Integer.parseInt(temple3))/100.0 == Double.parseDouble(vip3_dis))){
 			ToastUtils.showToast("你尚未修改任何数值");

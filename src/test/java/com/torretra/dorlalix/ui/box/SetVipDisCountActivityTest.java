@@ -8,6 +8,8 @@ import android.common.BackendTestCase;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import backend.Db;
+
 import com.ralvetor.android.R;
 import com.sky.extra.usecase.GetUserVipDisInfoUseCase;
 
@@ -40,5 +42,20 @@ public class SetVipDisCountActivityTest extends BackendTestCase {
 		alice.setParamentes("1", "2");
 		assertNull(run(alice));
 		assertEquals("0.58", alice.getData().getString("dis"));
+	}
+
+	// F28: a tier at factor 1 (no discount) or 0 (none set) shows "无", and its field takes a submit
+	@Test
+	public void tiersWithoutADiscountShowNone() throws Exception {
+		Db.update(backend.db(), "UPDATE stores SET vip1_dis = 1, vip2_dis = 0, vip3_dis = 1 WHERE store_id = 1");
+		logIn("shop_owner", "owner123", "8888");
+		app.tap(R.id.rb_dorlalix);
+		SetVipDisCountActivity screen = (SetVipDisCountActivity) app.tap(R.id.linearLayoutSetVIPDis);
+		assertEquals("当前折扣为:\t无", ((TextView) screen.findViewById(R.id.copper_tv)).getText().toString());
+		assertEquals("当前折扣为:\t无", ((TextView) screen.findViewById(R.id.gold_tv)).getText().toString());
+		assertEquals("0", ((EditText) screen.findViewById(R.id.et_sliver)).getText().toString());
+
+		app.tap(R.id.submit_fb);
+		assertEquals("你尚未修改任何数值", AppStart.lastToast());
 	}
 }
