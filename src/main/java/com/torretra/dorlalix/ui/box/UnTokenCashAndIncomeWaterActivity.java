@@ -80,9 +80,8 @@ public class UnTokenCashAndIncomeWaterActivity extends Activity implements
 		user_id = SharedPreferencesUtils.loadPreference(Constants.USER_ID);
 		MyCardfilter myCardfilter = new MyCardfilter();
 		myCardfilter.setUser_id(user_id);
-		// The first income-log request asks for 100 rows at offset 0. Later pages use "limit" (10)
-		// instead.
-		myCardfilter.setLimit("100");
+		// The first income-log request asks for "limit" (10) rows at offset 0, like later pages.
+		myCardfilter.setLimit(limit + "");
 		myCardfilter.setOffset(offset + "");
 		String filterStr = JSON.toJSONString(myCardfilter);
 		getMyMoneyLogInfoUsecase.addListener(this);
@@ -172,8 +171,8 @@ public class UnTokenCashAndIncomeWaterActivity extends Activity implements
 	private void LoadMoreData() {
 		// Cleared so the next idle event does not request again until onScroll sees the end again.
 		isLastRow = false;
-		// The offset advances before the request and is never rolled back, even if a page comes
-		// back empty: 0, then 10, then 20.
+		// The offset advances before the request and is rolled back only if the request fails,
+		// not when a page comes back empty: 0, then 10, then 20.
 		offset = limit + offset;
 		if (which.equals("untoke")) {
 
@@ -213,7 +212,13 @@ public class UnTokenCashAndIncomeWaterActivity extends Activity implements
 
 	@Override
 	public void onFailedUseCase(RuntimeException runtime, int requestId) {
-
+		runOnUiThread(new Runnable() {
+			public void run() {
+				if (offset >= limit) {
+					offset = offset - limit;
+				}
+			}
+		});
 	}
 
 	@Override
@@ -259,6 +264,9 @@ public class UnTokenCashAndIncomeWaterActivity extends Activity implements
 					}
 				}
 
+			} catch (com.alibaba.fastjson.JSONException e) {
+				e.printStackTrace();
+				ToastUtils.showToast(R.string.data_prase_error);
 			} catch (JSONException e) {
 				e.printStackTrace();
 				ToastUtils.showToast(R.string.data_prase_error);
@@ -309,6 +317,9 @@ public class UnTokenCashAndIncomeWaterActivity extends Activity implements
 					ToastUtils.showToast(R.string.network_error);
 				}
 
+			} catch (com.alibaba.fastjson.JSONException e) {
+				e.printStackTrace();
+				ToastUtils.showToast(R.string.data_prase_error);
 			} catch (JSONException e) {
 				e.printStackTrace();
 				ToastUtils.showToast(R.string.data_prase_error);
