@@ -188,7 +188,8 @@ public class UpdateStorePhotoActivity extends Activity implements View.OnClickLi
 			try {
 				Bitmap result = Bitmap.createBitmap(scaledBitmap, xTopLeft, yTopLeft,
 						edgeLength, edgeLength);
-				scaledBitmap.recycle();
+				if (result != scaledBitmap)
+					scaledBitmap.recycle();
 				File bitmapFile;
 				// The requestCode parameter, not the field, chooses the file name.
 				if (requestCode == 8) {
@@ -261,6 +262,7 @@ public class UpdateStorePhotoActivity extends Activity implements View.OnClickLi
 						MediaStore.EXTRA_OUTPUT,
 						Uri.fromFile(pictureFile));
 				startActivityForResult(intent, TAKE_PHOTO_WITH_CAMERA);
+				popWindow.dismiss();
 			}
 		});
 		btn_popup_photo.setOnClickListener(new View.OnClickListener() {
@@ -315,10 +317,20 @@ public class UpdateStorePhotoActivity extends Activity implements View.OnClickLi
 			switch (requestCode) {
 			case TAKE_PHOTO_WITH_CAMERA:
 				// 将拍照保存在本地的图片取出并裁剪缩放成正方形
+				BitmapFactory.Options options = new BitmapFactory.Options();
+				options.inJustDecodeBounds = true;
+				BitmapFactory.decodeFile(pictureFile.toString(), options);
+				options.inSampleSize = 1;
+				while (Math.min(options.outWidth, options.outHeight)
+						/ (options.inSampleSize * 2) > 300) {
+					options.inSampleSize *= 2;
+				}
+				options.inJustDecodeBounds = false;
 				Bitmap bitmap1 = BitmapFactory
-						.decodeFile(pictureFile.toString());
+						.decodeFile(pictureFile.toString(), options);
 				// A camera photo is cut to a 300px square. An album pick is cut to 200px.
-				centerSquareScaleBitmap(bitmap1, 300, TAKE_PHOTO_WITH_CUT);
+				if (bitmap1 != null)
+					centerSquareScaleBitmap(bitmap1, 300, this.requestCode);
 				break;
 			case TAKE_PHOTO_WITH_CUT:
 				Bitmap bitmap2 = data.getParcelableExtra("data");
@@ -340,12 +352,22 @@ public class UpdateStorePhotoActivity extends Activity implements View.OnClickLi
 				 // Resolves the picked content URI to a file path through the DATA column.
 				 String[] filePathColumn2 ={MediaStore.Images.Media.DATA};
 				 Cursor cursor2 =this.getContentResolver().query(data.getData(), filePathColumn2, null, null, null);
-				 cursor2.moveToFirst();
-				 int columnIndex2 =cursor2.getColumnIndex(filePathColumn2[0]);
-				 String picturePath2 = cursor2.getString(columnIndex2);
-				 cursor2.close();
+				 if (cursor2 == null)
+					 break;
+				 String picturePath2 = null;
+				 try {
+					 if (cursor2.moveToFirst()) {
+						 int columnIndex2 =cursor2.getColumnIndex(filePathColumn2[0]);
+						 if (columnIndex2 >= 0)
+							 picturePath2 = cursor2.getString(columnIndex2);
+					 }
+				 } finally {
+					 cursor2.close();
+				 }
+				 if (picturePath2 == null)
+					 break;
 				 Bitmap bitmap= BitmapFactory.decodeFile(picturePath2);
-				 centerSquareScaleBitmap(bitmap, 200, TAKE_PHOTO_WITH_CUT);
+				 centerSquareScaleBitmap(bitmap, 200, this.requestCode);
 			default:
 				break;
 			}
