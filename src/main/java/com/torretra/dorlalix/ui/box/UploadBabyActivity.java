@@ -156,6 +156,7 @@ public class UploadBabyActivity extends Activity implements UseCaseListener {
 	private ImageView video_recording_ImageView,dolclose_ImageView;
 	private static final int REQUEST_CODE_CAPTURE_VIDEO = 211; // 请求码
 	private File mp4File = null, mp4PicFile = null;
+	private boolean mp4Recorded = false;
 	ArrayList<VideoInfo> videoList;
 	private VideoUtils videoData;
 	String cate_id1, cate_id2, cate_id3;
@@ -221,6 +222,8 @@ public class UploadBabyActivity extends Activity implements UseCaseListener {
 		UploadActivity.customClass_FtName = "";
 		UploadActivity.customClass_ScName = "";
 		store_cate_id = "";
+		customClass_FtName = "";
+		customClass_ScName = "";
 	}
 
 	/**
@@ -306,24 +309,26 @@ public class UploadBabyActivity extends Activity implements UseCaseListener {
 				DialogUtils.UploadFragmentsetCanceledOnTouchOutside(false);
 				// "0" means no distribution, and percent "0" is sent. Otherwise the percent label
 				// is sent without its sign, so "10%" is sent as "10".
+				FileUploadUseCase useCase;
 				if (isstoreDistribution.equals("0")) {
-					fileUploadUseCase = new FileUploadUseCase(userid, name,
+					useCase = new FileUploadUseCase(userid, name,
 							describe, good_price, ticai_name, size, weight,
 							prop_value_vid, cate_id1, cate_id2, cate_id3,
 							isstoreDistribution, files, "0",store_cate_id, getApplicationContext());
 				} else {
 					percent = tv_precent.getText().toString().replace("%", "");
-					fileUploadUseCase = new FileUploadUseCase(userid, name,
+					useCase = new FileUploadUseCase(userid, name,
 							describe, good_price, ticai_name, size, weight,
 							prop_value_vid, cate_id1, cate_id2, cate_id3,
 							isstoreDistribution, files, percent, store_cate_id, getApplicationContext());
 				}
-				fileUploadUseCase.setRequestId(1);
-				fileUploadUseCase.addListener(this);
-				// Guards against a second upload while one runs. Only onFinishUseCase for request
-				// 1 sets the flag back to true.
+				useCase.setRequestId(1);
+				useCase.addListener(this);
+				// Guards against a second upload while one runs. Only onFinishUseCase or
+				// onFailedUseCase for request 1 sets the flag back to true.
 				if (submitBady) {
 					submitBady = false;
+					fileUploadUseCase = useCase;
 					ExecutorUtils.execute(fileUploadUseCase);
 					if (mp4File != null && mp4PicFile != null) {
 						ToastUtils.showToast(R.string.wait_video);
@@ -364,13 +369,16 @@ public class UploadBabyActivity extends Activity implements UseCaseListener {
 	}
 
 	@Override
-	public void onFailedUseCase(RuntimeException mException, int requestId) {
+	public void onFailedUseCase(RuntimeException mException, final int requestId) {
 
 		this.runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
 				DialogUtils.UploadFragmentdismissProgressDialog();
+				if (requestId == 1) {
+					submitBady = true;
+				}
 			}
 		});
 	}
@@ -461,15 +469,17 @@ public class UploadBabyActivity extends Activity implements UseCaseListener {
 	}
 
 	/**
-	 * Resets the whole form after a successful upload. The video, its thumbnail and the video's
-	 * parent directory are deleted. The category and distribution statics shared with other
+	 * Resets the whole form after a successful upload. The thumbnail is deleted, and a video
+	 * recorded on this screen is deleted with its parent directory. The category and distribution statics shared with other
 	 * screens are cleared, and the Bimp selection is emptied before the grid is refreshed.
 	 */
 	private void eMpty() {
 		if (mp4File != null) {
-			FileUtils.delete(mp4File);
 			FileUtils.delete(mp4PicFile);
-			FileUtils.delete(mp4File.getParentFile());
+			if (mp4Recorded) {
+				FileUtils.delete(mp4File);
+				FileUtils.delete(mp4File.getParentFile());
+			}
 		}
 		mp4File = null;
 		mp4PicFile = null;
@@ -674,6 +684,7 @@ public class UploadBabyActivity extends Activity implements UseCaseListener {
 			// instead of the result intent.
 			if (!TextUtils.isEmpty(RecordVideoActivity.filepath)) {
 				String filepath = RecordVideoActivity.filepath;
+				mp4Recorded = true;
 				video_recording_ImageView
 						.setScaleType(ScaleType.CENTER_CROP);
 
@@ -703,6 +714,7 @@ public class UploadBabyActivity extends Activity implements UseCaseListener {
 						int column_index = cursor
 								.getColumnIndex(MediaStore.Video.Media.DATA);
 						String filepath = cursor.getString(column_index);
+						mp4Recorded = false;
 						mp4File = new File(filepath);
 
 						Bitmap bitmap = getVideoThumbnail(
@@ -721,6 +733,7 @@ public class UploadBabyActivity extends Activity implements UseCaseListener {
 			// GetVedioActivity returns the file path in the "videoFile" extra.
 			if (data != null) {
 				String stringExtra = data.getStringExtra("videoFile");
+				mp4Recorded = false;
 				mp4File = new File(stringExtra);
 				// 视频与图片同时上传
 				Bitmap bitmap= getVideoThumbnail(mp4File.getAbsolutePath(), 90,
@@ -1151,6 +1164,11 @@ public class UploadBabyActivity extends Activity implements UseCaseListener {
 				// Giving up the fixed price also switches distribution off, since distribution
 				// requires a fixed price.
 				toggleButton.setToggleOff();
+				toggleState = false;
+				isstoreDistribution = "0";
+				rel_mydistribution.setVisibility(View.GONE);
+				dist_detail_lin.setVisibility(View.GONE);
+				tv_distribution.setVisibility(View.VISIBLE);
 				rb_upload_mianyi.setButtonDrawable(R.drawable.checkbox_1);
 				rb_upload_yikojia.setButtonDrawable(R.drawable.checkbox_2);
 				rb_upload_mianyi.setTextColor(0xFFFF4500);
@@ -1481,6 +1499,10 @@ public class UploadBabyActivity extends Activity implements UseCaseListener {
 									System.out.println("eeee= "
 											+ e.toString());
 									e.printStackTrace();
+									if (Bimp.bmp.size() > Bimp.max) {
+										Bimp.bmp.remove(Bimp.bmp.size() - 1);
+									}
+									Bimp.drr.remove(Bimp.max);
 								}
 								continue;
 
@@ -1513,6 +1535,10 @@ public class UploadBabyActivity extends Activity implements UseCaseListener {
 									message.what = 1;
 									handler.sendMessage(message);
 								} catch (Exception e) {
+									if (Bimp.bmp.size() > Bimp.max) {
+										Bimp.bmp.remove(Bimp.bmp.size() - 1);
+									}
+									Bimp.drr.remove(Bimp.max);
 									Message message = new Message();
 									message.what = 2;
 									handler.sendMessage(message);
