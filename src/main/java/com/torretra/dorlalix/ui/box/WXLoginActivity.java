@@ -310,8 +310,8 @@ public class WXLoginActivity extends Activity implements UseCaseListener,
 			ToastUtils.showToast("请输入您要绑定的玉光宝盒用户名");
 		}
 		
-		// Each empty field gets its own toast. The request goes out only once both name and
-		// password are non-empty.
+		// Each empty field gets its own toast. The request goes out only once name, password
+		// and unionid are all non-empty.
 		if (TextUtils.isEmpty(pass)) {
 			ToastUtils.showToast("请输入您要绑定的玉光宝盒密码");
 		}
@@ -319,7 +319,8 @@ public class WXLoginActivity extends Activity implements UseCaseListener,
 		if (TextUtils.isEmpty(Constants.Unionid)) {
 			ToastUtils.showToast("微信授权失败，请检测手机是否安装微信");
 		}
-		if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(pass)) {
+		if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(pass)
+				&& !TextUtils.isEmpty(Constants.Unionid)) {
 			bindWxUserUsecase.setParamentes(Constants.Unionid, name, pass);
 			ExecutorUtils.execute(bindWxUserUsecase);
 		}
