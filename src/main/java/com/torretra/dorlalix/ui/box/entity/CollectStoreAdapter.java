@@ -115,11 +115,13 @@ public class CollectStoreAdapter extends BaseAdapter {
 			if (region_name.length == 1) {//只有一段
 				String city = region_name[0];
 				// A single segment of 10 or 9 characters shows only its last three characters. Any
-				// other length sets nothing, so a recycled row keeps its previous city text.
+				// other length shows the whole segment.
 				if (city.length() == 10) {
 					holder.tv_city.setText(city.substring(7, 10));
 				}else if (city.length() == 9) {
 					holder.tv_city.setText(city.substring(6,9));
+				}else {
+					holder.tv_city.setText(city);
 				}
 			}else{
 				holder.tv_city.setText(region_name[region_name.length-1]);
@@ -130,8 +132,9 @@ public class CollectStoreAdapter extends BaseAdapter {
 		//距离
 		String place="未知";
 		// Distance needs both store coordinates. The call takes longitude before latitude, store
-		// first, then the user's own position, which is 0.0 if no location was ever saved.
-		if (Utils.isNotEmpty(store_obj.getLatitude())&&Utils.isNotEmpty(store_obj.getLongitude())) {
+		// first, then the user's own position. It stays unknown while that position is still 0.0.
+		if (Utils.isNotEmpty(store_obj.getLatitude())&&Utils.isNotEmpty(store_obj.getLongitude())
+				&& (myLat != 0 || myLng != 0)) {
 			double storeLat = Double.valueOf(store_obj.getLatitude());
 			double storeLng = Double.valueOf(store_obj.getLongitude());
 			place=IntervalUtil.getLocationInterval(storeLng, storeLat,
