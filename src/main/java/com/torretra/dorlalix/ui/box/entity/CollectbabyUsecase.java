@@ -57,13 +57,15 @@ public class CollectbabyUsecase extends DefaultUseCase<IApi> {
 			}
 		} catch (JSONException e) {
 			Log.d("LoginUseCase",e.getMessage());
-			// Bad JSON becomes a business exception. Parse and IO errors are only printed, leaving
-			// getData unchanged.
+			// Bad JSON becomes a business exception. Parse and IO errors are printed and also
+			// become a business exception.
 			throw   MyErrorCode.DATA_PRASE_ERROR.newBusinessException();
 		} catch (ParseException e) {
 			e.printStackTrace();
+			throw   MyErrorCode.DATA_PRASE_ERROR.newBusinessException();
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw   MyErrorCode.DATA_PRASE_ERROR.newBusinessException();
 		}
 	}
 	public JsonObjectWrapper getData(){
