@@ -116,7 +116,7 @@ public class CommentAdapter extends BaseAdapter {
 			String comment = object.getComment();
 			// setText above resets the title, so appending the grey comment never stacks on a
 			// recycled row.
-			viewholder.title.append(Html.fromHtml("<font color=999999>" + comment+ "</font>"));
+			viewholder.title.append(Html.fromHtml("<font color=#999999>" + comment+ "</font>"));
 		}
 		viewholder.storelogo.setOnClickListener(new View.OnClickListener() {
 			@Override
