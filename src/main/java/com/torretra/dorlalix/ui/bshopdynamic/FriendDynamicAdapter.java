@@ -71,6 +71,7 @@ public class FriendDynamicAdapter extends BaseAdapter {
 	public static String store_id = "";
 	public static String store_logo = "";
 	private Boolean show = false;
+	private int popupRow = -1;
 	/**
 	 * 弹窗
 	 */
@@ -248,6 +249,7 @@ public class FriendDynamicAdapter extends BaseAdapter {
 			 */
 			holder.dynamic_Image_Gv = (GridView) view
 					.findViewById(R.id.dynamic_Image_Gv);
+			holder.gvHeight = holder.dynamic_Image_Gv.getLayoutParams().height;
 
 			holder.dynamic_goodsName_Tv = (TextView) view
 					.findViewById(R.id.dynamic_goodsName_Tv);
@@ -434,6 +436,7 @@ public class FriendDynamicAdapter extends BaseAdapter {
 			 */
 			LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) holder.dynamic_Image_Gv
 					.getLayoutParams();
+			layoutParams.height = holder.gvHeight;
 
 			// Three columns are reset on every bind because a recycled view may still have one
 			// column from a single-image row.
@@ -519,7 +522,8 @@ public class FriendDynamicAdapter extends BaseAdapter {
 		if (TextUtils.isEmpty(bean.getLatitude())
 				|| TextUtils.isEmpty(bean.getLongitude())
 				|| bean.getLongitude().equals("null")
-				|| bean.getLatitude().equals("null")) {
+				|| bean.getLatitude().equals("null")
+				|| (myLat == 0 && myLng == 0)) {
 			locationInterval2 = "未知";
 		} else {
 			double lat = Double.valueOf(bean.getLatitude());
@@ -659,6 +663,8 @@ public class FriendDynamicAdapter extends BaseAdapter {
 					intent = new Intent(context, LoginActivity.class);
 					context.startActivityForResult(intent, 0);
 				} else {
+					boolean wasShowing = show && popupWindow != null
+							&& popupWindow.isShowing() && popupRow == position;
 					// Album rows pass the album id with category "album". All other types pass the
 					// goods id with "goods".
 					if (bean.getType().equals("album")) {
@@ -680,14 +686,15 @@ public class FriendDynamicAdapter extends BaseAdapter {
 					int fix = 5;
 					v.getLocationOnScreen(location);
 
-					// The show flag toggles the popup. getPopupWindow has already dismissed and
+					// The popup toggles when it was showing for this row. getPopupWindow has already dismissed and
 					// rebuilt the window above, so a second tap on the same button closes the new
 					// window instead of opening it again.
-					if (show) {
+					if (wasShowing) {
 						show = false;
 						popupWindow.dismiss();
 					} else {
 						show = true;
+						popupRow = position;
 						popupWindow.showAtLocation(
 								v,
 								Gravity.NO_GRAVITY,
@@ -800,6 +807,7 @@ public class FriendDynamicAdapter extends BaseAdapter {
 	 */
 	class ViewHolder {
 		private GridView dynamic_Image_Gv;
+		private int gvHeight;
 		public FlowIndicator flowIndicator;
 		private ImageCycleViewPager viewPager;
 		private ImageView dynamic_head_Iv;
