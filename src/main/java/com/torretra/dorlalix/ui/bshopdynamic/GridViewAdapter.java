@@ -55,7 +55,7 @@ public class GridViewAdapter extends BaseAdapter
         // Screen width minus the item margin on both sides, minus three 3dp gaps. For example, a
         // 1080 px width with the margin term at 30 and each gap at 9 gives 1080 - 60 - 27 = 993.
         photoSize = ImageUtils.getDisplayWidth(context)
-            - ImageUtils.dip2px(context, context.getResources().getDimension(R.dimen.near_list_item_margin)) * 2
+            - (int)context.getResources().getDimension(R.dimen.near_list_item_margin) * 2
             - ImageUtils.dip2px(context, 3.0F) * 3;
     }
     
@@ -101,7 +101,9 @@ public class GridViewAdapter extends BaseAdapter
         ViewHolder holder = null;
         // The layout is chosen from the list size when the view is inflated. Only the matching
         // ImageView field of the holder is set; the other stays null.
-        if (convertView == null)
+        if (convertView == null
+            || (list.size() == 1 ? ((ViewHolder)convertView.getTag()).item_image == null
+                : ((ViewHolder)convertView.getTag()).item_image_iv == null))
         {
             holder = new ViewHolder();
             if (list.size() == 1)
