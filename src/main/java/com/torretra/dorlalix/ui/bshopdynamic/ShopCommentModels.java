@@ -54,6 +54,7 @@ public class ShopCommentModels extends DefaultUseCase<IApi>
     @Override
     protected void doExecute()
     {
+        jsonObject = null;
         try
         {
             List<NameValuePair> queryParameters = Lists.newArrayList();
@@ -80,18 +81,20 @@ public class ShopCommentModels extends DefaultUseCase<IApi>
         }
         catch (JSONException e)
         {
-            // Only JSON errors reach the caller, as a business exception. Network and entity
-            // errors are just printed, and jsonObject keeps its previous value.
+            // JSON, network and entity errors all reach the caller as a business exception,
+            // and jsonObject stays null.
             Log.d("LoginUseCase", e.getMessage());
             throw MyErrorCode.DATA_PRASE_ERROR.newBusinessException();
         }
         catch (ParseException e)
         {
             e.printStackTrace();
+            throw MyErrorCode.DATA_PRASE_ERROR.newBusinessException();
         }
         catch (IOException e)
         {
             e.printStackTrace();
+            throw MyErrorCode.DATA_PRASE_ERROR.newBusinessException();
         }
     }
     
