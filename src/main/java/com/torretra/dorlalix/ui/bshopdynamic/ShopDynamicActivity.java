@@ -315,6 +315,10 @@ public class ShopDynamicActivity extends Activity implements UseCaseListener,Abs
 		// Runs even when parsing failed, so the pull-to-refresh header always closes.
 		ptrFrame.refreshComplete();
 
+		if (adapter != null && shopList.size() == 0) {
+			adapter.setData(shopList);
+			adapter.notifyDataSetChanged();
+		}
 		if (shopList != null && shopList.size()>0) {
 			// FooterBL is only ever set to true, by paging. After the first scroll-triggered load,
 			// every later result reuses this adapter, including refreshes and filter changes.
@@ -430,7 +434,8 @@ public class ShopDynamicActivity extends Activity implements UseCaseListener,Abs
 				String[] region_name = store_obj.getRegion_name().split("\\ ");
 				tv_city.setText(getStr(region_name[region_name.length - 1]));
 				String place = "未知";
-				if(Utils.isNotEmpty(store_obj.getLatitude()) && Utils.isNotEmpty(store_obj.getLongitude())){
+				if(Utils.isNotEmpty(store_obj.getLatitude()) && Utils.isNotEmpty(store_obj.getLongitude())
+						&& (myLat != 0 || myLng != 0)){
 					double lat = Double.valueOf(store_obj.getLatitude());
 					double lng = Double.valueOf(store_obj.getLongitude());
 					// Arguments go longitude first, store before device. myLat and myLng keep
@@ -488,6 +493,9 @@ public class ShopDynamicActivity extends Activity implements UseCaseListener,Abs
 	private String getStr(String regionName) {
 		int startindex = regionName.lastIndexOf('省');
 		int endindex = regionName.lastIndexOf('市');
+		if (endindex < startindex) {
+			endindex = startindex;
+		}
 		String str_temp = regionName;
 		String str_name = ""+str_temp.substring(startindex+1, endindex+1);
 		List<Character> list = new LinkedList<Character>();
@@ -740,15 +748,16 @@ public class ShopDynamicActivity extends Activity implements UseCaseListener,Abs
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				DialogUtils.dismissProgressDialog();
+				ptrFrame.refreshComplete();
 				if (runtimeException instanceof BusinessException) {
 					BusinessException businessException = (BusinessException) runtimeException;
 					ToastUtils.showToastOnUIThread(LocalizationUtils
 							.getMessageFor(businessException.getErrorCode(),
 									businessException.getErrorCodeParameters()));
 				} else {
-					// Only BusinessException becomes a toast; any other exception is rethrown on
-					// the UI thread.
-					throw runtimeException;
+					// Only BusinessException becomes a toast; any other exception is logged.
+					Log.e(TAG, "request failed", runtimeException);
 				}
 			}
 		});
@@ -773,6 +782,8 @@ public class ShopDynamicActivity extends Activity implements UseCaseListener,Abs
 			// selection state mirrors it, and the list is replaced on the result.
 			albumType="0";
 			isRrefresh = true;
+			offset = 0;
+			limit=5;
 			btn_guajia.setSelected(false);
 			btn_jianping.setSelected(false);
 			btn_qiugou.setSelected(false);
@@ -783,6 +794,8 @@ public class ShopDynamicActivity extends Activity implements UseCaseListener,Abs
 		case R.id.btn_guajia:
 			albumType="1";
 			isRrefresh = true;
+			offset = 0;
+			limit=5;
 			btn_guajia.setSelected(true);
 			btn_jianping.setSelected(false);
 			btn_qiugou.setSelected(false);
@@ -793,6 +806,8 @@ public class ShopDynamicActivity extends Activity implements UseCaseListener,Abs
 		case R.id.btn_jianping:
 			albumType="2";
 			isRrefresh = true;
+			offset = 0;
+			limit=5;
 			btn_guajia.setSelected(false);
 			btn_jianping.setSelected(true);
 			btn_qiugou.setSelected(false);
@@ -803,6 +818,8 @@ public class ShopDynamicActivity extends Activity implements UseCaseListener,Abs
 		case R.id.btn_qiugou:
 			albumType="3";
 			isRrefresh = true;
+			offset = 0;
+			limit=5;
 			btn_guajia.setSelected(false);
 			btn_jianping.setSelected(false);
 			btn_qiugou.setSelected(true);
@@ -813,6 +830,8 @@ public class ShopDynamicActivity extends Activity implements UseCaseListener,Abs
 		case R.id.btn_dingzhi:
 			albumType="4";
 			isRrefresh = true;
+			offset = 0;
+			limit=5;
 			btn_guajia.setSelected(false);
 			btn_jianping.setSelected(false);
 			btn_qiugou.setSelected(false);
@@ -823,6 +842,8 @@ public class ShopDynamicActivity extends Activity implements UseCaseListener,Abs
 		case R.id.btn_huati:
 			albumType="5";
 			isRrefresh = true;
+			offset = 0;
+			limit=5;
 			btn_guajia.setSelected(false);
 			btn_jianping.setSelected(false);
 			btn_qiugou.setSelected(false);

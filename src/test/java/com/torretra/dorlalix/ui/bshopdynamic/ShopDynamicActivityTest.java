@@ -28,6 +28,11 @@ public class ShopDynamicActivityTest extends BackendTestCase {
 		app.tap(R.id.btn_huati);
 
 		assertEquals("[album 1001]", items(feed).toString());
+
+		app.tap(R.id.btn_jianping); // the store has no appraisal posts
+
+		ListView list = (ListView) feed.findViewById(R.id.dynamic_listview);
+		assertEquals(0, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 	}
 
 	private static List<String> items(Activity feed) {
