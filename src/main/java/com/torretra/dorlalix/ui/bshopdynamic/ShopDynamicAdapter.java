@@ -321,8 +321,8 @@ public class ShopDynamicAdapter extends BaseAdapter {
 			holder.dynamic_Image_Gv.setNumColumns(3);
 			if (Utils.isNotNull(bean.getImagecObj())) {
 				if (bean.getImagecObj().size() == 0) {
-					// With no images the grid collapses to zero height.
-					params.height = 0;
+					// With no images the grid is hidden.
+					holder.dynamic_Image_Gv.setVisibility(View.GONE);
 				} else if (bean.getImagecObj().size() == 1) {
 					holder.dynamic_Image_Gv.setNumColumns(1);
 				} else if (bean.getImagecObj().size() > 1 && bean.getImagecObj().size() <= 3) {
@@ -383,8 +383,8 @@ public class ShopDynamicAdapter extends BaseAdapter {
 				String regin = bean.getRegion_name();
 				if (regin.contains("省")) {
 					regin = regin.substring(regin.indexOf("省") + 1);
-					holder.dynamic_userLocation_Tv.setText(regin);
 				}
+				holder.dynamic_userLocation_Tv.setText(regin);
 			}
 		} else {
 			holder.dynamic_userLocation_Tv.setText(context.getString(R.string.Unknown));
@@ -392,7 +392,8 @@ public class ShopDynamicAdapter extends BaseAdapter {
 
 		String place;
 		if (TextUtils.isEmpty(bean.getLatitude()) || TextUtils.isEmpty(bean.getLongitude())
-				|| bean.getLongitude().equals("null") || bean.getLatitude().equals("null")) {
+				|| bean.getLongitude().equals("null") || bean.getLatitude().equals("null")
+				|| (myLat == 0 && myLng == 0)) {
 			place = "未知";
 		} else {
 			double flat = Double.valueOf(bean.getLatitude());
@@ -584,6 +585,12 @@ public class ShopDynamicAdapter extends BaseAdapter {
 		popupWindow = new PopupWindow(popupWindow_view, getDisplayWidth(context) * 10 / 21,
 				getDisplayWidth(context) / 10);
 		popupWindow.setOutsideTouchable(true);
+		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				show = false;
+			}
+		});
 
 		LinearLayout ll_thumb = (LinearLayout) popupWindow_view.findViewById(R.id.ll_thumb);
 		LinearLayout ll_comment = (LinearLayout) popupWindow_view.findViewById(R.id.ll_comment);
@@ -626,6 +633,7 @@ public class ShopDynamicAdapter extends BaseAdapter {
 	 */
 	private void getPopupWindow(String goods_id, String type, String category, int position) {
 		if (null != popupWindow) {
+			popupWindow.setOnDismissListener(null);
 			popupWindow.dismiss();
 			initPopuptWindow(goods_id, type, category, position);
 		} else {
