@@ -79,20 +79,23 @@ public class ShopDynamicModels extends DefaultUseCase<IApi>
         }
         catch (ParseException e)
         {
+            jsonObject = null;
             e.printStackTrace();
         }
         catch (IOException e)
         {
+            jsonObject = null;
             e.printStackTrace();
         }
         catch (JSONException e)
         {
+            jsonObject = null;
             e.printStackTrace();
         }
     }
     
     /**
-     * This is null until a reply has been parsed.
+     * This is null until a reply has been parsed, and after a request that failed with an error.
      */
     public JsonObjectWrapper getData()
     {
