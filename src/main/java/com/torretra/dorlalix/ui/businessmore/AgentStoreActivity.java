@@ -56,6 +56,7 @@ public class AgentStoreActivity extends Activity implements OnClickListener,
 	private List<DbnStoreDto> list = new ArrayList<DbnStoreDto>();// 代理店列表
 	private AgentListAdapter agentListAdapter;
 	private boolean isLastRow = false;// 是否滑倒最后一行
+	private volatile boolean isLoading = false;// 请求是否进行中
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -121,6 +122,7 @@ public class AgentStoreActivity extends Activity implements OnClickListener,
 	}
 
 	private void refreshData() {
+		isLoading = true;
 		getStoreDbnStoreUsecase.setParamentes(store_id, limit + "", offset + "");
 		ExecutorUtils.execute(getStoreDbnStoreUsecase);
 	}
@@ -141,7 +143,7 @@ public class AgentStoreActivity extends Activity implements OnClickListener,
 
 	@Override
 	public void onFailedUseCase(RuntimeException exception, int requestId) {
-
+		isLoading = false;
 	}
 
 	@Override
@@ -165,7 +167,7 @@ public class AgentStoreActivity extends Activity implements OnClickListener,
 
 	@Override
 	public void onCanceledUseCase() {
-
+		isLoading = false;
 	}
 
 	/**
@@ -180,7 +182,7 @@ public class AgentStoreActivity extends Activity implements OnClickListener,
 					// 解析代码
 					String data = wrapper.getString("data");
 					JSONArray array = JSONArray.parseArray(data);
-					for (int i = 0; i < array.size(); i++) {
+					for (int i = 0; array != null && i < array.size(); i++) {
 						DbnStoreDto dbnStoreDto = JSONObject.parseObject(array
 								.get(i).toString(), DbnStoreDto.class);
 						stores_list.add(dbnStoreDto);
@@ -191,11 +193,15 @@ public class AgentStoreActivity extends Activity implements OnClickListener,
 			} catch (JSONException e) {
 				e.printStackTrace();
 				ToastUtils.showToast(R.string.data_prase_error);
+			} catch (com.alibaba.fastjson.JSONException e) {
+				e.printStackTrace();
+				ToastUtils.showToast(R.string.data_prase_error);
 			}
 		} else {
 			ToastUtils.showToast(R.string.data_prase_error);
 		}
 		// The refresh header is closed after every parsed result, whatever its status.
+		isLoading = false;
 		ptrFrame.refreshComplete();
 		// Only a non-empty page changes the list. An empty reply leaves the current rows in place,
 		// even after a pull-down, so isRefresh stays true until rows arrive or a load-more clears
@@ -227,6 +233,10 @@ public class AgentStoreActivity extends Activity implements OnClickListener,
 
 	@Override
 	public void onRefreshBegin(PtrFrameLayout frame) {
+		if (isLoading) {
+			frame.refreshComplete();
+			return;
+		}
 		// A pull-down returns to the first page. isRefresh makes the next non-empty result replace
 		// the list instead of appending to it.
 		isRefresh = true;
@@ -239,6 +249,9 @@ public class AgentStoreActivity extends Activity implements OnClickListener,
 	 * 加载更多数据
 	 */
 	private void loadMoreData() {
+		if (isLoading) {
+			return;
+		}
 		isRefresh = false;
 		// Each load-more advances the offset by one page before the request is sent, whether or
 		// not the previous page had rows. With limit 10, successive calls request offsets 10, 20,
