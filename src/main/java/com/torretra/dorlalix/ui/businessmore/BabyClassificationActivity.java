@@ -61,7 +61,8 @@ public class BabyClassificationActivity extends Activity implements View.OnClick
 	private EditText et_class,et_sort;
 	private BabyClassCateAdapter babyClassCateAdapter;
 	
-	private List<BabyClassCateDto> babyClassCateDtos;
+	private List<BabyClassCateDto> babyClassCateDtos = new ArrayList<BabyClassCateDto>();
+	private volatile boolean requesting = false;
 	private String store_id ="";
 	private String cate_name ="";
 	private String cate_id ="";
@@ -118,6 +119,7 @@ public class BabyClassificationActivity extends Activity implements View.OnClick
 		babyClassificationUseCase.addListener(this);
 		babyClassificationUseCase.setRequestId(0);
 		babyClassificationUseCase.setParamentes(store_id, cate_name, cate_id, parent_id, if_show, sort_order, action);
+		requesting = true;
 		ExecutorUtils.execute(babyClassificationUseCase);
 	}
 
@@ -178,12 +180,13 @@ public class BabyClassificationActivity extends Activity implements View.OnClick
 		// A blank name only shows a prompt. No request is sent and the popup stays open.
 		if (TextUtils.isEmpty(et_class.getText().toString().trim())) {
 			PopupWindowUtils.showPopupWindow(this, "请输入宝贝分类！");
-		}else{
+		}else if (!requesting) {
 			// Setting "add" makes parseCateData request the list again once the add succeeds.
 			action = "add";
 			cate_name =  et_class.getText().toString().trim();
 			babyClassificationUseCase.setParamentes(store_id, cate_name, cate_id,
 					parent_id, if_show, sort_order, action);
+			requesting = true;
 			ExecutorUtils.execute(babyClassificationUseCase);
 			// Resetting sort_order here keeps a later delete request from carrying the last typed
 			// value.
@@ -294,12 +297,14 @@ public class BabyClassificationActivity extends Activity implements View.OnClick
 				public void onClick(View v) {
 					// Delete reuses the activity's shared fields. cate_id stays set to this item
 					// for all later requests.
+					if (requesting) return;
 					DialogUtils.showProgressDialog(context);
 					action = "delete";
 					cate_id = bClassCateDto.getCate_id();
 					
 					babyClassificationUseCase.setParamentes(store_id, cate_name,
 							cate_id, parent_id, if_show, sort_order, action);
+					requesting = true;
 					 ExecutorUtils.execute(babyClassificationUseCase);
 				}
 			});
@@ -336,6 +341,7 @@ public class BabyClassificationActivity extends Activity implements View.OnClick
 
 	@Override
 	public void onFailedUseCase(RuntimeException e, int requestId) {
+		requesting = false;
 		
 	}
 
@@ -356,6 +362,7 @@ public class BabyClassificationActivity extends Activity implements View.OnClick
 	}
 
 	private void parseCateData() {
+		 final String handled = action;
 		 JsonObjectWrapper jsonObjectWrapper = babyClassificationUseCase.getData();
 		 // The set drops entries that BabyClassCateDto treats as equal. It loses server order, so
 		 // the list is sorted afterwards.
@@ -394,11 +401,14 @@ public class BabyClassificationActivity extends Activity implements View.OnClick
 				 } 
 			} catch (JSONException e) {
 				e.printStackTrace();
+			} catch (com.alibaba.fastjson.JSONException e) {
+				e.printStackTrace();
 			}
 			}
 		 // Sent on every path, including chained requests and parse errors, so the progress dialog
 		 // is always dismissed.
 		 handler.sendEmptyMessage(0);
+		 requesting = !handled.equals("show") && action.equals("show");
 		
 	}
 
