@@ -56,9 +56,12 @@ public class BrandZoneActivity extends Activity implements  View.OnClickListener
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			// Message 1 is sent only after the list, including the trailing "more" entry, has been
-			// rebuilt.
+			// Message 1 carries the rebuilt list, including the trailing "more" entry, or null when
+			// loading failed.
 			case 1:
+				if (msg.obj != null) {
+					brandZoneDtos.addAll((List<BrandZoneDto>) msg.obj);
+				}
 				DialogUtils.dismissProgressDialog();
 				ptrFrame.refreshComplete();
 				adapter.notifyDataSetChanged();
@@ -152,10 +155,11 @@ public class BrandZoneActivity extends Activity implements  View.OnClickListener
 			if (message!=null) {
 				try {
 					JSONArray jsonArray=new JSONArray(message);
+					List<BrandZoneDto> loaded = new ArrayList<BrandZoneDto>();
 					BrandZoneDto brandZoneDto;
 					for (int i = 0; i < jsonArray.length(); i++) {
 						brandZoneDto=JSON.parseObject(jsonArray.get(i).toString(), BrandZoneDto.class);
-						brandZoneDtos.add(brandZoneDto);
+						loaded.add(brandZoneDto);
 					}
 					
 					// The placeholder is appended after the server items. Both the adapter and the
@@ -164,16 +168,18 @@ public class BrandZoneActivity extends Activity implements  View.OnClickListener
 					BrandZoneDto brandZoneDto_more = new BrandZoneDto();
 					brandZoneDto_more.setBrand_name("");
 					brandZoneDto_more.setJia(R.drawable.upload_jia);
-					brandZoneDtos.add(brandZoneDto_more);
+					loaded.add(brandZoneDto_more);
 					
-					handler.sendEmptyMessage(1);
+					handler.obtainMessage(1, loaded).sendToTarget();
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(1);
 				}
 			}else {
 				// When there is no data, a toast is shown. After a refresh the list stays cleared.
 				ToastUtils.showToastOnUIThread("获取数据失败，请检查网络连接！");
+				handler.sendEmptyMessage(1);
 			}
 			
 			break;
@@ -201,6 +207,7 @@ public class BrandZoneActivity extends Activity implements  View.OnClickListener
 	public void onRefreshBegin(PtrFrameLayout frame) {
 		// Clearing first stops the refetch from duplicating items and the placeholder.
 		brandZoneDtos.clear();
+		adapter.notifyDataSetChanged();
 		initData();	
 	}
 
