@@ -69,6 +69,7 @@ public class ExpertStoreActivity extends Activity implements View.OnClickListene
 	private int offset = 0;
 	private Boolean isLastRow = false;
 	private Boolean isRrefreshGoods = false;
+	private boolean isLoading = false;
 	private View moreView;
 	private PtrFrameLayout ptrFrame;
 	private static final int REFRESH = 1;
@@ -105,6 +106,7 @@ public class ExpertStoreActivity extends Activity implements View.OnClickListene
 	}
 
 	private void initData() {
+		isLoading = true;
 		// Paging values are passed as strings.
 		expertStoreUseCase.setParamentes(limit + "", offset + "");
 		expertStoreUseCase.addListener(this);
@@ -158,6 +160,7 @@ public class ExpertStoreActivity extends Activity implements View.OnClickListene
 		case 0:
 			ToastUtils.showToastOnUIThread(getResources().getString(
 					R.string.network_error));
+			handler.obtainMessage(REFRESH, 1, 0).sendToTarget();
 			break;
 
 		default:
@@ -199,16 +202,15 @@ public class ExpertStoreActivity extends Activity implements View.OnClickListene
 						jsonArray.get(i).toString(), ExpertStoreDto.class);
 				elDtos.add(expertStoreDto);
 			}
-			expertStoreDtos.addAll(elDtos);
-
-			// The handler was created on the main thread with the activity, so view updates run
-			// there whatever thread calls this.
-			handler.sendEmptyMessage(REFRESH);
+			// The handler was created on the main thread with the activity, so the list and view
+			// updates run there whatever thread calls this.
+			handler.obtainMessage(REFRESH, elDtos).sendToTarget();
 
 		} catch (JSONException e) {
 			e.printStackTrace();
-			ToastUtils.showToast(getResources().getString(
+			ToastUtils.showToastOnUIThread(getResources().getString(
 					R.string.network_error));
+			handler.sendEmptyMessage(REFRESH);
 		}
 	}
 
@@ -218,6 +220,13 @@ public class ExpertStoreActivity extends Activity implements View.OnClickListene
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case REFRESH:
+				isLoading = false;
+				if (msg.arg1 == 1 && offset > 0) {
+					offset -= limit;
+				}
+				if (msg.obj != null) {
+					expertStoreDtos.addAll((List<ExpertStoreDto>) msg.obj);
+				}
 
 				// The adapter is created on the first result and shares expertStoreDtos. Later
 				// pages and refresh clears only need notifyDataSetChanged.
@@ -310,6 +319,7 @@ public class ExpertStoreActivity extends Activity implements View.OnClickListene
 			}
 
 			if (expertStoreDto.getLevel_data() != null
+					&& expertStoreDto.getLevel_data().getLevel() != null
 					&& !expertStoreDto.getLevel_data().getLevel().equals("")) {
 				holder.expert_level.setText(expertStoreDto.getLevel_data()
 						.getLevel());
@@ -318,6 +328,7 @@ public class ExpertStoreActivity extends Activity implements View.OnClickListene
 			}
 
 			if (expertStoreDto.getLevel_data() != null
+					&& expertStoreDto.getLevel_data().getImgs_format() != null
 					&& !expertStoreDto.getLevel_data().getImgs_format()
 							.equals("")) {
 				holder.expert_img_lin.setVisibility(View.VISIBLE);
@@ -343,7 +354,7 @@ public class ExpertStoreActivity extends Activity implements View.OnClickListene
 							lv_img.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 							lv_img.setImageResource(R.drawable.level_b);
 							lv_img.setLayoutParams(lp);
-							holder.expert_img_lin.addView(lv_img, i);
+							holder.expert_img_lin.addView(lv_img);
 						}
 						if (lv[i].equals("2")) {
 							ImageView lv_img = new ImageView(
@@ -351,7 +362,7 @@ public class ExpertStoreActivity extends Activity implements View.OnClickListene
 							lv_img.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 							lv_img.setImageResource(R.drawable.level_m);
 							lv_img.setLayoutParams(lp);
-							holder.expert_img_lin.addView(lv_img, i);
+							holder.expert_img_lin.addView(lv_img);
 						}
 						if (lv[i].equals("1")) {
 							ImageView lv_img = new ImageView(
@@ -359,7 +370,7 @@ public class ExpertStoreActivity extends Activity implements View.OnClickListene
 							lv_img.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 							lv_img.setImageResource(R.drawable.level_s);
 							lv_img.setLayoutParams(lp);
-							holder.expert_img_lin.addView(lv_img, i);
+							holder.expert_img_lin.addView(lv_img);
 						}
 					}
 
@@ -459,9 +470,11 @@ public class ExpertStoreActivity extends Activity implements View.OnClickListene
 
 	@Override
 	public void onRefreshBegin(PtrFrameLayout frame) {
-		// The old items are dropped before the reload starts. The grid shows the change only when
-		// the response triggers REFRESH.
+		// The old items are dropped before the reload starts, and the grid is told at once.
 		expertStoreDtos.clear();
+		if (expertStoreAdapter != null) {
+			expertStoreAdapter.notifyDataSetChanged();
+		}
 		this.offset = 0;
 		this.limit = 20;
 		initData();
@@ -496,6 +509,9 @@ public class ExpertStoreActivity extends Activity implements View.OnClickListene
 	}
 
 	private void loadNextGoodsData() {
+		if (isLoading) {
+			return;
+		}
 		// Offset advances even if the previous page came back empty.
 		offset += limit;
 		initData();
