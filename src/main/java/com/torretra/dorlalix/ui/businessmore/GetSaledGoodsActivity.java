@@ -58,6 +58,7 @@ public class GetSaledGoodsActivity extends Activity implements View.OnClickListe
 	 */
 	private boolean isRefresh = false;
 	private boolean isLastRow = false;
+	private boolean isLoading = false;// 请求是否进行中
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -117,6 +118,7 @@ public class GetSaledGoodsActivity extends Activity implements View.OnClickListe
 	}
 
 	private void refreshData() {
+		isLoading = true;
 		getSaledGoodsListUsecase.setParamentes(store_id,
 				String.valueOf(limit), String
 						.valueOf(offset));
@@ -135,7 +137,7 @@ public class GetSaledGoodsActivity extends Activity implements View.OnClickListe
 
 	@Override
 	public void onFailedUseCase(RuntimeException runtimeException, int requestId) {
-
+		isLoading = false;
 	}
 
 	@Override
@@ -157,7 +159,7 @@ public class GetSaledGoodsActivity extends Activity implements View.OnClickListe
 
 	@Override
 	public void onCanceledUseCase() {
-
+		isLoading = false;
 	}
 
 	@Override
@@ -174,7 +176,7 @@ public class GetSaledGoodsActivity extends Activity implements View.OnClickListe
 				if (wrapper.getString("status").equals("200")) {
 					String ret = wrapper.getString("data");
 					JSONArray array = JSONArray.parseArray(ret);
-					for (int i = 0; i < array.size(); i++) {
+					for (int i = 0; array != null && i < array.size(); i++) {
 						DbnGoodsDto dto = JSONObject.parseObject(array.get(i)
 								.toString(), DbnGoodsDto.class);
 						goods.add(dto);
@@ -186,6 +188,9 @@ public class GetSaledGoodsActivity extends Activity implements View.OnClickListe
 			} catch (JSONException e) {
 				e.printStackTrace();
 				ToastUtils.showToast(R.string.data_prase_error);
+			} catch (com.alibaba.fastjson.JSONException e) {
+				e.printStackTrace();
+				ToastUtils.showToast(R.string.data_prase_error);
 			}
 		} else {
 			ToastUtils.showToast(R.string.data_prase_error);
@@ -194,6 +199,7 @@ public class GetSaledGoodsActivity extends Activity implements View.OnClickListe
 
 		// Runs on every outcome, including a null wrapper or a parse error, so the refresh header
 		// always closes.
+		isLoading = false;
 		ptrFrame.refreshComplete();
 
 		if (goods.size() > 0) {
@@ -227,6 +233,10 @@ public class GetSaledGoodsActivity extends Activity implements View.OnClickListe
 
 	@Override
 	public void onRefreshBegin(PtrFrameLayout frame) {
+		if (isLoading) {
+			frame.refreshComplete();
+			return;
+		}
 		isRefresh = true;
 		limit = 10;
 		offset = 0;
@@ -248,9 +258,13 @@ public class GetSaledGoodsActivity extends Activity implements View.OnClickListe
 	}
 
 	private void loadMoreData() {
+		if (isLoading) {
+			return;
+		}
 		isRefresh = false;
-		// Next page start, e.g. 0, then 10, then 20. Pull-to-refresh resets it to 0.
-		offset = limit + offset;
+		// Next page starts after the loaded items, e.g. 10, then 20. Pull-to-refresh resets it to 0.
+		offset = list.size();
+		isLoading = true;
 		getSaledGoodsListUsecase.setParamentes(store_id,
 				String.valueOf(limit), String
 						.valueOf(offset));
