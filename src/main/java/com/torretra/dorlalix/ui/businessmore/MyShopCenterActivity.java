@@ -72,7 +72,7 @@ public class MyShopCenterActivity extends Activity {
 			WebSettings settings = webView.getSettings();
 			webView.getSettings().setBuiltInZoomControls(true);
 			settings.setJavaScriptEnabled(true);
-			webView.loadUrl(replaceBlank("http://www.shop.example/index.php?app=jump&act=goto&scret="+getBASE64(url)));
+			webView.loadUrl(replaceBlank("http://www.shop.example/index.php?app=jump&act=goto&scret="+Uri.encode(replaceBlank(getBASE64(url)))));
 		}
 		//订单管理功能
 		if (getIntent().getStringExtra("which").equals("manageorder")) {
@@ -82,7 +82,7 @@ public class MyShopCenterActivity extends Activity {
 			webView.getSettings().setBuiltInZoomControls(true);
 
 			settings.setJavaScriptEnabled(true);
-			webView.loadUrl(replaceBlank("http://www.shop.example/index.php?app=jump&act=goto&scret="+getBASE64(url)));
+			webView.loadUrl(replaceBlank("http://www.shop.example/index.php?app=jump&act=goto&scret="+Uri.encode(replaceBlank(getBASE64(url)))));
 		}
 		
 //		***********************************淘宝APP跳转*********************************************
@@ -144,7 +144,7 @@ public class MyShopCenterActivity extends Activity {
 			WebSettings settings = webView.getSettings();
 			webView.getSettings().setBuiltInZoomControls(true);
 			settings.setJavaScriptEnabled(true);
-			webView.loadUrl(replaceBlank("http://www.shop.example/index.php?app=jump&act=goto&scret="+getBASE64(url)));
+			webView.loadUrl(replaceBlank("http://www.shop.example/index.php?app=jump&act=goto&scret="+Uri.encode(replaceBlank(getBASE64(url)))));
 		}
 		
 		webView.setWebViewClient(new WebViewClient() {// 此时要加载的页面在第一个显示在webview上
@@ -193,7 +193,7 @@ public class MyShopCenterActivity extends Activity {
 	            	webView.goBack();  //goBack()表示返回WebView的上一页面
 	                return true;
 	            }
-	            if (!webView.canGoBack()) {
+	            if ((keyCode == KeyEvent.KEYCODE_BACK) && !webView.canGoBack()) {
 	                finish(); //结束当前页面
 	            }
 	        }

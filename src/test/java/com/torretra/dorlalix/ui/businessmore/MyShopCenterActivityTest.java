@@ -1,6 +1,7 @@
 package com.torretra.dorlalix.ui.businessmore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +9,9 @@ import android.app.Activity;
 import android.common.AppStart;
 import android.common.BackendTestCase;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -31,10 +34,10 @@ public class MyShopCenterActivityTest extends BackendTestCase {
 
 	private final AppStart app = new AppStart();
 
-	/** The web shop's jump page that logs the user in and goes on to url;userId. */
+	/** The web shop's jump page that logs the user in and goes on to url;userId, Base64 and escaped. */
 	private static String jump(String url, String userId) {
 		return "http://www.shop.example/index.php?app=jump&act=goto&scret="
-				+ Base64.getEncoder().encodeToString((url + ";" + userId).getBytes(StandardCharsets.UTF_8));
+				+ Uri.encode(Base64.getEncoder().encodeToString((url + ";" + userId).getBytes(StandardCharsets.UTF_8)));
 	}
 
 	private static String title(Activity shown) {
@@ -52,6 +55,8 @@ public class MyShopCenterActivityTest extends BackendTestCase {
 		Activity shown = app.tap(R.id.linearLayoutMyShopcenter);
 		assertEquals("个人中心", title(shown));
 		assertEquals(jump("http://www.shop.example/index.php?app=member&mapp=mapp", "1"), loaded(shown));
+		shown.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)); // the page stays
+		assertFalse(shown.isFinishing());
 
 		shown.finish();
 		app.follow();
