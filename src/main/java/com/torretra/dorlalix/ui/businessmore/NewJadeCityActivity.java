@@ -609,24 +609,24 @@ public class NewJadeCityActivity extends Activity  implements
 
     private void initPrice() {
         if (priceFilterDto != null) {
-            // PriceOption picks the unlimited, consult or fixed mark. Under fixed, FilterOption
+            // FilterOption picks the unlimited, consult or fixed mark. Under fixed, PriceOption
             // picks which preset is highlighted, and "-1" restores the typed range.
-            if ("0".equals(priceFilterDto.getPriceOption())) {
+            if ("0".equals(priceFilterDto.getFilterOption())) {
                 iv_price_unlimited.setVisibility(View.VISIBLE);
                 iv_price_consult.setVisibility(View.GONE);
                 iv_price_fixed.setVisibility(View.GONE);
                 layout_price_range.setVisibility(View.GONE);
-            } else if ("1".equals(priceFilterDto.getPriceOption())) {
+            } else if ("1".equals(priceFilterDto.getFilterOption())) {
                 iv_price_unlimited.setVisibility(View.GONE);
                 iv_price_consult.setVisibility(View.VISIBLE);
                 iv_price_fixed.setVisibility(View.GONE);
                 layout_price_range.setVisibility(View.GONE);
-            } else if ("2".equals(priceFilterDto.getPriceOption())) {
+            } else if ("2".equals(priceFilterDto.getFilterOption())) {
                 iv_price_unlimited.setVisibility(View.GONE);
                 iv_price_consult.setVisibility(View.GONE);
                 iv_price_fixed.setVisibility(View.VISIBLE);
                 layout_price_range.setVisibility(View.VISIBLE);
-                if ("-1".equals(priceFilterDto.getFilterOption())) {
+                if ("-1".equals(priceFilterDto.getPriceOption())) {
                     btn_price_0.setSelected(false);
                     btn_price_1.setSelected(false);
                     btn_price_2.setSelected(false);
@@ -641,7 +641,7 @@ public class NewJadeCityActivity extends Activity  implements
                     btn_price_11.setSelected(false);
                     edtv_price_begin.setText(priceFilterDto.getPriceFrom());
                     edtv_price_end.setText(priceFilterDto.getPriceTo());
-                } else if ("0".equals(priceFilterDto.getFilterOption())) {
+                } else if ("0".equals(priceFilterDto.getPriceOption())) {
                     btn_price_0.setSelected(true);
                     btn_price_1.setSelected(false);
                     btn_price_2.setSelected(false);
@@ -654,7 +654,7 @@ public class NewJadeCityActivity extends Activity  implements
                     btn_price_9.setSelected(false);
                     btn_price_10.setSelected(false);
                     btn_price_11.setSelected(false);
-                } else if ("1".equals(priceFilterDto.getFilterOption())) {
+                } else if ("1".equals(priceFilterDto.getPriceOption())) {
                     btn_price_0.setSelected(false);
                     btn_price_1.setSelected(true);
                     btn_price_2.setSelected(false);
@@ -667,7 +667,7 @@ public class NewJadeCityActivity extends Activity  implements
                     btn_price_9.setSelected(false);
                     btn_price_10.setSelected(false);
                     btn_price_11.setSelected(false);
-                } else if ("2".equals(priceFilterDto.getFilterOption())) {
+                } else if ("2".equals(priceFilterDto.getPriceOption())) {
                     btn_price_0.setSelected(false);
                     btn_price_1.setSelected(false);
                     btn_price_2.setSelected(true);
@@ -680,7 +680,7 @@ public class NewJadeCityActivity extends Activity  implements
                     btn_price_9.setSelected(false);
                     btn_price_10.setSelected(false);
                     btn_price_11.setSelected(false);
-                } else if ("3".equals(priceFilterDto.getFilterOption())) {
+                } else if ("3".equals(priceFilterDto.getPriceOption())) {
                     btn_price_0.setSelected(false);
                     btn_price_1.setSelected(false);
                     btn_price_2.setSelected(false);
@@ -693,7 +693,7 @@ public class NewJadeCityActivity extends Activity  implements
                     btn_price_9.setSelected(false);
                     btn_price_10.setSelected(false);
                     btn_price_11.setSelected(false);
-                } else if ("4".equals(priceFilterDto.getFilterOption())) {
+                } else if ("4".equals(priceFilterDto.getPriceOption())) {
                     btn_price_0.setSelected(false);
                     btn_price_1.setSelected(false);
                     btn_price_2.setSelected(false);
@@ -706,7 +706,7 @@ public class NewJadeCityActivity extends Activity  implements
                     btn_price_9.setSelected(false);
                     btn_price_10.setSelected(false);
                     btn_price_11.setSelected(false);
-                } else if ("5".equals(priceFilterDto.getFilterOption())) {
+                } else if ("5".equals(priceFilterDto.getPriceOption())) {
                     btn_price_0.setSelected(false);
                     btn_price_1.setSelected(false);
                     btn_price_2.setSelected(false);
@@ -719,7 +719,7 @@ public class NewJadeCityActivity extends Activity  implements
                     btn_price_9.setSelected(false);
                     btn_price_10.setSelected(false);
                     btn_price_11.setSelected(false);
-                } else if ("6".equals(priceFilterDto.getFilterOption())) {
+                } else if ("6".equals(priceFilterDto.getPriceOption())) {
                     btn_price_0.setSelected(false);
                     btn_price_1.setSelected(false);
                     btn_price_2.setSelected(false);
@@ -732,7 +732,7 @@ public class NewJadeCityActivity extends Activity  implements
                     btn_price_9.setSelected(false);
                     btn_price_10.setSelected(false);
                     btn_price_11.setSelected(false);
-                } else if ("7".equals(priceFilterDto.getFilterOption())) {
+                } else if ("7".equals(priceFilterDto.getPriceOption())) {
                     btn_price_0.setSelected(false);
                     btn_price_1.setSelected(false);
                     btn_price_2.setSelected(false);
@@ -745,7 +745,7 @@ public class NewJadeCityActivity extends Activity  implements
                     btn_price_9.setSelected(false);
                     btn_price_10.setSelected(false);
                     btn_price_11.setSelected(false);
-                } else if ("8".equals(priceFilterDto.getFilterOption())) {
+                } else if ("8".equals(priceFilterDto.getPriceOption())) {
                     btn_price_0.setSelected(false);
                     btn_price_1.setSelected(false);
                     btn_price_2.setSelected(false);
@@ -758,7 +758,7 @@ public class NewJadeCityActivity extends Activity  implements
                     btn_price_9.setSelected(false);
                     btn_price_10.setSelected(false);
                     btn_price_11.setSelected(false);
-                } else if ("9".equals(priceFilterDto.getFilterOption())) {
+                } else if ("9".equals(priceFilterDto.getPriceOption())) {
                     btn_price_0.setSelected(false);
                     btn_price_1.setSelected(false);
                     btn_price_2.setSelected(false);
@@ -771,7 +771,7 @@ public class NewJadeCityActivity extends Activity  implements
                     btn_price_9.setSelected(true);
                     btn_price_10.setSelected(false);
                     btn_price_11.setSelected(false);
-                } else if ("10".equals(priceFilterDto.getFilterOption())) {
+                } else if ("10".equals(priceFilterDto.getPriceOption())) {
                     btn_price_0.setSelected(false);
                     btn_price_1.setSelected(false);
                     btn_price_2.setSelected(false);
@@ -784,7 +784,7 @@ public class NewJadeCityActivity extends Activity  implements
                     btn_price_9.setSelected(false);
                     btn_price_10.setSelected(true);
                     btn_price_11.setSelected(false);
-                } else if ("11".equals(priceFilterDto.getFilterOption())) {
+                } else if ("11".equals(priceFilterDto.getPriceOption())) {
                     btn_price_0.setSelected(false);
                     btn_price_1.setSelected(false);
                     btn_price_2.setSelected(false);
@@ -1248,7 +1248,7 @@ public class NewJadeCityActivity extends Activity  implements
 			
          lv_store.setPullLoadEnable(true);	 
             isLoadStore = false;
-            isRrefreshGoods = false;
+            isRrefreshStore = false;
         } else {
             // 没有数据就弹出，有数据的正常显示
             Toast.makeText(this, "暂无符合条件店铺的数据", Toast.LENGTH_SHORT).show();
@@ -1259,7 +1259,7 @@ public class NewJadeCityActivity extends Activity  implements
         if (isRrefreshStore) {
            lv_store.setPullLoadEnable(true);
             storeListAdapter.notifyDataSetChanged();
-            isRrefreshGoods = false;
+            isRrefreshStore = false;
         }
 
     }
@@ -1282,6 +1282,8 @@ public class NewJadeCityActivity extends Activity  implements
 
             @Override
             public void run() {
+                DialogUtils.dismissProgressDialog();
+                ptrFrame.refreshComplete();
                 Toast.makeText(NewJadeCityActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
             }
         });
@@ -1417,6 +1419,10 @@ public class NewJadeCityActivity extends Activity  implements
     public void onDestroy() {
         // Pairs with the register call in onCreate, so no events reach a destroyed activity.
         EventBus.getDefault().unregister(this);
+        if (locationClient != null) {
+            locationClient.stop();
+            locationClient = null;
+        }
         super.onDestroy();
     }
 
@@ -1499,7 +1505,7 @@ public class NewJadeCityActivity extends Activity  implements
                 if ("1".equals(typeFilterDto.getRealnameAuth())) {
                     iv_type_store_verify.setVisibility(View.VISIBLE);
                 }
-                if ("1".equals(typeFilterDto.getSeniorCredit())) {
+                if ("1".equals(typeFilterDto.getShoppingSecurity())) {
                     iv_type_store_safe.setVisibility(View.VISIBLE);
                 }
             }
@@ -1574,6 +1580,7 @@ public class NewJadeCityActivity extends Activity  implements
                 lv_screen.setOnItemClickListener(onNearScreenItemClick);
 
                 category_rank = 1;
+                cat_code = "p";
                 initGoodsCateGoryData("");
                 category_value = "题材类型";
                 tv_type.setText(category_value + " > 不限");
@@ -1824,7 +1831,13 @@ public class NewJadeCityActivity extends Activity  implements
         // as numbers: 90 and 100 pass, 100 and 100 do not. Otherwise a toast shows and the price
         // filter from earlier clicks is kept.
         if (StringUtils.isNotEmpty(priceBegin) && StringUtils.isNotEmpty(priceEnd)) {
-            if (Integer.valueOf(priceBegin) >= Integer.valueOf(priceEnd)) {
+            boolean badRange;
+            try {
+                badRange = Integer.valueOf(priceBegin) >= Integer.valueOf(priceEnd);
+            } catch (NumberFormatException e) {
+                badRange = true;
+            }
+            if (badRange) {
                 Toast.makeText(this, R.string.startandstop, Toast.LENGTH_LONG).show();
             } else {
                 priceFilterDto.setPriceFrom(priceBegin);
@@ -2991,7 +3004,7 @@ public class NewJadeCityActivity extends Activity  implements
                             // select, unselect and select_title_near are all indexed by the sort
                             // value 0 to 5. They must keep the same length and order.
                             tv_sort_img.setImageResource(select[sortType]);
-                            adTopBarView.top_neabyTv.setText(select_title_near[sortType]);
+                            sortTv.setText(select_title_near[sortType]);
                         }else{
                             tv_sort_img.setImageResource(unselect[sortType]);
                         }
@@ -3010,7 +3023,7 @@ public class NewJadeCityActivity extends Activity  implements
                         sortType = 1;
                         if(tv_sort_lin.isSelected()){
                             tv_sort_img.setImageResource(select[sortType]);
-                            adTopBarView.top_neabyTv.setText(select_title_near[sortType]);
+                            sortTv.setText(select_title_near[sortType]);
                         }else{
                             tv_sort_img.setImageResource(unselect[sortType]);
                         }
@@ -3036,7 +3049,7 @@ public class NewJadeCityActivity extends Activity  implements
                         sortType = 3;
                         if(tv_sort_lin.isSelected()){
                             tv_sort_img.setImageResource(select[sortType]);
-                            adTopBarView.top_neabyTv.setText(select_title_near[sortType]);
+                            sortTv.setText(select_title_near[sortType]);
                         }else{
                             tv_sort_img.setImageResource(unselect[sortType]);
                         }
@@ -3055,7 +3068,7 @@ public class NewJadeCityActivity extends Activity  implements
                         sortType = 2;
                         if(tv_sort_lin.isSelected()){
                             tv_sort_img.setImageResource(select[sortType]);
-                            adTopBarView.top_neabyTv.setText(select_title_near[sortType]);
+                            sortTv.setText(select_title_near[sortType]);
                         }else{
                             tv_sort_img.setImageResource(unselect[sortType]);
                         }
@@ -3074,7 +3087,7 @@ public class NewJadeCityActivity extends Activity  implements
                         sortType = 4;
                         if(tv_sort_lin.isSelected()){
                             tv_sort_img.setImageResource(select[sortType]);
-                            adTopBarView.top_neabyTv.setText(select_title_near[sortType]);
+                            sortTv.setText(select_title_near[sortType]);
                         }else{
                             tv_sort_img.setImageResource(unselect[sortType]);
                         }
@@ -3101,7 +3114,7 @@ public class NewJadeCityActivity extends Activity  implements
                         sortType = 5;
                         if(tv_sort_lin.isSelected()){
                             tv_sort_img.setImageResource(select[sortType]);
-                            adTopBarView.top_neabyTv.setText(select_title_near[sortType]);
+                            sortTv.setText(select_title_near[sortType]);
                         }else{
                             tv_sort_img.setImageResource(unselect[sortType]);
                         }

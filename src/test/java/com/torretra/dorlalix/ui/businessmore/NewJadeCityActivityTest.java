@@ -25,6 +25,8 @@ public class NewJadeCityActivityTest extends BackendTestCase {
 		app.tap(R.id.tv_sort_lin);
 		app.tap(R.id.layout_sort_price_asc);
 		assertEquals(Arrays.asList("¥880", "¥3600", "¥9900", "¥12800"), app.texts(R.id.moneyTv));
+		assertEquals(Arrays.asList("商城宝贝"), app.texts(R.id.top_neabyTv)); // the sort shows beside its icon
+		assertEquals(Arrays.asList("价格最低"), app.texts(R.id.tv_sort));
 
 		app.tap(R.id.top_nearbyShopTv);
 		assertEquals(Arrays.asList("Green Jade Shop", "Hetian Ma Jade"), app.texts(R.id.userNameTv));
