@@ -716,22 +716,22 @@ public class  NewKwongHuiActivity extends Activity implements UseCaseListener, A
 	// 根据保存的价格条件初始化价格选项
 	private void initPrice() {
 		if (priceFilterDto != null) {
-			if ("0".equals(priceFilterDto.getPriceOption())) {
+			if ("0".equals(priceFilterDto.getFilterOption())) {
 				iv_price_unlimited.setVisibility(View.VISIBLE);
 				iv_price_consult.setVisibility(View.GONE);
 				iv_price_fixed.setVisibility(View.GONE);
 				layout_price_range.setVisibility(View.GONE);
-			} else if ("1".equals(priceFilterDto.getPriceOption())) {
+			} else if ("1".equals(priceFilterDto.getFilterOption())) {
 				iv_price_unlimited.setVisibility(View.GONE);
 				iv_price_consult.setVisibility(View.VISIBLE);
 				iv_price_fixed.setVisibility(View.GONE);
 				layout_price_range.setVisibility(View.GONE);
-			} else if ("2".equals(priceFilterDto.getPriceOption())) {
+			} else if ("2".equals(priceFilterDto.getFilterOption())) {
 				iv_price_unlimited.setVisibility(View.GONE);
 				iv_price_consult.setVisibility(View.GONE);
 				iv_price_fixed.setVisibility(View.VISIBLE);
 				layout_price_range.setVisibility(View.VISIBLE);
-				if ("-1".equals(priceFilterDto.getFilterOption())) {
+				if ("-1".equals(priceFilterDto.getPriceOption())) {
 					btn_price_0.setSelected(false);
 					btn_price_1.setSelected(false);
 					btn_price_2.setSelected(false);
@@ -746,7 +746,7 @@ public class  NewKwongHuiActivity extends Activity implements UseCaseListener, A
 					btn_price_11.setSelected(false);
 					edtv_price_begin.setText(priceFilterDto.getPriceFrom());
 					edtv_price_end.setText(priceFilterDto.getPriceTo());
-				} else if ("0".equals(priceFilterDto.getFilterOption())) {
+				} else if ("0".equals(priceFilterDto.getPriceOption())) {
 					btn_price_0.setSelected(true);
 					btn_price_1.setSelected(false);
 					btn_price_2.setSelected(false);
@@ -759,7 +759,7 @@ public class  NewKwongHuiActivity extends Activity implements UseCaseListener, A
 					btn_price_9.setSelected(false);
 					btn_price_10.setSelected(false);
 					btn_price_11.setSelected(false);
-				} else if ("1".equals(priceFilterDto.getFilterOption())) {
+				} else if ("1".equals(priceFilterDto.getPriceOption())) {
 					btn_price_0.setSelected(false);
 					btn_price_1.setSelected(true);
 					btn_price_2.setSelected(false);
@@ -772,7 +772,7 @@ public class  NewKwongHuiActivity extends Activity implements UseCaseListener, A
 					btn_price_9.setSelected(false);
 					btn_price_10.setSelected(false);
 					btn_price_11.setSelected(false);
-				} else if ("2".equals(priceFilterDto.getFilterOption())) {
+				} else if ("2".equals(priceFilterDto.getPriceOption())) {
 					btn_price_0.setSelected(false);
 					btn_price_1.setSelected(false);
 					btn_price_2.setSelected(true);
@@ -785,7 +785,7 @@ public class  NewKwongHuiActivity extends Activity implements UseCaseListener, A
 					btn_price_9.setSelected(false);
 					btn_price_10.setSelected(false);
 					btn_price_11.setSelected(false);
-				} else if ("3".equals(priceFilterDto.getFilterOption())) {
+				} else if ("3".equals(priceFilterDto.getPriceOption())) {
 					btn_price_0.setSelected(false);
 					btn_price_1.setSelected(false);
 					btn_price_2.setSelected(false);
@@ -798,7 +798,7 @@ public class  NewKwongHuiActivity extends Activity implements UseCaseListener, A
 					btn_price_9.setSelected(false);
 					btn_price_10.setSelected(false);
 					btn_price_11.setSelected(false);
-				} else if ("4".equals(priceFilterDto.getFilterOption())) {
+				} else if ("4".equals(priceFilterDto.getPriceOption())) {
 					btn_price_0.setSelected(false);
 					btn_price_1.setSelected(false);
 					btn_price_2.setSelected(false);
@@ -811,7 +811,7 @@ public class  NewKwongHuiActivity extends Activity implements UseCaseListener, A
 					btn_price_9.setSelected(false);
 					btn_price_10.setSelected(false);
 					btn_price_11.setSelected(false);
-				} else if ("5".equals(priceFilterDto.getFilterOption())) {
+				} else if ("5".equals(priceFilterDto.getPriceOption())) {
 					btn_price_0.setSelected(false);
 					btn_price_1.setSelected(false);
 					btn_price_2.setSelected(false);
@@ -824,7 +824,7 @@ public class  NewKwongHuiActivity extends Activity implements UseCaseListener, A
 					btn_price_9.setSelected(false);
 					btn_price_10.setSelected(false);
 					btn_price_11.setSelected(false);
-				} else if ("6".equals(priceFilterDto.getFilterOption())) {
+				} else if ("6".equals(priceFilterDto.getPriceOption())) {
 					btn_price_0.setSelected(false);
 					btn_price_1.setSelected(false);
 					btn_price_2.setSelected(false);
@@ -837,7 +837,7 @@ public class  NewKwongHuiActivity extends Activity implements UseCaseListener, A
 					btn_price_9.setSelected(false);
 					btn_price_10.setSelected(false);
 					btn_price_11.setSelected(false);
-				} else if ("7".equals(priceFilterDto.getFilterOption())) {
+				} else if ("7".equals(priceFilterDto.getPriceOption())) {
 					btn_price_0.setSelected(false);
 					btn_price_1.setSelected(false);
 					btn_price_2.setSelected(false);
@@ -850,7 +850,7 @@ public class  NewKwongHuiActivity extends Activity implements UseCaseListener, A
 					btn_price_9.setSelected(false);
 					btn_price_10.setSelected(false);
 					btn_price_11.setSelected(false);
-				} else if ("8".equals(priceFilterDto.getFilterOption())) {
+				} else if ("8".equals(priceFilterDto.getPriceOption())) {
 					btn_price_0.setSelected(false);
 					btn_price_1.setSelected(false);
 					btn_price_2.setSelected(false);
@@ -863,7 +863,7 @@ public class  NewKwongHuiActivity extends Activity implements UseCaseListener, A
 					btn_price_9.setSelected(false);
 					btn_price_10.setSelected(false);
 					btn_price_11.setSelected(false);
-				} else if ("9".equals(priceFilterDto.getFilterOption())) {
+				} else if ("9".equals(priceFilterDto.getPriceOption())) {
 					btn_price_0.setSelected(false);
 					btn_price_1.setSelected(false);
 					btn_price_2.setSelected(false);
@@ -876,7 +876,7 @@ public class  NewKwongHuiActivity extends Activity implements UseCaseListener, A
 					btn_price_9.setSelected(true);
 					btn_price_10.setSelected(false);
 					btn_price_11.setSelected(false);
-				} else if ("10".equals(priceFilterDto.getFilterOption())) {
+				} else if ("10".equals(priceFilterDto.getPriceOption())) {
 					btn_price_0.setSelected(false);
 					btn_price_1.setSelected(false);
 					btn_price_2.setSelected(false);
@@ -889,7 +889,7 @@ public class  NewKwongHuiActivity extends Activity implements UseCaseListener, A
 					btn_price_9.setSelected(false);
 					btn_price_10.setSelected(true);
 					btn_price_11.setSelected(false);
-				} else if ("11".equals(priceFilterDto.getFilterOption())) {
+				} else if ("11".equals(priceFilterDto.getPriceOption())) {
 					btn_price_0.setSelected(false);
 					btn_price_1.setSelected(false);
 					btn_price_2.setSelected(false);
@@ -1081,7 +1081,7 @@ public class  NewKwongHuiActivity extends Activity implements UseCaseListener, A
 			storeListAdapter.notifyDataSetChanged();
 			lv_store.setPullLoadEnable(true);
 			isLoadStore = false;
-			isRrefreshGoods = false;
+			isRrefreshStore = false;
 		} else {
 			Toast.makeText(this, "暂无符合条件店铺的数据", Toast.LENGTH_SHORT).show();
 		}
@@ -1089,7 +1089,7 @@ public class  NewKwongHuiActivity extends Activity implements UseCaseListener, A
 		if (isRrefreshStore) {
 			lv_store.setPullLoadEnable(true);
 			storeListAdapter.notifyDataSetChanged();
-			isRrefreshGoods = false;
+			isRrefreshStore = false;
 		}
 
 	}
@@ -1108,6 +1108,8 @@ public class  NewKwongHuiActivity extends Activity implements UseCaseListener, A
 
 			@Override
 			public void run() {
+				DialogUtils.dismissProgressDialog();
+				ptrFrame.refreshComplete();
 				Toast.makeText(NewKwongHuiActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 
 			}
@@ -1260,6 +1262,9 @@ public class  NewKwongHuiActivity extends Activity implements UseCaseListener, A
 	public void onDestroy() {
 		// Pairs with register in onCreate so the bus stops delivering to this instance.
 		EventBus.getDefault().unregister(this);
+		if (locationClient != null) {
+			locationClient.stop();
+		}
 		super.onDestroy();
 	}
 
@@ -1319,7 +1324,7 @@ public class  NewKwongHuiActivity extends Activity implements UseCaseListener, A
 		btn_price.setSelected(false);
 		btn_type.setSelected(false);
 		btn_area.setSelected(false);
-		// Starts with price option "0", the value initPrice maps to the "不限" tick.
+		// Starts with price option "0".
 		priceFilterDto.setPriceOption("0");
 	}
 
@@ -1340,7 +1345,7 @@ public class  NewKwongHuiActivity extends Activity implements UseCaseListener, A
 				if ("1".equals(typeFilterDto.getRealnameAuth())) {
 					iv_type_store_verify.setVisibility(View.VISIBLE);
 				}
-				if ("1".equals(typeFilterDto.getSeniorCredit())) {
+				if ("1".equals(typeFilterDto.getShoppingSecurity())) {
 					iv_type_store_safe.setVisibility(View.VISIBLE);
 				}
 			}
@@ -1733,6 +1738,7 @@ public class  NewKwongHuiActivity extends Activity implements UseCaseListener, A
     		lv_screen.setAdapter(screenAdapter);
 			lv_screen.setOnItemClickListener(onNearScreenItemClick);
 			category_rank = 1;
+			cat_code = "p";
 			
 			initGoodsCateGoryData("");
 		    category_value = "题材类型";
@@ -1998,7 +2004,13 @@ public class  NewKwongHuiActivity extends Activity implements UseCaseListener, A
 		// and the earlier price filter stays; the reload still runs.
 		if (StringUtils.isNotEmpty(priceBegin)
 				&& StringUtils.isNotEmpty(priceEnd)) {
-			if (Integer.valueOf(priceBegin) >= Integer.valueOf(priceEnd)) {
+			boolean badRange;
+			try {
+				badRange = Integer.valueOf(priceBegin) >= Integer.valueOf(priceEnd);
+			} catch (NumberFormatException e) {
+				badRange = true;
+			}
+			if (badRange) {
 				Toast.makeText(this, R.string.startandstop,
 						Toast.LENGTH_LONG).show();
 			}else{
@@ -2802,7 +2814,7 @@ public class  NewKwongHuiActivity extends Activity implements UseCaseListener, A
 					sortType = 0;
 					if (tv_sort_lin.isSelected()) {
 						tv_sort_img.setImageResource(select[sortType]);
-						adTopBarView.top_neabyTv.setText(select_title_near[sortType]);
+						sortTv.setText(select_title_near[sortType]);
 					} else {
 						tv_sort_img.setImageResource(unselect[sortType]);
 					}
@@ -2824,7 +2836,7 @@ public class  NewKwongHuiActivity extends Activity implements UseCaseListener, A
 					sortType = 1;
 					if (tv_sort_lin.isSelected()) {
 						tv_sort_img.setImageResource(select[sortType]);
-						adTopBarView.top_neabyTv.setText(select_title_near[sortType]);
+						sortTv.setText(select_title_near[sortType]);
 					} else {
 						tv_sort_img.setImageResource(unselect[sortType]);
 					}
@@ -2855,7 +2867,7 @@ public class  NewKwongHuiActivity extends Activity implements UseCaseListener, A
 					sortType = 2;
 					if (tv_sort_lin.isSelected()) {
 						tv_sort_img.setImageResource(select[sortType]);
-						adTopBarView.top_neabyTv.setText(select_title_near[sortType]);
+						sortTv.setText(select_title_near[sortType]);
 					} else {
 						tv_sort_img.setImageResource(unselect[sortType]);
 					}
@@ -2877,7 +2889,7 @@ public class  NewKwongHuiActivity extends Activity implements UseCaseListener, A
 					sortType = 3;
 					if (tv_sort_lin.isSelected()) {
 						tv_sort_img.setImageResource(select[sortType]);
-						adTopBarView.top_neabyTv.setText(select_title_near[sortType]);
+						sortTv.setText(select_title_near[sortType]);
 					} else {
 						tv_sort_img.setImageResource(unselect[sortType]);
 					}
@@ -2899,7 +2911,7 @@ public class  NewKwongHuiActivity extends Activity implements UseCaseListener, A
 					sortType = 4;
 					if (tv_sort_lin.isSelected()) {
 						tv_sort_img.setImageResource(select[sortType]);
-						adTopBarView.top_neabyTv.setText(select_title_near[sortType]);
+						sortTv.setText(select_title_near[sortType]);
 					} else {
 						tv_sort_img.setImageResource(unselect[sortType]);
 					}
@@ -2930,7 +2942,7 @@ public class  NewKwongHuiActivity extends Activity implements UseCaseListener, A
 					sortType = 5;
 					if (tv_sort_lin.isSelected()) {
 						tv_sort_img.setImageResource(select[sortType]);
-						adTopBarView.top_neabyTv.setText(select_title_near[sortType]);
+						sortTv.setText(select_title_near[sortType]);
 					} else {
 						tv_sort_img.setImageResource(unselect[sortType]);
 					}

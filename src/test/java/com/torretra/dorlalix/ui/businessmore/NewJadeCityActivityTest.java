@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.common.AppStart;
 import android.common.BackendTestCase;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -53,5 +54,17 @@ public class NewJadeCityActivityTest extends BackendTestCase {
 		app.tap(R.id.kwong_hui_lin);
 		app.tap(R.id.top_nearbyShopTv);
 		assertEquals(Arrays.asList("Pingzhou Carving Studio"), app.texts(R.id.userNameTv));
+		// a fixed price range whose end is too large is pointed out, and the price tab shows the fixed price again
+		app.tap(R.id.tv_screen_lin);
+		app.tap(R.id.btn_price);
+		app.tap(R.id.layout_price_fixed);
+		((EditText) app.foreground().findViewById(R.id.edtv_price_begin)).setText("100");
+		((EditText) app.foreground().findViewById(R.id.edtv_price_end)).setText("99999999999");
+		app.tap(R.id.btn_type_price_save);
+		assertEquals(app.foreground().getString(R.string.startandstop), AppStart.lastToast());
+		app.tap(R.id.tv_screen_lin);
+		app.tap(R.id.btn_price);
+		assertEquals(View.VISIBLE, app.foreground().findViewById(R.id.iv_price_fixed).getVisibility());
+		assertEquals(View.GONE, app.foreground().findViewById(R.id.iv_price_unlimited).getVisibility());
 	}
 }
