@@ -100,7 +100,8 @@ public class BusinessSerchActivity extends Activity implements UseCaseListener {
 					InputMethodManager imm = (InputMethodManager) adTopBarView.top_serch_edit.getContext()
 							.getSystemService(Context.INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-					// keyword is only set by tapping a hot or history entry. When it is empty, the
+					keyword = adTopBarView.top_serch_edit.getText().toString();
+					// keyword is taken from the typed text. When it is empty, the
 					// request body has no goods_keyword field.
 					if (keyword.equals("")) {
 						initStoresData(NoKeyStr());

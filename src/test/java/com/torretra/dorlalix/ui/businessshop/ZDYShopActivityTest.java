@@ -2,11 +2,13 @@ package com.torretra.dorlalix.ui.businessshop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.common.AppStart;
 import android.common.BackendTestCase;
 import android.graphics.Color;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -51,6 +53,20 @@ public class ZDYShopActivityTest extends BackendTestCase {
 		app.tap(R.id.layout_sort_favour);
 
 		assertEquals(Arrays.asList("Hetian Ma Jade", "Green Jade Shop"), shops());
+	}
+
+	@Test // B23: a typed keyword, sent from the keyboard, searches my friends' shops too
+	public void aTypedKeywordSearchesMyFriendsShops() {
+		app.tap(R.id.serch_linear);
+		TextView box = (TextView) app.foreground().findViewById(R.id.top_serch_edit);
+		box.setText("pebble");
+		box.requestFocus();
+		shadowOf(app.foreground()).setCurrentFocus(box);
+		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		app.follow();
+
+		assertTrue(app.foreground() instanceof ZDYShopActivity);
+		assertEquals(Arrays.asList("Hetian Ma Jade"), shops());
 	}
 
 	@Test // B23: a hot keyword keeps the friends' shops with goods that match it, and is kept in the history
