@@ -36,20 +36,23 @@ public class BusinessSerchModels extends DefaultUseCase<IApi>{
 		List<NameValuePair> queryParameters = Lists.newArrayList();
 		queryParameters.add(new BasicNameValuePair(PARA_FORM_JSON, formJson.toString()));
 		HttpResponse response = api.postPath(IApi.Protocol.HTTP, PATH, queryParameters);
+		jsonObject = null;
 		
 		try {
 			// Strips U+FEFF byte order marks, which would otherwise make the JSON parse fail.
 			String message = EntityUtils.toString(response.getEntity()).replaceAll("\ufeff","");
 			Log.i("搜索返回数据！", message);
-			// If reading or parsing fails, jsonObject keeps its previous value, or null on the
-			// first call.
+			// If reading or parsing fails, jsonObject stays null and the execution fails.
 			jsonObject = new JsonObjectWrapper(message);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}	
 	}
 	
