@@ -804,14 +804,14 @@ public class BusinessShopActivity extends Activity implements UseCaseListener,Ab
 	    
 	    
 	    private void initScreenValue(){
-			// The property tab is selected by default, and the price option starts at "0" (不限).
+			// The property tab is selected by default, and the top price choice starts at "0" (不限).
 			btn_prop.setSelected(true);
 			btn_category.setSelected(false);
 			btn_price.setSelected(false);
 			btn_type.setSelected(false);
 			btn_area.setSelected(false);
 			//初始化，价格为不限
-			priceFilterDto.setPriceOption("0");
+			priceFilterDto.setFilterOption("0");
 	    }
 	    
 	    public View.OnClickListener priceClickListener = new View.OnClickListener() {
@@ -1311,10 +1311,10 @@ public class BusinessShopActivity extends Activity implements UseCaseListener,Ab
 	     		  }else if(2==type){
 	     			  if(category_rank<=3&&category_rank>1){
 	     				 String code ="";
-	     				 // Going back from level 3 reloads using category_superior_code. Going
-	     				 // back from level 2 reloads the top level with an empty code.
+	     				 // Going back from level 3 reloads the children of the level-1 id held in
+	     				 // cat_code. Going back from level 2 reloads the top level with an empty code.
 	     				 if(category_rank == 3){
-	     					 code=category_superior_code;
+	     					 code=cat_code.split("_")[1];
 	     				 }
 	     				if(category_rank<=3&&category_rank>1){
 	     					// Drops the last "_" segment so cat_code matches the level being
@@ -1443,7 +1443,7 @@ public class BusinessShopActivity extends Activity implements UseCaseListener,Ab
 								// + "_" + cate_id as their code, e.g. "p_12_34_56".
 								cat_code=cat_code+"_"+bean.getId();
 								initGoodsCateGoryData(bean.getId());
-								// Kept for the return from level 3 to level 2.
+								// Code of the category just opened.
 								category_superior_code = bean.getId();
 								
 								screenBack.setVisibility(View.VISIBLE);
@@ -1901,6 +1901,8 @@ public class BusinessShopActivity extends Activity implements UseCaseListener,Ab
 			showScreen(0); 
 			DialogUtils.showProgressDialog(context);
 			storeSortType=sortType;
+			offset = 0;
+			isRrefresh = true;
 			initStoresData();
 		}
 		
@@ -1931,24 +1933,24 @@ public class BusinessShopActivity extends Activity implements UseCaseListener,Ab
 		}
 		private void initPrice(){
 			if(priceFilterDto !=null){
-				// The top row follows PriceOption. For "2", the preset button follows
-				// FilterOption, and "-1" refills the custom inputs instead.
-				if("0".equals(priceFilterDto.getPriceOption())){
+				// The top row follows FilterOption. For "2", the preset button follows
+				// PriceOption, and "-1" refills the custom inputs instead.
+				if("0".equals(priceFilterDto.getFilterOption())){
 					iv_price_unlimited.setVisibility(View.VISIBLE);
 					iv_price_consult.setVisibility(View.GONE);
 					iv_price_fixed.setVisibility(View.GONE);
 					layout_price_range.setVisibility(View.GONE);
-				}else if("1".equals(priceFilterDto.getPriceOption())){
+				}else if("1".equals(priceFilterDto.getFilterOption())){
 					iv_price_unlimited.setVisibility(View.GONE);
 					iv_price_consult.setVisibility(View.VISIBLE);
 					iv_price_fixed.setVisibility(View.GONE);
 					layout_price_range.setVisibility(View.GONE);
-				}else if("2".equals(priceFilterDto.getPriceOption())){
+				}else if("2".equals(priceFilterDto.getFilterOption())){
 					iv_price_unlimited.setVisibility(View.GONE);
 					iv_price_consult.setVisibility(View.GONE);
 					iv_price_fixed.setVisibility(View.VISIBLE);
 					layout_price_range.setVisibility(View.VISIBLE);
-					if("-1".equals(priceFilterDto.getFilterOption())){
+					if("-1".equals(priceFilterDto.getPriceOption())){
 						btn_price_0.setSelected(false);
 						btn_price_1.setSelected(false);
 						btn_price_2.setSelected(false);
@@ -1963,7 +1965,7 @@ public class BusinessShopActivity extends Activity implements UseCaseListener,Ab
 						btn_price_11.setSelected(false);
 						edtv_price_begin.setText(priceFilterDto.getPriceFrom());
 						edtv_price_end.setText(priceFilterDto.getPriceTo());
-					}else if("0".equals(priceFilterDto.getFilterOption())){
+					}else if("0".equals(priceFilterDto.getPriceOption())){
 						btn_price_0.setSelected(true);
 						btn_price_1.setSelected(false);
 						btn_price_2.setSelected(false);
@@ -1976,7 +1978,7 @@ public class BusinessShopActivity extends Activity implements UseCaseListener,Ab
 						btn_price_9.setSelected(false);
 						btn_price_10.setSelected(false);
 						btn_price_11.setSelected(false);
-					}else if("1".equals(priceFilterDto.getFilterOption())){
+					}else if("1".equals(priceFilterDto.getPriceOption())){
 						btn_price_0.setSelected(false);
 						btn_price_1.setSelected(true);
 						btn_price_2.setSelected(false);
@@ -1989,7 +1991,7 @@ public class BusinessShopActivity extends Activity implements UseCaseListener,Ab
 						btn_price_9.setSelected(false);
 						btn_price_10.setSelected(false);
 						btn_price_11.setSelected(false);
-					}else if("2".equals(priceFilterDto.getFilterOption())){
+					}else if("2".equals(priceFilterDto.getPriceOption())){
 						btn_price_0.setSelected(false);
 						btn_price_1.setSelected(false);
 						btn_price_2.setSelected(true);
@@ -2002,7 +2004,7 @@ public class BusinessShopActivity extends Activity implements UseCaseListener,Ab
 						btn_price_9.setSelected(false);
 						btn_price_10.setSelected(false);
 						btn_price_11.setSelected(false);
-					}else if("3".equals(priceFilterDto.getFilterOption())){
+					}else if("3".equals(priceFilterDto.getPriceOption())){
 						btn_price_0.setSelected(false);
 						btn_price_1.setSelected(false);
 						btn_price_2.setSelected(false);
@@ -2015,7 +2017,7 @@ public class BusinessShopActivity extends Activity implements UseCaseListener,Ab
 						btn_price_9.setSelected(false);
 						btn_price_10.setSelected(false);
 						btn_price_11.setSelected(false);
-					}else if("4".equals(priceFilterDto.getFilterOption())){
+					}else if("4".equals(priceFilterDto.getPriceOption())){
 						btn_price_0.setSelected(false);
 						btn_price_1.setSelected(false);
 						btn_price_2.setSelected(false);
@@ -2028,7 +2030,7 @@ public class BusinessShopActivity extends Activity implements UseCaseListener,Ab
 						btn_price_9.setSelected(false);
 						btn_price_10.setSelected(false);
 						btn_price_11.setSelected(false);
-					}else if("5".equals(priceFilterDto.getFilterOption())){
+					}else if("5".equals(priceFilterDto.getPriceOption())){
 						btn_price_0.setSelected(false);
 						btn_price_1.setSelected(false);
 						btn_price_2.setSelected(false);
@@ -2041,7 +2043,7 @@ public class BusinessShopActivity extends Activity implements UseCaseListener,Ab
 						btn_price_9.setSelected(false);
 						btn_price_10.setSelected(false);
 						btn_price_11.setSelected(false);
-					}else if("6".equals(priceFilterDto.getFilterOption())){
+					}else if("6".equals(priceFilterDto.getPriceOption())){
 						btn_price_0.setSelected(false);
 						btn_price_1.setSelected(false);
 						btn_price_2.setSelected(false);
@@ -2054,7 +2056,7 @@ public class BusinessShopActivity extends Activity implements UseCaseListener,Ab
 						btn_price_9.setSelected(false);
 						btn_price_10.setSelected(false);
 						btn_price_11.setSelected(false);
-					}else if("7".equals(priceFilterDto.getFilterOption())){
+					}else if("7".equals(priceFilterDto.getPriceOption())){
 						btn_price_0.setSelected(false);
 						btn_price_1.setSelected(false);
 						btn_price_2.setSelected(false);
@@ -2067,7 +2069,7 @@ public class BusinessShopActivity extends Activity implements UseCaseListener,Ab
 						btn_price_9.setSelected(false);
 						btn_price_10.setSelected(false);
 						btn_price_11.setSelected(false);
-					}else if("8".equals(priceFilterDto.getFilterOption())){
+					}else if("8".equals(priceFilterDto.getPriceOption())){
 						btn_price_0.setSelected(false);
 						btn_price_1.setSelected(false);
 						btn_price_2.setSelected(false);
@@ -2080,7 +2082,7 @@ public class BusinessShopActivity extends Activity implements UseCaseListener,Ab
 						btn_price_9.setSelected(false);
 						btn_price_10.setSelected(false);
 						btn_price_11.setSelected(false);
-					}else if("9".equals(priceFilterDto.getFilterOption())){
+					}else if("9".equals(priceFilterDto.getPriceOption())){
 						btn_price_0.setSelected(false);
 						btn_price_1.setSelected(false);
 						btn_price_2.setSelected(false);
@@ -2093,7 +2095,7 @@ public class BusinessShopActivity extends Activity implements UseCaseListener,Ab
 						btn_price_9.setSelected(true);
 						btn_price_10.setSelected(false);
 						btn_price_11.setSelected(false);
-					}else if("10".equals(priceFilterDto.getFilterOption())){
+					}else if("10".equals(priceFilterDto.getPriceOption())){
 						btn_price_0.setSelected(false);
 						btn_price_1.setSelected(false);
 						btn_price_2.setSelected(false);
@@ -2106,7 +2108,7 @@ public class BusinessShopActivity extends Activity implements UseCaseListener,Ab
 						btn_price_9.setSelected(false);
 						btn_price_10.setSelected(true);
 						btn_price_11.setSelected(false);
-					}else if("11".equals(priceFilterDto.getFilterOption())){
+					}else if("11".equals(priceFilterDto.getPriceOption())){
 						btn_price_0.setSelected(false);
 						btn_price_1.setSelected(false);
 						btn_price_2.setSelected(false);
@@ -2231,7 +2233,13 @@ public class BusinessShopActivity extends Activity implements UseCaseListener,Ab
 			// Otherwise a toast shows and the earlier price choice stays; e.g. 500 and 200 give
 			// the startandstop toast.
 			if(StringUtils.isNotEmpty(priceBegin) && StringUtils.isNotEmpty(priceEnd)){
-				if(Integer.valueOf(priceBegin) >= Integer.valueOf(priceEnd)){
+				boolean badRange;
+				try{
+					badRange = Integer.valueOf(priceBegin) >= Integer.valueOf(priceEnd);
+				}catch(NumberFormatException e){
+					badRange = true;
+				}
+				if(badRange){
 					Toast.makeText(context, R.string.startandstop,Toast.LENGTH_LONG).show();
 					
 				}else{
@@ -2247,9 +2255,11 @@ public class BusinessShopActivity extends Activity implements UseCaseListener,Ab
 				Toast.makeText(context, R.string.andstart,Toast.LENGTH_LONG).show();
 			}
 			
-			// Closes the overlay and reloads stores with the current offset and limit.
+			// Closes the overlay and reloads stores from the first page.
 			DialogUtils.showProgressDialog(context);
 			showScreen(0);
+			offset = 0;
+			isRrefresh = true;
 			initStoresData();
 			
 		}

@@ -28,6 +28,10 @@ public class BusinessShopActivityTest extends BackendTestCase {
 			shops.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.userNameTv)).getText().toString());
 		}
 		assertEquals(Arrays.asList("Hetian Ma Jade", "Green Jade Shop"), shops);
+		int rows = list.getCount();
+		app.tap(R.id.business_Sorting);
+		app.tap(R.id.layout_sort_favour);
+		assertEquals(rows, list.getCount()); // the sorted shops replace the shown ones
 
 		assertTrue(app.tap(R.id.bs_serch) instanceof BusinessSerchActivity);
 		assertTrue(app.texts(R.id.hot_text).contains("pebble"));
