@@ -40,6 +40,7 @@ public class BusinessShopModels extends DefaultUseCase<IApi> {
 
     @Override
     protected void doExecute() {
+        jsonObject = null;
         List<NameValuePair> queryParameters = Lists.newArrayList();
         queryParameters.add(new  BasicNameValuePair(PARA_FORM_JSON,formJson.toString()));
 
