@@ -24,6 +24,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -885,11 +886,15 @@ public class ZDYShopActivity extends Activity implements UseCaseListener, AbsLis
             JsonObjectWrapper objectWrapper = queryNearStoresUseCase.getData();
             if (objectWrapper != null && objectWrapper.getString("status").equals("200")) {
 
-                JsonToBeanUtil<StoreObject> jsonToBeanUtil = new JsonToBeanUtil<StoreObject>();
-                StoreObject store_obj = (StoreObject) jsonToBeanUtil.getJSON(objectWrapper.getString("store"), StoreObject.class);
-                // The header is filled inside the try, before the rows are read. An exception in
-                // setStoreData therefore skips the rows too, and the empty-result toast shows.
-                setStoreData(store_obj);
+                try {
+                    JsonToBeanUtil<StoreObject> jsonToBeanUtil = new JsonToBeanUtil<StoreObject>();
+                    StoreObject store_obj = (StoreObject) jsonToBeanUtil.getJSON(objectWrapper.getString("store"), StoreObject.class);
+                    // The header is filled in its own try, before the rows are read. An exception
+                    // here is logged and the rows are still read.
+                    setStoreData(store_obj);
+                } catch (Exception e) {
+                    Log.e("ZDYShopActivity", "parseStoresData.store.error." + e.getMessage());
+                }
 
                 String ret = objectWrapper.getJSONArray("data").toString();
                 if (StringUtils.isNotEmpty(ret)) {
@@ -913,7 +918,7 @@ public class ZDYShopActivity extends Activity implements UseCaseListener, AbsLis
             storeListAdapter.notifyDataSetChanged();
             lv_store.setPullLoadEnable(true);
             isLoadStore = false;
-            isRrefreshGoods = false;
+            isRrefreshStore = false;
         } else {
             Toast.makeText(this, "暂无符合条件店铺的数据", Toast.LENGTH_SHORT).show();
         }
@@ -923,7 +928,7 @@ public class ZDYShopActivity extends Activity implements UseCaseListener, AbsLis
             lv_store.setPullLoadEnable(true);
             storeListAdapter.setList(storeDtos);
             storeListAdapter.notifyDataSetChanged();
-            isRrefreshGoods = false;
+            isRrefreshStore = false;
         }
     }
 
@@ -938,13 +943,15 @@ public class ZDYShopActivity extends Activity implements UseCaseListener, AbsLis
     }
 
     /**
-     * Only shows a toast. No parse runs, so the lists keep their rows and the offsets keep the
-     * values set before the request.
+     * Shows a toast, closes the progress dialog and completes the refresh header. No parse runs,
+     * so the lists keep their rows and the offsets keep the values set before the request.
      */
     @Override
     public void onFailedUseCase(RuntimeException runtimeException, final int requestId) {
         runOnUiThread(new Runnable() {
             public void run() {
+                DialogUtils.dismissProgressDialog();
+                ptrFrame.refreshComplete();
                 Toast.makeText(ZDYShopActivity.this, "onFailedUseCase", Toast.LENGTH_SHORT).show();
             }
         });
@@ -1074,6 +1081,10 @@ public class ZDYShopActivity extends Activity implements UseCaseListener, AbsLis
     public void onDestroy() {
         // Unregistered before super.onDestroy, so no event reaches a destroyed activity.
         EventBus.getDefault().unregister(this);
+        if (lv_store != null && lv_store.getAdapter() instanceof HeaderViewListAdapter
+                && ((HeaderViewListAdapter) lv_store.getAdapter()).getWrappedAdapter() == storeListAdapter) {
+            storeListAdapter = null;
+        }
         super.onDestroy();
     }
 
@@ -1142,7 +1153,8 @@ public class ZDYShopActivity extends Activity implements UseCaseListener, AbsLis
         btn_price.setSelected(false);
         btn_type.setSelected(false);
         btn_area.setSelected(false);
-        // PriceOption "0" makes initPrice show the "不限" tick.
+        // PriceOption "0" is the initial range option. FilterOption starts at "-1", so initPrice
+        // leaves the layout's "不限" tick showing.
         priceFilterDto.setPriceOption("0");
 
     }
@@ -1202,6 +1214,7 @@ public class ZDYShopActivity extends Activity implements UseCaseListener, AbsLis
                     lv_screen.setAdapter(screenAdapter);
                     lv_screen.setOnItemClickListener(onNearScreenItemClick);
                     category_rank = 1;
+                    cat_code = "p";
                     initGoodsCateGoryData("");
                     category_value = "题材类型";
                     tv_type.setText(category_value + " > 不限");
@@ -1318,7 +1331,7 @@ public class ZDYShopActivity extends Activity implements UseCaseListener, AbsLis
                     break;
                 case R.id.layout_screen_back:
                     // 向上返回
-                    if (prop_rank <= 2 && prop_rank > 1) {
+                    if (1 == type && prop_rank <= 2 && prop_rank > 1) {
                         // Property back only goes from depth 2 to depth 1. The top level is
                         // reloaded with isPropBack set, so its rows come back selected.
                         isPropBack = true;
@@ -1873,29 +1886,29 @@ public class ZDYShopActivity extends Activity implements UseCaseListener, AbsLis
 
     // 初始化价格筛选
     private void initPrice() {
-        // Restores the panel from priceFilterDto. PriceOption picks the ticked row. In the fixed
-        // row, FilterOption "-1" refills the text boxes, and "0" to "11" reselect one range
+        // Restores the panel from priceFilterDto. FilterOption picks the ticked row. In the fixed
+        // row, PriceOption "-1" refills the text boxes, and "0" to "11" reselect one range
         // button. Any other value leaves the views as they were.
         if (priceFilterDto != null) {
-            if ("0".equals(priceFilterDto.getPriceOption())) {
+            if ("0".equals(priceFilterDto.getFilterOption())) {
                 // 不限
                 iv_price_unlimited.setVisibility(View.VISIBLE);
                 iv_price_consult.setVisibility(View.GONE);
                 iv_price_fixed.setVisibility(View.GONE);
                 layout_price_range.setVisibility(View.GONE);
-            } else if ("1".equals(priceFilterDto.getPriceOption())) {
+            } else if ("1".equals(priceFilterDto.getFilterOption())) {
                 // 面议
                 iv_price_unlimited.setVisibility(View.GONE);
                 iv_price_consult.setVisibility(View.VISIBLE);
                 iv_price_fixed.setVisibility(View.GONE);
                 layout_price_range.setVisibility(View.GONE);
-            } else if ("2".equals(priceFilterDto.getPriceOption())) {
+            } else if ("2".equals(priceFilterDto.getFilterOption())) {
                 // 固定
                 iv_price_unlimited.setVisibility(View.GONE);
                 iv_price_consult.setVisibility(View.GONE);
                 iv_price_fixed.setVisibility(View.VISIBLE);
                 layout_price_range.setVisibility(View.VISIBLE);
-                if ("-1".equals(priceFilterDto.getFilterOption())) {
+                if ("-1".equals(priceFilterDto.getPriceOption())) {
                     btn_price_0.setSelected(false);
                     btn_price_1.setSelected(false);
                     btn_price_2.setSelected(false);
@@ -1910,7 +1923,7 @@ public class ZDYShopActivity extends Activity implements UseCaseListener, AbsLis
                     btn_price_11.setSelected(false);
                     edtv_price_begin.setText(priceFilterDto.getPriceFrom());
                     edtv_price_end.setText(priceFilterDto.getPriceTo());
-                } else if ("0".equals(priceFilterDto.getFilterOption())) {
+                } else if ("0".equals(priceFilterDto.getPriceOption())) {
                     // 1--99
                     btn_price_0.setSelected(true);
                     btn_price_1.setSelected(false);
@@ -1924,7 +1937,7 @@ public class ZDYShopActivity extends Activity implements UseCaseListener, AbsLis
                     btn_price_9.setSelected(false);
                     btn_price_10.setSelected(false);
                     btn_price_11.setSelected(false);
-                } else if ("1".equals(priceFilterDto.getFilterOption())) {
+                } else if ("1".equals(priceFilterDto.getPriceOption())) {
                     // 100--199
                     btn_price_0.setSelected(false);
                     btn_price_1.setSelected(true);
@@ -1938,7 +1951,7 @@ public class ZDYShopActivity extends Activity implements UseCaseListener, AbsLis
                     btn_price_9.setSelected(false);
                     btn_price_10.setSelected(false);
                     btn_price_11.setSelected(false);
-                } else if ("2".equals(priceFilterDto.getFilterOption())) {
+                } else if ("2".equals(priceFilterDto.getPriceOption())) {
                     // 200--499
                     btn_price_0.setSelected(false);
                     btn_price_1.setSelected(false);
@@ -1952,7 +1965,7 @@ public class ZDYShopActivity extends Activity implements UseCaseListener, AbsLis
                     btn_price_9.setSelected(false);
                     btn_price_10.setSelected(false);
                     btn_price_11.setSelected(false);
-                } else if ("3".equals(priceFilterDto.getFilterOption())) {
+                } else if ("3".equals(priceFilterDto.getPriceOption())) {
                     // 500--999
                     btn_price_0.setSelected(false);
                     btn_price_1.setSelected(false);
@@ -1966,7 +1979,7 @@ public class ZDYShopActivity extends Activity implements UseCaseListener, AbsLis
                     btn_price_9.setSelected(false);
                     btn_price_10.setSelected(false);
                     btn_price_11.setSelected(false);
-                } else if ("4".equals(priceFilterDto.getFilterOption())) {
+                } else if ("4".equals(priceFilterDto.getPriceOption())) {
                     // 1000--1999
                     btn_price_0.setSelected(false);
                     btn_price_1.setSelected(false);
@@ -1980,7 +1993,7 @@ public class ZDYShopActivity extends Activity implements UseCaseListener, AbsLis
                     btn_price_9.setSelected(false);
                     btn_price_10.setSelected(false);
                     btn_price_11.setSelected(false);
-                } else if ("5".equals(priceFilterDto.getFilterOption())) {
+                } else if ("5".equals(priceFilterDto.getPriceOption())) {
                     // 2000--4999
                     btn_price_0.setSelected(false);
                     btn_price_1.setSelected(false);
@@ -1994,7 +2007,7 @@ public class ZDYShopActivity extends Activity implements UseCaseListener, AbsLis
                     btn_price_9.setSelected(false);
                     btn_price_10.setSelected(false);
                     btn_price_11.setSelected(false);
-                } else if ("6".equals(priceFilterDto.getFilterOption())) {
+                } else if ("6".equals(priceFilterDto.getPriceOption())) {
                     // 5000--10000
                     btn_price_0.setSelected(false);
                     btn_price_1.setSelected(false);
@@ -2008,7 +2021,7 @@ public class ZDYShopActivity extends Activity implements UseCaseListener, AbsLis
                     btn_price_9.setSelected(false);
                     btn_price_10.setSelected(false);
                     btn_price_11.setSelected(false);
-                } else if ("7".equals(priceFilterDto.getFilterOption())) {
+                } else if ("7".equals(priceFilterDto.getPriceOption())) {
                     // 10000--20000
                     btn_price_0.setSelected(false);
                     btn_price_1.setSelected(false);
@@ -2022,7 +2035,7 @@ public class ZDYShopActivity extends Activity implements UseCaseListener, AbsLis
                     btn_price_9.setSelected(false);
                     btn_price_10.setSelected(false);
                     btn_price_11.setSelected(false);
-                } else if ("8".equals(priceFilterDto.getFilterOption())) {
+                } else if ("8".equals(priceFilterDto.getPriceOption())) {
                     // 20000--30000
                     btn_price_0.setSelected(false);
                     btn_price_1.setSelected(false);
@@ -2036,7 +2049,7 @@ public class ZDYShopActivity extends Activity implements UseCaseListener, AbsLis
                     btn_price_9.setSelected(false);
                     btn_price_10.setSelected(false);
                     btn_price_11.setSelected(false);
-                } else if ("9".equals(priceFilterDto.getFilterOption())) {
+                } else if ("9".equals(priceFilterDto.getPriceOption())) {
                     // 30000--50000
                     btn_price_0.setSelected(false);
                     btn_price_1.setSelected(false);
@@ -2050,7 +2063,7 @@ public class ZDYShopActivity extends Activity implements UseCaseListener, AbsLis
                     btn_price_9.setSelected(true);
                     btn_price_10.setSelected(false);
                     btn_price_11.setSelected(false);
-                } else if ("10".equals(priceFilterDto.getFilterOption())) {
+                } else if ("10".equals(priceFilterDto.getPriceOption())) {
                     // 50000--100000
                     btn_price_0.setSelected(false);
                     btn_price_1.setSelected(false);
@@ -2064,7 +2077,7 @@ public class ZDYShopActivity extends Activity implements UseCaseListener, AbsLis
                     btn_price_9.setSelected(false);
                     btn_price_10.setSelected(true);
                     btn_price_11.setSelected(false);
-                } else if ("11".equals(priceFilterDto.getFilterOption())) {
+                } else if ("11".equals(priceFilterDto.getPriceOption())) {
                     // 100000以上
                     btn_price_0.setSelected(false);
                     btn_price_1.setSelected(false);
@@ -2159,7 +2172,7 @@ public class ZDYShopActivity extends Activity implements UseCaseListener, AbsLis
                     iv_type_store_verify.setVisibility(View.VISIBLE);
                 }
 
-                if ("1".equals(typeFilterDto.getSeniorCredit())) {
+                if ("1".equals(typeFilterDto.getShoppingSecurity())) {
                     iv_type_store_safe.setVisibility(View.VISIBLE);
                 }
             }
@@ -2252,12 +2265,17 @@ public class ZDYShopActivity extends Activity implements UseCaseListener, AbsLis
 
         // Custom range from the text boxes. Both boxes must be filled and begin must be below end;
         // equal values such as 100 and 100 are rejected with a toast. Text that is not an int,
-        // including numbers above Integer.MAX_VALUE, makes Integer.valueOf throw
-        // NumberFormatException.
+        // including numbers above Integer.MAX_VALUE, is rejected with the same toast.
         String priceBegin = edtv_price_begin.getText().toString();
         String priceEnd = edtv_price_end.getText().toString();
         if (StringUtils.isNotEmpty(priceBegin) && StringUtils.isNotEmpty(priceEnd)) {
-            if (Integer.valueOf(priceBegin) >= Integer.valueOf(priceEnd)) {
+            boolean isRangeValid;
+            try {
+                isRangeValid = Integer.valueOf(priceBegin) < Integer.valueOf(priceEnd);
+            } catch (NumberFormatException e) {
+                isRangeValid = false;
+            }
+            if (!isRangeValid) {
                 Toast.makeText(ZDYShopActivity.this, R.string.startandstop, Toast.LENGTH_LONG).show();
             } else {
                 priceFilterDto.setPriceFrom(priceBegin);
@@ -2992,9 +3010,9 @@ public class ZDYShopActivity extends Activity implements UseCaseListener, AbsLis
     }
 
     /**
-     * Fills the header from the "store" object. It runs inside parseStoresData's try, so any
-     * exception here, such as a null region name or a guarantee that is not an integer, ends that
-     * parse early.
+     * Fills the header from the "store" object. It runs inside its own try in parseStoresData, so
+     * any exception here, such as a null region name or a guarantee that is not an integer, only
+     * leaves the header unfinished.
      */
     private void setStoreData(StoreObject store_obj){
         tv_dynamic_store.setText(store_obj.getStore_name());
@@ -3002,7 +3020,8 @@ public class ZDYShopActivity extends Activity implements UseCaseListener, AbsLis
         String[] region_name = store_obj.getRegion_name().split("\\ ");
         tv_city.setText(getStr(region_name[region_name.length-1]));
         String place = "";
-        if (Utils.isNotEmpty(store_obj.getLatitude()) && Utils.isNotEmpty(store_obj.getLongitude())) {
+        if (Utils.isNotEmpty(store_obj.getLatitude()) && Utils.isNotEmpty(store_obj.getLongitude())
+                && (myLat != 0 || myLng != 0)) {
             double lat = Double.valueOf(store_obj.getLatitude());
             double lng = Double.valueOf(store_obj.getLongitude());
             // Argument order: store longitude, store latitude, then own longitude and latitude
@@ -3053,14 +3072,12 @@ public class ZDYShopActivity extends Activity implements UseCaseListener, AbsLis
 
     // 取最后一个"省"与最后一个"市"之间的文字，并去掉重复字符
     private  String getStr(String str) {
-        // Example: "江苏省苏州市" keeps "苏州市". Without '省' the text starts at index 0. Without '市' the
-        // end index is 0, which gives an empty result when there is also no '省', and a
-        // StringIndexOutOfBoundsException when there is one. The same exception follows when the
-        // last '市' comes before the last '省'.
+        // Example: "江苏省苏州市" keeps "苏州市". Without '省' the text starts at index 0. Without '市', or
+        // with the last '市' before the last '省', the result is empty.
         int startindex = str.lastIndexOf('省');
         int endindex = str.lastIndexOf('市');
 
-        String str_name = "" +str.substring(startindex+1, endindex+1);
+        String str_name = "" +str.substring(startindex+1, Math.max(startindex, endindex)+1);
         List<Character> list = new LinkedList<Character>();
         StringBuffer temp = new StringBuffer();
         for (int i = 0; i < str_name.length(); i++) {

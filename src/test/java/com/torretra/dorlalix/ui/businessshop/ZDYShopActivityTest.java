@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.common.AppStart;
 import android.common.BackendTestCase;
 import android.graphics.Color;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,6 +27,7 @@ import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /** 朋友店铺: my friends' shops under my own shop's header, sorted, and searched by a hot keyword. */
 public class ZDYShopActivityTest extends BackendTestCase {
@@ -85,6 +88,25 @@ public class ZDYShopActivityTest extends BackendTestCase {
 		assertEquals(5, Db.number(backend.db(), "SELECT hits FROM hot_search WHERE keyword = 'pebble'"));
 		app.tap(R.id.serch_linear);
 		assertEquals(Arrays.asList("pebble"), app.texts(R.id.serch_hist_title));
+	}
+
+	@Test // B22: the price filter shows the row chosen before when it opens again; a bound too big for a price is refused
+	public void thePriceFilterKeepsItsRowAndRefusesATooBigBound() throws Exception {
+		app.tap(R.id.tv_screen);
+		app.tap(R.id.btn_price);
+		app.tap(R.id.layout_price_consult);
+		app.tap(R.id.btn_type_price_save);
+
+		app.tap(R.id.tv_screen);
+		app.tap(R.id.btn_price);
+		assertEquals(View.VISIBLE, app.foreground().findViewById(R.id.iv_price_consult).getVisibility());
+		assertEquals(View.GONE, app.foreground().findViewById(R.id.iv_price_unlimited).getVisibility());
+
+		app.tap(R.id.layout_price_fixed);
+		((EditText) app.foreground().findViewById(R.id.edtv_price_begin)).setText("100");
+		((EditText) app.foreground().findViewById(R.id.edtv_price_end)).setText("30000000000");
+		app.tap(R.id.btn_type_price_save);
+		assertTrue(ShadowToast.showedToast("最低价格须低于最高价格"));
 	}
 
 	/** The shop names of the list's rows, as each row shows it. */
