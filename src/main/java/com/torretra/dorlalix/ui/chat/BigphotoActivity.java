@@ -66,13 +66,14 @@ public class BigphotoActivity extends Activity implements OnClickListener {
 
     /**
      * showAtLocation needs the anchor's window to be attached, so the popup is shown here rather
-     * than in onCreate. This runs on every focus change, and each call builds a new PopupWindow
-     * that replaces the field.
+     * than in onCreate. This runs each time the window gains focus, and each call dismisses the
+     * popup shown before and builds a new PopupWindow that replaces the field.
      */
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        showPopWindow();
+        if (hasFocus)
+            showPopWindow();
     }
 
     @Override
@@ -83,6 +84,9 @@ public class BigphotoActivity extends Activity implements OnClickListener {
     }
 
     private void showPopWindow() {
+        if (popWindow != null) {
+            popWindow.dismiss();
+        }
         PopWindow = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE))
                 .inflate(R.layout.popwindow_photo, null);
         popWindow = new PopupWindow(PopWindow, LayoutParams.MATCH_PARENT,
@@ -122,8 +126,10 @@ public class BigphotoActivity extends Activity implements OnClickListener {
     }
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+    	if (keyCode == KeyEvent.KEYCODE_BACK) {
     	 popWindow.dismiss();
          finish();
+    	}
     	return super.onKeyDown(keyCode, event);
     }
     @Override
@@ -138,11 +144,20 @@ public class BigphotoActivity extends Activity implements OnClickListener {
      */
     public Bitmap getLoacalBitmap(String url) {
         Bitmap bitmap = null;
+        FileInputStream fis = null;
         try {
-            FileInputStream fis = new FileInputStream(url);
+            fis = new FileInputStream(url);
             bitmap = BitmapFactory.decodeStream(fis); // /把流转化为Bitmap图片
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return bitmap;
     }
