@@ -187,6 +187,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, UseC
     private String userId;
     private String msgGif;
     private String msgCol;
+    private String msgText;
     public static BaiduMapActivity instance = null;
     InputMethodManager imm;
     private UpladMovUseCase upladMovUseCase = new UpladMovUseCase();
@@ -375,6 +376,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, UseC
                         chatMessage.setTo_id(targetId);
                         chatMessage.setFrom_id(userId);
                         showLocalChatInfo(chatMessage);
+                        msgText = editTextContent.getText().toString();
                         sendChatMessageService(ChatUtils.getSendMessage(editTextContent.getText().toString()));
                         editTextContent.setText("");
                     } else {
@@ -483,6 +485,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, UseC
             String currentTime = String.valueOf(System.currentTimeMillis()).substring(0, 10);
             sendChatContentUseCase.setParamentes(targetId, userId, content, currentTime, userId);
             uploadType = 14;
+            msgCol = content;
             ExecutorUtils.execute(sendChatContentUseCase);
         }
         sendMediaMessageUseCase.addListener(this);
@@ -600,6 +603,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, UseC
                 chatMessage.setFrom_id(userId);
                 showLocalChatInfo(chatMessage);
 
+                msgText = editTextContent.getText().toString();
                 sendChatMessageService(ChatUtils.getSendMessage(editTextContent.getText().toString()));
                 editTextContent.setText("");
                 KeyboardUtils.hideInputMethod(this, view);
@@ -823,6 +827,8 @@ public class ChatActivity extends Activity implements View.OnClickListener, UseC
                     break;
                 case MotionEvent.ACTION_UP:
                     v.setPressed(false);
+                    if (wakeLock.isHeld())
+                        wakeLock.release();
                     anim.stop();
                     try {
                         //停止录音
@@ -1146,6 +1152,13 @@ public class ChatActivity extends Activity implements View.OnClickListener, UseC
             @Override
             public void run() {
                 switch (requestId) {
+                    case 1:
+                        DialogUtils.dismissProgressDialog();
+                        if (historyAdapter == null) {
+                            historyAdapter = new ChatMessageViewAdapter(ChatActivity.this, chatMessageList, targetStoreLoge, targetId, listView);
+                            listView.setAdapter(historyAdapter);
+                        }
+                        break;
                     case SEED_CHAT_MESSAGE_ID:
                         // Retry budget shared by all sends: the first failure raises uploadCount
                         // to 1 and resends once; a second failure raises it to 2, dismisses the
@@ -1159,7 +1172,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, UseC
                             // camera picture.
                             switch (uploadType) {
                                 case 10:
-                                    sendChatMessageService(ChatUtils.getSendMessage(editTextContent.getText().toString()));
+                                    sendChatMessageService(ChatUtils.getSendMessage(msgText));
                                     break;
                                 case 11:
                                     sendChatMessageService(ChatUtils.getEMMessage(msgGif));
@@ -1256,6 +1269,9 @@ public class ChatActivity extends Activity implements View.OnClickListener, UseC
                                 listView.setSelection(historyAdapter.getCount() - 1);
                                 historyAdapter.notifyDataSetChanged();
                             }
+                        } else if (historyAdapter == null) {
+                            historyAdapter = new ChatMessageViewAdapter(ChatActivity.this, chatMessageList, targetStoreLoge, targetId, listView);
+                            listView.setAdapter(historyAdapter);
                         }
                         break;
                     case REFRESH_ID:
@@ -1342,8 +1358,8 @@ public class ChatActivity extends Activity implements View.OnClickListener, UseC
                         try {
                             int digree = 0;
                             // The photo is reloaded, rotated by the angle read from its path and
-                            // written to a new "New"+millis file. That new file, not cameraFile,
-                            // is shown and sent.
+                            // written to a new "New"+millis file. That new file, not the original
+                            // photo, is shown and sent.
                             digree = PictureUtil.getBitmapDegree(cameraFile.getPath());
                             Bitmap save_bip = Bimp.revitionImageSize(cameraFile.getPath());
                             save_bip = PictureUtil.rotaingImageView(digree, save_bip);
@@ -1351,6 +1367,12 @@ public class ChatActivity extends Activity implements View.OnClickListener, UseC
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
+                        // sf stays null when the photo can't be read or the copy can't be saved.
+                        if (sf == null) {
+                            com.torretra.dorlalix.ui.near.tool.ToastUtils.showToast(this, "发送失败");
+                            return;
+                        }
+                        cameraFile = sf;
                         ChatMessage chatMessage = new ChatMessage();
                         chatMessage.setContentType(15);
                         currentTime = String.valueOf(System.currentTimeMillis()).substring(0, 10);
@@ -1485,6 +1507,8 @@ public class ChatActivity extends Activity implements View.OnClickListener, UseC
                         // Video and thumbnail go together in one upload with no MIME types. The
                         // retry in onFailedUseCase resends the same two files.
                         sendMovService(new File[]{mp4File, mp4PicFile}, null, currentTime);
+                    } else if (cursor != null) {
+                        cursor.close();
                     }
                     break;
             }
@@ -1571,6 +1595,8 @@ public class ChatActivity extends Activity implements View.OnClickListener, UseC
     protected void onDestroy() {
         super.onDestroy();
         stopRefreshChat();
+        if (wakeLock != null && wakeLock.isHeld())
+            wakeLock.release();
         chatMessageList = null;
         // Reset here so the static conversation state does not outlive this screen.
         targetId = "";
@@ -1598,6 +1624,8 @@ public class ChatActivity extends Activity implements View.OnClickListener, UseC
             public void onCancel(DialogInterface dialog) {
                 if (progressDialog.isShowing())
                     progressDialog.dismiss();
+                if (mLocClient != null)
+                    mLocClient.stop();
             }
         });
         progressDialog.show();

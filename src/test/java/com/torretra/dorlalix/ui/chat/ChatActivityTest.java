@@ -8,12 +8,14 @@ import android.app.Activity;
 import android.common.AppStart;
 import android.common.BackendTestCase;
 import android.common.util.ExecutorUtils;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaMetadataRetriever;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -103,6 +105,21 @@ public class ChatActivityTest extends BackendTestCase {
 
 		assertEquals("发送内容不能为空", AppStart.lastToast());
 		assertEquals(before, Db.number(backend.db(), "SELECT COUNT(*) FROM chat_messages"));
+	}
+
+	// D3: with no network the history can't load; a typed message still shows, and its send is reported failed
+	@Test
+	public void messageTypedWithNoNetworkShowsAndIsReportedUnsent() throws Exception {
+		app.tap(chat.findViewById(R.id.top_back));
+		shadowOf((ConnectivityManager) chat.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		chat = app.tap(R.id.rb_chat);
+
+		((EditText) chat.findViewById(R.id.et_sendmessage)).setText("Can I see it on Friday?");
+		app.follow();
+		app.tap(chat.findViewById(R.id.btn_send));
+
+		assertEquals("[Can I see it on Friday?]", texts());
+		assertEquals("发送失败", AppStart.lastToast());
 	}
 
 	// D4: a voice message, a camera photo and a video are uploaded, stored and served back
