@@ -2,6 +2,7 @@ package com.torretra.dorlalix.ui.chat;
 
 import android.Constants;
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -47,6 +48,7 @@ import com.torretra.dorlalix.usecase.GetFriendListUseCase;
 import com.torretra.dorlalix.usecase.RecentlyChatUseCase;
 import com.torretra.dorlalix.usecase.UpChatUseCase;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -77,6 +79,8 @@ public class ChatMainFragment extends BaseFragment implements
     private ADTopBarView adTopBarView;
     public int scrollPos;
     public int scrollTop;
+    private int friendsScrollPos;
+    private int friendsScrollTop;
     /**
      * Static handler bound to the looper of the thread that first loads this class. Its only real
      * job here is running the posted refresh runnable.
@@ -199,16 +203,17 @@ public class ChatMainFragment extends BaseFragment implements
             @Override
             public void onScrollStateChanged(AbsListView arg0, int arg1) {
 
-                // scrollPos and scrollTop are shared by both lists. The first visible row is saved
+                // friendsScrollPos and friendsScrollTop hold this list's position only. The first
+                // visible row is saved
                 // only when scrolling goes idle (state 0), while the top offset is saved on every
-                // state change. Both are restored with setSelectionFromTop after an adapter is
-                // rebuilt.
+                // state change. Both are restored with setSelectionFromTop after this list's
+                // adapter is rebuilt.
                 if (arg1 == 0) {
-                    scrollPos = friendsListView.getFirstVisiblePosition();
+                    friendsScrollPos = friendsListView.getFirstVisiblePosition();
                 }
                 if (friendsListView != null) {
                     View v = friendsListView.getChildAt(0);
-                    scrollTop = (v == null) ? 0 : v.getTop();
+                    friendsScrollTop = (v == null) ? 0 : v.getTop();
                 }
             }
 
@@ -401,6 +406,7 @@ public class ChatMainFragment extends BaseFragment implements
         }
         // Drops a pending refresh so the use case does not start after the view is gone.
         handler.removeCallbacks(runnable);
+        runnable = null;
     }
 
     private OnClickListener onClickListener = new OnClickListener() {
@@ -440,12 +446,20 @@ public class ChatMainFragment extends BaseFragment implements
     public void onFailedUseCase(RuntimeException runtimeException,
             final int requestId) {
 
+        final Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
         // runOnUiThread is used because use-case callbacks arrive off the UI thread.
-        getActivity().runOnUiThread(new Runnable() {
+        activity.runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
                 DialogUtils.dismissProgressDialog();
+                if (requestId == GET_RECENTIL_CHAT_ID
+                        && recentlyChatListView != null) {
+                    recentlyChatListView.stopPullRefresh();
+                }
 
             }
         });
@@ -454,7 +468,11 @@ public class ChatMainFragment extends BaseFragment implements
 
     @Override
     public void onFinishUseCase(final int requestId) {
-        getActivity().runOnUiThread(new Runnable() {
+        final Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
@@ -463,7 +481,13 @@ public class ChatMainFragment extends BaseFragment implements
                 // The "each" entries are friends and the "before" entries are strangers. Strangers
                 // are flagged non-friend, appended, then sorted together by header.
                 if (requestId == GET_CHAT_FRIEND_ID) {
-                    if (getFriendListUseCase.getResult() != null) {
+                    String status = "";
+                    try {
+                        status = getFriendListUseCase.getData().getString("status");
+                    } catch (Exception e) {
+                    }
+                    // An error status may come with "data" as an empty string, which Gson cannot read.
+                    if (getFriendListUseCase.getResult() != null && status.equals("200")) {
                         Gson gsonObject = new Gson();
                         String jsonData = getFriendListUseCase.getResult()
                                 .trim();
@@ -472,6 +496,12 @@ public class ChatMainFragment extends BaseFragment implements
                                 }.getType());
                         friendInfos = friendResult.getData().getEach();
                         strangerInfos = friendResult.getData().getBefore();
+                        if (friendInfos == null) {
+                            friendInfos = new ArrayList<FriendInfo>();
+                        }
+                        if (strangerInfos == null) {
+                            strangerInfos = new ArrayList<FriendInfo>();
+                        }
 
                         for (int i = 0; i < strangerInfos.size(); i++) {
                             strangerInfos.get(i).setFriend(false);
@@ -486,8 +516,8 @@ public class ChatMainFragment extends BaseFragment implements
                         sidebar.setListView(friendsListView);
 
                         // The scroll position saved before the rebuild is restored.
-                        friendsListView.setSelectionFromTop(scrollPos,
-                                scrollTop);
+                        friendsListView.setSelectionFromTop(friendsScrollPos,
+                                friendsScrollTop);
                     }
                 } else if (GET_RECENTIL_CHAT_ID == requestId) {
                     // The refresh spinner stops whether or not a result came back.
@@ -506,6 +536,9 @@ public class ChatMainFragment extends BaseFragment implements
                             recentlyChatAdapter = new RecentlyChatAdapter(
                                     getActivity(), recently.getData());
                         } catch (Exception e) {
+                        }
+                        if (recentlyChatAdapter == null) {
+                            return;
                         }
 
                         recentlyChatAdapter
