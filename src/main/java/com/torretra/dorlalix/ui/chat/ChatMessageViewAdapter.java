@@ -676,10 +676,10 @@ public class ChatMessageViewAdapter extends BaseAdapter {
 		}
 		if (holder.voice_iv != null)
 			holder.voice_iv.setOnClickListener(new OnClickListener() {
-				// Each row's listener owns its own player and playing flag, so a tap while playing
-				// stops that row. anim is shared across the adapter and holds the animation
-				// started last.
+				// Each row's listener owns its own player, playing flag and animation, so a tap
+				// while playing stops that row.
 				private String voicePath = "";
+				private AnimationDrawable anim = null;
 				private MediaPlayer mMediaPlayer = null;
 				private boolean isplaying;
 
@@ -811,11 +811,20 @@ public class ChatMessageViewAdapter extends BaseAdapter {
 
 					} catch (IllegalArgumentException e) {
 						e.printStackTrace();
+						releaseAfterError();
 					} catch (IllegalStateException e) {
 						e.printStackTrace();
+						releaseAfterError();
 					} catch (Exception e) {
 						e.printStackTrace();
+						releaseAfterError();
 					}
+				}
+
+				private void releaseAfterError() {
+					setPlaystate(false);
+					mMediaPlayer.release();
+					anim.stop();
 				}
 
 				// This acts only while playing, so a second call is a no-op.
