@@ -148,7 +148,7 @@ public class PullRefreshSwipeMenuListView extends SwipeMenuListView implements A
                 mLastY = -1; // reset
                 if (getFirstVisiblePosition() == 0) {
                     // invoke refresh
-                    if (mEnablePullRefresh
+                    if (mEnablePullRefresh && !mPullRefreshing
                             && mHeaderView.getVisibleHeight() > mHeaderViewHeight) {
                         mPullRefreshing = true;
                         mHeaderView.setState(MSListViewHeader.RefreshState.STATE_REFRESHING);
