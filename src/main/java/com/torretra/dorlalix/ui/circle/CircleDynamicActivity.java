@@ -397,6 +397,7 @@ public class CircleDynamicActivity extends Activity implements UseCaseListener, 
 			if(issetlistviewposition){
 				//代表是刷新
 				dynamic_listview.setSelection(setposition);
+				issetlistviewposition = false;
 			}
 			list_all.addAll(list_circlrdynamicobject);
 			cdlistadapter.setData(list_all);
@@ -436,7 +437,8 @@ public class CircleDynamicActivity extends Activity implements UseCaseListener, 
 		
 		//设置商家距离
 		String place = "";
-		if (Utils.isNotEmpty(obj.getLatitude()) && Utils.isNotEmpty(obj.getLongitude())) {
+		if (Utils.isNotEmpty(obj.getLatitude()) && Utils.isNotEmpty(obj.getLongitude())
+				&& (myLat != 0 || myLng != 0)) {
 			double lat = Double.valueOf(obj.getLatitude());
 			double lng = Double.valueOf(obj.getLongitude());
 			// Longitude comes before latitude in this call. The user's position is 0,0 when no
@@ -487,7 +489,7 @@ public class CircleDynamicActivity extends Activity implements UseCaseListener, 
 		int startindex = str.lastIndexOf("省");
 		int endindex = str.lastIndexOf("市");
 		String str_name = "";
-		str_name = str_name + str.substring(startindex + 1, endindex + 1);
+		str_name = str_name + str.substring(startindex + 1, Math.max(startindex, endindex) + 1);
 		
 		// 去掉重复字符
 		List<Character> list = new LinkedList<Character>();
@@ -715,13 +717,14 @@ public class CircleDynamicActivity extends Activity implements UseCaseListener, 
 	    runOnUiThread(new Runnable() {
 	      @Override
 	      public void run() {
+	        DialogUtils.dismissProgressDialog();
+	        ptrFrame.refreshComplete();
 	        if (myRuntimeException instanceof BusinessException) {
 	          BusinessException exception = (BusinessException) myRuntimeException;
 	          ToastUtils.showToastOnUIThread(LocalizationUtils.getMessageFor(exception.getErrorCode(), exception.getErrorCodeParameters()));
 	        } else {
-	          // Any failure other than a BusinessException is rethrown on the main thread and ends
-	          // the process.
-	          throw myRuntimeException;
+	          // Any failure other than a BusinessException is reported as a network error.
+	          ToastUtils.showToastOnUIThread(R.string.network_error);
 	        }
 	      }
 	    });
@@ -755,6 +758,8 @@ public class CircleDynamicActivity extends Activity implements UseCaseListener, 
 		// is on screen.
 		if(firstVisibleItem+visibleItemCount ==totalItemCount && totalItemCount > 0) {
 			isLastRow = true;
+		} else {
+			isLastRow = false;
 		}
 	}
 

@@ -81,6 +81,16 @@ public class CircleDynamicActivityTest extends BackendTestCase {
 				+ " AND target_id = 1003 AND comment = 'Booking a slot.'"));
 	}
 
+	// C7: under an own store whose region names its province only
+	@Test
+	public void theFeedShowsUnderAStoreOfAProvinceOnly() throws SQLException {
+		Db.update(backend.db(), "UPDATE stores SET region_name = '广东省' WHERE store_id = 1");
+		Activity feed = friendsFeed();
+
+		ListView list = (ListView) feed.findViewById(R.id.dynamic_listview);
+		assertEquals(3, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+	}
+
 	private Activity friendsFeed() {
 		InstrumentationRegistry.getInstrumentation().setInTouchMode(true); // as a finger leaves it: nothing focused
 		app.launch(TabHostMainActivity.class);
