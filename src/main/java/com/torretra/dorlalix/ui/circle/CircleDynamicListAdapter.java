@@ -167,13 +167,14 @@ public class CircleDynamicListAdapter extends BaseAdapter {
           store_logo=bean.getStore_logo();
           final List<DynamicObject> list_dynamic=bean.getList_dynamic();
 
-        // This makes one CENTER_CROP placeholder view for each image across all entries of
+        // This makes one CENTER_CROP placeholder view for each image of the last entry of
         // list_dynamic, and the pager receives them.
         List<View> advPics = new ArrayList<View>();
         for (int i = 0; i < list_dynamic.size(); i++) {
             // When the loop ends, dy_object holds the last entry of list_dynamic, and everything
             // below renders that entry.
             dy_object = list_dynamic.get(i);
+            advPics.clear();
             for (DynamicImageObj game : dy_object.getList_image()) {
                 ImageView imgv = new ImageView(context);
                 imgv.setScaleType(ScaleType.CENTER_CROP);
@@ -192,7 +193,7 @@ public class CircleDynamicListAdapter extends BaseAdapter {
         String [] region_name_str=bean.getRegion_name().split("\\ ");
         holder.dynamic_userLocation_Tv.setText(getStr(region_name_str[region_name_str.length-1]));
         String distance_str="";
-        if(Utils.isNotEmpty(bean.getLatitude())&&Utils.isNotEmpty(bean.getLongitude())){
+        if(Utils.isNotEmpty(bean.getLatitude())&&Utils.isNotEmpty(bean.getLongitude())&&(myLat!=0||myLng!=0)){
             Double lat=Double.valueOf(bean.getLatitude());
             Double lng=Double.valueOf(bean.getLongitude());
             // The row's coordinates go in longitude-first order, followed by the device's stored
@@ -365,10 +366,9 @@ public class CircleDynamicListAdapter extends BaseAdapter {
         });
         holder.dynamic_comment_iv.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // The ids come from the first entry of list_dynamic, while the row content above
-                // comes from the last.
-                String getGoodsId = list_dynamic.get(0).getGoods_id();
-                String getAlbumId = list_dynamic.get(0).getAlbum_id();
+                // The ids come from the last entry of list_dynamic, like the row content above.
+                String getGoodsId = list_dynamic.get(list_dynamic.size() - 1).getGoods_id();
+                String getAlbumId = list_dynamic.get(list_dynamic.size() - 1).getAlbum_id();
                 getPopupWindow(getGoodsId, getAlbumId, bean.getType(), position);
                 int[] location = new int[2];
                 v.getLocationOnScreen(location);
@@ -401,7 +401,7 @@ public class CircleDynamicListAdapter extends BaseAdapter {
     	int startindex= text.lastIndexOf('省');
     	int endindex=text.lastIndexOf('市');
     	String str_name="";
-    	str_name+=text.substring(startindex+1, endindex+1);
+    	str_name+=endindex > startindex ? text.substring(startindex+1, endindex+1) : "";
         List<Character> list = new LinkedList<Character>();  
         StringBuffer temp = new StringBuffer();
         for (int i = 0; i < str_name.length(); i++) {  
