@@ -61,16 +61,16 @@ public class CircleDynamicUsecase extends DefaultUseCase<IApi> {
                 Log.e("response", "response为空");
             }
         } catch (JSONException e) {
-            // A JSON error becomes a business exception. Parse and IO errors are only printed, and
-            // jsonObject keeps its previous value.
+            // A JSON error becomes a business exception. Parse and IO errors are printed and also
+            // reported as a business exception.
             Log.d("LoginUseCase", e.getMessage());
             throw MyErrorCode.DATA_PRASE_ERROR.newBusinessException();
         } catch (ParseException e) {
             e.printStackTrace();
-
+            throw MyErrorCode.DATA_PRASE_ERROR.newBusinessException();
         } catch (IOException e) {
             e.printStackTrace();
-
+            throw MyErrorCode.DATA_PRASE_ERROR.newBusinessException();
         }
     }
 
