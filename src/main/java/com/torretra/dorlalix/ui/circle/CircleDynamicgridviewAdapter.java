@@ -40,7 +40,7 @@ public class CircleDynamicgridviewAdapter extends BaseAdapter {
 	 // photoSize is the screen width minus the item margin on both sides and three 3dp gaps. The
 	 // cell sizes below are fractions of it.
 	 photoSize = ImageUtils.getDisplayWidth(context)
-				- ImageUtils.dip2px(context,context.getResources().getDimension(R.dimen.near_list_item_margin)) * 2
+				- context.getResources().getDimensionPixelSize(R.dimen.near_list_item_margin) * 2
 				- ImageUtils.dip2px(context, 3.0f) * 3; 
 	 
 	 
@@ -70,7 +70,8 @@ public class CircleDynamicgridviewAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View view, ViewGroup parent) {
 		final ViewHolder holder;
-		if (view == null) {
+		if (view == null || (list.size()==1 ? ((ViewHolder) view.getTag()).item_image == null
+				: ((ViewHolder) view.getTag()).item_image_iv == null)) {
 			holder = new ViewHolder();
 			
 			// The layout is chosen by list size when the row is inflated, so each holder has only
