@@ -118,7 +118,7 @@ public class CirclevisitorsAdapter extends BaseAdapter {
 		// hold when the row binds.
 		double lat1 = TabHostMainActivity.myLat;
 		double lng1 = TabHostMainActivity.myLng;
-		if (visitors.getLatitude() != null && visitors.getLongitude() != null) {
+		if (visitors.getLatitude() != null && visitors.getLongitude() != null && (lat1 != 0 || lng1 != 0)) {
 			// Coordinates arrive as strings, and a non-numeric value throws NumberFormatException.
 			double lat2 = Double.parseDouble(visitors.getLatitude());
 			double lng2 = Double.parseDouble(visitors.getLongitude());
@@ -129,9 +129,9 @@ public class CirclevisitorsAdapter extends BaseAdapter {
 			holder.tv_circledistance.setText("未知");
 		}
 		if (Utils.isNotEmpty(visitors.getRegion_name())) {
-			// Only the last three characters of the region name are shown. A non-empty name
-			// shorter than three characters makes subSequence throw.
-			holder.tv_circlecity.setText(visitors.getRegion_name().subSequence(visitors.getRegion_name().length()-3, visitors.getRegion_name().length()));
+			// Only the last three characters of the region name are shown. A shorter name is
+			// shown whole.
+			holder.tv_circlecity.setText(visitors.getRegion_name().subSequence(Math.max(0, visitors.getRegion_name().length()-3), visitors.getRegion_name().length()));
 		} else {
 			holder.tv_circlecity.setText("隐身");
 		}
@@ -171,7 +171,7 @@ public class CirclevisitorsAdapter extends BaseAdapter {
     		mReverseGeoCodeOption.location(mLatLng);
   
 		  // 初始化搜索对象  
-        GeoCoder mGeoCoder = GeoCoder.newInstance();
+        final GeoCoder mGeoCoder = GeoCoder.newInstance();
           
         mGeoCoder.reverseGeoCode(mReverseGeoCodeOption);// 调用geoCoder方法，来实现Location和Address之间的对应  
         
@@ -186,6 +186,7 @@ public class CirclevisitorsAdapter extends BaseAdapter {
                 if (mOnResultMapListener != null) {
                     mOnResultMapListener.onReverseGeoCodeResult(map);
         			}
+                mGeoCoder.destroy();
             }  
               
             @Override  

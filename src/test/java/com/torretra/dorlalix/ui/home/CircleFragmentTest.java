@@ -121,6 +121,18 @@ public class CircleFragmentTest extends BackendTestCase {
 		assertTrue(AppStart.showsPicture((ImageView) app.row(R.id.lv_visitors, 0).findViewById(R.id.iv_circle_header), Color.BLUE));
 	}
 
+	// C4: a visitor of a short region name
+	@Test
+	public void aVisitorsShortRegionShowsWhole() throws Exception {
+		Db.update(backend.db(), "UPDATE users SET region_name = '香港' WHERE user_name = 'alice'");
+		circleTab("carver_wu", "carver123", "4040");
+
+		app.tap(R.id.top_tv_visitors);
+
+		assertEquals("香港", ((android.widget.TextView) app.row(R.id.lv_visitors, 0).findViewById(R.id.tv_circlecity))
+				.getText().toString());
+	}
+
 	private Activity circleTab() {
 		return circleTab("alice", "alice123", "8888");
 	}
