@@ -66,13 +66,14 @@ public class CommentUsecase extends DefaultUseCase<IApi> {
 				 jsonObject = new JsonObjectWrapper(jsonString);
 			} catch (JSONException e) {
 				Log.d("LoginUseCase", e.getMessage());
-				// Only a JSON error becomes a business error. HTTP parse and I/O errors are just
-				// printed, leaving jsonObject unchanged.
+				// JSON, HTTP parse and I/O errors all become business errors.
 				throw MyErrorCode.DATA_PRASE_ERROR.newBusinessException();
 			} catch (ParseException e) {
 				e.printStackTrace();
+				throw MyErrorCode.DATA_PRASE_ERROR.newBusinessException();
 			} catch (IOException e) {
 				e.printStackTrace();
+				throw MyErrorCode.DATA_PRASE_ERROR.newBusinessException();
 			}
 		}else{
 			Log.e("response","response为空");
