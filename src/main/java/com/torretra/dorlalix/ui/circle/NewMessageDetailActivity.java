@@ -254,8 +254,10 @@ OnClickListener, UseCaseListener{
 			if (!StringUtil.isStrEmpty(mylng)) {
 				myLng = Double.valueOf(mylng);
 			}
-			place = IntervalUtil.getLocationInterval(lon, lat,
-					myLng, myLat);
+			if (myLat != 0 || myLng != 0) {
+				place = IntervalUtil.getLocationInterval(lon, lat,
+						myLng, myLat);
+			}
 		}
 		dynamic_place_Tv.setText(place);
 		if (Utils.isNotEmpty(dynamicDto.getRegion_name())) {
@@ -301,6 +303,9 @@ OnClickListener, UseCaseListener{
 			add_thumd.setVisibility(View.GONE);
 		}
 		//评论内容展开
+		if (dynamicDto.getDynamic().getComment() == null) {
+			dynamicDto.getDynamic().setComment(new ArrayList<CommentObject>());
+		}
 		if (dynamicDto.getDynamic().getComment().size()>0) {
 			add_iv.setVisibility(View.VISIBLE);
 			add_comment.setVisibility(View.VISIBLE);
@@ -508,7 +513,7 @@ OnClickListener, UseCaseListener{
 				show=false;
 				popupWindow.dismiss();
 				if (Constants.isLogined == 1) {
-					for (int i = 0; i < dynamicDto.getDynamic().getLikes()
+					for (int i = 0; dynamicDto.getDynamic().getLikes() != null && i < dynamicDto.getDynamic().getLikes()
 							.size(); i++) {
 						if (((LikesObject) dynamicDto
 								.getDynamic()
@@ -623,14 +628,14 @@ OnClickListener, UseCaseListener{
 			super.handleMessage(msg);
 			switch (msg.what) {
 				// The new comment is built from the text still in et_edittext, so clearData must
-				// run only after it is read. It is added under this dynamic's store name and store
-				// id.
+				// run only after it is read. It is added under the current user's store name and
+				// user id.
 				case 222:		//用户评论数据返回时处理的事件
 					add_comment.setVisibility(View.VISIBLE);
 					CommentObject commentObject = new CommentObject();
 					commentObject.setComment(et_edittext.getText().toString());
-					commentObject.setStore_name(dynamicDto.getStore_name());
-					commentObject.setUser_id(dynamicDto.getStore_id());
+					commentObject.setStore_name(SharedPreferencesUtils.loadPreference("USER_STORE_NAME"));
+					commentObject.setUser_id(SharedPreferencesUtils.loadPreference(Constants.USER_ID));
 					dynamicDto.getDynamic().getComment().add(commentObject);
 					adapter.notifyDataSetChanged();
 					Utility.setListViewHeightBasedOnChildren(add_comment);
@@ -639,9 +644,9 @@ OnClickListener, UseCaseListener{
 				case 200:
 					add_thumd.setVisibility(View.VISIBLE);
 					if(StringUtil.isStrEmpty(likesStr)){
-						dynami_like.setText(dynamicDto.getStore_name());
+						dynami_like.setText(SharedPreferencesUtils.loadPreference("USER_STORE_NAME"));
 					}else{
-						dynami_like.setText(dynamicDto.getStore_name()+","+likesStr);
+						dynami_like.setText(SharedPreferencesUtils.loadPreference("USER_STORE_NAME")+","+likesStr);
 					}
 					break;
 				case HAS_LOVE_ALBUM:

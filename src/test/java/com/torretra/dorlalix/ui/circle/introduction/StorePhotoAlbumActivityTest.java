@@ -46,6 +46,32 @@ public class StorePhotoAlbumActivityTest extends BackendTestCase {
 				+ " 1002:0 pictures, 0 likes, 0 comments]", posts.toString());
 	}
 
+	// C12, C2: a comment on a post of the bound store shows under the member's own name
+	@Test
+	public void memberCommentsOnAPostOfTheBoundStore() {
+		app.launch(TabHostMainActivity.class);
+		app.logIn("alice", "alice123", "8888");
+		app.tap(R.id.rb_dorlalix);
+		app.tap(R.id.storedymiclinear);
+		android.widget.ListView posts = (android.widget.ListView) app.foreground().findViewById(R.id.myPhotoSwipeMenuListView);
+		android.view.View row = app.row(posts, posts.getHeaderViewsCount());
+		for (int pictures : new int[] {R.id.linearlayout1, R.id.linearlayout2, R.id.linearlayout3, R.id.linearlayout4}) {
+			if (row.findViewById(pictures).isShown()) {
+				app.tap(row.findViewById(pictures));
+				break;
+			}
+		}
+		Activity detail = app.tap(R.id.album_comment_lin);
+		app.tap(R.id.dynamic_comment_iv);
+		app.tapInPopup(R.id.ll_comment);
+		((android.widget.EditText) detail.findViewById(R.id.et_edittext)).setText("Lovely colour.");
+		app.tap(R.id.tv_sendbtn);
+
+		android.widget.ListView comments = (android.widget.ListView) detail.findViewById(R.id.add_comment);
+		assertEquals("A***e: Lovely colour.", ((android.widget.TextView) app.row(comments, comments.getCount() - 1)
+				.findViewById(R.id.comment_username)).getText().toString());
+	}
+
 	// C13: with their pictures
 	@Test
 	public void listsAStoresProductsFromItsProfile() throws Exception {
