@@ -38,7 +38,7 @@ public class ViewpagerAdapter extends PagerAdapter {
 		for (int i = 0; i < list_dynamic.size(); i++) {
 			dy_object = list_dynamic.get(i);
 		}
-		list = dy_object.getList_image();
+		list = dy_object != null ? dy_object.getList_image() : new ArrayList<DynamicImageObj>();
 		pageviews = new ArrayList<ImageView>();
 		// One ImageView per image is built up front and loading starts immediately; pages reuse
 		// these views instead of creating new ones.
@@ -73,9 +73,9 @@ public class ViewpagerAdapter extends PagerAdapter {
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The goods id is taken from the first element, while the images come from the
-				// last; they coincide when the list holds one element.
-				String getGoodsId = list_dynamic.get(0).getGoods_id();
+				// The goods id is taken from the last element, the same one whose images are
+				// paged.
+				String getGoodsId = dy_object.getGoods_id();
 				Intent intent = new Intent().setClass(context, SingleGoodsActivity.class);
 				intent.putExtra("goodsId", getGoodsId);
 				((Activity) context).startActivityForResult(intent, 0);
