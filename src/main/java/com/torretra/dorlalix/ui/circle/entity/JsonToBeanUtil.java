@@ -34,6 +34,9 @@ public class JsonToBeanUtil<Bean> {
                 try {
                     @SuppressWarnings("unchecked")
 				    Bean bean= (Bean) class_bean.newInstance();
+                    if (jsonValue.names() == null) {
+                        continue; // an empty object is skipped
+                    }
                     int length2 = jsonValue.names().length();
                     for(int k=0;k<length2;k++){
                     	map.put(jsonValue.names().get(k).toString(), jsonValue.get(jsonValue.names().get(k).toString()));
@@ -64,7 +67,7 @@ public class JsonToBeanUtil<Bean> {
 				jSONObject = new JSONObject(""+json);
                 Map<String, Object> map = new HashMap<String, Object>();
                 bean= (Bean) bean_class.newInstance();
-                int length2 = jSONObject.names().length();
+                int length2 = jSONObject.names() == null ? 0 : jSONObject.names().length();
                 for(int k=0;k<length2;k++){
                 	map.put(jSONObject.names().get(k).toString(), jSONObject.get(jSONObject.names().get(k).toString()));
                 }
