@@ -52,8 +52,10 @@ public class IntroductionUsecase extends DefaultUseCase<IApi> {
 				throw MyErrorCode.DATA_PRASE_ERROR.newBusinessException();
 			} catch (ParseException e) {
 				e.printStackTrace();
+				throw MyErrorCode.DATA_PRASE_ERROR.newBusinessException();
 			} catch (IOException e) {
 				e.printStackTrace();
+				throw MyErrorCode.DATA_PRASE_ERROR.newBusinessException();
 			}
 		} else {
 			Log.e("response", "response为空");
