@@ -92,7 +92,8 @@ public class StorePhotoAlbumActivity extends Activity implements
     			setLastDiffTime(mybaby_tv_ganggang1,storeInfo.last_login);
     			// 距离
     			TextView mybaby_tv_locainfo1 = (TextView) storePhotoAlbumItemTop.findViewById(R.id.mybaby_tv_locainfo1);
-    			if(TextUtils.isEmpty(storeInfo.longitude) || TextUtils.isEmpty(storeInfo.latitude))
+    			if(TextUtils.isEmpty(storeInfo.longitude) || TextUtils.isEmpty(storeInfo.latitude)
+    					|| (TabHostMainActivity.myLat == 0 && TabHostMainActivity.myLng == 0))
     			{
     				mybaby_tv_locainfo1.setText("未知  |");
     			}else
@@ -319,11 +320,10 @@ public class StorePhotoAlbumActivity extends Activity implements
 							isRrefresh = false;
 						}
 						
+						// The progress dialog is dismissed for every result of this request.
+						DialogUtils.dismissProgressDialog();
 					   JsonObjectWrapper result = storePhotoAlbumUseCase.getData();
 						 if (result != null && result.getString("status") != null) {
-							 // The progress dialog is dismissed only when the result carries a
-							 // status.
-							 DialogUtils.dismissProgressDialog();
 								result.getString("status");
 								String data = result.getString("data");
 								Gson gson = new Gson();
@@ -452,5 +452,7 @@ public class StorePhotoAlbumActivity extends Activity implements
 			// from seeing this store's values.
 			idString = "";
 			store_logo = "";
+			handler.removeCallbacksAndMessages(null);
+			adapter = null;
 		}
 }
