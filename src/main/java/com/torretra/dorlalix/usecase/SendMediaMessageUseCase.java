@@ -101,7 +101,7 @@ public class SendMediaMessageUseCase extends DefaultUseCase<IApi> {
 					throw MyErrorCode.SERVICE_ERROR.newBusinessException();
 				}
 			} 
-		} catch (Exception e) {
+		} catch (org.json.JSONException e) {
 			throw MyErrorCode.DATA_PRASE_ERROR.newBusinessException();
 
 		}
