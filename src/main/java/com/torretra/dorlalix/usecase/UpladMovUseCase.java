@@ -114,7 +114,7 @@ public class UpladMovUseCase extends DefaultUseCase<IApi> {
 				throw MyErrorCode.SERVICE_ERROR.newBusinessException();
 			}
 
-		} catch (Exception e) {
+		} catch (org.json.JSONException e) {
 			throw MyErrorCode.DATA_PRASE_ERROR.newBusinessException();
 		}
 	}
