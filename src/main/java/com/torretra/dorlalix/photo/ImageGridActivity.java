@@ -90,7 +90,10 @@ public class ImageGridActivity extends Activity {
 						if (UploadActivity.currentView) {
 							Bimp.drr.add(list.get(i));
 						} else {
-							Bimp.drr1.add(list.get(i));
+							// The album editor's loader thread may be filling drr1 too.
+							synchronized (Bimp.class) {
+								Bimp.drr1.add(list.get(i));
+							}
 						}
 					}
 				}
