@@ -622,6 +622,7 @@ public class UploadPhotoActivity extends Activity implements UseCaseListener, On
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		geocoder.destroy();
 		Bimp.drr1.clear();
 		Bimp.bmp1.clear();
 		Bimp.max1 = 0;
@@ -736,7 +737,7 @@ public class UploadPhotoActivity extends Activity implements UseCaseListener, On
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
 			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-			if (getWindow().getAttributes().softInputMode == WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE) {
+			if (imm.isActive()) {
 				return imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
 			}
 			return false;
@@ -880,13 +881,16 @@ public class UploadPhotoActivity extends Activity implements UseCaseListener, On
 							Bimp.bmp1.add(newbm);
 							String newStr = path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf("."));
 							FileUtils.saveBitmap(newbm, "" + newStr);
-							// Advance only after the bitmap is stored and saved; after an
-							// exception max1 is unchanged and the same path is tried again.
+							// Advance only after the bitmap is stored and saved; a path that
+							// throws is dropped from drr1 instead.
 							Bimp.max1 += 1;
 							Message message = new Message();
 							message.what = 1;
 							handler.sendMessage(message);
 						} catch (Exception e) {
+							if (Bimp.bmp1.size() > Bimp.max1)
+								Bimp.bmp1.remove(Bimp.max1);
+							Bimp.drr1.remove(Bimp.max1);
 							Message message = new Message();
 							message.what = 2;
 							handler.sendMessage(message);
