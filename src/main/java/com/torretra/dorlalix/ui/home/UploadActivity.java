@@ -1754,6 +1754,7 @@ public class UploadActivity extends Activity implements View.OnClickListener,Use
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		geocoder.destroy();
 		// Clears the static names so the next instance does not show this selection.
 		customClass_FtName = "";
 		customClass_ScName = "";
@@ -2051,6 +2052,9 @@ public class UploadActivity extends Activity implements View.OnClickListener,Use
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
+									if (Bimp.bmp.size() > Bimp.max)
+										Bimp.bmp.remove(Bimp.max);
+									Bimp.drr.remove(Bimp.max);
 								}
 							}
 
@@ -2086,6 +2090,9 @@ public class UploadActivity extends Activity implements View.OnClickListener,Use
 
 								} catch (Exception e) {
 									e.printStackTrace();
+									if (Bimp.bmp1.size() > Bimp.max1)
+										Bimp.bmp1.remove(Bimp.max1);
+									Bimp.drr1.remove(Bimp.max1);
 								}
 							}
 
