@@ -23,6 +23,9 @@ import java.util.Date;
 import java.util.Random;
 
 public class CustomNotificationUtils {
+	// Seeded once: notifications posted in the same millisecond still get different ids.
+	private static final Random random = new Random(new Date().getTime());
+
 	public static void notification(int flag, String url, String title,
 			String content, CustomContentDto contentDto, Context context) {
 		// FLAG_AUTO_CANCEL removes the notification when tapped. Only flag 1 targets the chat
@@ -40,12 +43,14 @@ public class CustomNotificationUtils {
 		contentView.setTextViewText(R.id.noti_detail, String.format("%s", content));
 		notification.contentView = contentView;
 		
+		// A random id in 0..999999 lets notifications pile up instead of replacing each other. A
+		// repeated id replaces the earlier one.
+		int id = random.nextInt(1000000);
 		if (flag == 1) {
-			// flag 1 needs a non-null contentDto. Request code 0 with FLAG_CANCEL_CURRENT cancels
-			// any matching earlier PendingIntent, so older notifications of this kind no longer
-			// launch.
+			// flag 1 needs a non-null contentDto. The id is the request code, so each notification
+			// keeps its own PendingIntent and opens its own store.
 			PendingIntent contentIntent = PendingIntent.getActivities(context,
-					0, makeIntentStack(context, contentDto.getStore_id(),
+					id, makeIntentStack(context, contentDto.getStore_id(),
 							contentDto.getStore_name(),
 							contentDto.getStore_logo()),
 					PendingIntent.FLAG_CANCEL_CURRENT);
@@ -56,12 +61,9 @@ public class CustomNotificationUtils {
 					intent, PendingIntent.FLAG_CANCEL_CURRENT);
 			notification.contentIntent = contentIntent;
 		}
-		Random random = new Random(new Date().getTime());
 		NotificationManager notificationManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
-		// A random id in 0..999999 lets notifications pile up instead of replacing each other. A
-		// repeated id replaces the earlier one.
-		notificationManager.notify(random.nextInt(1000000), notification);
+		notificationManager.notify(id, notification);
 
 	}
 
