@@ -116,9 +116,11 @@ public class TiCaiTwoActivity extends Activity implements UseCaseListener, View.
 		textView_title.setText("选择题材");
 		textView_title.setVisibility(View.VISIBLE);
 		editText_type = (EditText) findViewById(R.id.editText_type);
-		// The label shows one level until UploadActivity.ticaiName2 is set, and two levels after
-		// that, whichever caller supplies the names.
-		if (UploadActivity.ticaiName2 == null) {
+		// The label shows one level until the calling screen's own second name is set, and two
+		// levels after that.
+		if ((UploadActivity.isUploadFragment ? UploadActivity.ticaiName2
+				: EditBadyActivity.IsEditBadyActivity ? EditBadyActivity.ticaiName2
+						: UploadBabyActivity.ticaiName2) == null) {
 			if(UploadActivity.isUploadFragment){
 				editText_type.setText("目前设定题材类型 >" +UploadActivity.ticaiName1);
 			}
@@ -144,7 +146,7 @@ public class TiCaiTwoActivity extends Activity implements UseCaseListener, View.
 			}
 		}
 
-		// Dismissed only after a "200" response or a JSONException.
+		// Dismissed in parseTiCaiData or onFailedUseCase once the query has ended.
 		DialogUtils.showProgressDialog(this);
 
 		relativeLayout_back = (RelativeLayout) findViewById(R.id.top_back);
@@ -162,8 +164,18 @@ public class TiCaiTwoActivity extends Activity implements UseCaseListener, View.
 	}
 
 	@Override
-	public void onFailedUseCase(RuntimeException runtimeException, int requestId) {
+	protected void onDestroy() {
+		super.onDestroy();
+		if (activity == this) {
+			activity = null;
+			editText_type = null;
+		}
+	}
 
+	@Override
+	public void onFailedUseCase(RuntimeException runtimeException, int requestId) {
+		DialogUtils.dismissProgressDialog();
+		Toast.makeText(this, "加载失败", Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
@@ -221,10 +233,14 @@ public class TiCaiTwoActivity extends Activity implements UseCaseListener, View.
 				DialogUtils.dismissProgressDialog();
 				tiCaiAdapter = new TiCaiAdapter(list_ticai, "two", TiCaiTwoActivity.this);
 				listView_list.setAdapter(tiCaiAdapter);
+			} else {
+				DialogUtils.dismissProgressDialog();
+				Toast.makeText(this, "加载失败", Toast.LENGTH_SHORT).show();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 			DialogUtils.dismissProgressDialog();
+			Toast.makeText(this, "数据解析失败", Toast.LENGTH_SHORT).show();
 		}
 
 		
