@@ -514,11 +514,13 @@ public class TabHostMainActivity extends FragmentActivity implements
 			finish();
 		}
 		// 走后台--微信登陆
-		if (!TextUtils.isEmpty(Constants.USER_ID) && !TextUtils.isEmpty(Constants.Unionid)) {
+		if (!TextUtils.isEmpty(SharedPreferencesUtils.loadPreference(Constants.USER_ID))
+				&& !TextUtils.isEmpty(Constants.Unionid)) {
 			if (Constants.isLogined != 1) {
 				wxLoginUsecase.addListener(this);
 				wxLoginUsecase.setRequestId(990);
-				wxLoginUsecase.setParamentes(Constants.USER_ID, Constants.Unionid,
+				wxLoginUsecase.setParamentes(SharedPreferencesUtils.loadPreference(Constants.USER_ID),
+						Constants.Unionid,
 						SharedPreferencesUtils.loadPreference("Latitude"),
 						SharedPreferencesUtils.loadPreference("Longitude"), getInfo());
 				ExecutorUtils.execute(wxLoginUsecase);
