@@ -128,7 +128,17 @@ public class MyFinishProOrderInfoActivity extends Activity implements UseCaseLis
 
 	@Override
 	public void onFailedUseCase(RuntimeException exception, final int requestId) {
+		runOnUiThread(new Runnable() {
 
+			@Override
+			public void run() {
+				// Step back so the failed page is requested again on the next load.
+				if (offset >= limit) {
+					offset = offset - limit;
+				}
+				ToastUtils.showToast(R.string.network_error);
+			}
+		});
 	}
 
 	@Override
