@@ -41,11 +41,11 @@ public class SingleStoreAdapter extends BaseAdapter {
 		this.context = c;
 		this.inflater = LayoutInflater.from(c);
 		// Width left for item images: display width minus the item margin on both sides and three
-		// 3dp gaps. If dip2px gives 30 for the margin and 9 for 3dp, a 1080 px display yields 1080
+		// 3dp gaps. With the margin at 30 px and 3dp at 9 px, a 1080 px display yields 1080
 		// - 60 - 27 = 993.
 		photoSize = ImageUtils.getDisplayWidth(c)
-				- ImageUtils.dip2px(c, c.getResources().getDimension(
-						R.dimen.near_list_item_margin)) * 2
+				- (int) c.getResources().getDimension(
+						R.dimen.near_list_item_margin) * 2
 				- ImageUtils.dip2px(c, 3.0F) * 3;
 	}
 
