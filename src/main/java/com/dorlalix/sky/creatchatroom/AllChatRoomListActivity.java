@@ -360,7 +360,7 @@ public class AllChatRoomListActivity extends Activity implements View.OnClickLis
 			// A distance is computed only when the room has both coordinates; otherwise 未知 is
 			// shown. The helper takes longitude before latitude for both points.
 			String distace;
-			if (!TextUtils.isEmpty(myRoomistData.getRooms_Lists().get(position).getLatitude())&&!TextUtils.isEmpty(myRoomistData.getRooms_Lists().get(position).getLongitude())){
+			if (!TextUtils.isEmpty(myRoomistData.getRooms_Lists().get(position).getLatitude())&&!TextUtils.isEmpty(myRoomistData.getRooms_Lists().get(position).getLongitude())&&(myLat!=0||myLng!=0)){
 				double lat = Double.valueOf(myRoomistData.getRooms_Lists().get(position).getLatitude());
 				double lon = Double.valueOf(myRoomistData.getRooms_Lists().get(position).getLongitude());
 				distace = IntervalUtil.getLocationInterval(lon,lat,myLng,myLat);
@@ -457,7 +457,7 @@ public class AllChatRoomListActivity extends Activity implements View.OnClickLis
 						}
 					}
 			String distace;
-			if (!TextUtils.isEmpty(roomsListData.getRooms_Lists().get(position).getLatitude())&&!TextUtils.isEmpty(roomsListData.getRooms_Lists().get(position).getLongitude())){
+			if (!TextUtils.isEmpty(roomsListData.getRooms_Lists().get(position).getLatitude())&&!TextUtils.isEmpty(roomsListData.getRooms_Lists().get(position).getLongitude())&&(myLat!=0||myLng!=0)){
 				double lat = Double.valueOf(roomsListData.getRooms_Lists().get(position).getLatitude());
 				double lon = Double.valueOf(roomsListData.getRooms_Lists().get(position).getLongitude());
 				distace = IntervalUtil.getLocationInterval(lon,lat,myLng,myLat);
