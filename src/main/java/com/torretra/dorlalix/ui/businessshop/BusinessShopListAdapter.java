@@ -125,7 +125,8 @@ public class BusinessShopListAdapter extends BaseAdapter {
         // Shows "未知" unless the shop has both coordinates. Note the argument order: longitude
         // before latitude, shop first, then the saved location.
         String place="未知";
-        if (Utils.isNotEmpty(bean.getLatitude()) && Utils.isNotEmpty(bean.getLongitude())) {
+        if (Utils.isNotEmpty(bean.getLatitude()) && Utils.isNotEmpty(bean.getLongitude())
+                && (myLat != 0 || myLng != 0)) {
             double lat = Double.valueOf(bean.getLatitude()).doubleValue();
             double lng = Double.valueOf(bean.getLongitude()).doubleValue();
              place = IntervalUtil
