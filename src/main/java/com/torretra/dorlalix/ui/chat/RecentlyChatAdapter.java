@@ -172,7 +172,7 @@ public class RecentlyChatAdapter extends BaseAdapter {
 		double lat1 = TabHostMainActivity.myLat;
 		double lng1 = TabHostMainActivity.myLng;
 		
-		if(bean.getLatitude() != null && bean.getLongitude() != null){
+		if(bean.getLatitude() != null && bean.getLongitude() != null && (lat1 != 0 || lng1 != 0)){
 			double lat2 = Double.parseDouble(bean.getLatitude());
 			double lng2 = Double.parseDouble(bean.getLongitude());
 			String distance = IntervalUtil.getLocationInterval(lng1, lat1, lng2, lat2);
