@@ -499,7 +499,8 @@ public class StoreIntroductionActivity extends Activity implements
 		setLastDiffTime(storeTime, introduction_obj);
 		String place = "未知";
 		if (Utils.isNotEmpty(introduction_obj.getLatitude())
-				&& Utils.isNotEmpty(introduction_obj.getLongitude())) {
+				&& Utils.isNotEmpty(introduction_obj.getLongitude())
+				&& (myLat != 0 || myLng != 0)) {
 			double lat = Double.valueOf(introduction_obj.getLatitude());
 			double lng = Double.valueOf(introduction_obj.getLongitude());
 			// Longitude comes before latitude, both for the store and for the viewer.
