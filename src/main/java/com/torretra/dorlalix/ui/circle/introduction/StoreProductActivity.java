@@ -191,7 +191,8 @@ public class StoreProductActivity extends Activity implements UseCaseListener, P
 		String lat = data.getString("latitude");
 		String distance = "未知";
 		try {
-			if (!TextUtils.isEmpty(lng) && !TextUtils.isEmpty(lat)) {
+			if (!TextUtils.isEmpty(lng) && !TextUtils.isEmpty(lat)
+					&& (TabHostMainActivity.myLat != 0 || TabHostMainActivity.myLng != 0)) {
 				distance = IntervalUtil.getLocationInterval(TabHostMainActivity.myLng, TabHostMainActivity.myLat,
 						Double.parseDouble(lng), Double.parseDouble(lat));
 			}
