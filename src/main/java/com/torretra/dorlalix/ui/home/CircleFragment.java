@@ -652,7 +652,11 @@ public class CircleFragment extends BaseFragment implements UseCaseListener,
 	@Override
 	public void onFailedUseCase(final RuntimeException runtimeException,
 			int requestId) {
-		getActivity().runOnUiThread(new Runnable() {
+		final Activity activity = getActivity();
+		if (activity == null) {
+			return;
+		}
+		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				if (runtimeException instanceof BusinessException) {
@@ -675,7 +679,11 @@ public class CircleFragment extends BaseFragment implements UseCaseListener,
 	@Override
 	public void onFinishUseCase(final int requestId) {
 
-		getActivity().runOnUiThread(new Runnable() {
+		final Activity activity = getActivity();
+		if (activity == null) {
+			return;
+		}
+		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 
@@ -1028,7 +1036,8 @@ public class CircleFragment extends BaseFragment implements UseCaseListener,
 				// Distance is shown only when both store coordinates are present. It is measured
 				// from myLat/myLng, which stay 0.0 if no location was saved.
 				if (Utils.isNotEmpty(store_obj.getLatitude())
-						&& Utils.isNotEmpty(store_obj.getLongitude())) {
+						&& Utils.isNotEmpty(store_obj.getLongitude())
+						&& (myLat != 0 || myLng != 0)) {
 					double goodsLat = Double.valueOf(store_obj.getLatitude());
 					double goodsLng = Double.valueOf(store_obj.getLongitude());
 					place = IntervalUtil.getLocationInterval(goodsLng, goodsLat,
