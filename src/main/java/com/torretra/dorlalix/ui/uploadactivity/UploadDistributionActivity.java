@@ -240,7 +240,8 @@ public class UploadDistributionActivity extends Activity implements UseCaseListe
 										// Distance is computed only when both coordinates are
 										// present. It is measured from the position stored in
 										// TabHostMainActivity.myLng and myLat.
-										if (!TextUtils.isEmpty(storeLocationEntity.getLongitude()) && !TextUtils.isEmpty(storeLocationEntity.getLatitude())){
+										if (!TextUtils.isEmpty(storeLocationEntity.getLongitude()) && !TextUtils.isEmpty(storeLocationEntity.getLatitude())
+												&& (TabHostMainActivity.myLat != 0 || TabHostMainActivity.myLng != 0)){
 											String DiZhi = IntervalUtil.getLocationInterval(TabHostMainActivity.myLng, TabHostMainActivity.myLat, Double.parseDouble(storeLocationEntity.getLongitude()),Double.parseDouble(storeLocationEntity.getLatitude()));
 											// If the interval text is "2km", the label reads
 											// "2km以内  |".
