@@ -440,34 +440,35 @@ public class NearbyScreenActivity extends Activity implements UseCaseListener,
 		btn_price.setSelected(false);
 		btn_type.setSelected(false);
 		btn_area.setSelected(false);
-		// Makes initPrice show the "any" price mark the first time the price tab opens.
+		// The initial range option. filterOption starts at "-1", so initPrice leaves the layout's
+		// "any" price mark showing.
 		priceFilterDto.setPriceOption("0");
 	}
 
 	/**
-	 * Restores the price tab from priceFilterDto. priceOption "0", "1" or "2" chooses which of the
-	 * three type marks shows. Only for "2" does filterOption choose the range button: "0" to "11"
+	 * Restores the price tab from priceFilterDto. filterOption "0", "1" or "2" chooses which of the
+	 * three type marks shows. Only for "2" does priceOption choose the range button: "0" to "11"
 	 * select one button, and "-1" refills the two typed fields. Any other value leaves the buttons
 	 * as they were.
 	 */
 	private void initPrice() {
 		if (priceFilterDto != null) {
-			if ("0".equals(priceFilterDto.getPriceOption())) {
+			if ("0".equals(priceFilterDto.getFilterOption())) {
 				iv_price_unlimited.setVisibility(View.VISIBLE);
 				iv_price_consult.setVisibility(View.GONE);
 				iv_price_fixed.setVisibility(View.GONE);
 				layout_price_range.setVisibility(View.GONE);
-			} else if ("1".equals(priceFilterDto.getPriceOption())) {
+			} else if ("1".equals(priceFilterDto.getFilterOption())) {
 				iv_price_unlimited.setVisibility(View.GONE);
 				iv_price_consult.setVisibility(View.VISIBLE);
 				iv_price_fixed.setVisibility(View.GONE);
 				layout_price_range.setVisibility(View.GONE);
-			} else if ("2".equals(priceFilterDto.getPriceOption())) {
+			} else if ("2".equals(priceFilterDto.getFilterOption())) {
 				iv_price_unlimited.setVisibility(View.GONE);
 				iv_price_consult.setVisibility(View.GONE);
 				iv_price_fixed.setVisibility(View.VISIBLE);
 				layout_price_range.setVisibility(View.VISIBLE);
-				if ("-1".equals(priceFilterDto.getFilterOption())) {
+				if ("-1".equals(priceFilterDto.getPriceOption())) {
 					btn_price_0.setSelected(false);
 					btn_price_1.setSelected(false);
 					btn_price_2.setSelected(false);
@@ -482,7 +483,7 @@ public class NearbyScreenActivity extends Activity implements UseCaseListener,
 					btn_price_11.setSelected(false);
 					edtv_price_begin.setText(priceFilterDto.getPriceFrom());
 					edtv_price_end.setText(priceFilterDto.getPriceTo());
-				} else if ("0".equals(priceFilterDto.getFilterOption())) {
+				} else if ("0".equals(priceFilterDto.getPriceOption())) {
 					btn_price_0.setSelected(true);
 					btn_price_1.setSelected(false);
 					btn_price_2.setSelected(false);
@@ -495,7 +496,7 @@ public class NearbyScreenActivity extends Activity implements UseCaseListener,
 					btn_price_9.setSelected(false);
 					btn_price_10.setSelected(false);
 					btn_price_11.setSelected(false);
-				} else if ("1".equals(priceFilterDto.getFilterOption())) {
+				} else if ("1".equals(priceFilterDto.getPriceOption())) {
 					btn_price_0.setSelected(false);
 					btn_price_1.setSelected(true);
 					btn_price_2.setSelected(false);
@@ -508,7 +509,7 @@ public class NearbyScreenActivity extends Activity implements UseCaseListener,
 					btn_price_9.setSelected(false);
 					btn_price_10.setSelected(false);
 					btn_price_11.setSelected(false);
-				} else if ("2".equals(priceFilterDto.getFilterOption())) {
+				} else if ("2".equals(priceFilterDto.getPriceOption())) {
 					btn_price_0.setSelected(false);
 					btn_price_1.setSelected(false);
 					btn_price_2.setSelected(true);
@@ -521,7 +522,7 @@ public class NearbyScreenActivity extends Activity implements UseCaseListener,
 					btn_price_9.setSelected(false);
 					btn_price_10.setSelected(false);
 					btn_price_11.setSelected(false);
-				} else if ("3".equals(priceFilterDto.getFilterOption())) {
+				} else if ("3".equals(priceFilterDto.getPriceOption())) {
 					btn_price_0.setSelected(false);
 					btn_price_1.setSelected(false);
 					btn_price_2.setSelected(false);
@@ -534,7 +535,7 @@ public class NearbyScreenActivity extends Activity implements UseCaseListener,
 					btn_price_9.setSelected(false);
 					btn_price_10.setSelected(false);
 					btn_price_11.setSelected(false);
-				} else if ("4".equals(priceFilterDto.getFilterOption())) {
+				} else if ("4".equals(priceFilterDto.getPriceOption())) {
 					btn_price_0.setSelected(false);
 					btn_price_1.setSelected(false);
 					btn_price_2.setSelected(false);
@@ -547,7 +548,7 @@ public class NearbyScreenActivity extends Activity implements UseCaseListener,
 					btn_price_9.setSelected(false);
 					btn_price_10.setSelected(false);
 					btn_price_11.setSelected(false);
-				} else if ("5".equals(priceFilterDto.getFilterOption())) {
+				} else if ("5".equals(priceFilterDto.getPriceOption())) {
 					btn_price_0.setSelected(false);
 					btn_price_1.setSelected(false);
 					btn_price_2.setSelected(false);
@@ -560,7 +561,7 @@ public class NearbyScreenActivity extends Activity implements UseCaseListener,
 					btn_price_9.setSelected(false);
 					btn_price_10.setSelected(false);
 					btn_price_11.setSelected(false);
-				} else if ("6".equals(priceFilterDto.getFilterOption())) {
+				} else if ("6".equals(priceFilterDto.getPriceOption())) {
 					btn_price_0.setSelected(false);
 					btn_price_1.setSelected(false);
 					btn_price_2.setSelected(false);
@@ -573,7 +574,7 @@ public class NearbyScreenActivity extends Activity implements UseCaseListener,
 					btn_price_9.setSelected(false);
 					btn_price_10.setSelected(false);
 					btn_price_11.setSelected(false);
-				} else if ("7".equals(priceFilterDto.getFilterOption())) {
+				} else if ("7".equals(priceFilterDto.getPriceOption())) {
 					btn_price_0.setSelected(false);
 					btn_price_1.setSelected(false);
 					btn_price_2.setSelected(false);
@@ -586,7 +587,7 @@ public class NearbyScreenActivity extends Activity implements UseCaseListener,
 					btn_price_9.setSelected(false);
 					btn_price_10.setSelected(false);
 					btn_price_11.setSelected(false);
-				} else if ("8".equals(priceFilterDto.getFilterOption())) {
+				} else if ("8".equals(priceFilterDto.getPriceOption())) {
 					btn_price_0.setSelected(false);
 					btn_price_1.setSelected(false);
 					btn_price_2.setSelected(false);
@@ -599,7 +600,7 @@ public class NearbyScreenActivity extends Activity implements UseCaseListener,
 					btn_price_9.setSelected(false);
 					btn_price_10.setSelected(false);
 					btn_price_11.setSelected(false);
-				} else if ("9".equals(priceFilterDto.getFilterOption())) {
+				} else if ("9".equals(priceFilterDto.getPriceOption())) {
 					btn_price_0.setSelected(false);
 					btn_price_1.setSelected(false);
 					btn_price_2.setSelected(false);
@@ -612,7 +613,7 @@ public class NearbyScreenActivity extends Activity implements UseCaseListener,
 					btn_price_9.setSelected(true);
 					btn_price_10.setSelected(false);
 					btn_price_11.setSelected(false);
-				} else if ("10".equals(priceFilterDto.getFilterOption())) {
+				} else if ("10".equals(priceFilterDto.getPriceOption())) {
 					btn_price_0.setSelected(false);
 					btn_price_1.setSelected(false);
 					btn_price_2.setSelected(false);
@@ -625,7 +626,7 @@ public class NearbyScreenActivity extends Activity implements UseCaseListener,
 					btn_price_9.setSelected(false);
 					btn_price_10.setSelected(true);
 					btn_price_11.setSelected(false);
-				} else if ("11".equals(priceFilterDto.getFilterOption())) {
+				} else if ("11".equals(priceFilterDto.getPriceOption())) {
 					btn_price_0.setSelected(false);
 					btn_price_1.setSelected(false);
 					btn_price_2.setSelected(false);
@@ -658,7 +659,7 @@ public class NearbyScreenActivity extends Activity implements UseCaseListener,
 				if ("1".equals(typeFilterDto.getRealnameAuth())) {
 					iv_type_store_verify.setVisibility(View.VISIBLE);
 				}
-				if ("1".equals(typeFilterDto.getSeniorCredit())) {
+				if ("1".equals(typeFilterDto.getShoppingSecurity())) {
 					iv_type_store_safe.setVisibility(View.VISIBLE);
 				}
 			}
@@ -730,6 +731,7 @@ public class NearbyScreenActivity extends Activity implements UseCaseListener,
 			lv_screen.setOnItemClickListener(onNearScreenItemClick);
 			// 初始化第一层列表数据
 			category_rank = 1;
+			cat_code = "p";
 			initGoodsCateGoryData("");
 			category_value = "题材类型";
 			tv_type.setText(category_value + " > " + "不限");
@@ -1023,10 +1025,17 @@ public class NearbyScreenActivity extends Activity implements UseCaseListener,
 		String priceEnd = edtv_price_end.getText().toString();
 		// A typed range is applied only when both fields are filled and begin is lower than end,
 		// e.g. 100 and 500. In that case filterOption becomes "2" and priceOption "-1". Equal or
-		// reversed values, or only one filled field, show a toast and keep the earlier price
-		// settings. The code below still runs after any of these toasts.
+		// reversed values, text that is not an int (such as a number above Integer.MAX_VALUE), or
+		// only one filled field, show a toast and keep the earlier price settings. The code below
+		// still runs after any of these toasts.
 		if (StringUtils.isNotEmpty(priceBegin) && StringUtils.isNotEmpty(priceEnd)) {
-			if (Integer.valueOf(priceBegin) >= Integer.valueOf(priceEnd)) {
+			boolean isRangeValid;
+			try {
+				isRangeValid = Integer.valueOf(priceBegin) < Integer.valueOf(priceEnd);
+			} catch (NumberFormatException e) {
+				isRangeValid = false;
+			}
+			if (!isRangeValid) {
 				Toast.makeText(context, R.string.startandstop, Toast.LENGTH_LONG).show();
 			} else {
 				priceFilterDto.setPriceFrom(priceBegin);
@@ -1810,6 +1819,7 @@ public class NearbyScreenActivity extends Activity implements UseCaseListener,
 
 	@Override
 	public void onFailedUseCase(RuntimeException runtimeException, int requestId) {
+		DialogUtils.dismissProgressDialog();
 	}
 
 	@Override
