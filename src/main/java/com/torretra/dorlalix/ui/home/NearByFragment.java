@@ -2,6 +2,7 @@ package com.torretra.dorlalix.ui.home;
 
 import android.Constants;
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.baidu.NearPeopleActivity;
 import android.common.usecase.UseCaseListener;
 import android.common.util.ADTopBarView;
@@ -1010,14 +1011,14 @@ public class NearByFragment extends BaseFragment implements
             // After the first non-empty store result, switching back to the store tab no longer
             // refetches.
             isLoadStore = false;
-            isRrefreshGoods = false;
+            isRrefreshStore = false;
         } else {
             Toast.makeText(getActivity(), "暂无符合条件店铺的数据", Toast.LENGTH_SHORT).show();
         }
         if (isRrefreshStore) {
             lv_store.setPullLoadEnable(true);
             storeListAdapter.notifyDataSetChanged();
-            isRrefreshGoods = false;
+            isRrefreshStore = false;
         }
     }
 
@@ -1034,9 +1035,15 @@ public class NearByFragment extends BaseFragment implements
     @Override
     public void onFailedUseCase(RuntimeException runtimeException, final int requestId) {
         // All request ids share this one failure toast.
-        getActivity().runOnUiThread(new Runnable() {
+        final Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                DialogUtils.dismissProgressDialog();
+                ptrFrame.refreshComplete();
                 Toast.makeText(getActivity(), "网络连接失败",
                         Toast.LENGTH_SHORT).show();
             }
@@ -1049,7 +1056,11 @@ public class NearByFragment extends BaseFragment implements
         // Use cases run through ExecutorUtils. Their results are handled on the UI thread because
         // every parser touches views and adapters. Request ids: 1 goods, 2 stores, 3 properties, 4
         // categories, 12 areas, 33 VIP discount. A new request type needs a matching id here.
-        getActivity().runOnUiThread(new Runnable() {
+        final Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 Log.i("111", "444");
@@ -1213,6 +1224,10 @@ public class NearByFragment extends BaseFragment implements
         // This pairs with the register call in onCreate. Without it the bus would keep delivering
         // events to a destroyed fragment.
         EventBus.getDefault().unregister(this);
+        if (locationClient != null) {
+            locationClient.stop();
+            locationClient = null;
+        }
         super.onDestroy();
     }
 
@@ -1275,8 +1290,8 @@ public class NearByFragment extends BaseFragment implements
         btn_price.setSelected(false);
         btn_type.setSelected(false);
         btn_area.setSelected(false);
-        // PriceOption starts at "0", so the first opening of the price page shows unlimited
-        // ticked.
+        // PriceOption starts at "0" and FilterOption at "-1", so the first opening of the price
+        // page keeps the layout's unlimited tick.
         priceFilterDto.setPriceOption("0");
     }
 
@@ -1289,9 +1304,9 @@ public class NearByFragment extends BaseFragment implements
          */
         if (priceFilterDto != null) {
             // 不限
-            if ("0".equals(priceFilterDto.getPriceOption())) {
-                // initPrice restores the mode from PriceOption ("0", "1" or "2"). Under mode "2"
-                // it restores the preset from FilterOption, where "-1" refills the custom range
+            if ("0".equals(priceFilterDto.getFilterOption())) {
+                // initPrice restores the mode from FilterOption ("0", "1" or "2"). Under mode "2"
+                // it restores the preset from PriceOption, where "-1" refills the custom range
                 // fields.
                 iv_price_unlimited.setVisibility(View.VISIBLE);
                 iv_price_consult.setVisibility(View.GONE);
@@ -1299,21 +1314,21 @@ public class NearByFragment extends BaseFragment implements
                 layout_price_range.setVisibility(View.GONE);
             }
             // 面议
-            else if ("1".equals(priceFilterDto.getPriceOption())) {
+            else if ("1".equals(priceFilterDto.getFilterOption())) {
                 iv_price_unlimited.setVisibility(View.GONE);
                 iv_price_consult.setVisibility(View.VISIBLE);
                 iv_price_fixed.setVisibility(View.GONE);
                 layout_price_range.setVisibility(View.GONE);
             }
             // 固定
-            else if ("2".equals(priceFilterDto.getPriceOption())) {
+            else if ("2".equals(priceFilterDto.getFilterOption())) {
                 iv_price_unlimited.setVisibility(View.GONE);
                 iv_price_consult.setVisibility(View.GONE);
                 iv_price_fixed.setVisibility(View.VISIBLE);
                 layout_price_range.setVisibility(View.VISIBLE);
                 // 控制什么价格为什么颜色
                 // 当为自定义
-                if ("-1".equals(priceFilterDto.getFilterOption())) {
+                if ("-1".equals(priceFilterDto.getPriceOption())) {
                     // A custom range ticks no preset button and puts the saved bounds back into
                     // the two fields.
                     btn_price_0.setSelected(false);
@@ -1330,7 +1345,7 @@ public class NearByFragment extends BaseFragment implements
                     btn_price_11.setSelected(false);
                     edtv_price_begin.setText(priceFilterDto.getPriceFrom());
                     edtv_price_end.setText(priceFilterDto.getPriceTo());
-                } else if ("0".equals(priceFilterDto.getFilterOption())) {
+                } else if ("0".equals(priceFilterDto.getPriceOption())) {
                     btn_price_0.setSelected(true);
                     btn_price_1.setSelected(false);
                     btn_price_2.setSelected(false);
@@ -1343,7 +1358,7 @@ public class NearByFragment extends BaseFragment implements
                     btn_price_9.setSelected(false);
                     btn_price_10.setSelected(false);
                     btn_price_11.setSelected(false);
-                } else if ("1".equals(priceFilterDto.getFilterOption())) {
+                } else if ("1".equals(priceFilterDto.getPriceOption())) {
                     btn_price_0.setSelected(false);
                     btn_price_1.setSelected(true);
                     btn_price_2.setSelected(false);
@@ -1356,7 +1371,7 @@ public class NearByFragment extends BaseFragment implements
                     btn_price_9.setSelected(false);
                     btn_price_10.setSelected(false);
                     btn_price_11.setSelected(false);
-                } else if ("2".equals(priceFilterDto.getFilterOption())) {
+                } else if ("2".equals(priceFilterDto.getPriceOption())) {
                     btn_price_0.setSelected(false);
                     btn_price_1.setSelected(false);
                     btn_price_2.setSelected(true);
@@ -1369,7 +1384,7 @@ public class NearByFragment extends BaseFragment implements
                     btn_price_9.setSelected(false);
                     btn_price_10.setSelected(false);
                     btn_price_11.setSelected(false);
-                } else if ("3".equals(priceFilterDto.getFilterOption())) {
+                } else if ("3".equals(priceFilterDto.getPriceOption())) {
                     btn_price_0.setSelected(false);
                     btn_price_1.setSelected(false);
                     btn_price_2.setSelected(false);
@@ -1382,7 +1397,7 @@ public class NearByFragment extends BaseFragment implements
                     btn_price_9.setSelected(false);
                     btn_price_10.setSelected(false);
                     btn_price_11.setSelected(false);
-                } else if ("4".equals(priceFilterDto.getFilterOption())) {
+                } else if ("4".equals(priceFilterDto.getPriceOption())) {
                     btn_price_0.setSelected(false);
                     btn_price_1.setSelected(false);
                     btn_price_2.setSelected(false);
@@ -1395,7 +1410,7 @@ public class NearByFragment extends BaseFragment implements
                     btn_price_9.setSelected(false);
                     btn_price_10.setSelected(false);
                     btn_price_11.setSelected(false);
-                } else if ("5".equals(priceFilterDto.getFilterOption())) {
+                } else if ("5".equals(priceFilterDto.getPriceOption())) {
                     btn_price_0.setSelected(false);
                     btn_price_1.setSelected(false);
                     btn_price_2.setSelected(false);
@@ -1408,7 +1423,7 @@ public class NearByFragment extends BaseFragment implements
                     btn_price_9.setSelected(false);
                     btn_price_10.setSelected(false);
                     btn_price_11.setSelected(false);
-                } else if ("6".equals(priceFilterDto.getFilterOption())) {
+                } else if ("6".equals(priceFilterDto.getPriceOption())) {
                     btn_price_0.setSelected(false);
                     btn_price_1.setSelected(false);
                     btn_price_2.setSelected(false);
@@ -1421,7 +1436,7 @@ public class NearByFragment extends BaseFragment implements
                     btn_price_9.setSelected(false);
                     btn_price_10.setSelected(false);
                     btn_price_11.setSelected(false);
-                } else if ("7".equals(priceFilterDto.getFilterOption())) {
+                } else if ("7".equals(priceFilterDto.getPriceOption())) {
                     btn_price_0.setSelected(false);
                     btn_price_1.setSelected(false);
                     btn_price_2.setSelected(false);
@@ -1434,7 +1449,7 @@ public class NearByFragment extends BaseFragment implements
                     btn_price_9.setSelected(false);
                     btn_price_10.setSelected(false);
                     btn_price_11.setSelected(false);
-                } else if ("8".equals(priceFilterDto.getFilterOption())) {
+                } else if ("8".equals(priceFilterDto.getPriceOption())) {
                     btn_price_0.setSelected(false);
                     btn_price_1.setSelected(false);
                     btn_price_2.setSelected(false);
@@ -1447,7 +1462,7 @@ public class NearByFragment extends BaseFragment implements
                     btn_price_9.setSelected(false);
                     btn_price_10.setSelected(false);
                     btn_price_11.setSelected(false);
-                } else if ("9".equals(priceFilterDto.getFilterOption())) {
+                } else if ("9".equals(priceFilterDto.getPriceOption())) {
                     btn_price_0.setSelected(false);
                     btn_price_1.setSelected(false);
                     btn_price_2.setSelected(false);
@@ -1460,7 +1475,7 @@ public class NearByFragment extends BaseFragment implements
                     btn_price_9.setSelected(true);
                     btn_price_10.setSelected(false);
                     btn_price_11.setSelected(false);
-                } else if ("10".equals(priceFilterDto.getFilterOption())) {
+                } else if ("10".equals(priceFilterDto.getPriceOption())) {
                     btn_price_0.setSelected(false);
                     btn_price_1.setSelected(false);
                     btn_price_2.setSelected(false);
@@ -1473,7 +1488,7 @@ public class NearByFragment extends BaseFragment implements
                     btn_price_9.setSelected(false);
                     btn_price_10.setSelected(true);
                     btn_price_11.setSelected(false);
-                } else if ("11".equals(priceFilterDto.getFilterOption())) {
+                } else if ("11".equals(priceFilterDto.getPriceOption())) {
                     btn_price_0.setSelected(false);
                     btn_price_1.setSelected(false);
                     btn_price_2.setSelected(false);
@@ -1522,7 +1537,7 @@ public class NearByFragment extends BaseFragment implements
                 /**
                  * 选择高级诚信
                  */
-                if ("1".equals(typeFilterDto.getSeniorCredit())) {
+                if ("1".equals(typeFilterDto.getShoppingSecurity())) {
                     iv_type_store_safe.setVisibility(View.VISIBLE);
                 }
             }
@@ -1606,6 +1621,7 @@ public class NearByFragment extends BaseFragment implements
                 lv_screen.setOnItemClickListener(onNearScreenItemClick);
 
                 category_rank = 1;
+                cat_code = "p";
                 initGoodsCateGoryData("");
                 category_value = "题材类型";
                 tv_type.setText(category_value + " > 不限");
@@ -1907,7 +1923,13 @@ public class NearByFragment extends BaseFragment implements
         if (StringUtils.isNotEmpty(priceBegin) && StringUtils.isNotEmpty(priceEnd)) {
             // The start price must be strictly below the end price, so 500 and 500 is rejected.
             // Only a valid pair is stored, marked FilterOption "2" and PriceOption "-1".
-            if (Integer.valueOf(priceBegin) >= Integer.valueOf(priceEnd)) {
+            boolean isRangeValid;
+            try {
+                isRangeValid = Integer.valueOf(priceBegin) < Integer.valueOf(priceEnd);
+            } catch (NumberFormatException e) {
+                isRangeValid = false;
+            }
+            if (!isRangeValid) {
                 Toast.makeText(getActivity(), R.string.startandstop, Toast.LENGTH_LONG).show();
             } else {
                 priceFilterDto.setPriceFrom(priceBegin);
@@ -3178,7 +3200,7 @@ public class NearByFragment extends BaseFragment implements
                         sortType = 0;
                         if (tv_sort_lin.isSelected()) {
                             tv_sort_img.setImageResource(select[sortType]);
-                            adTopBarView.top_neabyTv.setText(select_title_near[sortType]);
+                            sortTv.setText(select_title_near[sortType]);
                         } else {
                             tv_sort_img.setImageResource(unselect[sortType]);
                         }
@@ -3196,7 +3218,7 @@ public class NearByFragment extends BaseFragment implements
                         sortType = 1;
                         if (tv_sort_lin.isSelected()) {
                             tv_sort_img.setImageResource(select[sortType]);
-                            adTopBarView.top_neabyTv.setText(select_title_near[sortType]);
+                            sortTv.setText(select_title_near[sortType]);
                         } else {
                             tv_sort_img.setImageResource(unselect[sortType]);
                         }
@@ -3223,7 +3245,7 @@ public class NearByFragment extends BaseFragment implements
                         sortType = 2;
                         if (tv_sort_lin.isSelected()) {
                             tv_sort_img.setImageResource(select[sortType]);
-                            adTopBarView.top_neabyTv.setText(select_title_near[sortType]);
+                            sortTv.setText(select_title_near[sortType]);
                         } else {
                             tv_sort_img.setImageResource(unselect[sortType]);
                         }
@@ -3242,7 +3264,7 @@ public class NearByFragment extends BaseFragment implements
                         sortType = 3;
                         if (tv_sort_lin.isSelected()) {
                             tv_sort_img.setImageResource(select[sortType]);
-                            adTopBarView.top_neabyTv.setText(select_title_near[sortType]);
+                            sortTv.setText(select_title_near[sortType]);
                         } else {
                             tv_sort_img.setImageResource(unselect[sortType]);
                         }
@@ -3261,7 +3283,7 @@ public class NearByFragment extends BaseFragment implements
                         sortType = 4;
                         if (tv_sort_lin.isSelected()) {
                             tv_sort_img.setImageResource(select[sortType]);
-                            adTopBarView.top_neabyTv.setText(select_title_near[sortType]);
+                            sortTv.setText(select_title_near[sortType]);
                         } else {
                             tv_sort_img.setImageResource(unselect[sortType]);
                         }
@@ -3288,7 +3310,7 @@ public class NearByFragment extends BaseFragment implements
                         sortType = 5;
                         if (tv_sort_lin.isSelected()) {
                             tv_sort_img.setImageResource(select[sortType]);
-                            adTopBarView.top_neabyTv.setText(select_title_near[sortType]);
+                            sortTv.setText(select_title_near[sortType]);
                         } else {
                             tv_sort_img.setImageResource(unselect[sortType]);
                         }
