@@ -904,7 +904,7 @@ import java.util.List;
             // Latches false after the first non-empty store page, so switching tabs later reuses
             // the list instead of reloading it.
             isLoadStore = false;
-            isRrefreshGoods = false;
+            isRrefreshStore = false;
         }
         else
         {
@@ -915,7 +915,7 @@ import java.util.List;
         {
             lv_store.setPullLoadEnable(true);
             storeListAdapter.notifyDataSetChanged();
-            isRrefreshGoods = false;
+            isRrefreshStore = false;
         }
     }
 
@@ -939,6 +939,8 @@ import java.util.List;
         {
             @Override public void run()
             {
+                DialogUtils.dismissProgressDialog();
+                ptrFrame.refreshComplete();
                 Toast.makeText(DistributionActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
             }
         });
@@ -1232,6 +1234,11 @@ import java.util.List;
     {
         // Unregistered here so EventBus stops holding a reference to the destroyed screen.
         EventBus.getDefault().unregister(this);
+        if (locationClient != null)
+        {
+            locationClient.stop();
+            locationClient = null;
+        }
         super.onDestroy();
     }
 
@@ -1451,27 +1458,27 @@ import java.util.List;
     {
         if (priceFilterDto != null)
         {
-            if (("0").equals(priceFilterDto.getPriceOption()))
+            if (("0").equals(priceFilterDto.getFilterOption()))
             {
                 iv_price_unlimited.setVisibility(View.VISIBLE);
                 iv_price_consult.setVisibility(View.GONE);
                 iv_price_fixed.setVisibility(View.GONE);
                 layout_price_range.setVisibility(View.GONE);
             }
-            else if (("1").equals(priceFilterDto.getPriceOption()))
+            else if (("1").equals(priceFilterDto.getFilterOption()))
             {
                 iv_price_unlimited.setVisibility(View.GONE);
                 iv_price_consult.setVisibility(View.VISIBLE);
                 iv_price_fixed.setVisibility(View.GONE);
                 layout_price_range.setVisibility(View.GONE);
             }
-            else if (("2").equals(priceFilterDto.getPriceOption()))
+            else if (("2").equals(priceFilterDto.getFilterOption()))
             {
                 iv_price_unlimited.setVisibility(View.GONE);
                 iv_price_consult.setVisibility(View.GONE);
                 iv_price_fixed.setVisibility(View.VISIBLE);
                 layout_price_range.setVisibility(View.VISIBLE);
-                if (("-1").equals(priceFilterDto.getFilterOption()))
+                if (("-1").equals(priceFilterDto.getPriceOption()))
                 {
                     btn_price_0.setSelected(false);
                     btn_price_1.setSelected(false);
@@ -1488,7 +1495,7 @@ import java.util.List;
                     edtv_price_begin.setText(priceFilterDto.getPriceFrom());
                     edtv_price_end.setText(priceFilterDto.getPriceTo());
                 }
-                else if (("0").equals(priceFilterDto.getFilterOption()))
+                else if (("0").equals(priceFilterDto.getPriceOption()))
                 {
                     btn_price_0.setSelected(true);
                     btn_price_1.setSelected(false);
@@ -1503,7 +1510,7 @@ import java.util.List;
                     btn_price_10.setSelected(false);
                     btn_price_11.setSelected(false);
                 }
-                else if (("1").equals(priceFilterDto.getFilterOption()))
+                else if (("1").equals(priceFilterDto.getPriceOption()))
                 {
                     btn_price_0.setSelected(false);
                     btn_price_1.setSelected(true);
@@ -1518,7 +1525,7 @@ import java.util.List;
                     btn_price_10.setSelected(false);
                     btn_price_11.setSelected(false);
                 }
-                else if (("2").equals(priceFilterDto.getFilterOption()))
+                else if (("2").equals(priceFilterDto.getPriceOption()))
                 {
                     btn_price_0.setSelected(false);
                     btn_price_1.setSelected(false);
@@ -1533,7 +1540,7 @@ import java.util.List;
                     btn_price_10.setSelected(false);
                     btn_price_11.setSelected(false);
                 }
-                else if (("3").equals(priceFilterDto.getFilterOption()))
+                else if (("3").equals(priceFilterDto.getPriceOption()))
                 {
                     btn_price_0.setSelected(false);
                     btn_price_1.setSelected(false);
@@ -1548,7 +1555,7 @@ import java.util.List;
                     btn_price_10.setSelected(false);
                     btn_price_11.setSelected(false);
                 }
-                else if (("4").equals(priceFilterDto.getFilterOption()))
+                else if (("4").equals(priceFilterDto.getPriceOption()))
                 {
                     btn_price_0.setSelected(false);
                     btn_price_1.setSelected(false);
@@ -1563,7 +1570,7 @@ import java.util.List;
                     btn_price_10.setSelected(false);
                     btn_price_11.setSelected(false);
                 }
-                else if (("5").equals(priceFilterDto.getFilterOption()))
+                else if (("5").equals(priceFilterDto.getPriceOption()))
                 {
                     btn_price_0.setSelected(false);
                     btn_price_1.setSelected(false);
@@ -1578,7 +1585,7 @@ import java.util.List;
                     btn_price_10.setSelected(false);
                     btn_price_11.setSelected(false);
                 }
-                else if (("6").equals(priceFilterDto.getFilterOption()))
+                else if (("6").equals(priceFilterDto.getPriceOption()))
                 {
                     btn_price_0.setSelected(false);
                     btn_price_1.setSelected(false);
@@ -1593,7 +1600,7 @@ import java.util.List;
                     btn_price_10.setSelected(false);
                     btn_price_11.setSelected(false);
                 }
-                else if (("7").equals(priceFilterDto.getFilterOption()))
+                else if (("7").equals(priceFilterDto.getPriceOption()))
                 {
                     btn_price_0.setSelected(false);
                     btn_price_1.setSelected(false);
@@ -1608,7 +1615,7 @@ import java.util.List;
                     btn_price_10.setSelected(false);
                     btn_price_11.setSelected(false);
                 }
-                else if (("8").equals(priceFilterDto.getFilterOption()))
+                else if (("8").equals(priceFilterDto.getPriceOption()))
                 {
                     btn_price_0.setSelected(false);
                     btn_price_1.setSelected(false);
@@ -1623,7 +1630,7 @@ import java.util.List;
                     btn_price_10.setSelected(false);
                     btn_price_11.setSelected(false);
                 }
-                else if (("9").equals(priceFilterDto.getFilterOption()))
+                else if (("9").equals(priceFilterDto.getPriceOption()))
                 {
                     btn_price_0.setSelected(false);
                     btn_price_1.setSelected(false);
@@ -1638,7 +1645,7 @@ import java.util.List;
                     btn_price_10.setSelected(false);
                     btn_price_11.setSelected(false);
                 }
-                else if (("10").equals(priceFilterDto.getFilterOption()))
+                else if (("10").equals(priceFilterDto.getPriceOption()))
                 {
                     btn_price_0.setSelected(false);
                     btn_price_1.setSelected(false);
@@ -1653,7 +1660,7 @@ import java.util.List;
                     btn_price_10.setSelected(true);
                     btn_price_11.setSelected(false);
                 }
-                else if (("11").equals(priceFilterDto.getFilterOption()))
+                else if (("11").equals(priceFilterDto.getPriceOption()))
                 {
                     btn_price_0.setSelected(false);
                     btn_price_1.setSelected(false);
@@ -1692,7 +1699,7 @@ import java.util.List;
                 {
                     iv_type_store_verify.setVisibility(View.VISIBLE);
                 }
-                if (("1").equals(typeFilterDto.getSeniorCredit()))
+                if (("1").equals(typeFilterDto.getShoppingSecurity()))
                 {
                     iv_type_store_safe.setVisibility(View.VISIBLE);
                 }
@@ -1762,6 +1769,7 @@ import java.util.List;
                 lv_screen.setAdapter(screenAdapter);
                 lv_screen.setOnItemClickListener(onNearScreenItemClick);
                 category_rank=1;
+                cat_code = "p";
                 initGoodsCateGoryData("");
                 category_value="题材类型";
                 tv_type.setText(category_value+" > 不限");
@@ -2054,7 +2062,16 @@ import java.util.List;
         {
             // The start price must be below the end price. For example, "500" to "100" shows a
             // warning and leaves the previous range in place.
-            if (Integer.valueOf(priceBegin) >= Integer.valueOf(priceEnd))
+            boolean isRangeValid;
+            try
+            {
+                isRangeValid = Integer.valueOf(priceBegin) < Integer.valueOf(priceEnd);
+            }
+            catch (NumberFormatException e)
+            {
+                isRangeValid = false;
+            }
+            if (!isRangeValid)
             {
                 Toast.makeText(this, R.string.startandstop, Toast.LENGTH_LONG).show();
             }
@@ -3347,7 +3364,7 @@ import java.util.List;
                         sortType=0;
                         if(tv_sort_lin.isSelected()){
                             tv_sort_img.setImageResource(select[sortType]);
-                            adTopBarView.top_neabyTv.setText(select_title_near[sortType]);
+                            sortTv.setText(select_title_near[sortType]);
                         }else{
                             tv_sort_img.setImageResource(unselect[sortType]);
                         }
@@ -3368,7 +3385,7 @@ import java.util.List;
                         if (tv_sort_lin.isSelected())
                         {
                             tv_sort_img.setImageResource(select[sortType]);
-                            adTopBarView.top_neabyTv.setText(select_title_near[sortType]);
+                            sortTv.setText(select_title_near[sortType]);
                         }
                         else
                         {
@@ -3401,7 +3418,7 @@ import java.util.List;
                         sortType=2;
                         if(tv_sort_lin.isSelected()){
                             tv_sort_img.setImageResource(select[sortType]);
-                            adTopBarView.top_neabyTv.setText(select_title_near[sortType]);
+                            sortTv.setText(select_title_near[sortType]);
                         }else{
                             tv_sort_img.setImageResource(unselect[sortType]);
                         }
@@ -3419,7 +3436,7 @@ import java.util.List;
                         sortType=3;
                         if(tv_sort_lin.isSelected()){
                             tv_sort_img.setImageResource(select[sortType]);
-                            adTopBarView.top_neabyTv.setText(select_title_near[sortType]);
+                            sortTv.setText(select_title_near[sortType]);
                         }else{
                             tv_sort_img.setImageResource(unselect[sortType]);
                         }
@@ -3437,7 +3454,7 @@ import java.util.List;
                         sortType=4;
                         if(tv_sort_lin.isSelected()){
                             tv_sort_img.setImageResource(select[sortType]);
-                            adTopBarView.top_neabyTv.setText(select_title_near[sortType]);
+                            sortTv.setText(select_title_near[sortType]);
                         }else{
                             tv_sort_img.setImageResource(unselect[sortType]);
                         }
@@ -3465,7 +3482,7 @@ import java.util.List;
                         if (tv_sort_lin.isSelected())
                         {
                             tv_sort_img.setImageResource(select[sortType]);
-                            adTopBarView.top_neabyTv.setText(select_title_near[sortType]);
+                            sortTv.setText(select_title_near[sortType]);
                         }
                         else
                         {
