@@ -673,7 +673,11 @@ public class DorlaLixFragment extends BaseFragment implements View.OnClickListen
 	public void onFailedUseCase(final RuntimeException runtimeException,int requestId) {
 		// Use case callbacks may arrive off the UI thread. Dialog and toast work is therefore
 		// moved onto it.
-		getActivity().runOnUiThread(new Runnable() {
+		final Activity activity = getActivity();
+		if (activity == null) {
+			return;
+		}
+		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				DialogUtils.dismissProgressDialog();
@@ -694,7 +698,11 @@ public class DorlaLixFragment extends BaseFragment implements View.OnClickListen
 
 	@Override
 	public void onFinishUseCase(final int requestId) {
-		getActivity().runOnUiThread(new Runnable() {
+		final Activity activity = getActivity();
+		if (activity == null) {
+			return;
+		}
+		activity.runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
