@@ -5,6 +5,7 @@ import android.common.util.ADTopBarView;
 import android.common.util.SharedPreferencesUtils;
 import android.framework.ui.fragment.BaseFragment;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Base64;
 import android.view.LayoutInflater;
@@ -39,7 +40,7 @@ public class UploadFragment extends BaseFragment {
         WebSettings webSettings = wv.getSettings();
         wv.getSettings().setBuiltInZoomControls(true);
         webSettings.setJavaScriptEnabled(true);
-        wv.loadUrl(replaceBlank("http://www.portal.example/index.php?app=jump&act=goto&scret="+getBASE64(producturl)));
+        wv.loadUrl(replaceBlank("http://www.portal.example/index.php?app=jump&act=goto&scret="+Uri.encode(replaceBlank(getBASE64(producturl)))));
         wv.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {

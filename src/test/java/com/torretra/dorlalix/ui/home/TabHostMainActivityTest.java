@@ -12,6 +12,7 @@ import android.common.AppStart;
 import android.common.BackendTestCase;
 import android.common.dialog.GrideDialogFragment;
 import android.common.util.SharedPreferencesUtils;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.FragmentTabHost;
 import android.util.Base64;
@@ -127,7 +128,7 @@ public class TabHostMainActivityTest extends BackendTestCase {
 		String site = "http://www.portal.example/index.php?app=";
 		String url = shadowOf((WebView) tabs.findViewById(R.id.wv)).getLastLoadedUrl();
 		assertTrue(url, url.startsWith(site + "jump&act=goto&scret="));
-		String page = new String(Base64.decode(url.substring(url.indexOf("scret=") + 6), Base64.DEFAULT));
+		String page = new String(Base64.decode(Uri.decode(url.substring(url.indexOf("scret=") + 6)), Base64.DEFAULT));
 		assertEquals(site + "member&mapp=mapp;2", page);
 	}
 
