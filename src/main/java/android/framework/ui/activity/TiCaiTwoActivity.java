@@ -174,8 +174,14 @@ public class TiCaiTwoActivity extends Activity implements UseCaseListener, View.
 
 	@Override
 	public void onFailedUseCase(RuntimeException runtimeException, int requestId) {
-		DialogUtils.dismissProgressDialog();
-		Toast.makeText(this, "加载失败", Toast.LENGTH_SHORT).show();
+		this.runOnUiThread(new Runnable() {
+
+			@Override
+			public void run() {
+				DialogUtils.dismissProgressDialog();
+				Toast.makeText(TiCaiTwoActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 
 	@Override
