@@ -22,10 +22,9 @@ import java.util.Calendar;
 
 public final class CopyDLoadUtils {
 	/**
-	 * The download thread reads the context from these statics rather than its argument, so the
+	 * The download thread reads the context from this static rather than its argument, so the
 	 * latest DownLoad call decides the context it uses.
 	 */
-	static String []pic_url;
 	static Context context_;
 	/**
 	 * 复制文本
@@ -44,7 +43,6 @@ public final class CopyDLoadUtils {
 	 * @param image_url
 	 */
 	public static void DownLoad(final Context context,final String[] image_url){
-		pic_url = image_url;
 		context_ = context;
 	       AlertDialog.Builder builder = new AlertDialog.Builder(context);
 	       builder.setMessage(context.getString(R.string.is_save_all_pic));

@@ -43,8 +43,8 @@ public class MSListViewFooter extends LinearLayout {
          * 初始化布局
          */
         RelativeLayout.LayoutParams l = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        // Both children sit centered on top of each other, so
-        // visibility alone decides which one shows.
+        // Both children sit centered on top of each other, so visibility alone decides which one
+        // shows.
         l.addRule(RelativeLayout.CENTER_IN_PARENT);
         /**
          * 实例化

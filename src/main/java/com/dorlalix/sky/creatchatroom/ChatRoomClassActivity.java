@@ -247,7 +247,6 @@ public class ChatRoomClassActivity extends Activity implements
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-				DialogUtils.dismissProgressDialog();
 				ToastUtils.showToastOnUIThread(R.string.network_error);
 			}
 		}

@@ -242,8 +242,8 @@ public class ChatRoomMemberActivity extends Activity implements View.OnClickList
 
 	/**
 	 * This removes the row at pos, the position of the menu click this result belongs to, since no
-	 * other kick or block starts until it returns. The adapter holds mList itself, so removing from mList and
-	 * notifying updates the list.
+	 * other kick or block starts until it returns. The adapter holds mList itself, so removing from
+	 * mList and notifying updates the list.
 	 */
 	private void parseKickOrAddBlackData() {
 		JsonObjectWrapper jsonObjectWrapper = manageChatRoomUseCase.getData();

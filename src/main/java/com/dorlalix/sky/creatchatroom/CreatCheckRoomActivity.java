@@ -248,10 +248,10 @@ public class CreatCheckRoomActivity extends Activity implements View.OnClickList
 	}
 	private void parseCheckChatRoomData(){
 		JsonObjectWrapper jsonObjectWrapper=chatRoomCheckUseCase.getData();
+		// The progress dialog is dismissed whatever the status.
 		DialogUtils.dismissProgressDialog();
 		if(jsonObjectWrapper!=null){
 			try {
-				// The progress dialog is dismissed whatever the status.
 				if(jsonObjectWrapper.getString("status").equals("200")){
 					String ret=jsonObjectWrapper.getJSONObject("data").toString();
 				    if(!TextUtils.isEmpty(ret)){
