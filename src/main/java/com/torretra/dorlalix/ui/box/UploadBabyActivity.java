@@ -470,8 +470,9 @@ public class UploadBabyActivity extends Activity implements UseCaseListener {
 
 	/**
 	 * Resets the whole form after a successful upload. The thumbnail is deleted, and a video
-	 * recorded on this screen is deleted with its parent directory. The category and distribution statics shared with other
-	 * screens are cleared, and the Bimp selection is emptied before the grid is refreshed.
+	 * recorded on this screen is deleted with its parent directory. The category and distribution
+	 * statics shared with other screens are cleared, and the Bimp selection is emptied before the
+	 * grid is refreshed.
 	 */
 	private void eMpty() {
 		if (mp4File != null) {

@@ -686,9 +686,9 @@ public class FriendDynamicAdapter extends BaseAdapter {
 					int fix = 5;
 					v.getLocationOnScreen(location);
 
-					// The popup toggles when it was showing for this row. getPopupWindow has already dismissed and
-					// rebuilt the window above, so a second tap on the same button closes the new
-					// window instead of opening it again.
+					// The popup toggles when it was showing for this row. getPopupWindow has
+					// already dismissed and rebuilt the window above, so a second tap on the same
+					// button closes the new window instead of opening it again.
 					if (wasShowing) {
 						show = false;
 						popupWindow.dismiss();

@@ -781,75 +781,57 @@ public class ShopDynamicActivity extends Activity implements UseCaseListener,Abs
 			// albumType is the category sent with the next request, "0" for all. The button
 			// selection state mirrors it, and the list is replaced on the result.
 			albumType="0";
-			isRrefresh = true;
-			offset = 0;
-			limit=5;
 			btn_guajia.setSelected(false);
 			btn_jianping.setSelected(false);
 			btn_qiugou.setSelected(false);
 			btn_dingzhi.setSelected(false);
 			btn_huati.setSelected(false);
-			InitData();
+			onRefreshBegin(ptrFrame);
 			break;
 		case R.id.btn_guajia:
 			albumType="1";
-			isRrefresh = true;
-			offset = 0;
-			limit=5;
 			btn_guajia.setSelected(true);
 			btn_jianping.setSelected(false);
 			btn_qiugou.setSelected(false);
 			btn_dingzhi.setSelected(false);
 			btn_huati.setSelected(false);
-			InitData();
+			onRefreshBegin(ptrFrame);
 			break;
 		case R.id.btn_jianping:
 			albumType="2";
-			isRrefresh = true;
-			offset = 0;
-			limit=5;
 			btn_guajia.setSelected(false);
 			btn_jianping.setSelected(true);
 			btn_qiugou.setSelected(false);
 			btn_dingzhi.setSelected(false);
 			btn_huati.setSelected(false);
-			InitData();
+			onRefreshBegin(ptrFrame);
 			break;
 		case R.id.btn_qiugou:
 			albumType="3";
-			isRrefresh = true;
-			offset = 0;
-			limit=5;
 			btn_guajia.setSelected(false);
 			btn_jianping.setSelected(false);
 			btn_qiugou.setSelected(true);
 			btn_dingzhi.setSelected(false);
 			btn_huati.setSelected(false);
-			InitData();
+			onRefreshBegin(ptrFrame);
 			break;
 		case R.id.btn_dingzhi:
 			albumType="4";
-			isRrefresh = true;
-			offset = 0;
-			limit=5;
 			btn_guajia.setSelected(false);
 			btn_jianping.setSelected(false);
 			btn_qiugou.setSelected(false);
 			btn_dingzhi.setSelected(true);
 			btn_huati.setSelected(false);
-			InitData();
+			onRefreshBegin(ptrFrame);
 			break;
 		case R.id.btn_huati:
 			albumType="5";
-			isRrefresh = true;
-			offset = 0;
-			limit=5;
 			btn_guajia.setSelected(false);
 			btn_jianping.setSelected(false);
 			btn_qiugou.setSelected(false);
 			btn_dingzhi.setSelected(false);
 			btn_huati.setSelected(true);
-			InitData();
+			onRefreshBegin(ptrFrame);
 			break;
 		default:
 			break;
