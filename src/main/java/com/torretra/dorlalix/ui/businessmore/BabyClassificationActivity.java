@@ -297,7 +297,9 @@ public class BabyClassificationActivity extends Activity implements View.OnClick
 				public void onClick(View v) {
 					// Delete reuses the activity's shared fields. cate_id stays set to this item
 					// for all later requests.
-					if (requesting) return;
+					if (requesting) {
+						return;
+					}
 					DialogUtils.showProgressDialog(context);
 					action = "delete";
 					cate_id = bClassCateDto.getCate_id();

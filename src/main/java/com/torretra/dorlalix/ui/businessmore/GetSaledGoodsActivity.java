@@ -264,10 +264,6 @@ public class GetSaledGoodsActivity extends Activity implements View.OnClickListe
 		isRefresh = false;
 		// Next page starts after the loaded items, e.g. 10, then 20. Pull-to-refresh resets it to 0.
 		offset = list.size();
-		isLoading = true;
-		getSaledGoodsListUsecase.setParamentes(store_id,
-				String.valueOf(limit), String
-						.valueOf(offset));
-		ExecutorUtils.execute(getSaledGoodsListUsecase);
+		refreshData();
 	}
 }

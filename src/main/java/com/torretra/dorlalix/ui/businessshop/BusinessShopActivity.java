@@ -189,10 +189,6 @@ public class BusinessShopActivity extends Activity implements UseCaseListener,Ab
  	 */
  	private String prop_superior_name = "";
  	/**
- 	 * 父级分类编码
- 	 */
- 	private String category_superior_code = "";
- 	/**
  	 * 父级title
  	 */
  	private String category_superior_name = "";
@@ -1189,7 +1185,6 @@ public class BusinessShopActivity extends Activity implements UseCaseListener,Ab
 	     				allList.addAll(goodsCategorys);
 	     			}else{
 	     				category_rank=1;
-	     				category_superior_code = "";
 	     				initGoodsCateGoryData("");
 	     				category_value="题材类型";
 	     				category_superior_name = category_value;
@@ -1443,8 +1438,6 @@ public class BusinessShopActivity extends Activity implements UseCaseListener,Ab
 								// + "_" + cate_id as their code, e.g. "p_12_34_56".
 								cat_code=cat_code+"_"+bean.getId();
 								initGoodsCateGoryData(bean.getId());
-								// Code of the category just opened.
-								category_superior_code = bean.getId();
 								
 								screenBack.setVisibility(View.VISIBLE);
 							}

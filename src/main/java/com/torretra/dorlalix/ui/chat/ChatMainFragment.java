@@ -204,10 +204,9 @@ public class ChatMainFragment extends BaseFragment implements
             public void onScrollStateChanged(AbsListView arg0, int arg1) {
 
                 // friendsScrollPos and friendsScrollTop hold this list's position only. The first
-                // visible row is saved
-                // only when scrolling goes idle (state 0), while the top offset is saved on every
-                // state change. Both are restored with setSelectionFromTop after this list's
-                // adapter is rebuilt.
+                // visible row is saved only when scrolling goes idle (state 0), while the top
+                // offset is saved on every state change. Both are restored with
+                // setSelectionFromTop after this list's adapter is rebuilt.
                 if (arg1 == 0) {
                     friendsScrollPos = friendsListView.getFirstVisiblePosition();
                 }

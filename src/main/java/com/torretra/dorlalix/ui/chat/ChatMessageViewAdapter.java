@@ -59,7 +59,6 @@ public class ChatMessageViewAdapter extends BaseAdapter {
 	private Context context;
 	private ChatMessage singleMessage;
 	private  String targetId;
-	private AnimationDrawable anim = null;
 	private String targetStoreLoge;
 	private MSListView listView;
     private String latitude;
