@@ -17,6 +17,7 @@ import java.util.List;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
 
 public class SendMediaMessageUseCase extends DefaultUseCase<IApi> {
 
@@ -101,7 +102,7 @@ public class SendMediaMessageUseCase extends DefaultUseCase<IApi> {
 					throw MyErrorCode.SERVICE_ERROR.newBusinessException();
 				}
 			} 
-		} catch (org.json.JSONException e) {
+		} catch (JSONException e) {
 			throw MyErrorCode.DATA_PRASE_ERROR.newBusinessException();
 
 		}

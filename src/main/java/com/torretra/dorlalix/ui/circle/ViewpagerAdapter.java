@@ -27,12 +27,10 @@ public class ViewpagerAdapter extends PagerAdapter {
 	private List<ImageView> pageviews;
 	private List<DynamicImageObj> list = null; // dynamic_image对象
 	private Context context;
-	private List<DynamicObject> list_dynamic = null; // dynamic对象列表
 	private DynamicObject dy_object;
 
 	public ViewpagerAdapter(Context context, List<DynamicObject> list_dynamic) {
 		this.context = context;
-		this.list_dynamic = list_dynamic;
 		// After the loop dy_object is the last element, so only its images are paged; an empty
 		// list_dynamic leaves it null.
 		for (int i = 0; i < list_dynamic.size(); i++) {

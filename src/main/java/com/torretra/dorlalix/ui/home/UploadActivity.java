@@ -2052,8 +2052,9 @@ public class UploadActivity extends Activity implements View.OnClickListener,Use
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
-									if (Bimp.bmp.size() > Bimp.max)
+									if (Bimp.bmp.size() > Bimp.max) {
 										Bimp.bmp.remove(Bimp.max);
+									}
 									Bimp.drr.remove(Bimp.max);
 								}
 							}
@@ -2090,8 +2091,9 @@ public class UploadActivity extends Activity implements View.OnClickListener,Use
 
 								} catch (Exception e) {
 									e.printStackTrace();
-									if (Bimp.bmp1.size() > Bimp.max1)
+									if (Bimp.bmp1.size() > Bimp.max1) {
 										Bimp.bmp1.remove(Bimp.max1);
+									}
 									Bimp.drr1.remove(Bimp.max1);
 								}
 							}

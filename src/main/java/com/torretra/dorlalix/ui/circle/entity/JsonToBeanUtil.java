@@ -34,8 +34,9 @@ public class JsonToBeanUtil<Bean> {
                 try {
                     @SuppressWarnings("unchecked")
 				    Bean bean= (Bean) class_bean.newInstance();
+                    // An empty object is skipped.
                     if (jsonValue.names() == null) {
-                        continue; // an empty object is skipped
+                        continue;
                     }
                     int length2 = jsonValue.names().length();
                     for(int k=0;k<length2;k++){
