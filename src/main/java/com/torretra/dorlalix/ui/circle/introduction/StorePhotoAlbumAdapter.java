@@ -158,6 +158,7 @@ public class StorePhotoAlbumAdapter extends BaseAdapter {
 		// show the layout of a different image count.
 		if (albumsList.get(position).image != null
 				&& albumsList.get(position).image.size() > 0) {
+			holder.myphotoalbumtvmian.setVisibility(View.VISIBLE);
 			if (albumsList.get(position).image.size() == 1) {
 				holder.linearlayout1.setVisibility(View.VISIBLE);
 				holder.linearlayout2.setVisibility(View.GONE);
@@ -237,7 +238,7 @@ public class StorePhotoAlbumAdapter extends BaseAdapter {
 			}
 
 		}
-		else if(albumsList.get(position).image.size()==0){
+		else if(albumsList.get(position).image == null || albumsList.get(position).image.size()==0){
 			holder.linearlayout1.setVisibility(View.GONE);
 			holder.linearlayout2.setVisibility(View.GONE);
 			holder.linearlayout3.setVisibility(View.GONE);
@@ -282,7 +283,7 @@ public class StorePhotoAlbumAdapter extends BaseAdapter {
 		
 		// An empty album shows its content as the row text only. Otherwise the row shows the count
 		// as 共N张, the caption, and likes and comments as "(n)", with "(0)" when the value is null.
-		if(albumsList.get(position).image.size()==0){
+		if(albumsList.get(position).image == null || albumsList.get(position).image.size()==0){
 		    holder.RelativeLayout_ll_textView.setText(albumsList.get(position).content);
 		}else{
 			 holder.myphotoalbumnum.setText("共"
@@ -345,7 +346,7 @@ public class StorePhotoAlbumAdapter extends BaseAdapter {
 
 	/**
 	 * Builds the pager's URL list from full-size image_url values, not thumbnails. image_index
-	 * carries the row position.
+	 * starts the pager at the album's first image.
 	 */
 	private void imageBrower(int position) {
 		String[] urls = new String[albumsList.get(position).image.size()];
@@ -357,7 +358,7 @@ public class StorePhotoAlbumAdapter extends BaseAdapter {
 		}
 		Intent intent = new Intent(context, ImagePagerActivity.class);
 		intent.putExtra("image_urls", urls);
-		intent.putExtra("image_index", position);
+		intent.putExtra("image_index", 0);
 		// The details come from storeInfo.getAlbumslist() at the same position, so that list must
 		// be in the same order as albumsList.
 		try {

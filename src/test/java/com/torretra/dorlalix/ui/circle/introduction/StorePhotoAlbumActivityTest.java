@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.widget.ImageView;
 
+import backend.Db;
+
 import com.ralvetor.android.R;
 import com.torretra.dorlalix.ui.bean.MyPhotoAlbumbean;
 import com.torretra.dorlalix.ui.home.TabHostMainActivity;
@@ -44,6 +46,21 @@ public class StorePhotoAlbumActivityTest extends BackendTestCase {
 		}
 		assertEquals("[1000:2 pictures, 2 likes, 1 comments, 1001:1 pictures, 0 likes, 0 comments,"
 				+ " 1002:0 pictures, 0 likes, 0 comments]", posts.toString());
+	}
+
+	// C12: the pictures of a later post open at its first picture
+	@Test
+	public void aLaterPostsPicturesOpenAtItsFirst() throws Exception {
+		Db.update(backend.db(), "INSERT INTO album_images (album_id, image_url, sort_order)"
+				+ " VALUES (1001, 'data/files/store_1/album_1001/guanyin_back.jpg', 1)");
+		app.openMineTab("alice", "alice123");
+		app.tap(R.id.storedymiclinear);
+		android.widget.ListView posts = (android.widget.ListView) app.foreground().findViewById(R.id.myPhotoSwipeMenuListView);
+
+		app.tapInRow(R.id.myPhotoSwipeMenuListView, posts.getHeaderViewsCount() + 1, R.id.linearlayout2); // post 1001
+
+		assertTrue(app.foreground() instanceof com.torretra.dorlalix.ui.near.view.ImagePage.ImagePagerActivity);
+		assertEquals(java.util.Arrays.asList("1/2"), app.texts(R.id.indicator));
 	}
 
 	// C12, C2: a comment on a post of the bound store shows under the member's own name
