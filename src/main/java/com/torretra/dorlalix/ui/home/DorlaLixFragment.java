@@ -209,6 +209,14 @@ public class DorlaLixFragment extends BaseFragment implements View.OnClickListen
 		super.onActivityCreated(savedInstanceState);
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (dorlaLixFragment == this) {
+			dorlaLixFragment = null;
+		}
+	}
+
 	private void initViews(View view) {
 		my_promote_commission = (LinearLayout) view
 				.findViewById(R.id.my_promote_commission);
@@ -688,9 +696,9 @@ public class DorlaLixFragment extends BaseFragment implements View.OnClickListen
 									.getMessageFor(exception.getErrorCode(),
 											exception.getErrorCodeParameters()));
 				} else {
-					// Only BusinessException is turned into a message. Any other runtime exception
-					// is rethrown on the UI thread instead of being swallowed.
-					throw runtimeException;
+					// Only BusinessException is turned into its own message. Any other runtime
+					// exception shows the generic network error message.
+					ToastUtils.showToastOnUIThread(R.string.network_error);
 				}
 			}
 		});
@@ -726,11 +734,10 @@ public class DorlaLixFragment extends BaseFragment implements View.OnClickListen
 						e.printStackTrace();
 					}
 				}
-				// Marks the user logged in and redraws the counters, level text and score lines.
-				// An empty USER_ITEM_COUNT resets all of them to placeholders and clears the star
-				// row.
-				if (requestId == 1) {
-					Constants.isLogined = 1;
+				// While the user is still logged in, redraws the counters, level text and score
+				// lines. An empty USER_ITEM_COUNT resets all of them to placeholders and clears the
+				// star row.
+				if (requestId == 1 && Constants.isLogined == 1) {
 					if (SharedPreferencesUtils.loadPreference("USER_ITEM_COUNT")
 							.equals("")) {
 						textViewDorlaLixNumber2.setText(R.string.box_nol2);
