@@ -307,6 +307,7 @@ public class SingleDistributionActivity extends Activity implements
 			tv_sort_lin.setSelected(false);
 			tv_screen_lin.setSelected(true);
 			showScreen(1);
+			prop_rank = 1;
 			initGoodsPropValueData("");
 			break;
 		case R.id.tv_sort_lin:
@@ -465,10 +466,6 @@ public class SingleDistributionActivity extends Activity implements
 						// old data only because callers such as refresh and sort() clear
 						// nearGoodsDtos beforehand.
 						nearGoodsDtos.addAll(goodsDtos);
-						// The adapter is notified through the handler, so the change runs on the
-						// thread that created the handler rather than the one finishing the use
-						// case.
-						handler.sendEmptyMessage(1);
 						// The footer is shown and isLoadGoods cleared only on the first non-empty
 						// page. An empty page shows a toast and leaves both flags and the advanced
 						// offset unchanged.
@@ -487,6 +484,10 @@ public class SingleDistributionActivity extends Activity implements
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
+		// The adapter is notified through the handler, so the change runs on the
+		// thread that created the handler rather than the one finishing the use
+		// case.
+		handler.sendEmptyMessage(1);
 
 	}
 
@@ -662,33 +663,33 @@ public class SingleDistributionActivity extends Activity implements
 			switch (v.getId()) {
 			case R.id.layout_sort_putaway:
 				goodsSortType = 0;
-				initGoodsData();
 				sort();
+				initGoodsData();
 				break;
 			case R.id.layout_sort_distance:
 				goodsSortType = 1;
-				initGoodsData();
 				sort();
+				initGoodsData();
 				break;
 			case R.id.layout_sort_price_asc:
 				goodsSortType = 2;
-				initGoodsData();
 				sort();
+				initGoodsData();
 				break;
 			case R.id.layout_sort_price_desc:
 				goodsSortType = 3;
-				initGoodsData();
 				sort();
+				initGoodsData();
 				break;
 			case R.id.layout_sort_favour:
 				goodsSortType = 4;
-				initGoodsData();
 				sort();
+				initGoodsData();
 				break;
 			case R.id.layout_sort_collect:
 				goodsSortType = 5;
-				initGoodsData();
 				sort();
+				initGoodsData();
 				break;
 			case R.id.btn_cancel:
 				nearScreenSortLayout.setVisibility(View.GONE);
