@@ -80,7 +80,7 @@ public class FindPassActivity extends Activity implements UseCaseListener{
 		DialogUtils.showProgressDialog(FindPassActivity.this);
 		findPassModels.addListener(this);
 		findPassModels.setParamentes(findp_username.getText().toString(),findp_edcode.getText().toString(),findp_pss.getText().toString());
-		findPassModels.setRequestId(0);
+		findPassModels.setRequestId(1);
 		try {
 			ExecutorUtils.executeUseCase(findPassModels);
 
@@ -260,7 +260,7 @@ public class FindPassActivity extends Activity implements UseCaseListener{
 					ToastUtils.showToastOnUIThread(LocalizationUtils.getMessageFor(
 							be.getErrorCode(), be.getErrorCodeParameters()));
 				} else {
-					throw error;
+					ToastUtils.showToastOnUIThread(R.string.networkdefail);
 				}
 			}
 		});
@@ -310,4 +310,10 @@ public class FindPassActivity extends Activity implements UseCaseListener{
             inputmanger.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
     }
+
+	@Override
+	protected void onDestroy() {
+		handler1.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 }

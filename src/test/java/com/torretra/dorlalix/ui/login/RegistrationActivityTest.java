@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.common.AppStart;
 import android.common.BackendTestCase;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -16,6 +17,7 @@ import com.ralvetor.android.R;
 import com.torretra.dorlalix.ui.home.TabHostMainActivity;
 
 import java.sql.SQLException;
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -93,6 +95,22 @@ public class RegistrationActivityTest extends BackendTestCase {
 		app.follow();
 
 		assertTrue(app.logIn("bob", "newpass2", "8888") instanceof TabHostMainActivity);
+	}
+
+	// A8: a phone reset sent after the code's countdown has run out leaves the code button free
+	@Test
+	public void phoneResetLeavesTheCodeButtonFree() {
+		click(R.id.but_findpass);
+		type(R.id.findp_username, "13800000002");
+		click(R.id.findp_edcode2);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61)); // the 60 s countdown runs out
+		type(R.id.findp_pss, "newpass1");
+		type(R.id.findp_pssss, "newpass1");
+		type(R.id.findp_edcode, codeSentTo("13800000002"));
+
+		click(R.id.findp_submit);
+
+		assertTrue(app.foreground().findViewById(R.id.findp_edcode2).isClickable());
 	}
 
 	private String codeSentTo(String account) {
