@@ -70,7 +70,11 @@ public class RegistrationActivity extends Activity implements
         @Override
         public boolean onTouch(View v, MotionEvent event) {
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            return imm.hideSoftInputFromWindow(RegistrationActivity.this.getCurrentFocus().getWindowToken(), 0);
+            View focus = RegistrationActivity.this.getCurrentFocus();
+            if (focus == null) {
+                return false;
+            }
+            return imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
         }
     };
 
@@ -170,6 +174,7 @@ public class RegistrationActivity extends Activity implements
 
                 if (regist_username_value.equals("")) {
                     ToastUtils.showToastOnUIThread(R.string.regist_username_null);
+                    return;
                 }
                 if (isMobileNO(regist_username_value) || isEmail(regist_username_value)) {
                     loadCode();
@@ -344,5 +349,11 @@ public class RegistrationActivity extends Activity implements
             InputMethodManager inputmanger = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             inputmanger.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
