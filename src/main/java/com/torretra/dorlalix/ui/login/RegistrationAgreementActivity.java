@@ -65,7 +65,7 @@ public class RegistrationAgreementActivity extends Activity implements UseCaseLi
                     ToastUtils.showToastOnUIThread(LocalizationUtils
                             .getMessageFor(businessException.getErrorCode(), businessException.getErrorCodeParameters()));
                 } else {
-                    throw runtimeException;
+                    ToastUtils.showToastOnUIThread(R.string.network_error);
                 }
             }
         });
@@ -84,6 +84,7 @@ public class RegistrationAgreementActivity extends Activity implements UseCaseLi
                         agreement_text.loadDataWithBaseURL(null, result, "text/html", "utf-8", null);
                     } catch (JSONException e1) {
                         e1.printStackTrace();
+                        ToastUtils.showToastOnUIThread("服务协议加载失败");
                     }
                 }
             }
