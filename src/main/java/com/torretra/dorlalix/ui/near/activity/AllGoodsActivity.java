@@ -370,9 +370,12 @@ public class AllGoodsActivity extends Activity implements UseCaseListener,
 		List<NearGoodsDto> gDtos = new ArrayList<NearGoodsDto>();
 		if (objectWrapper != null) {
 			try {
-				// A status other than 200 returns here, before isUpload is set, the pull header is
-				// completed or the progress dialog is dismissed.
+				// A status other than 200 returns here, after isUpload is set, the pull header is
+				// completed and the progress dialog is dismissed, leaving the list as it is.
 				if (!objectWrapper.getString("status").equals("200")) {
+					isUpload = true;
+					ptrFrame.refreshComplete();
+					DialogUtils.dismissProgressDialog();
 					return;
 				}
 				String ret = objectWrapper.get("data").toString();
@@ -455,6 +458,17 @@ public class AllGoodsActivity extends Activity implements UseCaseListener,
 	@Override
 	public void onFailedUseCase(RuntimeException runtimeException,
 			final int requestId) {
+		runOnUiThread(new Runnable() {
+
+			@Override
+			public void run() {
+				if (10 == requestId || 13 == requestId) {
+					isUpload = true;
+					ptrFrame.refreshComplete();
+				}
+				DialogUtils.dismissProgressDialog();
+			}
+		});
 	}
 
 	@Override

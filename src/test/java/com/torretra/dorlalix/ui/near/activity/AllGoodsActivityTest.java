@@ -1,9 +1,11 @@
 package com.torretra.dorlalix.ui.near.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.common.ApiFactory;
 import android.common.AppStart;
 import android.common.BackendTestCase;
 import android.graphics.Color;
@@ -13,6 +15,7 @@ import android.widget.ImageView;
 import backend.Db;
 
 import com.ralvetor.android.R;
+import com.torretra.dorlalix.ui.near.tool.DialogUtils;
 
 import java.util.Arrays;
 
@@ -56,6 +59,17 @@ public class AllGoodsActivityTest extends BackendTestCase {
 
 		assertEquals(Arrays.asList("Bazaar jade 1", "Bazaar jade 2"),
 				app.rowTexts(R.id.lv_all_goods, R.id.tv_goods_name));
+	}
+
+	// B11: a sort sent while the network is down ends its wait, so the screen can be used again
+	@Test
+	public void aSortThatFailsEndsTheWait() {
+		openStoreGoods(R.id.ll_all_goods);
+		ApiFactory.get().setBaseUrl(new ApiFactory.ServerConfig("127.0.0.1:1", "127.0.0.1:1", "127.0.0.1:1"));
+
+		app.tap(R.id.btn_goods_cello);
+
+		assertFalse(DialogUtils.isProgressDialogShow());
 	}
 
 	// B12
