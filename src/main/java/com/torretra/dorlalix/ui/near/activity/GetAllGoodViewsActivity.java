@@ -73,6 +73,7 @@ public class GetAllGoodViewsActivity extends Activity implements UseCaseListener
 	 * True while the last item, footer included, is visible. Only onScroll sets it.
 	 */
 	private boolean isLastRowgoods = false;
+	private boolean isLoading = false;
 	
 	private String goods_id;
 	private String store_id;
@@ -95,6 +96,7 @@ public class GetAllGoodViewsActivity extends Activity implements UseCaseListener
 	private void initUseCase() {
 		// A non-null "goods_id" selects goods mode. Otherwise the "storeId" extra is passed on as
 		// is, even if it is null.
+		isLoading = true;
 		if (getIntent().getStringExtra("goods_id")!=null) {
 			goods_id=getIntent().getStringExtra("goods_id");
 			getGoodsViewsListUsecase.addListener(this);
@@ -120,7 +122,7 @@ public class GetAllGoodViewsActivity extends Activity implements UseCaseListener
 		store_views_lv.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				// Fires on every idle stop at the bottom, so each stop requests one more page.
+				// Fires on every idle stop at the bottom; a stop while a page is loading requests nothing.
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && isLastRowgoods) {
 					LoadMoreGoodsData();
 				}
@@ -160,7 +162,7 @@ public class GetAllGoodViewsActivity extends Activity implements UseCaseListener
 
 	@Override
 	public void onFailedUseCase(RuntimeException error, int requestId) {
-		
+		isLoading = false;
 	}
 
 	@Override
@@ -176,12 +178,13 @@ public class GetAllGoodViewsActivity extends Activity implements UseCaseListener
 				if (requestId==1) {
 					parseViewsStoresData();
 				}
+				isLoading = false;
 			}
 		});
 	}
 	@Override
 	public void onCanceledUseCase() {
-		
+		isLoading = false;
 	}
 	/**
 	 * Appends one page of store views. If the response is empty or not a JSON array, an error
@@ -260,6 +263,10 @@ public class GetAllGoodViewsActivity extends Activity implements UseCaseListener
 	private void LoadMoreGoodsData() {
 		// The offset moves before the request, so offset 0 becomes 10 and rows 10–19 are asked
 		// for. It also moves after an empty page.
+		if (isLoading) {
+			return;
+		}
+		isLoading = true;
 		offset+=limit;
 		if (goods_id!=null) {
 			getGoodsViewsListUsecase.setParamentes(goods_id,String.valueOf(limit),String.valueOf(offset));
