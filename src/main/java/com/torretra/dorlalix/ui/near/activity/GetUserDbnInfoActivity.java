@@ -154,6 +154,13 @@ public class GetUserDbnInfoActivity extends Activity implements View.OnClickList
 
 	@Override
 	public void onFailedUseCase(RuntimeException error, int requestId) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				ptrFrame.refreshComplete();
+				ToastUtils.showToast(R.string.network_error);
+			}
+		});
 	}
 
 	@Override
@@ -234,10 +241,15 @@ public class GetUserDbnInfoActivity extends Activity implements View.OnClickList
 			identifyAdapter.notifyDataSetChanged();
 			//设置是否显示更多footer
 			if (gridview.getAdapter().getCount()<=20) {
-				gridview.removeFooterView(moreView);
+				moreView.setVisibility(View.GONE);
+			}else {
+				moreView.setVisibility(View.VISIBLE);
 			}
 		}else {
 			ToastUtils.showToast(R.string.nomore_data);
+			if (identifyAdapter != null) {
+				identifyAdapter.notifyDataSetChanged();
+			}
 		}
 		
 	}
