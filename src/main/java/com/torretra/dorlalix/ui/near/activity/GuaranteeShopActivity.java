@@ -69,7 +69,7 @@ public class GuaranteeShopActivity  extends Activity implements View.OnClickList
 	private List<ExpertStoreDto> list = new ArrayList<ExpertStoreDto>();
 	private Context context = this;
 	/**
-	 * Kept as a field so parseIdentifyData can take the footer off later.
+	 * Kept as a field so parseIdentifyData can hide the footer later.
 	 */
 	private View moreView;
 	private boolean isLastRow = false;
@@ -154,7 +154,18 @@ public class GuaranteeShopActivity  extends Activity implements View.OnClickList
 	@Override
 	public void onFailedUseCase(RuntimeException runtimeException, int requestId) {
 
+		runOnUiThread(new Runnable() {
 
+			@Override
+			public void run() {
+				ptrFrame.refreshComplete();
+				// A failed load-more must not skip its page on the next attempt.
+				if(isLoadMore){
+					offset = offset-limit;
+				}
+				ToastUtils.showToast(R.string.network_error);
+			}
+		});
 	}
 
 	@Override
@@ -245,13 +256,18 @@ public class GuaranteeShopActivity  extends Activity implements View.OnClickList
 				gridview.setAdapter(identifyAdapter);
 			}
 			identifyAdapter.notifyDataSetChanged();
-			// Removal is one-way: the footer is never added back, not even after a refresh.
-			if(gridview.getAdapter().getCount()<=20){
-				gridview.removeFooterView(moreView);
+			// A short page hides the footer; a later full page, after a refresh, shows it again.
+			if(elist.size()<limit){
+				moreView.setVisibility(View.GONE);
+			}else{
+				moreView.setVisibility(View.VISIBLE);
 			}
 		}else{
 			// Also reached after a parse error, so that case shows two toasts.
 			ToastUtils.showToast(R.string.nomore_data);
+			if(identifyAdapter!=null){
+				identifyAdapter.notifyDataSetChanged();
+			}
 		}
 
 	}
@@ -308,6 +324,9 @@ public class GuaranteeShopActivity  extends Activity implements View.OnClickList
 	private void loadNextGoodsData() {
 		// Step one page past the rows already requested, using the same use case with new
 		// parameters.
+		if(ptrFrame.isRefreshing()){
+			return;
+		}
 		offset = offset+limit;
 		isLoadMore = true;
 		getGuaranteeStoreUsecase.setParamentes(limit+"", offset+"");

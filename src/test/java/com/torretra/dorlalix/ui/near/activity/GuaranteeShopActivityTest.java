@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.Constants;
 import android.app.Activity;
+import android.common.ApiFactory;
 import android.common.AppStart;
 import android.common.BackendTestCase;
 
@@ -26,6 +27,15 @@ public class GuaranteeShopActivityTest extends BackendTestCase {
 		app.launch(GuaranteeShopActivity.class);
 
 		assertEquals(Arrays.asList("Hetian Ma Jade", "Green Jade Shop"), app.texts(R.id.brand_zone_name));
+	}
+
+	@Test // B28: with the network down the zone says so
+	public void aFailedLoadSaysTheNetworkIsDown() {
+		ApiFactory.get().setBaseUrl(new ApiFactory.ServerConfig("127.0.0.1:1", "127.0.0.1:1", "127.0.0.1:1"));
+
+		app.launch(GuaranteeShopActivity.class);
+
+		assertEquals("网络连接失败，请检查网络", AppStart.lastToast());
 	}
 
 	@Test // B28: applying opens the chat with the platform's service account, after login

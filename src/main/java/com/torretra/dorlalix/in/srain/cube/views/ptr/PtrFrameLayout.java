@@ -161,6 +161,10 @@ public class PtrFrameLayout extends ViewGroup {
 		return mOffsetToRefresh;
 	}
 
+	public boolean isRefreshing() {
+		return mStatus == PTR_STATUS_LOADING;
+	}
+
 	/**
 	 * Ends a refresh: the handlers hear onUIRefreshComplete and the header scrolls back.
 	 */
