@@ -132,7 +132,16 @@ public class IdentifyShopActivity extends Activity implements View.OnClickListen
 
 	@Override
 	public void onFailedUseCase(RuntimeException runtimeException, int requestId) {
+		runOnUiThread(new Runnable() {
 
+			@Override
+			public void run() {
+				ptrFrame.refreshComplete();
+				if(isLoadMore){
+					offset = offset-limit;
+				}
+			}
+		});
 
 	}
 
@@ -227,6 +236,9 @@ public class IdentifyShopActivity extends Activity implements View.OnClickListen
 		}else{
 			// Also reached after a parse error, so that case shows two toasts.
 			ToastUtils.showToast(R.string.nomore_data);
+			if(identifyAdapter!=null){
+				identifyAdapter.notifyDataSetChanged();
+			}
 		}
 
 	}
@@ -284,6 +296,9 @@ public class IdentifyShopActivity extends Activity implements View.OnClickListen
 	private void loadNextGoodsData() {
 		// Step one page past the rows already requested, reusing the same use case with new
 		// parameters.
+		if(ptrFrame.isRefreshing()){
+			return;
+		}
 		offset = offset+limit;
 		isLoadMore = true;
 		getRealNameStoreUsecase.setParamentes(limit+"", offset+"");
