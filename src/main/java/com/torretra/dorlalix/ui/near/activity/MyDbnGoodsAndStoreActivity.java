@@ -113,9 +113,13 @@ public class MyDbnGoodsAndStoreActivity extends Activity implements OnClickListe
 	private DbnStoresAdapter dbnStoresAdapter;
 	private DbnStoreAllGoodsAdapter dbnStoreAllGoodsAdapter;
 	/**
-	 * Row index of the last delete tapped. It is read back in the delete callbacks.
+	 * Row index of the last goods delete tapped. It is read back in the goods delete callback.
 	 */
 	private int pos;
+	/**
+	 * Row index of the last store delete tapped. It is read back in the store delete callback.
+	 */
+	private int posStore;
 	/**
 	 * Shared by all three lists. While true, the next parsed page replaces its list instead of
 	 * being appended.
@@ -303,6 +307,8 @@ public class MyDbnGoodsAndStoreActivity extends Activity implements OnClickListe
 	}
 
 	private void LoadMoreStoresData() {
+		// Loading more cancels a pending refresh, so the next page is appended.
+		ifRefresh = false;
 		// Offset moves forward before the request, so with limit 10 the pages asked for start at
 		// 10, 20, 30. Page 0 came from initUseCase or onResume.
 		offet_stores = limit_stores + offet_stores;
@@ -327,6 +333,8 @@ public class MyDbnGoodsAndStoreActivity extends Activity implements OnClickListe
 	}
 
 	private void LoadMoreGoodsData() {
+		// Loading more cancels a pending refresh, so the next page is appended.
+		ifRefresh = false;
 		// Offset advances before the request: 0 becomes 10, then 20.
 		offet_goods = limit_goods + offet_goods;
 		DistributionFilter dFilter_goods = new DistributionFilter();
@@ -357,10 +365,21 @@ public class MyDbnGoodsAndStoreActivity extends Activity implements OnClickListe
 	@Override
 	public void onFailedUseCase(RuntimeException t, final int requestId) {
 
-		// A failed request only shows a toast. Lists, paging and flags stay as they were.
+		// A failed request shows a toast. A failed goods request also closes the progress dialog.
+		// A failed list request steps its offset back one page. Lists and flags stay as they were.
 		MyDbnGoodsAndStoreActivity.this.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				if (requestId == DBN_GOODS) {
+					DialogUtils.dismissProgressDialog();
+					if (offet_goods >= limit_goods) {
+						offet_goods = offet_goods - limit_goods;
+					}
+				} else if (requestId == DBN_STORE && offet_stores >= limit_stores) {
+					offet_stores = offet_stores - limit_stores;
+				} else if (requestId == GETLIST_STOREGOODS && offset >= limit) {
+					offset = offset - limit;
+				}
 				ToastUtils.showToast(R.string.networkdefail);
 			}
 		});
@@ -487,6 +506,9 @@ public class MyDbnGoodsAndStoreActivity extends Activity implements OnClickListe
 		if (ifRefresh) {
 			list_goods.clear();
 			ifRefresh = false;
+			if (dbnGoodsAdapter != null) {
+				dbnGoodsAdapter.notifyDataSetChanged();
+			}
 		}
 		// An empty page shows only the no-more toast, whether it marks the end of the data or
 		// comes from a failed parse. The adapter is built on the first non-empty page and then
@@ -529,6 +551,9 @@ public class MyDbnGoodsAndStoreActivity extends Activity implements OnClickListe
 		if (ifRefresh) {
 			list_stores.clear();
 			ifRefresh = false;
+			if (dbnStoresAdapter != null) {
+				dbnStoresAdapter.notifyDataSetChanged();
+			}
 		}
 		if (stores.size() > 0) {
 			list_stores.addAll(stores);
@@ -572,8 +597,8 @@ public class MyDbnGoodsAndStoreActivity extends Activity implements OnClickListe
 			try {
 				if (jsonObjectWrapper.getString("status").equals("200")) {
 					ToastUtils.showToast("删除成功");
-					// Same rule as the goods delete: pos must still point at the deleted store.
-					list_stores.remove(pos);
+					// Same rule as the goods delete: posStore must still point at the deleted store.
+					list_stores.remove(posStore);
 					dbnStoresAdapter.notifyDataSetChanged();
 				} else {
 					ToastUtils.showToast("删除失败");
@@ -681,7 +706,7 @@ public class MyDbnGoodsAndStoreActivity extends Activity implements OnClickListe
 
 				case 1:
 					// 删除
-					pos = position;
+					posStore = position;
 					DistributionFilter dFilter = new DistributionFilter();
 					dFilter.setUser_id(user_id);
 					dFilter.setDs_id(list_stores.get(position).ds_id);
@@ -884,6 +909,8 @@ public class MyDbnGoodsAndStoreActivity extends Activity implements OnClickListe
 
 			if (!TextUtils.isEmpty(dbnGoodsDto.goods_name)) {
 				holder.dbn_good_name.setText(dbnGoodsDto.goods_name);
+			} else {
+				holder.dbn_good_name.setText("");
 			}
 
 			double price = 0.0;
@@ -906,8 +933,11 @@ public class MyDbnGoodsAndStoreActivity extends Activity implements OnClickListe
 				totalPrice = price + aPrice * fluPrice;
 				holder.dbn_good_pc.setText("售价:" + IntervalUtil.getPrice(IntervalUtil.translateDouble(totalPrice)));
 				// The rounded total is kept on the view so the share button can read it back as a
-				// Double. It is set only when price is non-empty.
+				// Double. It is cleared when price is empty.
 				holder.dbn_good_pc.setTag(IntervalUtil.translateDouble(totalPrice));
+			} else {
+				holder.dbn_good_pc.setText("");
+				holder.dbn_good_pc.setTag(null);
 			}
 
 			if (!TextUtils.isEmpty(dbnGoodsDto.new_d_price)) {
@@ -1071,6 +1101,9 @@ public class MyDbnGoodsAndStoreActivity extends Activity implements OnClickListe
 			// Tapping a store restarts its goods paging at offset 0. ds_id is kept so that
 			// LoadMoreData continues with the same store.
 			storelist_goods.clear();
+			if (dbnStoreAllGoodsAdapter != null) {
+				dbnStoreAllGoodsAdapter.notifyDataSetChanged();
+			}
 			limit = 10;
 			offset = 0;
 			DistributionFilter dFilter_goods = new DistributionFilter();
@@ -1126,9 +1159,6 @@ public class MyDbnGoodsAndStoreActivity extends Activity implements OnClickListe
 
 				isLastRowgoods = true;
 
-				// Reaching the bottom cancels a pending refresh, so the next page is appended.
-				ifRefresh = false;
-
 			} else {
 				isLastRowgoods = false;
 
@@ -1151,7 +1181,6 @@ public class MyDbnGoodsAndStoreActivity extends Activity implements OnClickListe
 		public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 			if (firstVisibleItem + visibleItemCount == totalItemCount && totalItemCount > 0) {
 				isLastRowstores = true;
-				ifRefresh = false;
 			} else {
 				isLastRowstores = false;
 			}
@@ -1226,6 +1255,8 @@ public class MyDbnGoodsAndStoreActivity extends Activity implements OnClickListe
 
 			if (!TextUtils.isEmpty(dbnGoodsDto.goods_name)) {
 				holder.dbn_good_name.setText(dbnGoodsDto.goods_name);
+			} else {
+				holder.dbn_good_name.setText("");
 			}
 
 			double price = 0.0;
@@ -1244,6 +1275,9 @@ public class MyDbnGoodsAndStoreActivity extends Activity implements OnClickListe
 				holder.dbn_good_pc.setText("售价:" + IntervalUtil.getPrice(IntervalUtil.translateDouble(totalPrice)));
 
 				holder.dbn_good_pc.setTag(IntervalUtil.translateDouble(totalPrice));
+			} else {
+				holder.dbn_good_pc.setText("");
+				holder.dbn_good_pc.setTag(null);
 			}
 
 			if (!TextUtils.isEmpty(dbnGoodsDto.new_d_price)) {
@@ -1326,8 +1360,9 @@ public class MyDbnGoodsAndStoreActivity extends Activity implements OnClickListe
 	public String downLoad(final String mUrl) {
 		final HttpGet httpGet = new HttpGet(mUrl);
 		final HttpClient httpClient = new DefaultHttpClient();
-		// Network and file work run on a new thread. imagePath is read when the thread runs, so a
-		// tap that changes it first also changes the target file.
+		// Network and file work run on a new thread. imagePath is read when downLoad is called, so
+		// a later tap does not change the target file.
+		final String path = imagePath;
 		Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -1338,16 +1373,24 @@ public class MyDbnGoodsAndStoreActivity extends Activity implements OnClickListe
 					// as it was.
 					if (response.getStatusLine().getStatusCode() == 200) {
 						InputStream in = response.getEntity().getContent();
-						File file = new File(imagePath);
-						FileOutputStream fos = new FileOutputStream(file.getPath());
-						int ch = 0;
-						// Copies one byte at a time until the end of the stream.
-						while ((ch = in.read()) != -1) {
-							fos.write(ch);
+						try {
+							File file = new File(path);
+							FileOutputStream fos = new FileOutputStream(file.getPath());
+							try {
+								int ch = 0;
+								// Copies one byte at a time until the end of the stream.
+								while ((ch = in.read()) != -1) {
+									fos.write(ch);
+								}
+							} finally {
+								fos.close();
+							}
+						} finally {
+							in.close();
 						}
 						// The saved file is then rewritten through ImageUtils, which the inline
 						// comment calls compression.
-						ImageUtils.saveImageToSD(imagePath, ImageUtils.getSmallBitmap(imagePath, 100), 50); // 将原有图片压缩
+						ImageUtils.saveImageToSD(path, ImageUtils.getSmallBitmap(path, 100), 50); // 将原有图片压缩
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -1,14 +1,18 @@
 package com.torretra.dorlalix.ui.near.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.common.AppStart;
 import android.common.BackendTestCase;
+import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -21,6 +25,7 @@ import com.ralvetor.android.R;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.torretra.dorlalix.ui.box.UpdateDbnGoodAndStoreActivity;
+import com.torretra.dorlalix.ui.near.tool.DialogUtils;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
@@ -106,5 +111,18 @@ public class MyDbnGoodsAndStoreActivityTest extends BackendTestCase {
 		ImageView thumb = new ImageView(app.foreground());
 		thumb.setImageBitmap(BitmapFactory.decodeByteArray(sent.message.thumbData, 0, sent.message.thumbData.length));
 		assertTrue(AppStart.showsPicture(thumb, Color.BLUE));
+	}
+
+	// B19: the phone goes offline before the screen opens: the wait ends with a message.
+	@Test
+	public void resaleThatCannotLoadEndsTheWait() throws Exception {
+		logIn("alice", "alice123", "8888");
+		app.tap(R.id.rb_add);
+		shadowOf((ConnectivityManager) app.foreground().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		Activity mine = app.tap(R.id.myjiameng_lin);
+
+		assertTrue(mine instanceof MyDbnGoodsAndStoreActivity);
+		assertFalse(DialogUtils.gifProgressDialog.isShowing());
+		assertEquals(mine.getString(R.string.networkdefail), AppStart.lastToast());
 	}
 }
