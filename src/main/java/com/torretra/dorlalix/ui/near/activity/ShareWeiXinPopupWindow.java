@@ -58,6 +58,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
@@ -851,7 +853,7 @@ public class ShareWeiXinPopupWindow extends Activity implements View.OnClickList
 	public Double double_price(Double price){
 		// Keeps at most two decimals with DecimalFormat's default HALF_EVEN rounding. For example,
 		// 12.3456 gives 12.35 and 5.0 gives 5.0.
-		DecimalFormat df = new DecimalFormat("#.##");   
+		DecimalFormat df = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));   
 		String f = df.format(price);
 		return Double.parseDouble(f);   
 	}

@@ -18,6 +18,8 @@ import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
+import java.util.Locale;
+
 import org.junit.Test;
 
 /** Share a shop to WeChat (from its page) or resell a goods item in my shop (from its detail). */
@@ -56,6 +58,24 @@ public class ShareWeiXinPopupWindowTest extends BackendTestCase {
 		assertTrue(mine instanceof MyDbnGoodsAndStoreActivity);
 		assertEquals("0.3", Db.row(backend.db(), "SELECT flu_price FROM dbn_goods WHERE d_store_id = 801 AND goods_id = 801")
 				.get("flu_price"));
+	}
+
+	// B17: on a phone set to German, whose decimal separator is a comma, for a price with cents
+	@Test
+	public void visitorOnAGermanPhoneOpensTheResaleOfAPriceWithCents() throws Exception {
+		Db.update(backend.db(), "UPDATE goods SET price = ? WHERE goods_id = 801", 300.5);
+		Locale before = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			logIn("carol", "carol123", "8008");
+			app.tapInRow(R.id.nearbyGv, 0, View.NO_ID);
+			Activity resell = app.tap(R.id.add_my_shop_fc);
+
+			assertTrue(resell instanceof ShareWeiXinPopupWindow);
+			assertEquals("¥300,5", ((TextView) resell.findViewById(R.id.edtv_goods_price)).getText().toString());
+		} finally {
+			Locale.setDefault(before);
+		}
 	}
 
 	@Test
