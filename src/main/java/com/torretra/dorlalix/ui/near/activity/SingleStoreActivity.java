@@ -671,7 +671,7 @@ public class SingleStoreActivity extends Activity implements UseCaseListener, Vi
 						}
 					} else{
 						ImageLoader.getInstance().displayImage(
-								CommonUtils.parseImgUrl(dto.getDefault_image()),goodsImgBig);
+								CommonUtils.parseImgUrl(dto.getDefault_image()),goodsImgUp);
 						goodsMoneyUp.setText("暂无宝贝");
 					}
 
@@ -1082,6 +1082,8 @@ public class SingleStoreActivity extends Activity implements UseCaseListener, Vi
 						while (-1 != (ch = in.read())) {
 							fos.write(ch);
 						}
+						fos.close();
+						in.close();
 						// After the raw bytes are written, the same path is overwritten with a
 						// reduced copy from ImageUtils. This is the file the share screen
 						// receives.
@@ -1153,9 +1155,9 @@ public class SingleStoreActivity extends Activity implements UseCaseListener, Vi
 					} else {
 						String regin = view_data.getRegion_name();
 						regin=replaceBlank(regin);
-						// Keeps only the last three characters after whitespace is removed. This
-						// assumes the region name still has at least three characters.
-						regin = regin.substring(regin.length() - 3);
+						// Keeps only the last three characters after whitespace is removed. A
+						// shorter region name is shown whole.
+						regin = regin.substring(Math.max(0, regin.length() - 3));
 						holder.view_place.setText(regin);
 					}
 				} else {

@@ -80,4 +80,18 @@ public class SingleStoreActivityTest extends BackendTestCase {
 		assertEquals("300", again.getData().getString("status"));
 		assertEquals("300", own.getData().getString("status"));
 	}
+
+	// B9: a visitor whose region name is shorter than three characters
+	@Test
+	public void aVisitorFromAShortRegionNameShowsItWhole() throws Exception {
+		logIn("alice", "alice123", "8888");
+		Db.update(backend.db(), "UPDATE users SET region_name = ? WHERE user_id = 2", "澳门");
+		app.tap(R.id.top_nearbyShopTv);
+		Activity store = app.tapInRow(R.id.lv_store, 1, R.id.layout_head);
+		AdapterView<?> page = (AdapterView<?>) store.findViewById(R.id.storeGv);
+		page.setSelection(page.getCount() - 1); // the visitors are under the goods
+		app.follow();
+
+		assertEquals("澳门", ((TextView) app.row((AdapterView<?>) store.findViewById(R.id.scan_gv), 0).findViewById(R.id.view_place)).getText().toString());
+	}
 }
