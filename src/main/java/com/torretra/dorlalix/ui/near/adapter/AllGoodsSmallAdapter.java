@@ -53,8 +53,8 @@ public class AllGoodsSmallAdapter extends BaseAdapter {
 		// margins and 3dp = 9px, photoSize is 1080 − 60 − 27 = 993, so each image is 496px after
 		// integer division.
 		photoSize = ImageUtils.getDisplayWidth(context)
-				- (ImageUtils.dip2px(context, context.getResources()
-						.getDimension(R.dimen.near_list_item_margin)) * 2)
+				- (context.getResources()
+						.getDimensionPixelSize(R.dimen.near_list_item_margin) * 2)
 				- (ImageUtils.dip2px(context, 3) * 3);
 	}
 
@@ -137,10 +137,12 @@ public class AllGoodsSmallAdapter extends BaseAdapter {
 				holder.price.getPaint().setFlags(0);
 			}
 		}
-		// The name is written only when non-empty, so a recycled row keeps its previous text for a
-		// goods item without a name.
+		// The name is written when non-empty and cleared otherwise, so a recycled row does not keep
+		// its previous text for a goods item without a name.
 		if (Utils.isNotEmpty(bean.getGoods_name())) {
 			holder.goodsName.setText(bean.getGoods_name());
+		} else {
+			holder.goodsName.setText("");
 		}
 		if (Utils.isNotEmpty(bean.getHas_identity())&&bean.getHas_identity().equals("1")) {
 			holder.icon_identify2.setVisibility(View.VISIBLE);
