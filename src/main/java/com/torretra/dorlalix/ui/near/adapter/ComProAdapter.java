@@ -32,7 +32,7 @@ public class ComProAdapter extends BaseAdapter {
 
 	public Object getItem(int pos) {
 
-		return list_order;
+		return list_order.get(pos);
 	}
 
 	public long getItemId(int pos) {
