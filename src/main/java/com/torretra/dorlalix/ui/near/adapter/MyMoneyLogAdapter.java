@@ -98,6 +98,8 @@ public class MyMoneyLogAdapter extends BaseAdapter {
 			// 备注
 			if (!TextUtils.isEmpty(money.getRemark())) {
 				holder.log_brief.setText("备注:\t" + money.getRemark());
+			} else {
+				holder.log_brief.setText("");
 			}
 			// 实际收入
 			if (!TextUtils.isEmpty(money.getMoney())) {
@@ -120,6 +122,8 @@ public class MyMoneyLogAdapter extends BaseAdapter {
 				style.setSpan(cs_money, 5, holder.log_money.getText().length(),
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				holder.log_money.setText(style);
+			} else {
+				holder.log_money.setText("");
 			}
 			// 资金单号
 			holder.money_order_num.setText("资金单号:\t" + money.getLog_sn());
@@ -151,6 +155,10 @@ public class MyMoneyLogAdapter extends BaseAdapter {
 			if (money.getOrder_info() != null) {
 				holder.order_money.setText("订单总价:\t"
 						+ money.getOrder_info().getPrice() + "元");
+			} else {
+				holder.order_num.setText("");
+				holder.order_status.setText("");
+				holder.order_money.setText("");
 			}
 			// 订单详情的点击事件
 			holder.order_details.setOnClickListener(new OnClickListener() {
