@@ -204,7 +204,7 @@ public class MyPhotoAlbumAdapter extends BaseAdapter{
 				}
 			}
 		}
-		else if (albumsList.get(position).image.size() == 0)
+		else
 		{
 				holder.linearlayout1.setVisibility(View.GONE);
 				holder.linearlayout2.setVisibility(View.GONE);
@@ -295,9 +295,9 @@ public class MyPhotoAlbumAdapter extends BaseAdapter{
 		}
 		// Both branches write the same counters. A null likes or comments value shows as "(0)",
 		// not "(null)".
-		if(albumsList.get(position).image.size() == 0){
+		if(albumsList.get(position).image == null || albumsList.get(position).image.size() == 0){
 			holder.RelativeLayout_ll_textView.setText(albumsList.get(position).content);
-			holder.myphotoalbumnum.setText("共"+albumsList.get(position).image.size() + "张");
+			holder.myphotoalbumnum.setText("共0张");
 			holder.myphotoalbumtvmian.setText(albumsList.get(position).content);
 			if( albumsList.get(position).likes != null){
 			holder.myphotoalbumlikenum.setText("("+albumsList.get(position).likes +")");
@@ -400,9 +400,9 @@ public class MyPhotoAlbumAdapter extends BaseAdapter{
 		}
 		Intent intent = new Intent(context, ImagePagerActivity.class);
 		intent.putExtra("image_urls", urls);
-		// The row position is sent as image_index, so the pager is told which album row was
-		// tapped.
-		intent.putExtra("image_index", position);
+		// image_index is an index into image_urls, so the pager opens at this album's first
+		// image.
+		intent.putExtra("image_index", 0);
 		intent.putExtra("image_name", albumsList.get(position).content);
 		DynamicDto dynamicDto=new DynamicDto();
 		dynamicDto.getDynamic().setAlbum_id(storeInfo.getAlbumslist().get(position).getAlbum_id());
