@@ -129,7 +129,9 @@ public class NearGoodsListAdapter extends BaseAdapter {
 		final NearGoodsDto bean = list.get(paramInt);
 		if (StringUtil.isStrEmpty(bean.getGoods_id())) {
 			holder.moneyTv.setVisibility(View.GONE);
+			holder.moneyTv_dis.setVisibility(View.GONE);
 		} else {
+			holder.moneyTv.setVisibility(View.VISIBLE);
 			// Preferences are read again for every row, so a change to VIP or VIP_DIS shows up at
 			// the next scroll or refresh.
 			String vip = SharedPreferencesUtils.loadPreference("VIP", "");
