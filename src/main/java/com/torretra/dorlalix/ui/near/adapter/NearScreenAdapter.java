@@ -90,6 +90,8 @@ public class NearScreenAdapter extends BaseAdapter {
 		holder.tv_content.setTag(bean);
 		if (Utils.isNotEmpty(bean.getName())) {
 			holder.tv_content.setText(bean.getName());
+		} else {
+			holder.tv_content.setText("");
 		}
 		//选中图标
 		if(bean.isSelect()){
