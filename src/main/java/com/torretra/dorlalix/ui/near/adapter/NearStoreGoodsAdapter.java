@@ -120,6 +120,7 @@ public class NearStoreGoodsAdapter extends BaseAdapter {
 			holder.moneyTv.setVisibility(View.GONE);
 		} else {
 			// Unlike the nearby goods list, no member discount or strike-through is applied here.
+			holder.moneyTv.setVisibility(View.VISIBLE);
 			holder.moneyTv.setText(IntervalUtil.getPrice(bean.getPrice()));
 		}
 		ImageLoader.getInstance().displayImage(
