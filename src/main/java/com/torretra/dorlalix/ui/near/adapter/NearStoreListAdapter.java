@@ -156,9 +156,8 @@ public class NearStoreListAdapter extends BaseAdapter {
 
 			// 距离
 			float distance = (int) DistanceUtil.getDistance(mylan, storelan);
-			// A distance of 0, or of exactly 999, sets no text, so the view keeps whatever text it
-			// had.
-			if (distance > 0 && distance < 999) {
+			// Up to 999 is shown in metres, and anything above in kilometres.
+			if (distance >= 0 && distance <= 999) {
 				holder.placeTv.setText(String.valueOf(Math.round(distance * 10) / (float) 10)
 						+ "m");
 			} else if (distance > 999) {
