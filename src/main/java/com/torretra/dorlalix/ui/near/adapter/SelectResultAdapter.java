@@ -75,13 +75,17 @@ public class SelectResultAdapter extends BaseAdapter{
 			holder = (ViewHolder) view.getTag();
 		}
 		final NearGoodsDto bean = goodsDtos.get(position);
-		// Text is set only when a value is present. Otherwise a recycled row keeps the text it
-		// already had.
+		// Text is set when a value is present. Otherwise the price and name are cleared so a
+		// recycled row does not keep the text it already had.
 		if(Utils.isNotNull(bean.getPrice())&&holder.price!=null){
 			holder.price.setText(IntervalUtil.getPrice(bean.getPrice())+"");
+		}else if(holder.price!=null){
+			holder.price.setText("");
 		}
 		if(Utils.isNotEmpty(bean.getGoods_name())){
 			holder.goodsName.setText(bean.getGoods_name());
+		}else{
+			holder.goodsName.setText("");
 		}
 		if(Utils.isNotEmpty(storeName)){
 			holder.storeName.setText(storeName);
