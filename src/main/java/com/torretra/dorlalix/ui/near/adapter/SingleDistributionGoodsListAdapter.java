@@ -98,6 +98,7 @@ public class SingleDistributionGoodsListAdapter extends BaseAdapter {
 		if (StringUtil.isStrEmpty(bean.getGoods_id())) { // 空的占位商品不显示价格
 			holder.moneyTv.setVisibility(View.GONE);
 		} else {
+			holder.moneyTv.setVisibility(View.VISIBLE);
 			holder.moneyTv.setText(IntervalUtil.getPrice(bean.getPrice()));
 		}
 		ImageLoader.getInstance().displayImage(CommonUtils.parseImgUrl(bean.getDefault_image_small()), holder.imageIV, options);
