@@ -38,7 +38,7 @@ public class TotalProAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int pos) {
-		return list_order;
+		return list_order.get(pos);
 	}
 
 	@Override
