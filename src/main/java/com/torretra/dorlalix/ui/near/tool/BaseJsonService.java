@@ -144,7 +144,7 @@ public class BaseJsonService<T> {
 							}
 						}
 						else if (fieldType.isAssignableFrom(byte[].class)) {
-							setter.invoke(obj, value);
+							setter.invoke(obj, toBytes(value));
 						} else if (fieldType.isAssignableFrom(double.class)
 								|| fieldType.isAssignableFrom(Double.class)) {
 							setter.invoke(obj,
@@ -206,5 +206,17 @@ public class BaseJsonService<T> {
 			NoSuchFieldException {
 		Field attb = c.getDeclaredField(attbname);
 		return attb.getType();
+	}
+
+	private byte[] toBytes(Object value) throws Exception {
+		if (value instanceof JSONArray) {
+			JSONArray arr = (JSONArray) value;
+			byte[] bytes = new byte[arr.length()];
+			for (int i = 0; i < arr.length(); i++) {
+				bytes[i] = (byte) arr.getInt(i);
+			}
+			return bytes;
+		}
+		return value.toString().getBytes("UTF-8");
 	}
 }
