@@ -47,10 +47,14 @@ public class CommonUtils {
 				// The substring starts at the space, so the result keeps it: "广东 广州" gives " 广州".
 				add = address.substring(address.indexOf(" ") , address.length());
 			} else if (address.contains("市")) {
-				// Takes the two characters before the last 市 plus 市 itself, e.g. "广东省广州市天河" gives
-				// "广州市". Needs at least two characters before 市, or substring throws.
-				add = address.substring(address.lastIndexOf("市") - 2,
-						address.lastIndexOf("市") + 1);
+				// Takes the text after the 省, 区 or space that precedes the last 市, up to and
+				// including 市, e.g. "广东省广州市天河" and "广东省 广州市" give "广州市". Without
+				// any of them it starts at the beginning, after a leading 中国.
+				int cityEnd = address.lastIndexOf("市");
+				int cityStart = Math.max(address.lastIndexOf(" ", cityEnd), Math.max(
+						address.lastIndexOf("省", cityEnd), address.lastIndexOf("区", cityEnd))) + 1;
+				add = address.substring(Math.max(cityStart, address.startsWith("中国") ? 2 : 0),
+						cityEnd + 1);
 			} else {
 				if(address.length()>=3){
 					add = address.substring(0, 3);
@@ -75,8 +79,9 @@ public class CommonUtils {
 			if (address.contains(" ") && !address.contains("省")) {
 				add = address.substring(address.indexOf(" "), address.length());
 			} else if (address.contains("省")) {
-				// Same rule on the first 省: "广东省广州" gives "广东省".
-				add = address.substring(address.indexOf("省") - 2,
+				// Takes everything up to and including the first 省, after a leading 中国: "广东省广州"
+				// and "中国广东省广州" give "广东省".
+				add = address.substring(address.startsWith("中国") ? 2 : 0,
 						address.indexOf("省") + 1);
 			}else{
 				if(address.length()>=3){
@@ -152,7 +157,7 @@ public class CommonUtils {
 			if (address.contains(" ") && !address.contains("省")) {
 				add = address.substring(address.indexOf(" "), address.length());
 			} else if (address.contains("省")) {
-				add = address.substring(address.indexOf("省") - 2,
+				add = address.substring(0,
 						address.indexOf("省") + 1);
 			} else {
 				// Without a space or 省, the whole address is returned.

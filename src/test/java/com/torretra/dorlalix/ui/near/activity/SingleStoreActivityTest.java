@@ -53,6 +53,14 @@ public class SingleStoreActivityTest extends BackendTestCase {
 		assertEquals(2, ((AdapterView<?>) store.findViewById(R.id.scan_gv)).getCount());
 	}
 
+	@Test
+	public void aStoreShowsTheWholeNameOfItsCity() throws Exception {
+		Db.update(backend.db(), "UPDATE stores SET region_name = '黑龙江省 哈尔滨市' WHERE store_id = 1");
+		Activity store = openNearestStore("alice", "alice123", "8888");
+
+		assertEquals("哈尔滨市", text(store, R.id.tv_address));
+	}
+
 	// B10
 	@Test
 	public void newVisitorCollectsTheStoreAndAsksItsOwnerToBeFriends() throws Exception {
