@@ -14,8 +14,8 @@ import com.ralvetor.android.R;
 
 public class DialogUtils {
 	/**
-	 * All dialogs share these statics. Each show call replaces gifProgressDialog, so
-	 * dismissProgressDialog closes only the most recent dialog, and earlier ones stay open.
+	 * All dialogs share these statics. Each show call dismisses the previous dialog of its kind
+	 * first, so each dismiss call closes the only one open.
 	 */
 	public static Dialog gifProgressDialog ,UploadFragmentgifProgressDialog;
 	private static GifView gif;
@@ -27,6 +27,7 @@ public class DialogUtils {
 		gif.setGifImage(R.drawable.loading);
 		gif.setBackgroundResource(R.drawable.loading_bg_1_1);
 		
+		dismissProgressDialog();
 		gifProgressDialog = new Dialog(context,R.style.loading_dialog);
 		gifProgressDialog.setContentView(view);
 		gifProgressDialog.setCancelable(true);
@@ -44,6 +45,7 @@ public class DialogUtils {
 		gif.setBackgroundResource(R.drawable.loading_bg_1_1);
 		to_load.setText(message);
 
+		dismissProgressDialog();
 		gifProgressDialog = new Dialog(context, R.style.loading_dialog);
 		gifProgressDialog.setContentView(view);
 		gifProgressDialog.setCancelable(true);
@@ -59,6 +61,7 @@ public class DialogUtils {
 		gif.setGifImage(R.drawable.loading2_1);
 		gif.setBackgroundResource(R.drawable.loading_bg_1_1);
 		
+		UploadFragmentdismissProgressDialog();
 		UploadFragmentgifProgressDialog = new Dialog(context,R.style.loading_dialog);
 		UploadFragmentgifProgressDialog.setContentView(view);
 		// Not cancelable by Back, so only UploadFragmentdismissProgressDialog closes it.
@@ -74,6 +77,7 @@ public class DialogUtils {
 		gif.setGifImage(R.drawable.loading2_1);
 		gif.setBackgroundResource(R.drawable.loading_bg_1_1);
 		
+		dismissProgressDialog();
 		gifProgressDialog = new Dialog(context,R.style.loading_dialog);
 		gifProgressDialog.setContentView(view);
 		gifProgressDialog.setCancelable(true);
