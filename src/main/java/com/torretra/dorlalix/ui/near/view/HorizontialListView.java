@@ -31,6 +31,7 @@ public class HorizontialListView extends AdapterView<ListAdapter> {
 	private float mDownX;
 	private float mDownY;
 	private final Rect mHitRect = new Rect();
+	private final List<Integer> mChildTypes = new ArrayList<Integer>();
 
 	private final DataSetObserver mObserver = new DataSetObserver() {
 		@Override
@@ -130,10 +131,15 @@ public class HorizontialListView extends AdapterView<ListAdapter> {
 		for (int i = 0; i < getChildCount(); i++) {
 			old.add(getChildAt(i));
 		}
+		List<Integer> oldTypes = new ArrayList<Integer>(mChildTypes);
+		mChildTypes.clear();
 		removeAllViewsInLayout();
 		int count = mAdapter == null ? 0 : mAdapter.getCount();
 		for (int i = 0; i < count; i++) {
-			View convert = i < old.size() ? old.get(i) : null;
+			int type = mAdapter.getItemViewType(i);
+			mChildTypes.add(type);
+			View convert = i < old.size() && i < oldTypes.size() && type != ITEM_VIEW_TYPE_IGNORE
+					&& oldTypes.get(i) == type ? old.get(i) : null;
 			View child = mAdapter.getView(i, convert, this);
 			ViewGroup.LayoutParams lp = child.getLayoutParams();
 			if (lp == null) {
