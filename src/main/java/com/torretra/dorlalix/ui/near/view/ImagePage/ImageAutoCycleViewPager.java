@@ -359,8 +359,8 @@ public class ImageAutoCycleViewPager extends FrameLayout {
                     int pos = (int) v.getTag();
                     if (listener != null) {
                         // Converts the page position to a url index. For example, page 1 reports
-                        // 0. On the single-page layout this reports -1.
-                        listener.onItemClick(pos - 1);
+                        // 0. On the single-page layout page 0 reports 0.
+                        listener.onItemClick(urls.size() == 1 ? pos : pos - 1);
                     }
                 }
             });
