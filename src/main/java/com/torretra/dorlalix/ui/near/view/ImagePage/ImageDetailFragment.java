@@ -112,14 +112,22 @@ public class ImageDetailFragment extends Fragment {
 								// "already exists" branch is normally not taken.
 								File file = new File(PictureUtil.getAlbumDir(), Calendar.getInstance().getTimeInMillis() + ".jpg");
 								if (!file.exists()) {
+									FileOutputStream out = null;
 									try {
-										FileOutputStream out = new FileOutputStream(file);
+										out = new FileOutputStream(file);
 										bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 										out.flush();
 										out.close();
 										PictureUtil.galleryAddPic(getActivity(),file.getAbsolutePath());
 										Toast.makeText(getActivity(), getString(R.string.save_pic_path, PictureUtil.getAlbumDir()),Toast.LENGTH_SHORT).show();
 									}catch (Exception e) {
+										if (out != null) {
+											try {
+												out.close();
+											} catch (IOException ignored) {
+											}
+										}
+										file.delete();
 										Toast.makeText(getActivity(), R.string.save, Toast.LENGTH_SHORT).show();
 									}
 								}else{
@@ -217,13 +225,12 @@ public class ImageDetailFragment extends Fragment {
 					break;
 				case NETWORK_DENIED:
 					message = "Downloads are denied";
-					// These toasts use the static context from the latest newInstance call, not
-					// this fragment's activity.
-					Toast.makeText(context, R.string.network_delay,Toast.LENGTH_SHORT).show();
+					// These toasts use the context of this fragment's image view.
+					Toast.makeText(mImageView.getContext(), R.string.network_delay,Toast.LENGTH_SHORT).show();
 					break;
 				case OUT_OF_MEMORY:
 					message = "Out Of Memory error";
-					Toast.makeText(context,R.string.insufficient_memory, Toast.LENGTH_SHORT).show();
+					Toast.makeText(mImageView.getContext(),R.string.insufficient_memory, Toast.LENGTH_SHORT).show();
 					break;
 				case UNKNOWN:
 					message = "Unknown error";
