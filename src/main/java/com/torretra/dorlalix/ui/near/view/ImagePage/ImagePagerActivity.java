@@ -209,8 +209,9 @@ public class ImagePagerActivity extends FragmentActivity {
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
-		// Stores the pager's page index, which counts the leading padding page.
-		outState.putInt(STATE_POSITION, mPager.getCurrentItem());
+		super.onSaveInstanceState(outState);
+		// Stores the index without the leading padding page, in the same form as the intent index.
+		outState.putInt(STATE_POSITION, mPager.getCurrentItem() - 1);
 	}
 
 	private class ImagePagerAdapter extends FragmentStatePagerAdapter {

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.common.AppStart;
 import android.common.BackendTestCase;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -17,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.ralvetor.android.R;
 import com.torretra.dorlalix.ui.circle.NewMessageDetailActivity;
@@ -27,6 +29,9 @@ import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -66,6 +71,18 @@ public class ImagePagerActivityTest extends BackendTestCase {
 		assertEquals(1, saved.length);
 		assertTrue(saved[0].getName().endsWith(".jpg") && saved[0].length() > 0);
 		assertEquals("图片已保存至" + PictureUtil.getAlbumDir(), AppStart.lastToast());
+	}
+
+	@Test
+	public void aTurnedScreenStaysOnTheSamePicture() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImagePagerActivity.class)
+				.putExtra(ImagePagerActivity.EXTRA_IMAGE_URLS, new String[] { "a.jpg", "b.jpg", "c.jpg" })
+				.putExtra(ImagePagerActivity.EXTRA_IMAGE_INDEX, 1);
+		ActivityController<ImagePagerActivity> pictures = Robolectric.buildActivity(ImagePagerActivity.class, intent).setup();
+
+		pictures.recreate();
+
+		assertEquals("2/3", ((TextView) pictures.get().findViewById(R.id.indicator)).getText().toString());
 	}
 
 	private static View shownImage(ViewPager pager) {
