@@ -40,7 +40,7 @@ public class LookImagePagerActivity extends Activity {
  */
 public Bitmap BitmapChuli(String ImgUrl) {  
 	      
-	    InputStream is; 
+	    InputStream is = null; 
 	    Bitmap btp = null; 
 	    try {  
 	        is = new FileInputStream(ImgUrl); 
@@ -54,6 +54,10 @@ public Bitmap BitmapChuli(String ImgUrl) {
 	        btp = BitmapFactory.decodeStream(is, null, opts); 
 	        return btp; 
 	    } catch (Exception e) { 
+	    } finally {
+	        if (is != null) {
+	            try { is.close(); } catch (Exception e) { }
+	        }
 	    }  
 	    return btp;  
 	}
