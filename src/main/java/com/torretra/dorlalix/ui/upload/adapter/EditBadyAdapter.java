@@ -25,8 +25,6 @@ public class EditBadyAdapter extends BaseAdapter {
 	private Context context;
 	private LayoutInflater inflater;
 	private Handler handler;
-	/** Rotation applied to the photos decoded by the running update. */
-	private int degree = 0;
 
 	public EditBadyAdapter(Context context, Handler handler) {
 		this.context = context;
@@ -39,10 +37,10 @@ public class EditBadyAdapter extends BaseAdapter {
 	 * in Bimp.max, so only paths after them are read.
 	 */
 	public void update(int degree) {
-		this.degree = degree;
+		final int angle = degree;
 		new Thread(new Runnable() {
 			public void run() {
-				loading();
+				loading(angle);
 			}
 		}).start();
 	}
@@ -51,7 +49,7 @@ public class EditBadyAdapter extends BaseAdapter {
 	 * One loader at a time: a second one waits here and then finds nothing left to read. A path
 	 * that can't be decoded adds null, so Bimp.bmp stays aligned with Bimp.drr and the loop ends.
 	 */
-	private void loading() {
+	private void loading(int angle) {
 		synchronized (Bimp.class) {
 			while (Bimp.max < Bimp.drr.size()) {
 				String path = Bimp.drr.get(Bimp.max);
@@ -61,10 +59,16 @@ public class EditBadyAdapter extends BaseAdapter {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				if (bm != null && degree != 0) {
-					bm = rotate(degree, bm);
+				if (bm != null && angle != 0) {
+					bm = rotate(angle, bm);
 				}
-				Bimp.bmp.add(bm);
+				final Bitmap loaded = bm;
+				handler.post(new Runnable() {
+					public void run() {
+						Bimp.bmp.add(loaded);
+						EditBadyAdapter.this.notifyDataSetChanged();
+					}
+				});
 				Bimp.max++;
 				handler.sendEmptyMessage(1);
 			}
