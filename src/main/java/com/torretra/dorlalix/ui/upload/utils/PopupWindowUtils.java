@@ -1,5 +1,6 @@
 package com.torretra.dorlalix.ui.upload.utils;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -40,7 +41,7 @@ public class PopupWindowUtils {
 			});
 			popupWindow = new PopupWindow(popup, LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
 			popupWindow.setFocusable(true);
-			popupWindow.showAtLocation(popup, Gravity.NO_GRAVITY, 1, 0);
+			popupWindow.showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.NO_GRAVITY, 1, 0);
 			popup.setFocusable(true);  
 			popup.setFocusableInTouchMode(true);      
 			// The content view needs the focus set just above to get the back key; returning false
