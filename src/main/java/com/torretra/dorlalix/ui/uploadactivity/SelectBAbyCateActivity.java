@@ -118,7 +118,8 @@ public class SelectBAbyCateActivity extends Activity implements OnClickListener,
 
 	@Override
 	public void onFailedUseCase(RuntimeException e, int RequestId) {
-		
+		e.printStackTrace();
+		setAdapter(babyClassCateDtos);
 	}
 
 	@Override

@@ -1,10 +1,12 @@
 package com.torretra.dorlalix.ui.uploadactivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.Constants;
 import android.app.Activity;
+import android.common.ApiFactory;
 import android.common.AppStart;
 import android.common.BackendTestCase;
 import android.content.Intent;
@@ -15,6 +17,7 @@ import com.ralvetor.android.R;
 import com.torretra.dorlalix.ui.box.BabyClassCateDto;
 import com.torretra.dorlalix.ui.box.EditBadyActivity;
 import com.torretra.dorlalix.ui.home.TabHostMainActivity;
+import com.torretra.dorlalix.ui.near.tool.DialogUtils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -46,5 +49,25 @@ public class SelectBAbyCateActivityTest extends BackendTestCase {
 
 		assertEquals("Gifts > Small gifts", ((EditText) form.findViewById(R.id.et_customClass)).getHint().toString());
 		assertEquals("802", EditBadyActivity.store_cate_id);
+	}
+
+	/** The edit form of one of my goods items, as the first test opens it. */
+	private void openTheForm() {
+		Constants.isLogined = 0;
+		app.launch(TabHostMainActivity.class);
+		app.logIn("bazaar_he", "bazaar123", "8008");
+		EditBadyActivity.GoodsId = "803";
+		app.launch(new Intent(RuntimeEnvironment.getApplication(), EditBadyActivity.class));
+	}
+
+	@Test
+	public void aFailedLoadClosesTheSpinner() throws Exception {
+		openTheForm();
+		ApiFactory.get().setBaseUrl(new ApiFactory.ServerConfig("127.0.0.1:1", "127.0.0.1:1", "127.0.0.1:1")); // network down
+
+		app.tap(R.id.customClass_lin);
+
+		assertTrue(app.foreground() instanceof SelectBAbyCateActivity);
+		assertFalse(DialogUtils.gifProgressDialog.isShowing());
 	}
 }
