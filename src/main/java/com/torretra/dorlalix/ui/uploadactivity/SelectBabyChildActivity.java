@@ -152,6 +152,8 @@ public class SelectBabyChildActivity extends Activity implements View.OnClickLis
 	}
 	@Override
 	public void onFailedUseCase(RuntimeException exception, int requestId) {
+		ToastUtils.showToast(R.string.network_error);
+		handler.sendEmptyMessage(0);
 	}
 	@Override
 	public void onFinishUseCase(int requestId) {

@@ -70,4 +70,23 @@ public class SelectBAbyCateActivityTest extends BackendTestCase {
 		assertTrue(app.foreground() instanceof SelectBAbyCateActivity);
 		assertFalse(DialogUtils.gifProgressDialog.isShowing());
 	}
+
+	@Test
+	public void aFailedSubCategoryLoadClosesTheSpinnerAndSaysSo() throws Exception {
+		openTheForm();
+		Activity categories = app.tap(R.id.customClass_lin);
+		ListView list = (ListView) categories.findViewById(R.id.lv_baby_Cate);
+		int gifts = 0;
+		while (!(list.getAdapter().getItem(gifts) instanceof BabyClassCateDto)
+				|| !"Gifts".equals(((BabyClassCateDto) list.getAdapter().getItem(gifts)).getCate_name())) {
+			gifts++;
+		}
+		ApiFactory.get().setBaseUrl(new ApiFactory.ServerConfig("127.0.0.1:1", "127.0.0.1:1", "127.0.0.1:1")); // network down
+
+		app.tapInRow(R.id.lv_baby_Cate, gifts, R.id.baby_cate_name);
+
+		assertTrue(app.foreground() instanceof SelectBabyChildActivity);
+		assertFalse(DialogUtils.gifProgressDialog.isShowing());
+		assertEquals(categories.getString(R.string.network_error), AppStart.lastToast());
+	}
 }
