@@ -195,6 +195,7 @@ public class UploadDistributionActivity extends Activity implements UseCaseListe
 				if(requestId == 3){
 						DialogUtils.dismissProgressDialog();
 					JsonObjectWrapper jsonObj=getActicleCashDelivUseCase.getData();
+							if(getActicleCashDelivUseCase.isSuccess() && jsonObj != null)
 							try {
 							String result =jsonObj.getString("content");
 								webView.loadDataWithBaseURL(null, result, "text/html", "utf-8", null);
@@ -206,6 +207,7 @@ public class UploadDistributionActivity extends Activity implements UseCaseListe
 				if(requestId == 4){
 						DialogUtils.dismissProgressDialog();
 					JsonObjectWrapper jsonObj=getActicleValueAddedUseCase.getData();
+							if(getActicleValueAddedUseCase.isSuccess() && jsonObj != null)
 							try {
 							String result =jsonObj.getString("content");
 								webView.loadDataWithBaseURL(null, result, "text/html", "utf-8", null);
