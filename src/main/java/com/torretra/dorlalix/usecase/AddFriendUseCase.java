@@ -104,12 +104,12 @@ public class AddFriendUseCase extends DefaultUseCase<IApi>{
 		String samples= "200";
 		if(retjson.contains(samples)){
 			if(!retjson.contains("\""+samples+"\""))
-			retjson = retjson.replace(samples, "\""+samples+"\"");
+			retjson = retjson.replaceAll("(:\\s*)" + samples + "(?=\\s*[,}\\]])", "$1\"" + samples + "\"");
 		}
 		String samples1= "300";
 		if(retjson.contains(samples1)){
 			if(!retjson.contains("\""+samples1+"\""))
-			retjson = retjson.replace(samples1, "\""+samples1+"\"");
+			retjson = retjson.replaceAll("(:\\s*)" + samples1 + "(?=\\s*[,}\\]])", "$1\"" + samples1 + "\"");
 		}
 		return retjson;
 	}
