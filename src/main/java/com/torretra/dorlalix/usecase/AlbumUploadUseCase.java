@@ -94,7 +94,7 @@ public class AlbumUploadUseCase extends DefaultUseCase<IApi> {
 				
 				for (int i=0;i<files.length;i++) {
 					String ext = getExtension(files[i].getName());
-					fileuploadPath[i] = generateUploadPath(this.album_id, this.user_id, ext);
+					fileuploadPath[i] = generateUploadPath(this.user_id, this.album_id, ext);
 				}
 				
 				result = this.api.postPathOSS(
@@ -141,7 +141,7 @@ public class AlbumUploadUseCase extends DefaultUseCase<IApi> {
 	private String generateUploadPath(String userid, String goodsid,
 			String fileExtension) {
 		Date now = new Date();// 获取当前时间
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddhhmmss");// 文件时间格式
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");// 文件时间格式
 		int r1 =  (int)(Math.random()*(100 - 0) + 0);
 		int r2 =  (int)(Math.random()*(100 - 0) + 0);
 		String uploadPath = String.format("data/files/store_%s/album_%s/%s%d%d.%s", userid,

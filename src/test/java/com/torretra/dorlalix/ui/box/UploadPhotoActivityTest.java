@@ -1,12 +1,14 @@
 package com.torretra.dorlalix.ui.box;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Constants;
 import android.app.Activity;
 import android.common.AppStart;
 import android.common.BackendTestCase;
+import android.common.util.SharedPreferencesUtils;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -14,10 +16,14 @@ import backend.Db;
 
 import com.ralvetor.android.R;
 import com.torretra.dorlalix.ui.home.TabHostMainActivity;
+import com.torretra.dorlalix.usecase.AlbumUploadUseCase;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /** A new post from my posts' header. */
@@ -69,5 +75,21 @@ public class UploadPhotoActivityTest extends BackendTestCase {
 		assertEquals("【定制】A new carving for custom orders.", post.get("content"));
 		assertEquals("4", post.get("album_type"));
 		assertEquals("广州市·广州市人民政府", post.get("address"));
+	}
+
+	// E3: a post's pictures are stored under the poster's store and the new post
+	@Test
+	public void storesThePicturesUnderTheStoreAndThePost() throws Exception {
+		logIn("shop_owner", "owner123", "8888");
+		File picture = File.createTempFile("carving", ".jpg");
+		Files.write(picture.toPath(), AppStart.jpeg(0xFF6A1B9A));
+
+		assertNull(run(new AlbumUploadUseCase(null, "Two carvings.", "23.13,113.26", new File[] { picture }, null, "0",
+				"广州市", RuntimeEnvironment.getApplication())));
+
+		Map<String, Object> image = Db.row(backend.db(), "SELECT album_id, image_url FROM album_images"
+				+ " ORDER BY image_id DESC LIMIT 1");
+		assertTrue(((String) image.get("image_url")).startsWith("data/files/store_"
+				+ SharedPreferencesUtils.loadPreference(Constants.USER_ID) + "/album_" + image.get("album_id") + "/"));
 	}
 }
