@@ -1,6 +1,7 @@
 package com.torretra.dorlalix.usecase;
 
 import android.common.IApi;
+import android.common.MyErrorCode;
 import android.common.usecase.DefaultUseCase;
 
 import com.google.androidlib.collection.Lists;
@@ -50,11 +51,14 @@ public class AllStoreGoodsUseCase extends DefaultUseCase<IApi> {
 			jsonObject = new JsonObjectWrapper(retjson);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			throw MyErrorCode.DATA_PRASE_ERROR.newBusinessException();
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw MyErrorCode.DATA_PRASE_ERROR.newBusinessException();
 		} catch (JSONException e) {
 			LogUtil.e(TAG, "解析json出错!error."+e.getMessage());
 			e.printStackTrace();
+			throw MyErrorCode.DATA_PRASE_ERROR.newBusinessException();
 		}
 	}
 	
