@@ -34,6 +34,7 @@ public class AreaDataUseCase extends DefaultUseCase<IApi> {
     }
 	@Override
 	protected void doExecute() {
+		jsonObject = null;
 		List<NameValuePair> queryParameters = Lists.newArrayList();
         queryParameters.add(new BasicNameValuePair(AreaDataUseCase.PARA_FORM_JSON, this.formJson.toString()));
         LogUtil.i(TAG, "param:"+formJson.toString());
