@@ -46,6 +46,7 @@ public class BabyClassificationUseCase extends DefaultUseCase<IApi> {
     }
 	@Override
 	protected void doExecute() {
+		jsonObject = null;
 		List<NameValuePair> queryParameters = Lists.newArrayList();
 		 if(action.equals("show")){
 				  queryParameters.add(new BasicNameValuePair("store_id", this.store_id));
@@ -56,7 +57,7 @@ public class BabyClassificationUseCase extends DefaultUseCase<IApi> {
 			 queryParameters.add(new BasicNameValuePair("store_id", this.store_id));
 			 queryParameters.add(new BasicNameValuePair("cate_name", this.cate_name));
 			 queryParameters.add(new BasicNameValuePair("parent_id", this.parent_id));
-			 queryParameters.add(new BasicNameValuePair("if_show","1"));
+			 queryParameters.add(new BasicNameValuePair("if_show", this.if_show));
 			 queryParameters.add(new BasicNameValuePair("sort_order", this.sort_order));
 		 }
 		 else if(action.equals("delete")){
