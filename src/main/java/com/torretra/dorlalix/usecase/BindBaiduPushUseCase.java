@@ -51,6 +51,7 @@ public class BindBaiduPushUseCase extends DefaultUseCase<IApi> {
 				.add(new BasicNameValuePair(
 						BindBaiduPushUseCase.PUSH_CHANNEL_ID, this.pushChannelId));
 		HttpResponse httpResponse;
+		message = null;
 		try {
 			httpResponse = this.api.postPath(IApi.Protocol.HTTP, PATH,
 					queryParameters);
