@@ -66,7 +66,7 @@ public class CertificationUseCase extends DefaultUseCase<IApi> {
 	private String generateUploadPath(String userId, String goodsId, String fileExtension)
 	{
 		Date date = new Date();
-		SimpleDateFormat f = new SimpleDateFormat("yyyyMMddhhmmss");
+		SimpleDateFormat f = new SimpleDateFormat("yyyyMMddHHmmss");
 		int rand1 = (int) (Math.random() * 100);
 		int rand2 = (int) (Math.random() * 100);
 		String newPath = String.format("data/files/store_%s/goods_%s/identity/%s%d%d.%s", userId, goodsId,
@@ -92,6 +92,8 @@ public class CertificationUseCase extends DefaultUseCase<IApi> {
 		   try {
 			   this.result = new JSONObject(result);
 		   } catch (Exception e) {
+			   this.result = null;
+			   e.printStackTrace();
 		   }
 
 	}
