@@ -38,6 +38,7 @@ public class CirclevisitorsUseCase extends DefaultUseCase<IApi> {
 		queryParameters.add(new BasicNameValuePair(LIMIT, limit));
 		queryParameters.add(new BasicNameValuePair(OFFSET, offset));
 		HttpResponse response = api.postPath(IApi.Protocol.HTTP, PATH, queryParameters);
+		jsonObject = null;
 		try {
 			String commentString1 = EntityUtils.toString(response.getEntity()).replaceAll("\ufeff", "");
 			jsonObject =  new JsonObjectWrapper(commentString1);
