@@ -65,10 +65,12 @@ public class DeleteRecentyMessageUseCase extends DefaultUseCase<IApi>
 		catch (ParseException e)
 		{
 			e.printStackTrace();
+			throw MyErrorCode.DATA_PRASE_ERROR.newBusinessException();
 		}
 		catch (IOException e)
 		{
 			e.printStackTrace();
+			throw MyErrorCode.DATA_PRASE_ERROR.newBusinessException();
 		}
 
 	}
