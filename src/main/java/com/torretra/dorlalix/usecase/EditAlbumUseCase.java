@@ -73,6 +73,7 @@ public class EditAlbumUseCase extends DefaultUseCase<IApi> {
 				
 			}
 		} catch (JSONException e) {
+			object = null;
 			e.printStackTrace();
 		}
 
@@ -80,7 +81,7 @@ public class EditAlbumUseCase extends DefaultUseCase<IApi> {
 
 	private String generateUploadPath(String userid, String goodsid, String fileExtension) {
 		Date date = new Date();
-		SimpleDateFormat f = new SimpleDateFormat("yyyyMMddhhmmss");
+		SimpleDateFormat f = new SimpleDateFormat("yyyyMMddHHmmss");
 		int rand1 = (int) (Math.random() * 100);
 		int rand2 = (int) (Math.random() * 100);
 		String newPath = String.format("data/files/store_%s/album_%s/%s%d%d.%s", userid, goodsid, f.format(date),
