@@ -163,9 +163,6 @@ public class EditBadyUseCase extends DefaultUseCase<IApi> {
 
         if (result == null) {
             this.result = null;
-            DeleteGoodsUseCase duc = new DeleteGoodsUseCase();
-            duc.setPara(user_id, goodsid);
-            duc.Execute();
         } else {
             try {
                 this.result = new JSONObject(result);
@@ -178,7 +175,7 @@ public class EditBadyUseCase extends DefaultUseCase<IApi> {
 
     private String generateUploadPath(String userid, String goodsid, String fileExtension) {
         Date now = new Date();
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddhhmmss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
 
         int rand = (int) (Math.random() * 100);
         int rand1 = (int) (Math.random() * 100);
