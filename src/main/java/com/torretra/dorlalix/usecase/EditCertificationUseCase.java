@@ -66,7 +66,7 @@ public class EditCertificationUseCase extends DefaultUseCase<IApi> {
 	
 	private String generateUploadPath(String user_id, String goods_id,String fileExtension) {
 	        Date now = new Date();
-	        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddhhmmss");
+	        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
 	        int rand = (int)(Math.random() * 100);
 	        int rand1 = (int)(Math.random() * 100);
 	        String uploadPath = String.format("data/files/store_%s/goods_%s/identity/%s%d%d.%s",user_id,goods_id,sdf.format(now),rand,rand1,fileExtension);
@@ -87,18 +87,23 @@ public class EditCertificationUseCase extends DefaultUseCase<IApi> {
 	
 	@Override
 	protected void doExecute() {
-		// Only the pictures being replaced leave the file store.
+	String result = api.postPathOSS(Protocol.HTTP, PATH, queryParameters, file, "image/jpeg",fileuploadPath,"image_url[]",context);
+		try {
+			this.result = new JSONObject(result);
+			if (!"200".equals(this.result.getString("status"))) {
+				return;
+			}
+		} catch (Exception e) {
+			return;
+		}
+
+		// Only the pictures being replaced leave the file store, once the server has taken the new
+		// ones.
 		for (int i = 0; i < 2; i++) {
 			strurl = myProducModel.getImage().get(i).getIdentity_image();
 			if (replacedIds.contains(myProducModel.getImage().get(i).getId())) {
 				api.deleteOSSFile(strurl, context);
 			}
-		}
-
-	String result = api.postPathOSS(Protocol.HTTP, PATH, queryParameters, file, "image/jpeg",fileuploadPath,"image_url[]",context);
-		try {
-			this.result = new JSONObject(result);
-		} catch (Exception e) {
 		}
 	}
 
