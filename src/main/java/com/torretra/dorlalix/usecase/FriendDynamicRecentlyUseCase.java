@@ -33,6 +33,7 @@ public class FriendDynamicRecentlyUseCase extends DefaultUseCase<IApi> {
 		List<NameValuePair> queryParameters = Lists.newArrayList();
 		queryParameters.add(new BasicNameValuePair(USER_ID, userId));
 
+		jsonObject = null;
 		HttpResponse result = api.postPath(Protocol.HTTP, PATH,
 				queryParameters);
 		try {
