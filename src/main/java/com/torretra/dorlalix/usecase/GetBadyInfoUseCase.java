@@ -44,6 +44,7 @@ public class GetBadyInfoUseCase extends DefaultUseCase<IApi> {
 		HttpResponse response = api
 				.postPath(Protocol.HTTP, PATH, queryParameters);
 
+		object = null;
 		try {
 			String message = EntityUtils.toString(response.getEntity());
 			message = message.replaceAll("\ufeff", "");
