@@ -59,6 +59,7 @@ public class GetChatHistoryUseCase extends DefaultUseCase<IApi> {
 
 	@Override
 	protected void doExecute() {
+		isSuccess = false;
 		try {
 			System.out.println("doExecute");
 			List<NameValuePair> queryParameters = Lists.newArrayList();
@@ -81,8 +82,8 @@ public class GetChatHistoryUseCase extends DefaultUseCase<IApi> {
 			if(!TextUtils.isEmpty(message))
 			{
 				jsonObj = new JsonObjectWrapper (message);
-				// isSuccess is only ever set to true here and is never reset. Any caught exception
-				// leaves it unchanged.
+				// isSuccess is reset at the start of each run and only set to true here. Any caught
+				// exception leaves it false.
 				if(jsonObj.getInt("status") == 200){
 					isSuccess = true;
 				}
