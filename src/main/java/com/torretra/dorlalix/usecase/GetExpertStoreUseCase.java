@@ -1,6 +1,7 @@
 package com.torretra.dorlalix.usecase;
 
 import android.common.IApi;
+import android.common.MyErrorCode;
 import android.common.usecase.DefaultUseCase;
 
 import com.google.androidlib.collection.Lists;
@@ -35,8 +36,8 @@ public class GetExpertStoreUseCase extends DefaultUseCase<IApi> {
 	@SuppressWarnings("deprecation")
 	@Override
 	protected void doExecute() {
-		// The request is outside the try, so its failures propagate. Only reading the body is
-		// guarded.
+		// The request is outside the try, so its failures propagate. A failed read of the body is
+		// reported as a parse error.
 		List<NameValuePair> queryParameters = Lists.newArrayList();
 		queryParameters.add(new BasicNameValuePair("limit", limit));
 		queryParameters.add(new BasicNameValuePair("offset", offset));
@@ -51,8 +52,10 @@ public class GetExpertStoreUseCase extends DefaultUseCase<IApi> {
 			jsObjectWrapper=message;
 		} catch (ParseException e) {
 			e.printStackTrace();
+			throw MyErrorCode.DATA_PRASE_ERROR.newBusinessException();
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw MyErrorCode.DATA_PRASE_ERROR.newBusinessException();
 		}
 	}
 
