@@ -36,6 +36,7 @@ public class GoodsStandUpAndDownUseCase extends DefaultUseCase<IApi> {
 
 	@Override
 	protected void doExecute() {
+		message = null;
 		try {
 			List<NameValuePair> queryParameters = Lists.newArrayList();
 			queryParameters.add(new BasicNameValuePair(IF_SHOW, if_show));
