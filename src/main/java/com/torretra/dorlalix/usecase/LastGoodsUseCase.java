@@ -1,6 +1,7 @@
 package com.torretra.dorlalix.usecase;
 
 import android.common.IApi;
+import android.common.MyErrorCode;
 import android.common.usecase.DefaultUseCase;
 
 import com.google.androidlib.collection.Lists;
@@ -44,6 +45,7 @@ public class LastGoodsUseCase extends DefaultUseCase<IApi> {
 		LogUtil.i(TAG, "param:"+queryParameters.toString());
 		HttpResponse response = api.postPath(IApi.Protocol.HTTP,
 				PATH, queryParameters);
+		jsonObject = null;
 		try {
 			String retJson =  EntityUtils.toString(response.getEntity());
 	        retJson = retJson.replaceAll("\ufeff", "");
@@ -56,6 +58,9 @@ public class LastGoodsUseCase extends DefaultUseCase<IApi> {
 		} catch (JSONException e) {
 			LogUtil.e(TAG, "解析json出错!error."+e.getMessage());
 			e.printStackTrace();
+		}
+		if (jsonObject == null) {
+			throw MyErrorCode.DATA_PRASE_ERROR.newBusinessException();
 		}
 	}
 	
