@@ -171,7 +171,7 @@ public class LoginUseCase extends DefaultUseCase<IApi> {
 	}
 
 	public JsonObjectWrapper getData() {
-		return this.jsonArray;
+		return sessionData;
 	}
 
 	public String getStatus() {
