@@ -44,6 +44,7 @@ public class MGetDistanceService extends DefaultUseCase<IApi> {
 
 	@Override
 	protected void doExecute() {
+		jsonObject = null;
 		List<NameValuePair> queryParameters = Lists.newArrayList();
 		queryParameters.add(new BasicNameValuePair(STORE_ID, store_id));
 		queryParameters.add(new BasicNameValuePair(LATITUDE, latitude));
