@@ -51,6 +51,7 @@ public class MyFeedbackUseCase extends DefaultUseCase<IApi> {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			message = null;
 		}
 
 	}
