@@ -2,6 +2,7 @@ package com.torretra.dorlalix.usecase;
 
 import android.Constants;
 import android.common.IApi;
+import android.common.MyErrorCode;
 import android.common.usecase.DefaultUseCase;
 import android.common.util.SharedPreferencesUtils;
 
@@ -37,6 +38,7 @@ public class MyPhotoAlbumUseCase extends DefaultUseCase<IApi> {
 
 	@Override
 	protected void doExecute() {
+		jsonObject = null;
 		try {
 
 			List<NameValuePair> queryParameters = Lists.newArrayList();
@@ -64,6 +66,9 @@ public class MyPhotoAlbumUseCase extends DefaultUseCase<IApi> {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		}
+		if (jsonObject == null) {
+			throw MyErrorCode.DATA_PRASE_ERROR.newBusinessException();
 		}
 	}
 

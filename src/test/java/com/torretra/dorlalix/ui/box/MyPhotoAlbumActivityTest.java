@@ -1,6 +1,7 @@
 package com.torretra.dorlalix.ui.box;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import backend.Db;
 
 import com.ralvetor.android.R;
+import com.torretra.dorlalix.ui.near.tool.DialogUtils;
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -127,5 +129,16 @@ public class MyPhotoAlbumActivityTest extends BackendTestCase {
 	@Test
 	public void headerStartsANewPost() {
 		assertTrue(app.tap(R.id.footerview_photo) instanceof UploadPhotoActivity);
+	}
+
+	// F4: with no connection the posts can't load: the screen stays open and its spinner closes
+	@Test
+	public void aLoadWithoutConnectionLeavesTheScreenOpen() {
+		posts.finish();
+		app.follow();
+		backend.stop();
+
+		assertTrue(app.tap(R.id.linearLayoutMyAlbums) instanceof MyPhotoAlbumActivity);
+		assertFalse(DialogUtils.isProgressDialogShow());
 	}
 }
