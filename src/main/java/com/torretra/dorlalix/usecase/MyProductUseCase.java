@@ -2,6 +2,7 @@ package com.torretra.dorlalix.usecase;
 
 import android.common.Api;
 import android.common.IApi;
+import android.common.MyErrorCode;
 import android.common.usecase.DefaultUseCase;
 
 import com.google.androidlib.collection.Lists;
@@ -29,6 +30,7 @@ public class MyProductUseCase extends DefaultUseCase<Api> {
 
 	@Override
 	protected void doExecute() {
+		jsonObject = null;
 		List<NameValuePair> queryParameters = Lists.newArrayList();
 		queryParameters.add(new BasicNameValuePair(PARA_FORM_JSON, formJson
 				.toString()));
@@ -45,6 +47,9 @@ public class MyProductUseCase extends DefaultUseCase<Api> {
 			e.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();
+		}
+		if (jsonObject == null) {
+			throw MyErrorCode.DATA_PRASE_ERROR.newBusinessException();
 		}
 	}
 
