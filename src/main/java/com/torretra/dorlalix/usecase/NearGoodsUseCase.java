@@ -39,6 +39,7 @@ public class NearGoodsUseCase extends DefaultUseCase<IApi>{
 		queryParameters.add(new BasicNameValuePair(PARA_FORM_JSON, formJson.toString()));
 		LogUtil.i(TAG, "param:"+formJson.toString());
 		
+		jsonObject = null;
 		HttpResponse response = api.postPath(IApi.Protocol.HTTP, PATH, queryParameters);
 		
 		String retjson;
