@@ -33,6 +33,7 @@ public class NearStoresUseCase extends DefaultUseCase<IApi> {
 
 	@Override
 	protected void doExecute() {
+		jsonObject = null;
 
 		List<NameValuePair> queryParameters = Lists.newArrayList();
 		queryParameters
