@@ -58,6 +58,7 @@ public class NewAlbumUploadUseCase extends DefaultUseCase<IApi>{
 	@Override
 	protected void doExecute() {
 		image = new String[files.length];
+		album_id = null;
 		String result = api.postPath(IApi.Protocol.HTTP, PRE_PATH, queryParameters, "f_file[]", null,"image/jpeg");
 		try {
 			this.result = new JSONObject(result);
@@ -89,6 +90,15 @@ public class NewAlbumUploadUseCase extends DefaultUseCase<IApi>{
 		} catch (Exception e) {
 			this.result = null;
 			e.printStackTrace();
+			if (album_id != null) {
+				try {
+					DeleteMyPhotoAlbumUseCase duc = new DeleteMyPhotoAlbumUseCase();
+					duc.setPara(user_id,album_id);
+					duc.Excute();
+				} catch (RuntimeException e2) {
+					e2.printStackTrace();
+				}
+			}
 		}
 		
 	}
@@ -96,7 +106,7 @@ public class NewAlbumUploadUseCase extends DefaultUseCase<IApi>{
 	
 	private String generateUploadPath(String userid, String goodsid,String fileExtension) {
 		Date now = new Date();
-		SimpleDateFormat sdf=new SimpleDateFormat("yyyyMMddhhmmss");
+		SimpleDateFormat sdf=new SimpleDateFormat("yyyyMMddHHmmss");
 		int i1=(int)(Math.random()*100);
 		int i2=(int)(Math.random()*100);
 		String uploadPath = String.format("data/files/store_%s/album_%s/%s%d%d.%s", userid, goodsid,sdf.format(now),i1,i2,fileExtension);
