@@ -33,6 +33,7 @@ public class NewStoreUseCase extends DefaultUseCase<IApi> {
 		HttpResponse response = api.postPath(IApi.Protocol.HTTP, PATH,
 				queryParameters);
 
+		jsonObject = null;
 		try {
 			String resultString = EntityUtils.toString(response.getEntity())
 					.replaceAll("\ufeff", "");
