@@ -74,6 +74,7 @@ public class OldLoginUseCase extends DefaultUseCase<IApi>{
 
 			if (status.equals("200")) {
 				sessionData = jsonObject.getJSONObject("data");
+				jsonArray = sessionData;
 				isLoginSuccess = true;
 				
 				SharedPreferencesUtils.savePreference("USER_USERNAME",username);
