@@ -80,6 +80,7 @@ public class QueryTiCaiUseCase extends DefaultUseCase<IApi> {
 				this.result = new JSONObject(retjson);
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw new RuntimeException(e);
 			} 
 		}
 
