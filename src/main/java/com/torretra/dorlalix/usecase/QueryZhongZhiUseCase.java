@@ -76,6 +76,7 @@ public class QueryZhongZhiUseCase extends DefaultUseCase<IApi> {
 				this.result = new JSONObject(retjson);
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 			
 	}
