@@ -1,6 +1,7 @@
 package com.torretra.dorlalix.usecase;
 
 import android.common.IApi;
+import android.common.MyErrorCode;
 import android.common.usecase.DefaultUseCase;
 
 import com.google.androidlib.collection.Lists;
@@ -34,6 +35,7 @@ public class RecentlyChatUseCase extends DefaultUseCase<IApi>{
         System.out.println(message);
 		}catch(Exception e){
 			e.printStackTrace();
+			throw MyErrorCode.CONNECTION_ERROR.newBusinessException();
 		}
 	}
 
