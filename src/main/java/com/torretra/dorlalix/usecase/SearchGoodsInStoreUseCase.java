@@ -44,6 +44,7 @@ public class SearchGoodsInStoreUseCase extends DefaultUseCase<IApi> {
 		List<NameValuePair> queryParameters = Lists.newArrayList();
 		queryParameters.add(new BasicNameValuePair(PARA_FORM_JSON, formJson.toString()));
 		LogUtil.i(TAG, "param:" + formJson.toString());
+		jsonObject = null;
 		HttpResponse response = api.postPath(IApi.Protocol.HTTP, PATH,	queryParameters);
 		
 		
