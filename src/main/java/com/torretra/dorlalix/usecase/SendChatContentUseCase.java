@@ -51,11 +51,12 @@ public class SendChatContentUseCase extends DefaultUseCase<IApi> {
 		queryParameters.add(new BasicNameValuePair(USER_ID, user_id));
 		HttpResponse response = api.postPath(IApi.Protocol.HTTP, PATH,
 				queryParameters);
+		message = null;
 		try {
 			message = EntityUtils.toString(response.getEntity());
 			message = message.replaceAll("\uFEFF", "");
 		} catch (Exception e) {
-
+			throw new RuntimeException(e);
 		}
 	}
 
