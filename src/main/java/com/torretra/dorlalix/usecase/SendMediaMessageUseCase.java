@@ -115,7 +115,7 @@ public class SendMediaMessageUseCase extends DefaultUseCase<IApi> {
 	private String generateUploadPath(String userid, String type) {
 
 		Date currentTime = new Date();
-		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddhhmmss");
+		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
 		int firstRandom = (int) (Math.random() * 100);
 		int secondRandom = (int) (Math.random() * 100);
 		String ret = null;
