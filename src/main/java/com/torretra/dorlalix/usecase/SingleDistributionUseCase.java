@@ -41,6 +41,7 @@ public class SingleDistributionUseCase extends DefaultUseCase<IApi> {
 
 	@Override
 	protected void doExecute() {
+		jsonObject = null;
 		List<NameValuePair> queryParameters = Lists.newArrayList();
 		queryParameters.add(new BasicNameValuePair(PARA_FORM_JSON, formJson.toString()));
 		LogUtil.i(TAG, "param:" + formJson.toString());
