@@ -40,9 +40,10 @@ public class UnbindBaiduPushUseCase extends DefaultUseCase<IApi> {
         // userId must be set. A null value throws NullPointerException before any request is made.
         values.add(new BasicNameValuePair(USER_ID, userId.toString()));
         HttpResponse result = api.postPath(IApi.Protocol.HTTP, PATH, values);
+        message = null;
         try {
             // The raw reply, minus U+FEFF marks, is returned by getData without parsing. On a read
-            // failure, message keeps its previous value.
+            // failure, message is null.
             message = EntityUtils.toString(result.getEntity());
             message = message.replaceAll("\ufeff", "");
         } catch (ParseException e) {
