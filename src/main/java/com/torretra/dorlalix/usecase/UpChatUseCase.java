@@ -47,7 +47,7 @@ public class UpChatUseCase extends DefaultUseCase<IApi> {
 
     @Override
     protected void doExecute() {
-        // Send and read failures are only printed. If no earlier run set message, the empty check
+        // Send and read failures are printed and clear message, so the empty check
         // below reports CONNECTION_ERROR.
         try {
             List<NameValuePair> values = Lists.newArrayList();
@@ -61,6 +61,7 @@ public class UpChatUseCase extends DefaultUseCase<IApi> {
 
         } catch (Exception e) {
             e.printStackTrace();
+            message = null;
         }
 
 
