@@ -106,14 +106,15 @@ public class UpateStoreInfoUseCase extends DefaultUseCase<IApi> {
         HttpResponse result = api.postPath(IApi.Protocol.HTTP, PATH, values);
         try {
 
-            // Read failures are only printed, and message then keeps its previous value.
+            // Read failures clear message and are thrown to the caller.
+            message = null;
             message = EntityUtils.toString(result.getEntity());
             message = message.replaceAll("\ufeff", "");
             LogUtil.e(TAG, "" + message);
         } catch (ParseException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
     }
