@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 /**
  * Uploads one replacement image for a store and deletes the previously stored image of the same
- * kind first. Call setParamentes before executing.
+ * kind once the server has accepted the upload. Call setParamentes before executing.
  */
 public class UpdateStoreLogoUseCase extends DefaultUseCase<IApi>{
 	/**
@@ -59,7 +59,7 @@ public class UpdateStoreLogoUseCase extends DefaultUseCase<IApi>{
 	
     private String generateUploadPath(String storeId, String fileExtension) {
     	Date date = new Date();
-		SimpleDateFormat dateformat2=new SimpleDateFormat("yyyyMMddhhmmss");
+		SimpleDateFormat dateformat2=new SimpleDateFormat("yyyyMMddHHmmss");
 		int ran1=(int)(Math.random()*100);
 		int ran2=(int)(Math.random()*100);
 		// The random part is two numbers from 0 to 99 joined without a separator. For example,
@@ -90,18 +90,25 @@ public class UpdateStoreLogoUseCase extends DefaultUseCase<IApi>{
 			queryParameters.add(new BasicNameValuePair(PARA_LOGO_KEY,logoKey));
 			// Only these three keys delete an earlier file, each using its own stored preference.
 			// Any other key still uploads.
+			String oldPath=null;
+			boolean deleteOld=true;
 			if(logoKey.equals("LOGO")){
-				api.deleteOSSFile(SharedPreferencesUtils.loadPreference("USER_STORE_LOGO"),context);
+				oldPath=SharedPreferencesUtils.loadPreference("USER_STORE_LOGO");
 			}else if(logoKey.equals("BACKGROUND")){
-				api.deleteOSSFile(SharedPreferencesUtils.loadPreference("USER_STORE_BACKGROUND"),context);
+				oldPath=SharedPreferencesUtils.loadPreference("USER_STORE_BACKGROUND");
 			}else if(logoKey.equals("MSN_LOGO")){
-				api.deleteOSSFile(SharedPreferencesUtils.loadPreference("USER_STORE_OWNER"),context);
+				oldPath=SharedPreferencesUtils.loadPreference("USER_STORE_OWNER");
+			}else{
+				deleteOld=false;
 			}
 			// Any failure, including a reply that is not JSON, is only printed. getResult then
 			// returns whatever was assigned, which may be null.
 			result = api.postPathOSS(IApi.Protocol.HTTP, PATH, queryParameters, file, "image/jpeg",fileuploadPath,"img_url", context);
 			JSONObject obj=new JSONObject(result);
 			System.out.println(obj.toString());
+			if(deleteOld && "200".equals(obj.getString("status"))){
+				api.deleteOSSFile(oldPath,context);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
