@@ -77,8 +77,8 @@ public class ValidateCodeUseCase extends DefaultUseCase<IApi> {
 
 			jsonObject = new JsonObjectWrapper(message);
 			String status = jsonObject.getString("status");
-			// On success the server's msg is only shown as a toast, and nothing is kept for the
-			// caller.
+			// On success the server's msg is shown as a toast, and the parsed response is kept
+			// for the caller through getData().
 			if (status.equals("200")) { 
 					ToastUtils.showToastOnUIThread(jsonObject.getString("msg"));  
 			} else if (status.equals("300")) {
@@ -98,7 +98,7 @@ public class ValidateCodeUseCase extends DefaultUseCase<IApi> {
 	}
 
 	public JsonObjectWrapper getData() { 
-			return this.jsonArray; 
+			return this.jsonObject; 
 	}
 
 }
