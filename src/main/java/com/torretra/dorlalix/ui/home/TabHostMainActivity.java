@@ -566,7 +566,12 @@ public class TabHostMainActivity extends FragmentActivity implements
 		}
 
 		if (null != locationClient) {
+			locationClient.unRegisterLocationListener(locationListenner);
 			locationClient.stop();
+			locationClient = null;
+		}
+		if (null != mSearch) {
+			mSearch.destroy();
 		}
 
 	}
@@ -599,8 +604,8 @@ public class TabHostMainActivity extends FragmentActivity implements
 				finish();
 			}
 		}
-		// This returns true for every key, so no key event reaches the default handling.
-		return true;
+		// Other keys go to the default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	/**
@@ -814,7 +819,7 @@ public class TabHostMainActivity extends FragmentActivity implements
 							if (cmCount != null) {
 								if (cmCount.getTotal() == null
 										|| "0".equals(cmCount.getTotal())
-										|| "" == cmCount.getTotal()) {
+										|| "".equals(cmCount.getTotal())) {
 									chatCount.setVisibility(View.GONE);
 								} else {
 									chatCount.setVisibility(View.VISIBLE);
@@ -850,7 +855,7 @@ public class TabHostMainActivity extends FragmentActivity implements
 							if (cmCount != null) {
 								if (cmCount.getData() == null
 										|| "0".equals(cmCount.getData())
-										|| "" == cmCount.getData()) {
+										|| "".equals(cmCount.getData())) {
 									circleCount.setVisibility(View.GONE);
 								} else {
 									circleCount.setVisibility(View.VISIBLE);

@@ -31,6 +31,7 @@ import java.sql.SQLException;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 /**
  * The start: the gate, the tab shell's badges, position report, auto-login, chat and personal
@@ -70,6 +71,17 @@ public class TabHostMainActivityTest extends BackendTestCase {
 		app.follow();
 		assertTrue(shown.isFinishing());
 		assertEquals(0, Db.number(backend.db(), "SELECT online FROM users WHERE user_id = 2"));
+	}
+
+	// A1: the app closed before its first position fix finds the position when it is opened again
+	@Test
+	public void appClosedBeforeItsFirstFixLocatesWhenOpenedAgain() {
+		Robolectric.buildActivity(TabHostMainActivity.class).create().destroy();
+
+		app.launch(TabHostMainActivity.class);
+		app.logIn("alice", "alice123", "8888");
+
+		assertEquals("23.1291", SharedPreferencesUtils.loadPreference("Latitude"));
 	}
 
 	// A2: the next start logs in again with the remembered password, the invite code and the store
