@@ -383,8 +383,8 @@ public class UploadActivity extends Activity implements View.OnClickListener,Use
 			fileUploadUseCase.setRequestId(1);
 			fileUploadUseCase.addListener(this);
 
-			// uploadFragmentSubmit is false while a task runs. Only initView and onFinishUseCase
-			// set it back to true.
+			// uploadFragmentSubmit is false while a task runs. initView, onFinishUseCase and
+			// onFailedUseCase set it back to true.
 			if (uploadFragmentSubmit) {
 				ExecutorUtils.execute(fileUploadUseCase);
 				uploadFragmentSubmit = false;
@@ -997,6 +997,7 @@ public class UploadActivity extends Activity implements View.OnClickListener,Use
 			public void run() {
 				// Sends 400, which dismisses the progress dialog.
 				handler1.sendEmptyMessage(400);
+				uploadFragmentSubmit = true;
 			}
 		});
 	}

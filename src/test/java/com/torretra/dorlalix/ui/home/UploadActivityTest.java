@@ -10,6 +10,7 @@ import android.common.AppStart;
 import android.common.BackendTestCase;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -163,6 +164,23 @@ public class UploadActivityTest extends BackendTestCase {
 		assertEquals("1", post.get("album_type"));
 		assertEquals("广州市·人民公园", post.get("address"));
 		assertEquals(2, Db.number(backend.db(), "SELECT COUNT(*) FROM album_images WHERE album_id = ?", post.get("album_id")));
+	}
+
+	// E3: a post that fails to go out (the phone is offline) goes out when sent again online.
+	@Test
+	public void aPostThatFailedCanBeSentAgain() throws Exception {
+		app.tap(R.id.top_tv_upload_photo);
+		type(R.id.et_upload_shareidea, "Who can tell the grade?");
+		ConnectivityManager network = (ConnectivityManager) app.foreground().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = network.getActiveNetworkInfo();
+		shadowOf(network).setActiveNetworkInfo(null);
+		assertTrue(!submit().isFinishing());
+		shadowOf(network).setActiveNetworkInfo(online);
+		long posts = Db.number(backend.db(), "SELECT COUNT(*) FROM albums");
+
+		assertTrue(submit().isFinishing());
+
+		assertEquals(posts + 1, Db.number(backend.db(), "SELECT COUNT(*) FROM albums"));
 	}
 
 	// E3: the form asks for text or a picture before it posts.
