@@ -126,7 +126,7 @@ public class UpladMovUseCase extends DefaultUseCase<IApi> {
 	private String generateUploadPath(String user_id, String fileExtension) {
     	Date date = new Date();
         String video="video";
-        SimpleDateFormat dateformat2=new SimpleDateFormat("yyyyMMddhhmmss");
+        SimpleDateFormat dateformat2=new SimpleDateFormat("yyyyMMddHHmmss");
 		int ran1=(int)(Math.random()*100);
 		int ran2=(int)(Math.random()*100);
 		// The random part is two numbers from 0 to 99 with no separator. For example, 3 and 15
