@@ -106,7 +106,7 @@ public class ChatRoomUploadMovUseCase extends DefaultUseCase<IApi> {
 
 		String type = "video";
 
-		SimpleDateFormat yyyyMMddhhmm = new SimpleDateFormat("yyyyMMddhhmmss");
+		SimpleDateFormat yyyyMMddhhmm = new SimpleDateFormat("yyyyMMddHHmmss");
 		int imgNum1 = (int) (Math.random() * 100); // 0-99随机数
 		int imgNum2 = (int) (Math.random() * 100); // 0-99随机数
 		String path = String.format(pattern, userid, type,
