@@ -324,8 +324,8 @@ public class UploadPhotoActivity extends Activity implements UseCaseListener, On
 			newAlbumUploadUseCase.addListener(this);
 		}
 
-		// submitAlbum blocks a second upload while one is running; only onFinishUseCase sets it
-		// back to true.
+		// submitAlbum blocks a second upload while one is running; onFinishUseCase and
+		// onFailedUseCase set it back to true.
 		if (submitAlbum) {
 			if (albumUploadUseCase != null) {
 				ExecutorUtils.execute(albumUploadUseCase);
@@ -354,6 +354,7 @@ public class UploadPhotoActivity extends Activity implements UseCaseListener, On
 			@Override
 			public void run() {
 				DialogUtils.UploadFragmentdismissProgressDialog();
+				submitAlbum = true;
 				Toast.makeText(UploadPhotoActivity.this, "onFailedUseCase", 0).show();
 			}
 		});

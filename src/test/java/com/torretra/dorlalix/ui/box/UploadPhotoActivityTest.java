@@ -3,12 +3,16 @@ package com.torretra.dorlalix.ui.box;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.Constants;
 import android.app.Activity;
 import android.common.AppStart;
 import android.common.BackendTestCase;
 import android.common.util.SharedPreferencesUtils;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -75,6 +79,31 @@ public class UploadPhotoActivityTest extends BackendTestCase {
 		assertEquals("【定制】A new carving for custom orders.", post.get("content"));
 		assertEquals("4", post.get("album_type"));
 		assertEquals("广州市·广州市人民政府", post.get("address"));
+	}
+
+	// E3: a post that fails to go out (the phone is offline) goes out when sent again online.
+	@Test
+	public void aPostThatFailedCanBeSentAgain() throws Exception {
+		Constants.isLogined = 0;
+		app.launch(TabHostMainActivity.class);
+		app.logIn("shop_owner", "owner123", "8888");
+		app.tap(R.id.rb_dorlalix);
+		app.tap(R.id.linearLayoutMyAlbums);
+		Activity form = app.tap(R.id.footerview_photo);
+		((EditText) form.findViewById(R.id.et_upload_shareidea)).setText("A carving, sent again.");
+		ConnectivityManager network = (ConnectivityManager) form.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = network.getActiveNetworkInfo();
+		shadowOf(network).setActiveNetworkInfo(null);
+		app.tap(form.findViewById(R.id.btn_upload_okSubmit));
+		shadowOf(network).setActiveNetworkInfo(online);
+
+		app.tap(form.findViewById(R.id.btn_upload_okSubmit));
+		for (int round = 0; round < 500 && Db.number(backend.db(), "SELECT COUNT(*) FROM albums WHERE content LIKE '%sent again%'") == 0; round++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(20);
+		}
+
+		assertEquals(1, Db.number(backend.db(), "SELECT COUNT(*) FROM albums WHERE content LIKE '%sent again%'"));
 	}
 
 	// E3: a post's pictures are stored under the poster's store and the new post
