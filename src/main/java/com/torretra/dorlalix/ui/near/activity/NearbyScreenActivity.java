@@ -811,8 +811,8 @@ public class NearbyScreenActivity extends Activity implements UseCaseListener,
 			}
 
 			lv_screen.setAdapter(mAdapter);
-			// Only the seed tree uses this listener. Once area data arrives, parseAreaData
-			// installs onTreeNodeClickListener on the rebuilt adapter instead.
+			// Only the seed tree uses this listener. Once area data has arrived, the tree uses
+			// onTreeNodeClickListener instead, set below and by parseAreaData.
 			mAdapter.setOnTreeNodeClickListener(new TreeListViewAdapter.OnTreeNodeClickListener() {
 				@Override
 				public void onClick(Node node, int position) {
@@ -831,6 +831,9 @@ public class NearbyScreenActivity extends Activity implements UseCaseListener,
 
 				}
 			});
+			if (areaBeans.size() > 1) {
+				mAdapter.setOnTreeNodeClickListener(onTreeNodeClickListener);
+			}
 
 			break;
 		case R.id.layout_screen_back:
@@ -838,7 +841,7 @@ public class NearbyScreenActivity extends Activity implements UseCaseListener,
 				// 属性返回
 				if (prop_rank <= 2 && prop_rank > 1) {
 					isPropBack = true;
-					prop_value = "种质类型 > " + "翡翠";
+					prop_value = prop_superior_name;
 					tv_type.setText(prop_value);
 					prop_rank -= 1;
 					initGoodsPropValueData("");
@@ -1059,6 +1062,7 @@ public class NearbyScreenActivity extends Activity implements UseCaseListener,
 			bundle.putStringArray("pro_filter", pro_filter);
 			bundle.putStringArray("cat_filter", cat_filter);
 			bundle.putStringArray("class_filter", class_filter);
+			bundle.putStringArray("area_filter", area_filter);
 			bundle.putSerializable("priceFilterDto", priceFilterDto);
 			intent.putExtras(bundle);
 			startActivity(intent);

@@ -9,6 +9,7 @@ import android.common.BackendTestCase;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import com.ralvetor.android.R;
 
@@ -55,5 +56,15 @@ public class NearbyScreenActivityTest extends BackendTestCase {
 		app.tap(R.id.btn_type_price_save);
 
 		assertEquals(filter.getString(R.string.andstop), AppStart.lastToast());
+	}
+
+	@Test
+	public void goingBackFromAPropertysValuesNamesThePropertyPicked() {
+		Activity filter = openStoreFilter();
+		app.tapItem(R.id.lv_screen, app.rowTexts(R.id.lv_screen, R.id.tv_content).indexOf("和田玉"));
+
+		app.tap(R.id.layout_screen_back);
+
+		assertEquals("种质类型 > 和田玉", ((TextView) filter.findViewById(R.id.tv_type)).getText().toString());
 	}
 }
