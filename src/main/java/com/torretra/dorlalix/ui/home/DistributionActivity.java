@@ -444,8 +444,9 @@ import java.util.List;
     private ImageView iv_sort_collect;
 
     /**
-     * Both stay null until the first location callback. The ""+ concatenation in the request
-     * builders then sends the text "null", and so does String.valueOf in the near-people intent.
+     * Both stay null until the first location callback. The goods request leaves them out until
+     * then; the ""+ concatenation in the store request builder sends the text "null", and so does
+     * String.valueOf in the near-people intent.
      */
     private Double myLatitude;
     private Double MyLongitude;
@@ -453,18 +454,14 @@ import java.util.List;
 
     @Override public void onCreate(Bundle savedInstanceState)
     {
-        // ViewUtils.inject needs the content view set first. initValue starts location before the
-        // first goods request, but that request is sent immediately and may still carry null
-        // coordinates.
+        // ViewUtils.inject needs the content view set first. initValue starts location, and its
+        // first fix sends the first goods request.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_nearby);
         ViewUtils.inject(this);
         DialogUtils.showProgressDialog(this);
         initValue();
         EventBus.getDefault().register(this);
-        // Set before the first load so parseGoodsData clears the list instead of appending.
-        isRrefreshGoods = true;
-        initGoodsData();
         adTopBarView = new ADTopBarView(this);
         adTopBarView.top_near_linear.setVisibility(View.GONE);
 
@@ -627,9 +624,23 @@ import java.util.List;
                 @Override
                 public void onReceiveLocation(BDLocation location) {
                     // Only the coordinates are kept. Each new fix overwrites them, and the next
-                    // request uses whatever is current at that moment.
+                    // request uses whatever is current at that moment. The first fix loads the
+                    // goods from the first page with the coordinates.
+                    boolean firstFix = myLatitude == null || MyLongitude == null;
                     myLatitude = location.getLatitude();
                     MyLongitude = location.getLongitude();
+                    if (firstFix)
+                    {
+                        runOnUiThread(new Runnable()
+                        {
+                            @Override public void run()
+                            {
+                                goodsOffset = 0;
+                                isRrefreshGoods = true;
+                                initGoodsData();
+                            }
+                        });
+                    }
 
                 }
 
@@ -715,8 +726,11 @@ import java.util.List;
         // 类型
         nearGoodsFilterDto.setType_filter(typeFilterDto);
         nearGoodsFilterDto.setSort_order(goodsSortType);
-        nearGoodsFilterDto.setLatitude(""+myLatitude);
-        nearGoodsFilterDto.setLongitude(""+MyLongitude);
+        if (myLatitude != null && MyLongitude != null)
+        {
+            nearGoodsFilterDto.setLatitude(""+myLatitude);
+            nearGoodsFilterDto.setLongitude(""+MyLongitude);
+        }
         nearGoodsFilterDto.setOffset(goodsOffset);
         nearGoodsFilterDto.setLimit(goodsLimit);
         nearGoodsFilterDto.setGoods_keyword(goodsKeyWord);
@@ -1879,6 +1893,10 @@ import java.util.List;
                         }
                     }
                 });
+                if (areaBeans.size() > 1)
+                {
+                    mAdapter.setOnTreeNodeClickListener(onTreeNodeClickListener);
+                }
                 break;
             // For varieties, back works only from rank 2. It reloads the top level and restores
             // the label saved on the way down.
@@ -2658,6 +2676,7 @@ import java.util.List;
                     priceFilterDto.setPriceFrom("2000");
                     priceFilterDto.setPriceTo("4999");
                     priceFilterDto.setPriceOption("5");
+                    tv_type.setText("价格类型 > 一口价 > "+btn_price_5.getText());
                     break;
                 case R.id.btn_price_6 :
                     btn_price_0.setSelected(false);
@@ -2766,6 +2785,7 @@ import java.util.List;
                     priceFilterDto.setPriceFrom("100000");
                     priceFilterDto.setPriceTo("");
                     priceFilterDto.setPriceOption("11");
+                    tv_type.setText("价格类型 > 一口价 > "+btn_price_11.getText());
                     break;
                 // Clears only the edit boxes. The range already stored in priceFilterDto is kept.
                 case R.id.btn_price_clear :
