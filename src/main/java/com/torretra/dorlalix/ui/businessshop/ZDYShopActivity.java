@@ -1327,6 +1327,9 @@ public class ZDYShopActivity extends Activity implements UseCaseListener, AbsLis
                         }
 
                     });
+                    if (areaBeans.size() > 1) {
+                        mAdapter.setOnTreeNodeClickListener(onTreeNodeClickListener);
+                    }
 
                     break;
                 case R.id.layout_screen_back:
@@ -1335,7 +1338,7 @@ public class ZDYShopActivity extends Activity implements UseCaseListener, AbsLis
                         // Property back only goes from depth 2 to depth 1. The top level is
                         // reloaded with isPropBack set, so its rows come back selected.
                         isPropBack = true;
-                        prop_value = "种质类型 > 翡翠";
+                        prop_value = prop_superior_name;
                         tv_type.setText(prop_value);
                         prop_rank--;
                         initGoodsPropValueData("");
