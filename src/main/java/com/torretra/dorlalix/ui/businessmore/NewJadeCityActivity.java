@@ -1682,6 +1682,9 @@ public class NewJadeCityActivity extends Activity  implements
                         }
                     }
                 });
+                if (areaBeans.size() > 1) {
+                    mAdapter.setOnTreeNodeClickListener(onTreeNodeClickListener);
+                }
 
                 break;
             case R.id.layout_screen_back:
