@@ -1853,6 +1853,9 @@ public class  NewKwongHuiActivity extends Activity implements UseCaseListener, A
 				}
 
 			});
+			if (areaBeans.size() > 1) {
+				mAdapter.setOnTreeNodeClickListener(onTreeNodeClickListener);
+			}
 			break;
 		case R.id.layout_screen_back:
 			// 返回上一级
