@@ -42,6 +42,7 @@ public class GoodsCategoryUseCase extends DefaultUseCase<IApi> {
 	@SuppressWarnings("deprecation")
 	@Override
 	protected void doExecute() {
+		jsonObject = null;
 		List<NameValuePair> queryParameters = Lists.newArrayList();
 		queryParameters.add(new BasicNameValuePair(PARA_FORM_JSON, formJson.toString()));
 		HttpResponse connection = api.postPath(IApi.Protocol.HTTP, PATH,
@@ -66,7 +67,7 @@ public class GoodsCategoryUseCase extends DefaultUseCase<IApi> {
 	}
 	
 	/**
-	 * Null until a reply parses. A failed run leaves the previous result in place.
+	 * Null until a reply parses. A failed run leaves it null.
 	 */
 	public JsonObjectWrapper getData(){
 		return jsonObject;
