@@ -144,7 +144,8 @@ public class BrandZoneActivity extends Activity implements  View.OnClickListener
 
 	@Override
 	public void onFailedUseCase(RuntimeException e, int requestId) {
-		
+		ToastUtils.showToastOnUIThread(R.string.network_error);
+		handler.sendEmptyMessage(1);
 	}
 
 	@Override
