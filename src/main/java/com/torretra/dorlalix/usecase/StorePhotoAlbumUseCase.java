@@ -45,6 +45,7 @@ public class StorePhotoAlbumUseCase extends DefaultUseCase<IApi> {
 
 	@Override
 	protected void doExecute() {
+		jsonObject = null;
 		try {
 			List<NameValuePair> values = Lists.newArrayList();
 			values.add(new BasicNameValuePair("user_id", userid));
