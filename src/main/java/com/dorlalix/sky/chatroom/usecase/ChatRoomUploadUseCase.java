@@ -149,7 +149,7 @@ public class ChatRoomUploadUseCase extends DefaultUseCase<IApi> {
 	 */
 	private String generateUploadPath(String userid, String chatRoom_id, String fileExtension) {
 		Date now = new Date();
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddhhmmss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
 		int r1 = (int) (Math.random() * 100);
 		int r2 = (int) (Math.random() * 100);
 		String uploadPath = String.format("data/files/userId_%s/chatroomId_%s/%s%d%d.%s",
