@@ -153,7 +153,7 @@ public class SetMemberRealNameInfoUsecase extends DefaultUseCase<IApi> {
 
 		Date dt = new Date();
 		String c_time = "RealNameAuth";
-		SimpleDateFormat df1 = new SimpleDateFormat("yyyyMMddhhmmss");
+		SimpleDateFormat df1 = new SimpleDateFormat("yyyyMMddHHmmss");
 		int rand1 = (int) (Math.random() * 100);
 		int rand2 = (int) (Math.random() * 100);
 		String uploadpath = String.format("data/files/shiming/userid_%s/%s/%s%d%d.%s", userid, c_time, df1.format(dt),
