@@ -121,7 +121,7 @@ public class FileUploadUseCase extends DefaultUseCase<IApi> {
 
     private String generateUploadPath(String userid, String goodsid, String fileExtension) {
         Date now = new Date();
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddhhmmss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
         int rand = (int) (Math.random() * 100);
         int rand1 = (int) (Math.random() * 100);
         String uploadPath = String.format("data/files/store_%s/goods_%s/%s%d%d.%s", userid, goodsid, sdf.format(now), rand, rand1, fileExtension);
