@@ -313,9 +313,8 @@ public class CircleFragment extends BaseFragment implements UseCaseListener,
 		// Dynamic
 		circleDynamicUsecase.setRequestId(0);
 		circleDynamicUsecase.addListener(this);
-		// The page size sent is always "5", whatever limit holds. limit only sets how far offset
-		// moves on the next scroll.
-		circleDynamicUsecase.setParamentes(String.valueOf(5),
+		// The page size sent is limit, which is also how far offset moves on the next scroll.
+		circleDynamicUsecase.setParamentes(String.valueOf(limit),
 				String.valueOf(offset), userId, albumType,
 				SharedPreferencesUtils.loadPreference("STORE_ID"));
 
@@ -451,8 +450,9 @@ public class CircleFragment extends BaseFragment implements UseCaseListener,
 				R.layout.more_footer, null);
 		tvFooter = (TextView) moreView.findViewById(R.id.tvFooter);
 		pbFooter = (ProgressBar) moreView.findViewById(R.id.pbFooter);
-		// The footer is added before any adapter is set on the list. The false flag keeps it from
-		// being selectable.
+		// The store's header and the footer are added before any adapter is set on the list. The
+		// false flag keeps them from being selectable.
+		dynamic_listview.addHeaderView(dynamic_head, null, false);
 		dynamic_listview.addFooterView(moreView, null, false);
 		moreView.setVisibility(View.VISIBLE);
 
@@ -646,8 +646,7 @@ public class CircleFragment extends BaseFragment implements UseCaseListener,
 	}
 
 	/**
-	 * Business errors become a localized toast. Any other RuntimeException is rethrown on the UI
-	 * thread, where nothing here catches it.
+	 * Business errors become a localized toast. Any other RuntimeException is logged.
 	 */
 	@Override
 	public void onFailedUseCase(final RuntimeException runtimeException,
@@ -665,7 +664,7 @@ public class CircleFragment extends BaseFragment implements UseCaseListener,
 							.getMessageFor(exception.getErrorCode(),
 									exception.getErrorCodeParameters()));
 				} else {
-					throw runtimeException;
+					Log.e(TAG, "onFailedUseCase", runtimeException);
 				}
 			}
 		});
@@ -993,6 +992,7 @@ public class CircleFragment extends BaseFragment implements UseCaseListener,
 			// near the last visible row recorded in onScrollStateChanged, two rows higher.
 			if (issetlistviewposition) {
 				dynamic_listview.setSelection(setposition - 2);
+				issetlistviewposition = false;
 			}
 			adapter.setthumdonClicks(new MyThumdOnClick());
 		}

@@ -21,6 +21,7 @@ import com.ralvetor.android.R;
 import com.torretra.dorlalix.ui.bean.CirclevisitorsInfo;
 import com.torretra.dorlalix.ui.bshopdynamic.ShopDynamicAdapter;
 import com.torretra.dorlalix.ui.bshopdynamic.ShopDynamicObj;
+import com.torretra.dorlalix.ui.circle.introduction.StoreIntroductionActivity;
 import com.torretra.dorlalix.ui.login.LoginActivity;
 import com.torretra.dorlalix.ui.near.view.ImagePage.ImagePagerActivity;
 
@@ -53,10 +54,20 @@ public class CircleFragmentTest extends BackendTestCase {
 		ListView list = (ListView) tabs.findViewById(R.id.dynamic_listview);
 		View cell = ((GridView) app.row(R.id.dynamic_listview, list.getHeaderViewsCount())
 				.findViewById(R.id.dynamic_Image_Gv)).getChildAt(0);
+		app.follow(); // the post was below the store's header: its picture loads once scrolled to
 		assertTrue(AppStart.showsPicture((ImageView) cell.findViewById(R.id.item_image), Color.GREEN));
 		Activity pictures = app.tap(cell);
 		assertTrue(pictures instanceof ImagePagerActivity);
 		assertTrue(AppStart.showsPicture((ImageView) pictures.findViewById(R.id.image), Color.GREEN));
+	}
+
+	// C1: the bound store heads its feed, and its logo opens a store profile
+	@Test
+	public void theBoundStoreHeadsTheFeed() {
+		circleTab();
+
+		assertEquals("[Green Jade Shop]", app.texts(R.id.tv_dynamic_store).toString());
+		assertTrue(app.tap(R.id.iv_introduction) instanceof StoreIntroductionActivity);
 	}
 
 	// C2
