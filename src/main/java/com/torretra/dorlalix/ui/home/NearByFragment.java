@@ -696,8 +696,8 @@ public class NearByFragment extends BaseFragment implements
 
                 @Override
                 public void onReceiveLocation(BDLocation location) {
-                    // Fixes arrive every 30 s. Until the first one, both fields are null, and
-                    // requests carry the text "null" because the values are concatenated with "".
+                    // Fixes arrive every 30 s. Until the first one, both fields are null: goods
+                    // requests go without coordinates, the others carry the text "null".
                     myLatitude = location.getLatitude();//纬度
                     MyLongitude = location.getLongitude();//经度
                 }
@@ -846,8 +846,10 @@ public class NearByFragment extends BaseFragment implements
         nearGoodsFilterDto.setPro_filter(pro_filter);
         nearGoodsFilterDto.setType_filter(typeFilterDto);
         nearGoodsFilterDto.setSort_order(goodsSortType);
-        nearGoodsFilterDto.setLatitude(myLatitude + "");
-        nearGoodsFilterDto.setLongitude(MyLongitude + "");
+        if (myLatitude != null && MyLongitude != null) {
+            nearGoodsFilterDto.setLatitude(myLatitude + "");
+            nearGoodsFilterDto.setLongitude(MyLongitude + "");
+        }
         nearGoodsFilterDto.setOffset(goodsOffset);
         nearGoodsFilterDto.setLimit(goodsLimit);
         nearGoodsFilterDto.setGoods_keyword(goodsKeyWord);
@@ -2799,6 +2801,7 @@ public class NearByFragment extends BaseFragment implements
                     priceFilterDto.setPriceFrom("2000");
                     priceFilterDto.setPriceTo("4999");
                     priceFilterDto.setPriceOption("5");
+                    tv_type.setText("价格类型 > " + "一口价" + " > " + btn_price_5.getText());
                     break;
                 case R.id.btn_price_6:
                     btn_price_0.setSelected(false);
@@ -2907,6 +2910,7 @@ public class NearByFragment extends BaseFragment implements
                     // The upper bound is left empty for the top range.
                     priceFilterDto.setPriceTo("");
                     priceFilterDto.setPriceOption("11");
+                    tv_type.setText("价格类型 > " + "一口价" + " > " + btn_price_11.getText());
                     break;
                 case R.id.btn_price_clear:
                     edtv_price_begin.setText("");
