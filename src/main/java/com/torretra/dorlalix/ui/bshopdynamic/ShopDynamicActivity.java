@@ -332,9 +332,9 @@ public class ShopDynamicActivity extends Activity implements UseCaseListener,Abs
 			}
 			if (issetlistviewposition) {
 				// setposition is the last visible row recorded at the latest scroll-state change,
-				// and the list returns to the row just above it. issetlistviewposition is never
-				// cleared here, so every later load also jumps.
+				// and the list returns to the row just above it, once.
 				dynamic_listview.setSelection(setposition - 1);
+				issetlistviewposition = false;
 			}
 
 			adapter.setthumdonClicks(new MyThumdOnClick());
