@@ -251,7 +251,7 @@ public class NewMessageActivity extends Activity implements UseCaseListener {
 					ToastUtils.showToastOnUIThread(LocalizationUtils.getMessageFor(
 							businessException.getErrorCode(), businessException.getErrorCodeParameters()));
 				} else {
-					throw runtimeException;
+					ToastUtils.showToastOnUIThread(R.string.network_error);
 				}
 			}
 		});
