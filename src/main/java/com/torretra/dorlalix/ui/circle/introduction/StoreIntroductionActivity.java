@@ -590,9 +590,8 @@ public class StoreIntroductionActivity extends Activity implements
 									.getMessageFor(exception.getErrorCode(),
 											exception.getErrorCodeParameters()));
 				} else {
-					// Any failure that is not a BusinessException is rethrown inside this Runnable
-					// on the UI thread, and nothing here catches it.
-					throw runtimeException;
+					// Any failure that is not a BusinessException shows the generic network error.
+					ToastUtils.showToastOnUIThread(R.string.network_error);
 				}
 			}
 		});
