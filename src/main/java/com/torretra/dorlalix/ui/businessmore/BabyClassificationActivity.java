@@ -6,6 +6,7 @@ import android.common.usecase.UseCaseListener;
 import android.common.util.ADTopBarView;
 import android.common.util.ExecutorUtils;
 import android.common.util.SharedPreferencesUtils;
+import android.common.util.ToastUtils;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -344,7 +345,8 @@ public class BabyClassificationActivity extends Activity implements View.OnClick
 	@Override
 	public void onFailedUseCase(RuntimeException e, int requestId) {
 		requesting = false;
-		
+		ToastUtils.showToast(R.string.network_error);
+		DialogUtils.dismissProgressDialog();
 	}
 
 	@Override
