@@ -127,7 +127,8 @@ public class BabyChildClassificationActivity extends Activity implements
 
 	@Override
 	public void onFailedUseCase(RuntimeException exception, int requestId) {
-
+		ToastUtils.showToast(R.string.network_error);
+		DialogUtils.dismissProgressDialog();
 	}
 
 	@Override
