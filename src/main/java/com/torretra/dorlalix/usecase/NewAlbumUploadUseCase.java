@@ -81,9 +81,7 @@ public class NewAlbumUploadUseCase extends DefaultUseCase<IApi>{
 			result = api.postPathOSS_New(IApi.Protocol.HTTP, PATH, postParameters, files, "image/jpeg",fileuploadPath, "images[]", context);
 			if(result == null){//表示照片上传失败
 				this.result =null;
-				DeleteMyPhotoAlbumUseCase duc = new DeleteMyPhotoAlbumUseCase();
-				duc.setPara(user_id,album_id);
-				duc.Excute();
+				deleteAlbum();
 				return;
 			}
 			this.result = new JSONObject(result);	
@@ -92,15 +90,19 @@ public class NewAlbumUploadUseCase extends DefaultUseCase<IApi>{
 			e.printStackTrace();
 			if (album_id != null) {
 				try {
-					DeleteMyPhotoAlbumUseCase duc = new DeleteMyPhotoAlbumUseCase();
-					duc.setPara(user_id,album_id);
-					duc.Excute();
+					deleteAlbum();
 				} catch (RuntimeException e2) {
 					e2.printStackTrace();
 				}
 			}
 		}
 		
+	}
+
+	private void deleteAlbum() {
+		DeleteMyPhotoAlbumUseCase duc = new DeleteMyPhotoAlbumUseCase();
+		duc.setPara(user_id,album_id);
+		duc.Excute();
 	}
 	
 	

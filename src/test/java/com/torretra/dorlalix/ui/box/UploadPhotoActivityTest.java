@@ -39,12 +39,7 @@ public class UploadPhotoActivityTest extends BackendTestCase {
 	@Test
 	public void publishesAPostFromMyPosts() throws Exception {
 		AppStart.addToMediaStore("Camera", "carving.jpg", AppStart.jpeg(0xFF6A1B9A));
-		Constants.isLogined = 0;
-		app.launch(TabHostMainActivity.class);
-		app.logIn("shop_owner", "owner123", "8888");
-		app.tap(R.id.rb_dorlalix);
-		app.tap(R.id.linearLayoutMyAlbums);
-		Activity form = app.tap(R.id.footerview_photo);
+		Activity form = openTheForm();
 		assertTrue(form instanceof UploadPhotoActivity);
 
 		EditText text = (EditText) form.findViewById(R.id.et_upload_shareidea);
@@ -84,12 +79,7 @@ public class UploadPhotoActivityTest extends BackendTestCase {
 	// E3: a post that fails to go out (the phone is offline) goes out when sent again online.
 	@Test
 	public void aPostThatFailedCanBeSentAgain() throws Exception {
-		Constants.isLogined = 0;
-		app.launch(TabHostMainActivity.class);
-		app.logIn("shop_owner", "owner123", "8888");
-		app.tap(R.id.rb_dorlalix);
-		app.tap(R.id.linearLayoutMyAlbums);
-		Activity form = app.tap(R.id.footerview_photo);
+		Activity form = openTheForm();
 		((EditText) form.findViewById(R.id.et_upload_shareidea)).setText("A carving, sent again.");
 		ConnectivityManager network = (ConnectivityManager) form.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo online = network.getActiveNetworkInfo();
@@ -120,5 +110,15 @@ public class UploadPhotoActivityTest extends BackendTestCase {
 				+ " ORDER BY image_id DESC LIMIT 1");
 		assertTrue(((String) image.get("image_url")).startsWith("data/files/store_"
 				+ SharedPreferencesUtils.loadPreference(Constants.USER_ID) + "/album_" + image.get("album_id") + "/"));
+	}
+
+	/** The new-post form, opened from the shop owner's own posts. */
+	private Activity openTheForm() {
+		Constants.isLogined = 0;
+		app.launch(TabHostMainActivity.class);
+		app.logIn("shop_owner", "owner123", "8888");
+		app.tap(R.id.rb_dorlalix);
+		app.tap(R.id.linearLayoutMyAlbums);
+		return app.tap(R.id.footerview_photo);
 	}
 }

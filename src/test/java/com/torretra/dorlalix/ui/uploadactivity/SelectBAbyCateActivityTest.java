@@ -30,19 +30,11 @@ public class SelectBAbyCateActivityTest extends BackendTestCase {
 	// E9: a second-level category of my shop goes back to the form (the upload sends it, see E2).
 	@Test
 	public void picksASubCategoryForTheItem() throws Exception {
-		Constants.isLogined = 0;
-		app.launch(TabHostMainActivity.class);
-		app.logIn("bazaar_he", "bazaar123", "8008");
-		EditBadyActivity.GoodsId = "803";
-		Activity form = app.launch(new Intent(RuntimeEnvironment.getApplication(), EditBadyActivity.class));
+		Activity form = openTheForm();
 
 		Activity categories = app.tap(R.id.customClass_lin);
 		ListView list = (ListView) categories.findViewById(R.id.lv_baby_Cate);
-		int gifts = 0;
-		while (!(list.getAdapter().getItem(gifts) instanceof BabyClassCateDto)
-				|| !"Gifts".equals(((BabyClassCateDto) list.getAdapter().getItem(gifts)).getCate_name())) {
-			gifts++;
-		}
+		int gifts = giftsRow(list);
 		app.tapInRow(R.id.lv_baby_Cate, gifts, R.id.baby_cate_name);
 		assertTrue(app.foreground() instanceof SelectBabyChildActivity);
 		assertTrue(app.tapItem(R.id.lv_baby_Cate, 1) == form); // Small gifts
@@ -51,13 +43,23 @@ public class SelectBAbyCateActivityTest extends BackendTestCase {
 		assertEquals("802", EditBadyActivity.store_cate_id);
 	}
 
-	/** The edit form of one of my goods items, as the first test opens it. */
-	private void openTheForm() {
+	/** The edit form of one of my goods items. */
+	private Activity openTheForm() {
 		Constants.isLogined = 0;
 		app.launch(TabHostMainActivity.class);
 		app.logIn("bazaar_he", "bazaar123", "8008");
 		EditBadyActivity.GoodsId = "803";
-		app.launch(new Intent(RuntimeEnvironment.getApplication(), EditBadyActivity.class));
+		return app.launch(new Intent(RuntimeEnvironment.getApplication(), EditBadyActivity.class));
+	}
+
+	/** The row of my shop's "Gifts" category in the first-level list. */
+	private static int giftsRow(ListView list) {
+		int gifts = 0;
+		while (!(list.getAdapter().getItem(gifts) instanceof BabyClassCateDto)
+				|| !"Gifts".equals(((BabyClassCateDto) list.getAdapter().getItem(gifts)).getCate_name())) {
+			gifts++;
+		}
+		return gifts;
 	}
 
 	@Test
@@ -76,11 +78,7 @@ public class SelectBAbyCateActivityTest extends BackendTestCase {
 		openTheForm();
 		Activity categories = app.tap(R.id.customClass_lin);
 		ListView list = (ListView) categories.findViewById(R.id.lv_baby_Cate);
-		int gifts = 0;
-		while (!(list.getAdapter().getItem(gifts) instanceof BabyClassCateDto)
-				|| !"Gifts".equals(((BabyClassCateDto) list.getAdapter().getItem(gifts)).getCate_name())) {
-			gifts++;
-		}
+		int gifts = giftsRow(list);
 		ApiFactory.get().setBaseUrl(new ApiFactory.ServerConfig("127.0.0.1:1", "127.0.0.1:1", "127.0.0.1:1")); // network down
 
 		app.tapInRow(R.id.lv_baby_Cate, gifts, R.id.baby_cate_name);
