@@ -122,7 +122,8 @@ public class GetAllGoodViewsActivity extends Activity implements UseCaseListener
 		store_views_lv.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				// Fires on every idle stop at the bottom; a stop while a page is loading requests nothing.
+				// Fires on every idle stop at the bottom; a stop while a page is loading requests
+				// nothing.
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && isLastRowgoods) {
 					LoadMoreGoodsData();
 				}

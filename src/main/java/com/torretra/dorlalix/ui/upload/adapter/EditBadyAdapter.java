@@ -36,11 +36,10 @@ public class EditBadyAdapter extends BaseAdapter {
 	 * Loads the new paths, turned by degree. Server pictures are already in Bimp.bmp and counted
 	 * in Bimp.max, so only paths after them are read.
 	 */
-	public void update(int degree) {
-		final int angle = degree;
+	public void update(final int degree) {
 		new Thread(new Runnable() {
 			public void run() {
-				loading(angle);
+				loading(degree);
 			}
 		}).start();
 	}
@@ -49,7 +48,7 @@ public class EditBadyAdapter extends BaseAdapter {
 	 * One loader at a time: a second one waits here and then finds nothing left to read. A path
 	 * that can't be decoded adds null, so Bimp.bmp stays aligned with Bimp.drr and the loop ends.
 	 */
-	private void loading(int angle) {
+	private void loading(int degree) {
 		synchronized (Bimp.class) {
 			while (Bimp.max < Bimp.drr.size()) {
 				String path = Bimp.drr.get(Bimp.max);
@@ -59,8 +58,8 @@ public class EditBadyAdapter extends BaseAdapter {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				if (bm != null && angle != 0) {
-					bm = rotate(angle, bm);
+				if (bm != null && degree != 0) {
+					bm = rotate(degree, bm);
 				}
 				final Bitmap loaded = bm;
 				handler.post(new Runnable() {
