@@ -36,7 +36,7 @@ public class JadeCityActivityTest {
 		assertEquals(Arrays.asList("4000000002"), app.texts(R.id.phone2));
 
 		app.tap(R.id.phone2);
-		AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("拨打市场服务电话 4000000002？", shadowOf(ask).getMessage());
 		app.tap(ask.getButton(DialogInterface.BUTTON_POSITIVE));
 		Intent dial = app.handedOut();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.common.AppStart;
 import android.common.BackendTestCase;
 import android.content.DialogInterface;
@@ -66,7 +65,7 @@ public class ImagePagerActivityTest extends BackendTestCase {
 		app.follow();
 
 		longPress(shownImage(pager));
-		app.tap(((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+		app.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
 		File[] saved = PictureUtil.getAlbumDir().listFiles();
 		assertEquals(1, saved.length);
 		assertTrue(saved[0].getName().endsWith(".jpg") && saved[0].length() > 0);
