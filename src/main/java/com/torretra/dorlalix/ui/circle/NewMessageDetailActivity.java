@@ -288,7 +288,7 @@ OnClickListener, UseCaseListener{
 			add_iv.setVisibility(View.VISIBLE);
 			add_thumd.setVisibility(View.VISIBLE);
 			for (int i = 0; i < dynamicDto.getDynamic().getLikes().size(); i++) {
-				LikesObject likes_obj = (LikesObject) dynamicDto.getDynamic().getLikes().get(i);
+				LikesObject likes_obj = dynamicDto.getDynamic().getLikes().get(i);
 				// Names are joined with " , ", e.g. two likes give "A , B" after encryptionStr.
 				// Case 200 in the handler prepends the store name with a plain ",".
 				if (i == 0) {
@@ -515,10 +515,10 @@ OnClickListener, UseCaseListener{
 				if (Constants.isLogined == 1) {
 					for (int i = 0; dynamicDto.getDynamic().getLikes() != null && i < dynamicDto.getDynamic().getLikes()
 							.size(); i++) {
-						if (((LikesObject) dynamicDto
+						if (dynamicDto
 								.getDynamic()
 								.getLikes()
-								.get(i))
+								.get(i)
 								.getUser_id()
 								.equals(SharedPreferencesUtils
 										.loadPreference(Constants.USER_ID))) {
