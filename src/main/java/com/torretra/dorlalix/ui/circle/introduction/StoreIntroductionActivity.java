@@ -346,7 +346,7 @@ public class StoreIntroductionActivity extends Activity implements
 				list_introduction = new ArrayList<IntroductionObject>();
 				JsonToBeanUtil<IntroductionObject> util = new JsonToBeanUtil<IntroductionObject>();
 				String strJson = wrapper.getString("data");
-				IntroductionObject intro_object = (IntroductionObject) util
+				IntroductionObject intro_object = util
 						.getJSON(strJson, IntroductionObject.class);
 				// The list always holds exactly one object, so the loop below runs once and
 				// showData reads index 0.
