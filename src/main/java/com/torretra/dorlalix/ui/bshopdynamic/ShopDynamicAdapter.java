@@ -645,8 +645,7 @@ public class ShopDynamicAdapter extends BaseAdapter {
 	public int getDisplayWidth(Context cx) {
 		DisplayMetrics dm = new DisplayMetrics();
 		((Activity) cx).getWindowManager().getDefaultDisplay().getMetrics(dm);
-		int screenWidth = dm.widthPixels;
-		return screenWidth;
+		return dm.widthPixels;
 	}
 
 	/**

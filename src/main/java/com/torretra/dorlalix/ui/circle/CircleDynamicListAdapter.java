@@ -133,7 +133,6 @@ public class CircleDynamicListAdapter extends BaseAdapter {
         // The holder is a field that each getView call reassigns, so after this call it belongs to
         // the most recently bound row.
         holder = new ViewHolder();
-        View adapterView;
         if(convertView==null){
             convertView = inflater.inflate(R.layout.circledynamic_list_item, null);
             holder.dynamic_storeName_Tv = (TextView) convertView.findViewById(R.id.dynamic_storeName_Tv);
@@ -393,8 +392,7 @@ public class CircleDynamicListAdapter extends BaseAdapter {
         		return false;
         	}
         });
-         adapterView=convertView;
-        return adapterView;
+        return convertView;
     }
     // Keeps the text between the last '省' and the last '市', dropping repeated characters
     private String getStr(String text) {
@@ -477,8 +475,7 @@ public class CircleDynamicListAdapter extends BaseAdapter {
     public static int getDisplayWidth(Context cx){
         DisplayMetrics dm = new DisplayMetrics();
         ((Activity)cx).getWindowManager().getDefaultDisplay().getMetrics(dm);
-        int screenWidth = dm.widthPixels;
-        return screenWidth;
+        return dm.widthPixels;
     }
 
     private int mScreenHeight;

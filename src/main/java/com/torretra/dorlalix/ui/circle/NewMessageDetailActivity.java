@@ -669,8 +669,7 @@ OnClickListener, UseCaseListener{
 	public int getDisplayWidth(Context cx) {
 		DisplayMetrics dm = new DisplayMetrics();
 		((Activity) cx).getWindowManager().getDefaultDisplay().getMetrics(dm);
-		int screenWidth = dm.widthPixels;
-		return screenWidth;
+		return dm.widthPixels;
 	}
 
 	@Override
