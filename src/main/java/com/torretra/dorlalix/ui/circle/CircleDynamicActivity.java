@@ -412,7 +412,7 @@ public class CircleDynamicActivity extends Activity implements UseCaseListener, 
 			isLoadGoods=false;
 			isRrefreshGoods=false;
 		}else {
-			Toast.makeText(CircleDynamicActivity.this, "暂无符合条件的数据", 0).show();
+			Toast.makeText(CircleDynamicActivity.this, "暂无符合条件的数据", Toast.LENGTH_SHORT).show();
 		}
 		// Reached with the flag still set only when a refresh returned nothing: the list is
 		// already cleared, so the adapter is emptied and the footer hidden.
