@@ -39,13 +39,13 @@ public class AdvAdapter extends PagerAdapter {
 
 
 	@Override
-	public void destroyItem(View arg0, int arg1, Object arg2) {
-		((ViewPager) arg0).removeView(views.get(arg1));
+	public void destroyItem(View container, int position, Object object) {
+		((ViewPager) container).removeView(views.get(position));
 
 	}
 
 	@Override
-	public void finishUpdate(View arg0) {
+	public void finishUpdate(View container) {
 	}
 
 	@Override
@@ -61,13 +61,13 @@ public class AdvAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public Object instantiateItem(View arg0, final int arg1) {
+	public Object instantiateItem(View container, final int position) {
 
 		// With several images, only position 1 loads a picture, from the first image. Other
 		// positions keep whatever their views already show.
 		if (obj.getImagecObj().size() > 1) {
-			if(arg1 == 1){
-				ImageLoader.getInstance().displayImage(CommonUtils.parseImgUrl(obj.getImagecObj().get(0).getImage_url_small()), (ImageView)views.get(arg1), new DisplayImageOptions.Builder()
+			if(position == 1){
+				ImageLoader.getInstance().displayImage(CommonUtils.parseImgUrl(obj.getImagecObj().get(0).getImage_url_small()), (ImageView)views.get(position), new DisplayImageOptions.Builder()
 				.cacheInMemory(true)
 				.cacheOnDisk(true)
 				.considerExifParams(true)
@@ -81,17 +81,17 @@ public class AdvAdapter extends PagerAdapter {
 			.considerExifParams(true)
 			.build());
 		}
-		((ViewPager) arg0).addView(views.get(arg1), 0);
+		((ViewPager) container).addView(views.get(position), 0);
 		// With a single image the pager is cleared and holds only view 0, so exactly one page is
-		// shown whatever arg1 was.
+		// shown whatever position was.
 		if (obj.getImagecObj().size() == 1) {
-			((ViewPager) arg0).removeAllViews();
-			((ViewPager) arg0).addView(views.get(0), 0);
+			((ViewPager) container).removeAllViews();
+			((ViewPager) container).addView(views.get(0), 0);
 		}
 
-		views.get(arg1).setOnClickListener(new View.OnClickListener() {
+		views.get(position).setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {    	
+			public void onClick(View v) {    	
 				// The shop-dynamic path applies only when dynamicDto is absent. A non-empty goods
 				// id opens the goods page; otherwise the image viewer opens at this page's
 				// position. context must be an Activity.
@@ -102,7 +102,7 @@ public class AdvAdapter extends PagerAdapter {
 						intent.putExtra("goodsId", getGoodsId);
 						((Activity)context).startActivityForResult(intent,0);
 					}else{
-						showPhoto(arg1,obj.getImagecObj().size(),obj.getImagecObj());
+						showPhoto(position,obj.getImagecObj().size(),obj.getImagecObj());
 					}
 				}else{
 					String getGoodsId = dynamicDto.getDynamic().getGoods_id();
@@ -111,7 +111,7 @@ public class AdvAdapter extends PagerAdapter {
 						intent.putExtra("goodsId", getGoodsId);
 						((Activity)context).startActivityForResult(intent,0);
 					}else{
-						showPhoto(arg1,dynamicDto.getDynamic().getImage().size(),dynamicDto.getDynamic().getImage());
+						showPhoto(position,dynamicDto.getDynamic().getImage().size(),dynamicDto.getDynamic().getImage());
 					}
 				}
 
@@ -120,17 +120,17 @@ public class AdvAdapter extends PagerAdapter {
 			}
 		});
 
-		return views.get(arg1);
+		return views.get(position);
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
+	public boolean isViewFromObject(View view, Object object) {
 		// instantiateItem returns the view itself, so identity comparison matches pages.
-		return arg0 == arg1;
+		return view == object;
 	}
 
 	@Override
-	public void restoreState(Parcelable arg0, ClassLoader arg1) {
+	public void restoreState(Parcelable state, ClassLoader loader) {
 
 	}
 
@@ -141,7 +141,7 @@ public class AdvAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public void startUpdate(View arg0) {
+	public void startUpdate(View container) {
 	}
 
 	/**

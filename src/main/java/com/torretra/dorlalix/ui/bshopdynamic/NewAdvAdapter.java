@@ -54,13 +54,13 @@ public class NewAdvAdapter extends PagerAdapter
      * pager is showing.
      */
     @Override
-    public void destroyItem(View arg0, int arg1, Object arg2)
+    public void destroyItem(View container, int position, Object object)
     {
-        ((ViewPager)arg0).removeView(views.get(arg1));
+        ((ViewPager)container).removeView(views.get(position));
     }
     
     @Override
-    public void finishUpdate(View arg0)
+    public void finishUpdate(View container)
     {
     }
     
@@ -75,14 +75,14 @@ public class NewAdvAdapter extends PagerAdapter
      * compares by identity.
      */
     @Override
-    public Object instantiateItem(View arg0, final int position)
+    public Object instantiateItem(View container, final int position)
     {
-        ((ViewPager)arg0).addView(views.get(position), 0);
+        ((ViewPager)container).addView(views.get(position), 0);
         views.get(position).setOnClickListener(new View.OnClickListener()
         {
             
             @Override
-            public void onClick(View arg0)
+            public void onClick(View v)
             {
                 // The obj branch runs only when the adapter was built with ShopDynamicObj.
                 // Otherwise dynamicDto is used and must not be null.
@@ -127,13 +127,13 @@ public class NewAdvAdapter extends PagerAdapter
     }
     
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1)
+    public boolean isViewFromObject(View view, Object object)
     {
-        return (arg0 == arg1);
+        return (view == object);
     }
     
     @Override
-    public void restoreState(Parcelable arg0, ClassLoader arg1)
+    public void restoreState(Parcelable state, ClassLoader loader)
     {
         
     }
@@ -146,7 +146,7 @@ public class NewAdvAdapter extends PagerAdapter
     }
     
     @Override
-    public void startUpdate(View arg0)
+    public void startUpdate(View container)
     {
     }
     
