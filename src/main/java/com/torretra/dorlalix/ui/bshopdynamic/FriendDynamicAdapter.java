@@ -496,8 +496,8 @@ public class FriendDynamicAdapter extends BaseAdapter {
 					.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 						@Override
-						public void onItemClick(AdapterView<?> arg0, View arg1,
-								int arg2, long arg3) {
+						public void onItemClick(AdapterView<?> parent, View view,
+								int position, long id) {
 						}
 					});
 		}
@@ -749,7 +749,7 @@ public class FriendDynamicAdapter extends BaseAdapter {
 		// 点击“赞”图标后的操作
 		ll_thumb.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				show = false;
 				popupWindow.dismiss();
@@ -771,7 +771,7 @@ public class FriendDynamicAdapter extends BaseAdapter {
 		// 点击“评论”图标后的操作
 		ll_comment.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				show = false;
 				popupWindow.dismiss();
 

@@ -366,7 +366,7 @@ public class ShopDynamicAdapter extends BaseAdapter {
 			holder.add_comment.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				}
 			});
 		}
@@ -481,7 +481,7 @@ public class ShopDynamicAdapter extends BaseAdapter {
 		ImageLoader.getInstance().displayImage(logoUrl, holder.dynamic_head_Iv, options);
 		holder.dynamic_head_Iv.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.setClass(context, SingleStoreActivity.class);
 				intent.putExtra("storeId", bean.getStore_id());
@@ -598,7 +598,7 @@ public class ShopDynamicAdapter extends BaseAdapter {
 		ll_thumb.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				// The popup is dismissed before the login check, so a tap while logged out only
 				// closes it.
@@ -616,7 +616,7 @@ public class ShopDynamicAdapter extends BaseAdapter {
 		ll_comment.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				show = false;
 				popupWindow.dismiss();
 				if (Constants.isLogined == 1) {// 已登录
