@@ -239,7 +239,7 @@ public class CircleDynamicListAdapter extends BaseAdapter {
         ImageLoader.getInstance().displayImage(head_url, holder.dynamic_head_Iv);
         holder.dynamic_head_Iv.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
             }
         });
          list_image=dy_object.getList_image();
@@ -353,10 +353,10 @@ public class CircleDynamicListAdapter extends BaseAdapter {
         // follows the swipe.
         holder.viewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
             @Override
             public void onPageSelected(int posi) {
@@ -427,7 +427,7 @@ public class CircleDynamicListAdapter extends BaseAdapter {
         TextView tv_comment = (TextView) popupWindow_view.findViewById(R.id.tv_comment);
 
         ll_thumb.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
                 popupWindow.dismiss();
                 // A null goods id routes the like to the album callback with album_id. A non-null
                 // goods id routes it to the goods callback.
@@ -439,7 +439,7 @@ public class CircleDynamicListAdapter extends BaseAdapter {
             }
 		});
         tv_comment.setOnClickListener(new View.OnClickListener() {
-        	public void onClick(View arg0) {
+        	public void onClick(View v) {
                 popupWindow.dismiss();
                 // The comment callback gets album_id when goods_id is null and goods_id otherwise,
                 // always with the same type and position.

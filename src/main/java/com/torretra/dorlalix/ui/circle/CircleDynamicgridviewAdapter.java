@@ -99,7 +99,7 @@ public class CircleDynamicgridviewAdapter extends BaseAdapter {
 		}
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				int imgtotalsize=list.size();
 				showPhoto(position, imgtotalsize, list);
 								
