@@ -129,27 +129,27 @@ public class FindPassActivity extends Activity implements UseCaseListener{
 		}
 	}
 	public Boolean trueBoolean(){
-		Boolean b =true;
+		Boolean valid =true;
 		if(findp_username.getText().toString().equals("")){
 			ToastUtils.showToastOnUIThread(R.string.regist_username_null);
-			b=false;
+			valid=false;
 		}else if(findp_pss.getText().toString().equals("")){
 			ToastUtils.showToastOnUIThread(R.string.regist_pass_null);
-			b=false;
+			valid=false;
 		}else if(findp_pssss.getText().toString().equals("")){
 			ToastUtils.showToastOnUIThread(R.string.regist_edit3);
-			b=false;
+			valid=false;
 		}else if(findp_edcode.getText().toString().equals("")){
 			ToastUtils.showToastOnUIThread(R.string.regist_code_null);
-			b=false;
+			valid=false;
 		}else if(!findp_pss.getText().toString().equals(findp_pssss.getText().toString())){
 			ToastUtils.showToastOnUIThread(R.string.regist_pass_passss);
-			b=false;
+			valid=false;
 		}else if(findp_pss.getText().toString().length()< 6){
 			ToastUtils.showToastOnUIThread(R.string.regist_passlenth);
-			b=false;
+			valid=false;
 		}
-		return b;
+		return valid;
 	}
 	//获取验证码 倒计时结束后能够再次点击
 	Handler handler1 = new Handler(){
