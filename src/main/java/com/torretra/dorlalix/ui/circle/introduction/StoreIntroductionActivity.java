@@ -696,14 +696,14 @@ public class StoreIntroductionActivity extends Activity implements
 	/**
 	 * 跳转到企业简介
 	 * @param code
-	 * @param v
+	 * @param value
 	 */
-	private void storeInfoActivity(int code, String v) {
+	private void storeInfoActivity(int code, String value) {
 		// The same code is both the extra STORE_INFO_KEY and the request code, so the result
 		// arrives under 0 or 1.
 		Intent intent = new Intent(this,StoreInfoActivity.class);
 		intent.putExtra(STORE_INFO_KEY, code);
-		intent.putExtra(STORE_VUALES_KEY, v);
+		intent.putExtra(STORE_VUALES_KEY, value);
 		startActivityForResult(intent, code);
 	}
 
@@ -862,14 +862,14 @@ public class StoreIntroductionActivity extends Activity implements
 	 * 
 	 * @param code
 	 *            跳转标记，进行标识。
-	 * @param v
+	 * @param value
 	 *            更新，查询的动态数据
 	 */
 
-	private void editPhotoInfoActivity(int code, String v) {
+	private void editPhotoInfoActivity(int code, String value) {
 		Intent intent = new Intent(this,UpdateStorePhotoActivity.class);
 		intent.putExtra(STORE_REQUEST_KEY, code);
-		intent.putExtra(STORE_VUALE_KEY, v);
+		intent.putExtra(STORE_VUALE_KEY, value);
 		intent.putExtra("which", "storeIntroduction");
 		startActivityForResult(intent, code);
 	}
