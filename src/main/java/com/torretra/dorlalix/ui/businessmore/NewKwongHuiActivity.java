@@ -947,7 +947,7 @@ public class  NewKwongHuiActivity extends Activity implements UseCaseListener, A
 		DialogUtils.dismissProgressDialog();
 		List<NearGoodsDto> goodsDtos = new ArrayList<NearGoodsDto>();
 		try {
-			JsonObjectWrapper objectWrapper = (JsonObjectWrapper) queryNearGoodsUseCase.getData();
+			JsonObjectWrapper objectWrapper = queryNearGoodsUseCase.getData();
 			if (objectWrapper != null) {
 				if (objectWrapper.getString("status").equals("200")) {
 					// 返回对象
@@ -1048,7 +1048,7 @@ public class  NewKwongHuiActivity extends Activity implements UseCaseListener, A
 
 		List<NearStoreDto> stDtos = new ArrayList<NearStoreDto>();
 		try {
-			JsonObjectWrapper objectWrapper = (JsonObjectWrapper) queryNearStoresUseCase.getData();
+			JsonObjectWrapper objectWrapper = queryNearStoresUseCase.getData();
 			if (objectWrapper != null) {
 				if (objectWrapper.getString("status").equals("200")) {
 					// 返回对象
@@ -2086,7 +2086,7 @@ public class  NewKwongHuiActivity extends Activity implements UseCaseListener, A
 		DialogUtils.dismissProgressDialog();
 		goodsPropValues.clear();
 		try {
-			JsonObjectWrapper objectWrapper = (JsonObjectWrapper) goodsPropValueUseCase.getData();
+			JsonObjectWrapper objectWrapper = goodsPropValueUseCase.getData();
 			if (objectWrapper != null) {
 				if (objectWrapper.getString("status").equals("200")) {
 					Log.i("parseGoodsPropValueData", goodsPropValueUseCase.getData().toString());
@@ -2200,7 +2200,7 @@ public class  NewKwongHuiActivity extends Activity implements UseCaseListener, A
 		DialogUtils.dismissProgressDialog();
 		goodsCategorys.clear();
 		try {
-			JsonObjectWrapper objectWrapper = (JsonObjectWrapper) categoryUseCase.getData();
+			JsonObjectWrapper objectWrapper = categoryUseCase.getData();
 			if (objectWrapper != null) {
 				if (objectWrapper.getString("status").equals("200")) {
 					Log.i(TAG, categoryUseCase.getData().toString());
@@ -2298,7 +2298,7 @@ public class  NewKwongHuiActivity extends Activity implements UseCaseListener, A
 	private void parseAreaData() {
 		DialogUtils.dismissProgressDialog();
 		try {
-			JsonObjectWrapper objectWrapper = (JsonObjectWrapper) areaDataUseCase.getData();
+			JsonObjectWrapper objectWrapper = areaDataUseCase.getData();
 			if (objectWrapper != null) {
 				if (objectWrapper.getString("status").equals("200")) {
 					Log.i(TAG, areaDataUseCase.getData().toString());
