@@ -888,7 +888,7 @@ public class ZDYShopActivity extends Activity implements UseCaseListener, AbsLis
 
                 try {
                     JsonToBeanUtil<StoreObject> jsonToBeanUtil = new JsonToBeanUtil<StoreObject>();
-                    StoreObject store_obj = (StoreObject) jsonToBeanUtil.getJSON(objectWrapper.getString("store"), StoreObject.class);
+                    StoreObject store_obj = jsonToBeanUtil.getJSON(objectWrapper.getString("store"), StoreObject.class);
                     // The header is filled in its own try, before the rows are read. An exception
                     // here is logged and the rows are still read.
                     setStoreData(store_obj);
