@@ -36,8 +36,7 @@ public class BrandZoneAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount()  {
-		int result = list.size();
-		return result;
+		return list.size();
 	}
 
 	@Override
