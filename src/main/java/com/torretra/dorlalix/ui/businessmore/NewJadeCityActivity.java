@@ -13,6 +13,7 @@ import android.content.SharedPreferences;
 import android.framework.ui.widget.MSListView;
 import android.framework.ui.widget.MSRefreshListener;
 import android.os.Bundle;
+import android.text.InputType;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -461,9 +462,9 @@ public class NewJadeCityActivity extends Activity  implements
                     KeyboardUtils.hideInputMethod(NewJadeCityActivity.this,v);
 
                     showScreen(0);
-                    // On the goods tab, input type 0 blocks typing so a tap opens the search
+                    // On the goods tab, TYPE_NULL blocks typing so a tap opens the search
                     // screen instead.
-                    searchEdt.setInputType(0);
+                    searchEdt.setInputType(InputType.TYPE_NULL);
                     nearType = 0;
 
                     gridview.setVisibility(View.VISIBLE);
@@ -499,7 +500,7 @@ public class NewJadeCityActivity extends Activity  implements
 
                     // On the store tab the box takes text, and searching runs through the
                     // keyboard's search action.
-                    searchEdt.setInputType(1);
+                    searchEdt.setInputType(InputType.TYPE_CLASS_TEXT);
                     showScreen(0);
                     nearType = 1; // 店铺
                     gridview.setVisibility(View.GONE);
@@ -871,8 +872,9 @@ public class NewJadeCityActivity extends Activity  implements
         searchEdt.setFocusableInTouchMode(true);
         searchEdt.requestFocus();
         searchEdt.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
-        // Input type 1 accepts text. It is overridden to 0 further down and toggled per tab.
-        searchEdt.setInputType(1);
+        // TYPE_CLASS_TEXT accepts text. It is overridden to TYPE_NULL further down and toggled
+        // per tab.
+        searchEdt.setInputType(InputType.TYPE_CLASS_TEXT);
 
         searchEdt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -919,9 +921,9 @@ public class NewJadeCityActivity extends Activity  implements
         nearScreenLayout.setVisibility(View.GONE);
         nearScreenSortLayout.setVisibility(View.GONE);
 
-        // Input type 0 takes no typing, so on the goods tab a tap reaches the edt_search handler
+        // TYPE_NULL takes no typing, so on the goods tab a tap reaches the edt_search handler
         // and opens the search screen.
-        searchEdt.setInputType(0);
+        searchEdt.setInputType(InputType.TYPE_NULL);
         lv_store = (MSListView) findViewById(R.id.lv_store);
         storeListAdapter = new NearStoreListAdapter(this, storeDtos);
         lv_store.setAdapter(storeListAdapter);
