@@ -108,8 +108,8 @@ public class BrandZoneActivity extends Activity implements  View.OnClickListener
          gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				// the last cell is the "more" entry: call the brand service line
 				if (position == brandZoneDtos.size()-1) {
 					// This branch depends on the "more" placeholder always being the last item in

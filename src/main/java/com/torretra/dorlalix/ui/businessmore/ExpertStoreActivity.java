@@ -278,7 +278,7 @@ public class ExpertStoreActivity extends Activity implements View.OnClickListene
 		}
 
 		@Override
-		public View getView(int position, View convertView, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 
 			ViewHolder holder;
 			View v;
@@ -443,8 +443,8 @@ public class ExpertStoreActivity extends Activity implements View.OnClickListene
 	private class MyItemClickListener implements AdapterView.OnItemClickListener {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 
 			Intent intent = new Intent(ExpertStoreActivity.this,
 					SingleStoreActivity.class);

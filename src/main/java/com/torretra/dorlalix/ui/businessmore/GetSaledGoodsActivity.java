@@ -93,7 +93,7 @@ public class GetSaledGoodsActivity extends Activity implements View.OnClickListe
 		agent_list.setOnScrollListener(new AbsListView.OnScrollListener() {
 
 			@Override
-			public void onScrollStateChanged(AbsListView arg0, int scrollState) {
+			public void onScrollStateChanged(AbsListView view, int scrollState) {
 
 				if (isLastRow && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 					loadMoreData();
@@ -246,8 +246,8 @@ public class GetSaledGoodsActivity extends Activity implements View.OnClickListe
 	class SaledGoodItemClickListener implements AdapterView.OnItemClickListener {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int pos,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int pos,
+				long id) {
 
 			Intent intent = new Intent(context, SingleGoodsActivity.class);
 			// pos indexes list directly, since the list view has no header rows.
