@@ -878,11 +878,11 @@ public class NewJadeCityActivity extends Activity  implements
 
         searchEdt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView arg0, int arg1, KeyEvent arg2) {
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 boolean flag = false;
 
                 // The search key runs a store search only and restarts store paging at 0.
-                if (arg1 == EditorInfo.IME_ACTION_SEARCH) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 
                     InputMethodManager imm = (InputMethodManager) adTopBarView.top_serch_edit.getContext()
                             .getSystemService(
@@ -993,14 +993,14 @@ public class NewJadeCityActivity extends Activity  implements
             locationClient = new LocationClient(this);
             locationClient.registerLocationListener(new BDLocationListener() {
                 @Override
-                public void onReceivePoi(BDLocation arg0) {
+                public void onReceivePoi(BDLocation poiLocation) {
 
                 }
 
                 @Override
-                public void onReceiveLocation(BDLocation arg0) {
-                    myLatitude = arg0.getLatitude();
-                    MyLongitude = arg0.getLongitude();
+                public void onReceiveLocation(BDLocation location) {
+                    myLatitude = location.getLatitude();
+                    MyLongitude = location.getLongitude();
                 }
             });
             LocationClientOption option = new LocationClientOption();
@@ -2244,8 +2244,8 @@ public class NewJadeCityActivity extends Activity  implements
         String cat_unlimited = "";
 
         @Override
-        public void onItemClick(AdapterView<?> arg0, View view, int arg2,
-                                long arg3) {
+        public void onItemClick(AdapterView<?> parent, View view, int position,
+                                long id) {
             // Only rows holding tv_content carry a FilterPairDataDto tag. Other rows, such as the
             // footer, are ignored.
             if (view.findViewById(R.id.tv_content) != null) {

@@ -525,9 +525,9 @@ public class  NewKwongHuiActivity extends Activity implements UseCaseListener, A
 		// consumes the action, and other actions fall through.
 		searchEdt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
-			public boolean onEditorAction(TextView arg0, int arg1, KeyEvent arg2) {
+			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				boolean flag = false;
-				if (arg1 == EditorInfo.IME_ACTION_SEARCH) {
+				if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 					InputMethodManager imm = (InputMethodManager) adTopBarView.top_serch_edit.getContext()
                             .getSystemService(NewKwongHuiActivity.this.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
@@ -647,16 +647,16 @@ public class  NewKwongHuiActivity extends Activity implements UseCaseListener, A
 			locationClient.registerLocationListener(new BDLocationListener() {
 
 				@Override
-				public void onReceivePoi(BDLocation arg0) {
+				public void onReceivePoi(BDLocation poiLocation) {
 
 				}
 
 				@Override
-				public void onReceiveLocation(BDLocation arg0) {
+				public void onReceiveLocation(BDLocation location) {
 					// Until the first fix arrives both fields stay null, and string concatenation
 					// sends the text "null" for them in requests.
-					myLatitude = arg0.getLatitude();
-					MyLongitude = arg0.getLongitude();
+					myLatitude = location.getLatitude();
+					MyLongitude = location.getLongitude();
 				}
 			});
 			LocationClientOption option = new LocationClientOption();
