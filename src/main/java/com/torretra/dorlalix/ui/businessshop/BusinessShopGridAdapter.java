@@ -106,7 +106,7 @@ public class BusinessShopGridAdapter extends BaseAdapter {
 		view.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				Intent intent = new Intent(context, SingleGoodsActivity.class);
 				// The context must be an Activity, because the cast throws otherwise.

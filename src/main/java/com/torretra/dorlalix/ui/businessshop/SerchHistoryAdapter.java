@@ -68,7 +68,7 @@ public class SerchHistoryAdapter extends BaseAdapter {
 		// setDeleteOnClick must run before any click, or payInterface is null.
 		viewholder.del_re.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Passes the row position, which is an index into lists.
 				payInterface.DeleteOnClick(position);// 删除字段
 			}
