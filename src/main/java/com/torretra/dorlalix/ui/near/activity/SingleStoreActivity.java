@@ -402,7 +402,7 @@ public class SingleStoreActivity extends Activity implements UseCaseListener, Vi
 	}
 
 	private void parseSingleStoreData() {
-		JsonObjectWrapper objectWrapper = (JsonObjectWrapper) singleStoreUseCase
+		JsonObjectWrapper objectWrapper = singleStoreUseCase
 				.getData();
 		String ret = null;
 		if (objectWrapper != null) {
@@ -730,7 +730,7 @@ public class SingleStoreActivity extends Activity implements UseCaseListener, Vi
 
 	private void parseStoreCollectData() {
 		try {
-			JsonObjectWrapper objectWrapper = (JsonObjectWrapper) storeCollectUseCase
+			JsonObjectWrapper objectWrapper = storeCollectUseCase
 					.getData();
 			if (objectWrapper != null) {
 				String status = objectWrapper.getString("status");
@@ -765,7 +765,7 @@ public class SingleStoreActivity extends Activity implements UseCaseListener, Vi
 
 	private void parseAddFriendData() {
 		try {
-			JsonObjectWrapper ret = (JsonObjectWrapper) addFriendUseCase
+			JsonObjectWrapper ret = addFriendUseCase
 					.getData();
 			if (Utils.isNotNull(ret)) {
 				String status = ret.getString("status");
@@ -860,7 +860,7 @@ public class SingleStoreActivity extends Activity implements UseCaseListener, Vi
 	}
 
 	private void parseAddDbnStoreData() {
-		JsonObjectWrapper objectWrapper = (JsonObjectWrapper) setDbnStoreUsecase
+		JsonObjectWrapper objectWrapper = setDbnStoreUsecase
 				.getData();
 		DialogUtils.dismissProgressDialog();
 		if (objectWrapper != null) {
@@ -880,7 +880,7 @@ public class SingleStoreActivity extends Activity implements UseCaseListener, Vi
 		}
 	}
 	private void parseStoreViewsData() {
-		JsonObjectWrapper jsonObjectWrapper = (JsonObjectWrapper) newStoreUseCase.getDataViews();
+		JsonObjectWrapper jsonObjectWrapper = newStoreUseCase.getDataViews();
 		if (jsonObjectWrapper != null) {
 			try {
 				String string = jsonObjectWrapper.getString("status");
@@ -1144,7 +1144,7 @@ public class SingleStoreActivity extends Activity implements UseCaseListener, Vi
 			} else {
 				holder = (ViewHolder) view.getTag();
 			}
-			final SingleStoreDto.View_Data view_data = (SingleStoreDto.View_Data) singleStoreDto
+			final SingleStoreDto.View_Data view_data = singleStoreDto
 					.getView_data().get(position);
 			// Positions 0 to 10 show a visitor entry. Any later position becomes a "more" tile
 			// that opens the full visitor list, so at most eleven visitors are shown individually.
