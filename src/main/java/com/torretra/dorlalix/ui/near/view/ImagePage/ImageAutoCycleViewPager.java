@@ -378,7 +378,7 @@ public class ImageAutoCycleViewPager extends FrameLayout {
 
                             @Override
                             public void onClick(DialogInterface dialoginterface, int i) {
-                                Bitmap bitmap = ImageLoader.getInstance().loadImageSync((String) urls.get(pos - 1), new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).build());
+                                Bitmap bitmap = ImageLoader.getInstance().loadImageSync(urls.get(pos - 1), new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).build());
 
                                 Calendar calendar = Calendar.getInstance();
                                 // The file name is the current time in milliseconds. If such a

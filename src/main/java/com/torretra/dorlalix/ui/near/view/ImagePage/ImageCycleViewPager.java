@@ -216,7 +216,7 @@ public class ImageCycleViewPager extends FrameLayout {
 				nextPos = pos + 1;
 			}
 			if ((nextPos >= 0) && (nextPos < imageViewsList.size())) {
-				boolean isLoaded = (Boolean) (imageLoadedList.get(nextPos));
+				boolean isLoaded = imageLoadedList.get(nextPos);
 				if (!isLoaded) {
 					// The last page mirrors the first image.
 					if(nextPos == viewPager.getAdapter()
@@ -257,7 +257,7 @@ public class ImageCycleViewPager extends FrameLayout {
 			// index of pos-1.
 			if (currentItem > 0 && currentItem < viewPager.getAdapter()
 					.getCount() - 1) {
-				boolean isLoaded = (Boolean) (imageLoadedList.get(pos));
+				boolean isLoaded = imageLoadedList.get(pos);
 				if (!isLoaded) {
 					ImageLoader.getInstance()
 							.displayImage(CommonUtils.parseImgUrl(bean
