@@ -232,7 +232,7 @@ public class ImageAutoCycleViewPager extends FrameLayout {
             // animation to the real page it mirrors. For example, with three urls the count is 5:
             // landing on page 4 jumps to 1, and landing on page 0 jumps to 3.
             switch (arg0) {
-            case 0:
+            case ViewPager.SCROLL_STATE_IDLE:
                 if (viewPager.getCurrentItem() == viewPager.getAdapter().getCount() - 1) {
                     viewPager.setCurrentItem(1, false);
                 } else if (viewPager.getCurrentItem() == 0) {
@@ -244,11 +244,11 @@ public class ImageAutoCycleViewPager extends FrameLayout {
                     startPlay();
                 }
                 break;
-            case 1:
+            case ViewPager.SCROLL_STATE_DRAGGING:
                 // 拖动
                 stopPlay();
                 break;
-            case 2:
+            case ViewPager.SCROLL_STATE_SETTLING:
                 // 正在滑动
                 stopPlay();
                 break;

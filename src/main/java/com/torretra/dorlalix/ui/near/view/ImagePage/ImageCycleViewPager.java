@@ -190,11 +190,11 @@ public class ImageCycleViewPager extends FrameLayout {
 		@Override
 		public void onPageScrollStateChanged(int state) {
 			switch (state) {
-			case 1:
+			case ViewPager.SCROLL_STATE_DRAGGING:
 				break;
-			case 2:
+			case ViewPager.SCROLL_STATE_SETTLING:
 				break;
-			case 0:
+			case ViewPager.SCROLL_STATE_IDLE:
 				// Once scrolling settles on a clone page, jumps without animation to the real page
 				// it mirrors. For 3 images, page 4 goes to 1 and page 0 goes to 3.
 				if (viewPager.getCurrentItem() == viewPager.getAdapter()
