@@ -455,7 +455,7 @@ public class ImageAutoCycleViewPager extends FrameLayout {
             // reused. The isStartPlay flag prevents two timers from running at once.
             scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
             // The first advance comes 3 seconds after start, then every 3 seconds.
-            scheduledExecutorService.scheduleAtFixedRate(new SlideShowTask(), 3, 3, TimeUnit.SECONDS);
+            scheduledExecutorService.scheduleAtFixedRate(new SlideShowTask(), TIME_INTERVAL, TIME_INTERVAL, TimeUnit.SECONDS);
             isStartPlay = true;
         }
     }
