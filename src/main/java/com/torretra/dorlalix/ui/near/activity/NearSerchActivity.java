@@ -369,7 +369,7 @@ public class NearSerchActivity extends Activity implements UseCaseListener,
 
 			@Override
 			public void run() {
-				Toast.makeText(NearSerchActivity.this, "onFailedUseCase", 0)
+				Toast.makeText(NearSerchActivity.this, "onFailedUseCase", Toast.LENGTH_SHORT)
 						.show();
 			}
 		});
