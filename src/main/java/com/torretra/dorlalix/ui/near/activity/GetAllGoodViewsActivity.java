@@ -144,8 +144,8 @@ public class GetAllGoodViewsActivity extends Activity implements UseCaseListener
 	private void initItemClick() {
 		store_views_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int pos,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int pos,
+					long id) {
 			}
 		});
 	}
@@ -299,18 +299,18 @@ public class GetAllGoodViewsActivity extends Activity implements UseCaseListener
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return view_list.get(arg0);
+		public Object getItem(int position) {
+			return view_list.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 		
 
 		@Override
-		public View getView(int position, View convertView, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder viewHolder = null;
 			if (convertView == null) {
 				viewHolder = new ViewHolder();
@@ -388,18 +388,18 @@ public class GetAllGoodViewsActivity extends Activity implements UseCaseListener
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return view_list.get(arg0);
+		public Object getItem(int position) {
+			return view_list.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 		
 
 		@Override
-		public View getView(int position, View convertView, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder viewHolder = null;
 			if (convertView == null) {
 				viewHolder = new ViewHolder();

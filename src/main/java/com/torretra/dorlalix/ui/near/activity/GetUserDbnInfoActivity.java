@@ -137,8 +137,8 @@ public class GetUserDbnInfoActivity extends Activity implements View.OnClickList
 	private class MyItemClickListener implements AdapterView.OnItemClickListener{
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 		}
 	}
 

@@ -131,8 +131,8 @@ public class GuaranteeShopActivity  extends Activity implements View.OnClickList
 	private class MyItemClickListener implements AdapterView.OnItemClickListener{
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 
 			Intent intent = new Intent(context,SingleStoreActivity.class);
 			intent.putExtra("storeId", list.get(position).getStore_id());

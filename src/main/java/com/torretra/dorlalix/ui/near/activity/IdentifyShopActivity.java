@@ -388,8 +388,8 @@ public class IdentifyShopActivity extends Activity implements View.OnClickListen
 	private class MyItemClickListener implements AdapterView.OnItemClickListener{
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 
 			Intent intent = new Intent(context,SingleStoreActivity.class);
 			// position indexes the activity's list directly, which is the same list the adapter
