@@ -65,7 +65,7 @@ public class NearSerchActivity extends Activity implements UseCaseListener,
 	OnClickListener listener = new OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			RelativeLayout relat = adTopBarView.top_baby_relat;
 		}
 	};
@@ -143,7 +143,7 @@ public class NearSerchActivity extends Activity implements UseCaseListener,
 		adTopBarView.top_back.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				// Each step is null-checked because the input service, the focused view or its
 				// window token can be absent; the keyboard is hidden before the activity closes.
@@ -170,12 +170,12 @@ public class NearSerchActivity extends Activity implements UseCaseListener,
 				.setOnEditorActionListener(new OnEditorActionListener() {
 
 					@Override
-					public boolean onEditorAction(TextView arg0, int arg1,
-							KeyEvent arg2) {
+					public boolean onEditorAction(TextView v, int actionId,
+							KeyEvent event) {
 						// Only the search action is consumed; returning false for other actions
 						// leaves them to default handling.
 						boolean isSearch = false;
-						if (arg1 == EditorInfo.IME_ACTION_SEARCH) {
+						if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 							keyword = adTopBarView.top_serch_edit.getText()
 									.toString();
 							// Writing the text back and moving the caret to its length keeps the
@@ -204,11 +204,11 @@ public class NearSerchActivity extends Activity implements UseCaseListener,
 		serch_grid.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				// arg2 indexes the same hot-keyword list that handler case 0 gave the grid
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				// position indexes the same hot-keyword list that handler case 0 gave the grid
 				// adapter.
-				keyword = hotSerchMordles.getData().get(arg2);
+				keyword = hotSerchMordles.getData().get(position);
 				adTopBarView.top_serch_edit.setText(keyword);
 				adTopBarView.top_serch_edit.setSelection(keyword.length());
 				eventSerch();
@@ -220,10 +220,10 @@ public class NearSerchActivity extends Activity implements UseCaseListener,
 		serch_list.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				// arg2 indexes hisList, the list the history adapter shows.
-				keyword = hisList.get(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				// position indexes hisList, the list the history adapter shows.
+				keyword = hisList.get(position);
 				adTopBarView.top_serch_edit.setText(keyword);
 				adTopBarView.top_serch_edit.setSelection(keyword.length());
 				eventSerch();
@@ -435,8 +435,8 @@ public class NearSerchActivity extends Activity implements UseCaseListener,
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 
 		case R.id.clear_btn:
 
