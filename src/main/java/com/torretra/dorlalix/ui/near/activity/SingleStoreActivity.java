@@ -1120,17 +1120,17 @@ public class SingleStoreActivity extends Activity implements UseCaseListener, Vi
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return singleStoreDto.getView_data().get(arg0);
+		public Object getItem(int position) {
+			return singleStoreDto.getView_data().get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
 		@Override
-		public View getView(final int position, View view, ViewGroup arg2) {
+		public View getView(final int position, View view, ViewGroup parent) {
 			ViewHolder holder;
 			if (view == null) {
 				holder = new ViewHolder();
@@ -1176,7 +1176,7 @@ public class SingleStoreActivity extends Activity implements UseCaseListener, Vi
 				holder.scan_logo.setOnClickListener(new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 
 					}
 				});
@@ -1193,7 +1193,7 @@ public class SingleStoreActivity extends Activity implements UseCaseListener, Vi
 				holder.scan_logo.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						Intent intent =new Intent(ScanAdapter.this.context,GetAllGoodViewsActivity.class);
 						intent.putExtra("storeId", storeId);
 						startActivity(intent);
