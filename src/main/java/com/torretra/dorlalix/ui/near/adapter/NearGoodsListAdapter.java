@@ -74,14 +74,14 @@ public class NearGoodsListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int paramInt) {
+	public Object getItem(int position) {
 		// Returns the position itself, not the bean; use getList().get(position) to get the item.
-		return paramInt;
+		return position;
 	}
 
 	@Override
-	public long getItemId(int paramInt) {
-		return paramInt;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	public List<NearGoodsDto> getList() {
@@ -101,32 +101,32 @@ public class NearGoodsListAdapter extends BaseAdapter {
 	 * set again on each call.
 	 */
 	@Override
-	public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
-		if (paramView == null) {
-			paramView = inflater.inflate(R.layout.fragment_nearby_goods_list_item, null);
+		if (convertView == null) {
+			convertView = inflater.inflate(R.layout.fragment_nearby_goods_list_item, null);
 			holder = new ViewHolder();
-			holder.moneyTv = (TextView) paramView.findViewById(R.id.moneyTv);
-			holder.moneyTv_dis = (TextView) paramView
+			holder.moneyTv = (TextView) convertView.findViewById(R.id.moneyTv);
+			holder.moneyTv_dis = (TextView) convertView
 					.findViewById(R.id.moneyTv_dis);
-			holder.imageIV = (ImageView) paramView.findViewById(R.id.imageIV);
-			holder.imgIdentity = (ImageView) paramView
+			holder.imageIV = (ImageView) convertView.findViewById(R.id.imageIV);
+			holder.imgIdentity = (ImageView) convertView
 					.findViewById(R.id.iv_has_identity);
-			holder.login_status = (TextView) paramView.findViewById(R.id.login_status);
-			holder.video_marker = (ImageView) paramView.findViewById(R.id.video_marker);
-			holder.iv_identification = (ImageView) paramView
+			holder.login_status = (TextView) convertView.findViewById(R.id.login_status);
+			holder.video_marker = (ImageView) convertView.findViewById(R.id.video_marker);
+			holder.iv_identification = (ImageView) convertView
 					.findViewById(R.id.iv_identification);
-			holder.iv_guarantee = (ImageView) paramView
+			holder.iv_guarantee = (ImageView) convertView
 					.findViewById(R.id.iv_guarantee);
-			holder.iv_expert_status = (ImageView) paramView
+			holder.iv_expert_status = (ImageView) convertView
 					.findViewById(R.id.iv_expert_status);
-			paramView.setTag(holder);
+			convertView.setTag(holder);
 		} else {
-			holder = (ViewHolder) paramView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
 		// The position must be within the current list; the click listener below keeps this bean,
 		// so it is bound again for each row.
-		final NearGoodsDto bean = list.get(paramInt);
+		final NearGoodsDto bean = list.get(position);
 		if (StringUtil.isStrEmpty(bean.getGoods_id())) {
 			holder.moneyTv.setVisibility(View.GONE);
 			holder.moneyTv_dis.setVisibility(View.GONE);
@@ -192,10 +192,10 @@ public class NearGoodsListAdapter extends BaseAdapter {
 			holder.video_marker.setVisibility(View.GONE);
 		}
 		//商品详情页跳转
-		paramView.setOnClickListener(new OnClickListener() {
+		convertView.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (!StringUtil.isStrEmpty(bean.getGoods_id())) {
 					Intent intent = new Intent(context,SingleGoodsActivity.class);
 					// The context must be an Activity because of the cast below; the result comes
@@ -230,7 +230,7 @@ public class NearGoodsListAdapter extends BaseAdapter {
         // and margin.
         holder.iv_guarantee.setLayoutParams(lp);
         holder.iv_expert_status.setLayoutParams(lp);
-		return paramView;
+		return convertView;
 	}
 	
 	class ViewHolder{

@@ -48,14 +48,14 @@ public class NearScreenAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int paramInt) {
+	public Object getItem(int position) {
 		// Returns the position itself, not the bean.
-		return paramInt;
+		return position;
 	}
 
 	@Override
-	public long getItemId(int paramInt) {
-		return paramInt;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	public List<FilterPairDataDto> getList() {
@@ -67,24 +67,24 @@ public class NearScreenAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
-		if (paramView == null) {
-			paramView = inflater.inflate(
+		if (convertView == null) {
+			convertView = inflater.inflate(
 					R.layout.activity_nearby_screen_item, null);
 			holder = new ViewHolder();
-			holder.tv_id = (TextView) paramView.findViewById(R.id.tv_id);
-			holder.tv_content = (TextView) paramView
+			holder.tv_id = (TextView) convertView.findViewById(R.id.tv_id);
+			holder.tv_content = (TextView) convertView
 					.findViewById(R.id.tv_content);
-			holder.iv_next = (ImageView) paramView.findViewById(R.id.iv_next);
-			holder.iv_select = (ImageView) paramView
+			holder.iv_next = (ImageView) convertView.findViewById(R.id.iv_next);
+			holder.iv_select = (ImageView) convertView
 					.findViewById(R.id.iv_select);
-			paramView.setTag(holder);
+			convertView.setTag(holder);
 		} else {
-			holder = (ViewHolder) paramView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
 
-		FilterPairDataDto bean = list.get(paramInt);
+		FilterPairDataDto bean = list.get(position);
 
 		holder.tv_id.setText(bean.getCode());
 		holder.tv_content.setTag(bean);
@@ -119,7 +119,7 @@ public class NearScreenAdapter extends BaseAdapter {
 			}
 		}		
 
-		return paramView;
+		return convertView;
 	}
 	
 	/**

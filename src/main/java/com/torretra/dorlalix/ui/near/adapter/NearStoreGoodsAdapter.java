@@ -71,14 +71,14 @@ public class NearStoreGoodsAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int paramInt) {
+	public Object getItem(int position) {
 		// Returns the position itself, not the bean; use getList().get(position) to get the item.
-		return paramInt;
+		return position;
 	}
 
 	@Override
-	public long getItemId(int paramInt) {
-		return paramInt;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	public List<NearGoodsDto> getList() {
@@ -98,23 +98,23 @@ public class NearStoreGoodsAdapter extends BaseAdapter {
 	 * each call.
 	 */
 	@Override
-	public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
-		if (paramView == null) {
-			paramView = inflater.inflate(R.layout.goodslist, null);
+		if (convertView == null) {
+			convertView = inflater.inflate(R.layout.goodslist, null);
 			holder = new ViewHolder();
-			holder.moneyTv = (TextView) paramView.findViewById(R.id.moneyTv);
-			holder.imageIV = (ImageView) paramView.findViewById(R.id.imageIV);
-			holder.imgIdentity = (ImageView) paramView
+			holder.moneyTv = (TextView) convertView.findViewById(R.id.moneyTv);
+			holder.imageIV = (ImageView) convertView.findViewById(R.id.imageIV);
+			holder.imgIdentity = (ImageView) convertView
 					.findViewById(R.id.iv_has_identity);
-			holder.iv_video = (ImageView) paramView.findViewById(R.id.iv_video);
-			paramView.setTag(holder);
+			holder.iv_video = (ImageView) convertView.findViewById(R.id.iv_video);
+			convertView.setTag(holder);
 		} else {
-			holder = (ViewHolder) paramView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
 		// The position must be within the current list; the click listener keeps this bean for the
 		// row.
-		final NearGoodsDto bean = list.get(paramInt);
+		final NearGoodsDto bean = list.get(position);
 
 		if (StringUtil.isStrEmpty(bean.getGoods_id())) {
 			holder.moneyTv.setVisibility(View.GONE);
@@ -151,10 +151,10 @@ public class NearStoreGoodsAdapter extends BaseAdapter {
 
 		
 		//商品详情页
-		paramView.setOnClickListener(new OnClickListener() {
+		convertView.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (!StringUtil.isStrEmpty(bean.getGoods_id())) {					
 					// The context must be an Activity because of the cast below; rows without a
 					// goods id ignore taps.
@@ -179,7 +179,7 @@ public class NearStoreGoodsAdapter extends BaseAdapter {
         params.height =(int) ((width -4* context.getResources().getDimension(R.dimen.near_list_item_margin))/3);
         holder.imageIV.setScaleType(ScaleType.CENTER_CROP);
         holder.imageIV.setLayoutParams(params);
-		return paramView;
+		return convertView;
 	}
 
 	class ViewHolder {
