@@ -40,7 +40,7 @@ public class ComProAdapter extends BaseAdapter {
 		return pos;
 	}
 
-	public View getView(final int position, View view, ViewGroup arg2) {
+	public View getView(final int position, View view, ViewGroup parent) {
 		Holder holder;
 		// Recycled rows reuse the Holder stored in their tag.
 		if (view == null) {

@@ -143,7 +143,7 @@ public class DistributionGoodsListAdapter extends BaseAdapter {
 			// startActivityForResult with request code 0.
 			view.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					if (!StringUtil.isStrEmpty(bean.getGoods_id())) {
 						Intent i = new Intent(context,SingleGoodsActivity.class);
 						i.putExtra("goodsId", bean.getGoods_id());

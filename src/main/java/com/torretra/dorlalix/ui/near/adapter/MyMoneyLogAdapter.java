@@ -56,13 +56,13 @@ public class MyMoneyLogAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return list == null ? list_order.get(arg0) : list.get(arg0);
+	public Object getItem(int position) {
+		return list == null ? list_order.get(position) : list.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
@@ -164,7 +164,7 @@ public class MyMoneyLogAdapter extends BaseAdapter {
 			holder.order_details.setOnClickListener(new OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent intent = new Intent(context,
 							OrderDetailsActivity.class);
 					// Only the row position is passed, not the order itself.
@@ -289,7 +289,7 @@ public class MyMoneyLogAdapter extends BaseAdapter {
 				holder.order_details.setOnClickListener(new OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						Intent intent = new Intent(context,
 								OrderDetailsActivity.class);
 						// The whole entry is passed, so MyMoneyLogInfoDto must be Serializable or

@@ -128,7 +128,7 @@ public class MyPhotoAlbumAdapter extends BaseAdapter{
 		holder.edit_rel.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(editAlbumInterface != null)
 				{
 					editAlbumInterface.EditAlbum(position);

@@ -124,14 +124,14 @@ public class NearStoreListAdapter extends BaseAdapter {
 		holder.new_goods_week.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				inAllGoodsActivity(bean, "week");
 			}
 		});
 		holder.new_goods_month.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				inAllGoodsActivity(bean, "month");
 			}
 		});
@@ -198,7 +198,7 @@ public class NearStoreListAdapter extends BaseAdapter {
 		holder.headLayout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Without a store id the header does not respond to clicks.
 				if (!StringUtil.isStrEmpty(bean.getStore_id())) {
 					Intent intent = new Intent(context,

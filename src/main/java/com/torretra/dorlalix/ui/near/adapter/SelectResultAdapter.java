@@ -94,7 +94,7 @@ public class SelectResultAdapter extends BaseAdapter{
 		view.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(context,SingleGoodsActivity.class);
 				intent.putExtra("goodsId", bean.getGoods_id());
 				((Activity)context).startActivityForResult(intent, 0);

@@ -121,7 +121,7 @@ public class SingleDistributionGoodsListAdapter extends BaseAdapter {
 		view.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Clicking a placeholder does nothing. Otherwise context must be an Activity,
 				// which gets the result with request code 0.
 				if(!StringUtil.isStrEmpty(bean.getGoods_id())){
