@@ -226,12 +226,12 @@ public class ImageAutoCycleViewPager extends FrameLayout {
     private class MyPageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
             // State 0 is idle, 1 is dragging, 2 is settling. Landing on a copy page jumps without
             // animation to the real page it mirrors. For example, with three urls the count is 5:
             // landing on page 4 jumps to 1, and landing on page 0 jumps to 3.
-            switch (arg0) {
+            switch (state) {
             case ViewPager.SCROLL_STATE_IDLE:
                 if (viewPager.getCurrentItem() == viewPager.getAdapter().getCount() - 1) {
                     viewPager.setCurrentItem(1, false);
@@ -259,7 +259,7 @@ public class ImageAutoCycleViewPager extends FrameLayout {
         }
 
         @Override
-        public void onPageScrolled(int pos, float arg1, int arg2) {
+        public void onPageScrolled(int pos, float positionOffset, int positionOffsetPixels) {
             int position = pos;
             // If the scroll offset belongs to the page already current, the user is moving toward
             // pos+1; otherwise toward pos. The page about to appear is loaded early.

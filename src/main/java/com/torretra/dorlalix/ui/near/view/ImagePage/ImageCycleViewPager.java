@@ -208,7 +208,7 @@ public class ImageCycleViewPager extends FrameLayout {
 		}
 
 		@Override
-		public void onPageScrolled(int pos, float arg1, int arg2) {
+		public void onPageScrolled(int pos, float positionOffset, int positionOffsetPixels) {
 			// pos is the left page of the pair being scrolled. If it is the current page, the page
 			// coming in is the one to its right.
 			int nextPos = pos;

@@ -93,14 +93,14 @@ public class ImageDetailFragment extends Fragment {
 		mAttacher
 				.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
 					@Override
-					public void onPhotoTap(View arg0, float arg1, float arg2) {
+					public void onPhotoTap(View view, float x, float y) {
 						// Any tap on the photo closes the whole host activity.
 						getActivity().finish();
 					}
 				});
 		mAttacher.setOnLongClickListener(new View.OnLongClickListener(){
 			@Override
-			public boolean onLongClick(View arg0) {
+			public boolean onLongClick(View v) {
 				new AlertDialog.Builder(getActivity())
 				.setMessage(getString(R.string.is_save_pic))
 				.setPositiveButton(getString(R.string.confirm), new DialogInterface.OnClickListener() {
