@@ -377,7 +377,7 @@ public class ImageAutoCycleViewPager extends FrameLayout {
                         new AlertDialog.Builder(context, AlertDialog.THEME_HOLO_LIGHT).setMessage(context.getString(R.string.is_save_pic)).setPositiveButton(context.getString(R.string.confirm), new DialogInterface.OnClickListener() {
 
                             @Override
-                            public void onClick(DialogInterface dialoginterface, int i) {
+                            public void onClick(DialogInterface dialog, int which) {
                                 Bitmap bitmap = ImageLoader.getInstance().loadImageSync(urls.get(pos - 1), new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).build());
 
                                 Calendar calendar = Calendar.getInstance();
