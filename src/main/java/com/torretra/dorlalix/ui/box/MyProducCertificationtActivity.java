@@ -491,7 +491,7 @@ public class MyProducCertificationtActivity extends Activity implements
 			opts.inPurgeable = true;
 			opts.inSampleSize = 4;
 			opts.inInputShareable = true;
-			btp = (Bitmap) BitmapFactory.decodeStream(is, null, opts);
+			btp = BitmapFactory.decodeStream(is, null, opts);
 			is.close();
 		} catch (Exception e) {
 
