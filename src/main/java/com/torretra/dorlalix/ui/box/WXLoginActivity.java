@@ -337,7 +337,6 @@ public class WXLoginActivity extends Activity implements UseCaseListener,
 
 	public String getInfo() {
 		Build bd = new Build();
-		String model = bd.MODEL;
-		return model;
+		return bd.MODEL;
 	}
 }
