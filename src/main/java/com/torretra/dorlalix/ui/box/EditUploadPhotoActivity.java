@@ -219,7 +219,7 @@ public class EditUploadPhotoActivity extends Activity implements
 				DialogUtils.UploadFragmentdismissProgressDialog();
 				submitEditAlbum = true;
 				Toast.makeText(EditUploadPhotoActivity.this,
-						"onFailedUseCase", 0).show();
+						"onFailedUseCase", Toast.LENGTH_SHORT).show();
 
 			}
 		});
@@ -241,7 +241,7 @@ public class EditUploadPhotoActivity extends Activity implements
 						if (json != null && json.getString("status").equals("200")) {
 
 							Toast.makeText(EditUploadPhotoActivity.this,
-									R.string.uploaded_successfully, 1)
+									R.string.uploaded_successfully, Toast.LENGTH_LONG)
 									.show();
 
 							DialogUtils.UploadFragmentdismissProgressDialog();
@@ -250,12 +250,12 @@ public class EditUploadPhotoActivity extends Activity implements
 						} else {
 							DialogUtils.UploadFragmentdismissProgressDialog();
 							Toast.makeText(EditUploadPhotoActivity.this,
-									R.string.failed_to_upload, 1).show();
+									R.string.failed_to_upload, Toast.LENGTH_LONG).show();
 						}
 					} catch (JSONException e) {
 						DialogUtils.UploadFragmentdismissProgressDialog();
 						Toast.makeText(EditUploadPhotoActivity.this,
-								R.string.failed_to_upload, 1).show();
+								R.string.failed_to_upload, Toast.LENGTH_LONG).show();
 					}
 				} else if (requestId == 2) {
 					JSONObject json = albumUploadUseCase.getResult();
@@ -263,7 +263,7 @@ public class EditUploadPhotoActivity extends Activity implements
 						if (json != null && json.getString("status").equals("200")) {
 
 							Toast.makeText(EditUploadPhotoActivity.this,
-									R.string.uploaded_successfully, 1)
+									R.string.uploaded_successfully, Toast.LENGTH_LONG)
 									.show();
 							DialogUtils.UploadFragmentdismissProgressDialog();
 							FileUtils.deleteDir();
@@ -271,12 +271,12 @@ public class EditUploadPhotoActivity extends Activity implements
 						} else {
 							DialogUtils.UploadFragmentdismissProgressDialog();
 							Toast.makeText(EditUploadPhotoActivity.this,
-									R.string.failed_to_upload, 1).show();
+									R.string.failed_to_upload, Toast.LENGTH_LONG).show();
 						}
 					} catch (JSONException e) {
 						DialogUtils.UploadFragmentdismissProgressDialog();
 						Toast.makeText(EditUploadPhotoActivity.this,
-								R.string.failed_to_upload, 1).show();
+								R.string.failed_to_upload, Toast.LENGTH_LONG).show();
 					}
 
 				} else if (100 == requestId) {
@@ -296,7 +296,7 @@ public class EditUploadPhotoActivity extends Activity implements
 					} catch (Exception e) {
 						DialogUtils.UploadFragmentdismissProgressDialog();
 						submitEditAlbum = true;
-						Toast.makeText(EditUploadPhotoActivity.this,R.string.failed_to_upload, 1).show();
+						Toast.makeText(EditUploadPhotoActivity.this,R.string.failed_to_upload, Toast.LENGTH_LONG).show();
 					}
 
 				}
@@ -480,12 +480,12 @@ public class EditUploadPhotoActivity extends Activity implements
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			if (msg.what == 200) {
-				Toast.makeText(EditUploadPhotoActivity.this, "修改成功!", 1)
+				Toast.makeText(EditUploadPhotoActivity.this, "修改成功!", Toast.LENGTH_LONG)
 						.show();
 				submitEditAlbum = true;
 				finish();
 			} else if (msg.what == 300) {
-				Toast.makeText(EditUploadPhotoActivity.this, "修改失败!请稍候再试!", 1)
+				Toast.makeText(EditUploadPhotoActivity.this, "修改失败!请稍候再试!", Toast.LENGTH_LONG)
 						.show();
 				submitEditAlbum = true;
 			} else {

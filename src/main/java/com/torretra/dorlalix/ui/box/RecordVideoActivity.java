@@ -131,7 +131,7 @@ public class RecordVideoActivity extends Activity implements SurfaceHolder.Callb
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
 		if (camera == null) {
-			Toast.makeText(getApplicationContext(), "您的手机不支持前置摄像头", 0);
+			Toast.makeText(getApplicationContext(), "您的手机不支持前置摄像头", Toast.LENGTH_SHORT);
 			int CammeraIndex = FindBackCamera();
 			// 获得Camera对象
 			camera = Camera.open(CammeraIndex);

@@ -334,7 +334,7 @@ public class UploadBabyActivity extends Activity implements UseCaseListener {
 						ToastUtils.showToast(R.string.wait_video);
 					}
 				} else {
-					Toast.makeText(UploadBabyActivity.this, "正在上传中...请稍候.", 1)
+					Toast.makeText(UploadBabyActivity.this, "正在上传中...请稍候.", Toast.LENGTH_LONG)
 							.show();
 				}
 			}
@@ -390,13 +390,13 @@ public class UploadBabyActivity extends Activity implements UseCaseListener {
 			// Message 200 is album success and 300 is album failure; both come from
 			// onFinishUseCase for request 2.
 			if (msg.what == 200) {
-				Toast.makeText(UploadBabyActivity.this, "上传成功", 1).show();
+				Toast.makeText(UploadBabyActivity.this, "上传成功", Toast.LENGTH_LONG).show();
 				DialogUtils.UploadFragmentdismissProgressDialog();
 				FileUtils.deleteDir();// 清空内存及文件
 				eMpty();
 			} else if (msg.what == 300) {
 				DialogUtils.UploadFragmentdismissProgressDialog();
-				Toast.makeText(UploadBabyActivity.this, "上传失败", 1).show();
+				Toast.makeText(UploadBabyActivity.this, "上传失败", Toast.LENGTH_LONG).show();
 			} else if (msg.what == 109) {
 				// Message 109 expects onTask to return a non-empty list, since the last entry's
 				// bitmap is shown.
@@ -426,7 +426,7 @@ public class UploadBabyActivity extends Activity implements UseCaseListener {
 					try {
 						if (jsonObject != null
 								&& jsonObject.getString("status").equals("200")) {
-							Toast.makeText(UploadBabyActivity.this, "上传成功", 1)
+							Toast.makeText(UploadBabyActivity.this, "上传成功", Toast.LENGTH_LONG)
 									.show();
 							DialogUtils.UploadFragmentdismissProgressDialog();
 							FileUtils.deleteDir();// 清空内存及文件
@@ -437,12 +437,12 @@ public class UploadBabyActivity extends Activity implements UseCaseListener {
 							eMpty();
 						} else {
 							DialogUtils.UploadFragmentdismissProgressDialog();
-							Toast.makeText(UploadBabyActivity.this, "上传失败", 1)
+							Toast.makeText(UploadBabyActivity.this, "上传失败", Toast.LENGTH_LONG)
 									.show();
 						}
 					} catch (JSONException e) {
 						DialogUtils.UploadFragmentdismissProgressDialog();
-						Toast.makeText(UploadBabyActivity.this, "上传失败", 1).show();
+						Toast.makeText(UploadBabyActivity.this, "上传失败", Toast.LENGTH_LONG).show();
 					}
 					submitBady = true;
 				} else if (requestId == 2) {
@@ -839,7 +839,7 @@ public class UploadBabyActivity extends Activity implements UseCaseListener {
 					Uri.fromFile(file));
 			startActivityForResult(intentCamera, REQUEST_CODE_CAPTURE_CAMEIA);
 		} else {
-			Toast.makeText(this, R.string.no_or_error_sdcal, 1).show();
+			Toast.makeText(this, R.string.no_or_error_sdcal, Toast.LENGTH_LONG).show();
 		}
 	}
 

@@ -334,7 +334,7 @@ public class UploadPhotoActivity extends Activity implements UseCaseListener, On
 			}
 			submitAlbum = false;
 		} else {
-			Toast.makeText(UploadPhotoActivity.this, "正在上传中...请稍候.", 1).show();
+			Toast.makeText(UploadPhotoActivity.this, "正在上传中...请稍候.", Toast.LENGTH_LONG).show();
 		}
 
 	}
@@ -355,7 +355,7 @@ public class UploadPhotoActivity extends Activity implements UseCaseListener, On
 			public void run() {
 				DialogUtils.UploadFragmentdismissProgressDialog();
 				submitAlbum = true;
-				Toast.makeText(UploadPhotoActivity.this, "onFailedUseCase", 0).show();
+				Toast.makeText(UploadPhotoActivity.this, "onFailedUseCase", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -406,7 +406,7 @@ public class UploadPhotoActivity extends Activity implements UseCaseListener, On
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if (msg.what == 200) {
-				Toast.makeText(UploadPhotoActivity.this, R.string.uploaded_successfully, 1).show();
+				Toast.makeText(UploadPhotoActivity.this, R.string.uploaded_successfully, Toast.LENGTH_LONG).show();
 				DialogUtils.UploadFragmentdismissProgressDialog();
 				// Saved copies are removed and the shared Bimp state is reset before finishing, so
 				// the next screen starts empty.
@@ -415,7 +415,7 @@ public class UploadPhotoActivity extends Activity implements UseCaseListener, On
 				finish();
 			} else if (msg.what == 300) {
 				DialogUtils.UploadFragmentdismissProgressDialog();
-				Toast.makeText(UploadPhotoActivity.this, R.string.failed_to_upload, 1).show();
+				Toast.makeText(UploadPhotoActivity.this, R.string.failed_to_upload, Toast.LENGTH_LONG).show();
 			} else if (msg.what == 0) {
 				weizhi.setHint(SharedPreferencesUtils.loadPreference("formatted_address"));
 			}
