@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -286,7 +287,7 @@ public class MyIncomeActivity extends Activity implements OnClickListener, UseCa
 		enter_cancel.setText("取消");
 		input_msg.setHint("请输入提现金额");
 		// decimal number input
-		input_msg.setInputType(8194);
+		input_msg.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 		// Dims the activity window while the popup is shown. The dismiss listener restores alpha
 		// to 1.
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
