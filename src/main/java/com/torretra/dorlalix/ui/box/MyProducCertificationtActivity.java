@@ -514,8 +514,8 @@ public class MyProducCertificationtActivity extends Activity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == REQUEST_CODE_CAPTURE_CAMEIA) {
-			// 0 is RESULT_CANCELED. Cancelling clears the side chosen by IsZhengMian.
-			if (resultCode == 0) {
+			// Cancelling clears the side chosen by IsZhengMian.
+			if (resultCode == RESULT_CANCELED) {
 				if (IsZhengMian) { // 正面
 					img_zhengshuzm.setImageBitmap(null);
 					if (LooksrcUrlDrr[0] != null) {
