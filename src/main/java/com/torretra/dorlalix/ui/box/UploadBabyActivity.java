@@ -794,8 +794,8 @@ public class UploadBabyActivity extends Activity implements UseCaseListener {
 			try {
 				if (b != null)
 					b.close();
-			} catch (Exception localException1) {
-				localException1.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 
@@ -994,7 +994,7 @@ public class UploadBabyActivity extends Activity implements UseCaseListener {
 
 			// Drops only the references and the preview; the files on disk stay where they are.
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (mp4File != null){
 					mp4File=null;
 					mp4PicFile=null;
@@ -1011,26 +1011,26 @@ public class UploadBabyActivity extends Activity implements UseCaseListener {
 		line4=(TextView) findViewById(R.id.line4);
 		line1.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
-				KeyboardUtils.hideInputMethod(UploadBabyActivity.this, arg0);
+			public void onClick(View v) {
+				KeyboardUtils.hideInputMethod(UploadBabyActivity.this, v);
 			}
 		});
 		line2.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
-				KeyboardUtils.hideInputMethod(UploadBabyActivity.this, arg0);
+			public void onClick(View v) {
+				KeyboardUtils.hideInputMethod(UploadBabyActivity.this, v);
 			}
 		});
 		line3.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
-				KeyboardUtils.hideInputMethod(UploadBabyActivity.this, arg0);
+			public void onClick(View v) {
+				KeyboardUtils.hideInputMethod(UploadBabyActivity.this, v);
 			}
 		});
 		line4.setOnClickListener(new OnClickListener() {
 		@Override
-		public void onClick(View arg0) {
-			KeyboardUtils.hideInputMethod(UploadBabyActivity.this, arg0);
+		public void onClick(View v) {
+			KeyboardUtils.hideInputMethod(UploadBabyActivity.this, v);
 		}
 	});
 
@@ -1338,12 +1338,12 @@ public class UploadBabyActivity extends Activity implements UseCaseListener {
 
 		}
 
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 
 			return null;
 		}
 
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 
 			return 0;
 		}
@@ -1634,7 +1634,7 @@ public class UploadBabyActivity extends Activity implements UseCaseListener {
 	View.OnClickListener videoOnClickListener = new OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			// With no video chosen it opens the record/pick popup. Otherwise it plays mp4File in
 			// place of the form and brings the form back when playback ends.
 			if (mp4File == null && mp4PicFile == null) {
