@@ -203,9 +203,9 @@ public class MyCollectionActivity extends Activity implements UseCaseListener,
 		lv_collectbaby.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				CollectbabyObject goodsInfo = list_collectbaby.get(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				CollectbabyObject goodsInfo = list_collectbaby.get(position);
 				String goodsId = goodsInfo.getGoods_id();
 				Intent intent = new Intent(MyCollectionActivity.this,
 						SingleGoodsActivity.class);
@@ -223,11 +223,11 @@ public class MyCollectionActivity extends Activity implements UseCaseListener,
 		lv_collectstore.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// Store list positions are one ahead of list_collectstore indices, so position 1
 				// maps to index 0.
-				CollectStoreObject storeInfo = list_collectstore.get(arg2 - 1);
+				CollectStoreObject storeInfo = list_collectstore.get(position - 1);
 				String storeID = storeInfo.getStore_id();
 				Intent intent = new Intent(MyCollectionActivity.this,
 						StoreIntroductionActivity.class);
