@@ -233,7 +233,7 @@ public class MyProductAdapter extends BaseAdapter {
 			// with request code 0, so context must be an Activity.
 			holder.imgIdentity.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent intent = new Intent(context,
 							SingleGoodsActivity.class);
 					intent.putExtra("goodsId", (list.get(position)).goods_id);
@@ -242,7 +242,7 @@ public class MyProductAdapter extends BaseAdapter {
 			});
 			holder.money_tv.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent intent = new Intent(context,
 							SingleGoodsActivity.class);
 					intent.putExtra("goodsId", (list.get(position)).goods_id);
@@ -251,7 +251,7 @@ public class MyProductAdapter extends BaseAdapter {
 			});
 			holder.name_tv.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent intent = new Intent(context,
 							SingleGoodsActivity.class);
 					intent.putExtra("goodsId", (list.get(position)).goods_id);
@@ -260,7 +260,7 @@ public class MyProductAdapter extends BaseAdapter {
 			});
 			holder.editBt.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// The menu opened is two items past the row, e.g. row 0 opens item 2.
 					swipeMenuListView.smoothOpenMenu(position + 2);
 				}
