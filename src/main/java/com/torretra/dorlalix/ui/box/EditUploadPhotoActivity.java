@@ -670,12 +670,12 @@ public class EditUploadPhotoActivity extends Activity implements
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
@@ -892,7 +892,7 @@ public class EditUploadPhotoActivity extends Activity implements
 		gridView_photo.setSelector(new ColorDrawable(0));// 设置选中时透明背景
 		Photo_RelativeLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				startActivityForResult(new Intent(
 						EditUploadPhotoActivity.this,
 						PhotoAlbumClassificationActivity.class),
@@ -1050,7 +1050,7 @@ public class EditUploadPhotoActivity extends Activity implements
 		gridView_photo.setOnItemClickListener(new UserAction());
 	}
 	@Override
-	public void onGetGeoCodeResult(GeoCodeResult arg0) {
+	public void onGetGeoCodeResult(GeoCodeResult result) {
 	
 	}
 
