@@ -82,12 +82,12 @@ public class EditAccountInfoFourActivity extends Activity implements
 		listView_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				// arg2 indexes listEras, whose order matches the adapter built from that same
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				// position indexes listEras, whose order matches the adapter built from that same
 				// list.
-				regionId4 = listEras.get(arg2).getRegion_id();
-				regionValue4 = listEras.get(arg2).getRegion_name();
+				regionId4 = listEras.get(position).getRegion_id();
+				regionValue4 = listEras.get(position).getRegion_name();
 
 				// 关闭之前的各级地址选择页面
 				EditAccountInfoActivity.activity.finish();
@@ -229,7 +229,7 @@ public class EditAccountInfoFourActivity extends Activity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		finish();
 
 	}

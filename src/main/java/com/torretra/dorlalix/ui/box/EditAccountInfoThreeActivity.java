@@ -80,12 +80,12 @@ public class EditAccountInfoThreeActivity extends Activity implements
 		listView_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				// arg2 indexes listEras, whose order matches the adapter built from that same
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				// position indexes listEras, whose order matches the adapter built from that same
 				// list.
-				regionId3 = listEras.get(arg2).getRegion_id();
-				regionValue3 = listEras.get(arg2).getRegion_name();
+				regionId3 = listEras.get(position).getRegion_id();
+				regionValue3 = listEras.get(position).getRegion_name();
 
 				// Sends names 1–2 unchanged, adds the chosen name as name3 and the chosen id as
 				// the parent id for the next query. The fourth level reads exactly these keys.
@@ -231,7 +231,7 @@ public class EditAccountInfoThreeActivity extends Activity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		finish();
 
 	}

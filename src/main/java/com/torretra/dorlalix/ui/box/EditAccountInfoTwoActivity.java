@@ -75,12 +75,12 @@ public class EditAccountInfoTwoActivity extends Activity implements
 		listView_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				// arg2 indexes listEras, whose order matches the adapter built from that same
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				// position indexes listEras, whose order matches the adapter built from that same
 				// list.
-				regionId2 = listEras.get(arg2).getRegion_id();
-				regionValue2 = listEras.get(arg2).getRegion_name();
+				regionId2 = listEras.get(position).getRegion_id();
+				regionValue2 = listEras.get(position).getRegion_name();
 				// Sends the first name as name1, the chosen name as name2 and the chosen id as the
 				// parent for the next query. The third level reads exactly these keys.
 				Intent intent = new Intent(EditAccountInfoTwoActivity.this,
@@ -220,7 +220,7 @@ public class EditAccountInfoTwoActivity extends Activity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		finish();
 
 	}
