@@ -802,12 +802,12 @@ public class UploadPhotoActivity extends Activity implements UseCaseListener, On
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
