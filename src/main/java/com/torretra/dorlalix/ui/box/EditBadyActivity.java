@@ -648,7 +648,7 @@ public class EditBadyActivity extends Activity implements android.view.View.OnCl
 					vv.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
 						@Override
-						public void onCompletion(MediaPlayer arg0) {
+						public void onCompletion(MediaPlayer mp) {
 							vv.setVisibility(View.GONE);
 							upload_linearlayout.setVisibility(View.VISIBLE);
 
@@ -670,7 +670,7 @@ public class EditBadyActivity extends Activity implements android.view.View.OnCl
 						vv.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
 							@Override
-							public void onCompletion(MediaPlayer arg0) {
+							public void onCompletion(MediaPlayer mp) {
 								vv.setVisibility(View.GONE);
 								upload_linearlayout.setVisibility(View.VISIBLE);
 
@@ -1005,7 +1005,7 @@ public class EditBadyActivity extends Activity implements android.view.View.OnCl
 		lv_distribution.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				tv_precent.setText(strs[position]);
 				percent = strs[position];
 				String doubleStr = strs[position].replace("%", "");
