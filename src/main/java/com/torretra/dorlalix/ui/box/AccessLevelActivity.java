@@ -65,7 +65,7 @@ public class AccessLevelActivity extends Activity {
 	View.OnClickListener submitOnClickListener = new View.OnClickListener() {
 
 		@Override
-		public void onClick(View version) {
+		public void onClick(View v) {
 			// The chosen name goes back through a static field on the caller instead of setResult.
 			MyProducCertificationtActivity.AidentityString = AidentityName[position];
 			finish();
@@ -78,8 +78,8 @@ public class AccessLevelActivity extends Activity {
 	AdapterView.OnItemClickListener accessListviewOnClickListener = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View version,
-								int position, long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view,
+								int position, long id) {
 			// Qualified because the parameter of the same name shadows the static field.
 			AccessLevelActivity.position = position;
 			adpter.notifyDataSetChanged();
