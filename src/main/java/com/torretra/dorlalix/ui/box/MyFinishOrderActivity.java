@@ -97,7 +97,7 @@ public class MyFinishOrderActivity extends Activity implements UseCaseListener {
 			 * 滑动改变时
 			 */
 			@Override
-			public void onScrollStateChanged(AbsListView arg0, int scrollState) {
+			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				// A page is requested only when scrolling stops while the last row is in view.
 				if (scrollState == OnScrollListener.SCROLL_STATE_IDLE && isLastRow) {
 					LoadMoreData();
