@@ -520,7 +520,7 @@ public class UpdateDbnGoodAndStoreActivity extends Activity implements
 	public void onUpdateUseCase() {
 	}
 	@Override
-	public void onFailedUseCase(RuntimeException paramRuntimeException,int requestId) {
+	public void onFailedUseCase(RuntimeException e,int requestId) {
 	}
 	@Override
 	public void onFinishUseCase(int requestId) {
