@@ -1090,8 +1090,7 @@ public class TabHostMainActivity extends FragmentActivity implements
 	 */
 	public String getInfo() {
 		Build build = new Build();
-		String info = Build.MODEL;
-		return info;
+		return Build.MODEL;
 	}
 
 	View.OnClickListener checkListener = new View.OnClickListener() {
