@@ -705,7 +705,7 @@ public class TabHostMainActivity extends FragmentActivity implements
 	}
 
 	@Override
-	public void onGetGeoCodeResult(GeoCodeResult arg0) {
+	public void onGetGeoCodeResult(GeoCodeResult result) {
 	}
 
 	@Override
@@ -729,14 +729,14 @@ public class TabHostMainActivity extends FragmentActivity implements
 	}
 
 	@Override
-	public void onFailedUseCase(final RuntimeException arg0, final int requestId) {
+	public void onFailedUseCase(final RuntimeException e, final int requestId) {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				DialogUtils.dismissProgressDialog();
 				// Business errors only show the localized message and do not cancel anything.
-				if (arg0 instanceof BusinessException) {
-					BusinessException ex = (BusinessException) arg0;
+				if (e instanceof BusinessException) {
+					BusinessException ex = (BusinessException) e;
 					ToastUtils.showToastOnUIThread(LocalizationUtils.getMessageFor(
 							ex.getErrorCode(), ex.getErrorCodeParameters()));
 				} else {
