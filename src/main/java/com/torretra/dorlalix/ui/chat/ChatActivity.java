@@ -417,7 +417,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, UseC
         });
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(editTextContent.getWindowToken(), 0); // 强制隐藏键盘
             }
@@ -993,11 +993,11 @@ public class ChatActivity extends Activity implements View.OnClickListener, UseC
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
@@ -1016,8 +1016,8 @@ public class ChatActivity extends Activity implements View.OnClickListener, UseC
 
         gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                String emotion = adapterView.getAdapter().getItem(i).toString();
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                String emotion = parent.getAdapter().getItem(position).toString();
                 // Drops the first three characters of the item's text and appends ".gif". Text of
                 // exactly three characters yields ".gif", and shorter text throws.
                 msgGif = emotion.substring(3) + ".gif";
