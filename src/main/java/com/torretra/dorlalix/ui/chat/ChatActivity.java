@@ -656,7 +656,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, UseC
                 Intent intent = null;
                 // Below API 19 a generic image chooser is used. From 19 on, the MediaStore picker
                 // is used, whose result carries the "_data" column read in onActivityResult.
-                if (Build.VERSION.SDK_INT < 19) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                     intent = new Intent(Intent.ACTION_GET_CONTENT);
                     intent.setType("image/jpeg");
                 } else {
