@@ -859,7 +859,7 @@ public class UploadActivity extends Activity implements View.OnClickListener,Use
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 
 	}
 
@@ -1188,7 +1188,7 @@ public class UploadActivity extends Activity implements View.OnClickListener,Use
 				        vv.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 							
 							@Override
-							public void onCompletion(MediaPlayer arg0) {
+							public void onCompletion(MediaPlayer mp) {
 								vv.setVisibility(View.GONE);
 								mUploadLinearLayout.setVisibility(View.VISIBLE);
 								
@@ -1309,11 +1309,11 @@ public class UploadActivity extends Activity implements View.OnClickListener,Use
 			lv_distribution.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-										int arg2, long arg3) {
-					tv_precent.setText(strs[arg2]);
-					percent = strs[arg2];
-					String doubleStr = strs[arg2].replace("%", "");
+				public void onItemClick(AdapterView<?> parent, View view,
+										int position, long id) {
+					tv_precent.setText(strs[position]);
+					percent = strs[position];
+					String doubleStr = strs[position].replace("%", "");
 					// "15%" gives 0.15. A price of 200 then shows commission 30 and remainder 170.
 					double_per = Integer.parseInt(doubleStr) / 100.0;
 					Double yongjin = Integer.parseInt(et_upload_bobyPrice.getText().toString().trim()) * double_per;
@@ -1332,12 +1332,12 @@ public class UploadActivity extends Activity implements View.OnClickListener,Use
 
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			// Used while picAdapter is on the grid: any cell opens the source popup and hides the
 			// keyboard.
 			showPopWindow();
-			DissMiss(arg1);// 隐藏键盘
+			DissMiss(view);// 隐藏键盘
 		}
 	     
 		private void videoshowPopWindow(View v) {
@@ -1442,19 +1442,19 @@ public class UploadActivity extends Activity implements View.OnClickListener,Use
 									.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 										@Override
 										public void onItemClick(
-												AdapterView<?> arg0, View arg1,
-												int arg2, long arg3) {
+												AdapterView<?> parent, View view,
+												int position, long id) {
 											// Indexes at or past the loaded bitmap count are
 											// placeholder or add cells, so they open the source
 											// popup. Lower indexes open the preview for that
 											// picture by index.
-											if (arg2 >= Bimp.bmp
+											if (position >= Bimp.bmp
 													.size()) {
 												showPopWindow();
 											} else {
 												Intent intent = new Intent(UploadActivity.this,
 														PhotoActivity.class);
-												intent.putExtra("ID", arg2);
+												intent.putExtra("ID", position);
 												startActivity(intent);
 											}
 										}
@@ -1467,15 +1467,15 @@ public class UploadActivity extends Activity implements View.OnClickListener,Use
 									.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 										@Override
 										public void onItemClick(
-												AdapterView<?> arg0, View arg1,
-												int arg2, long arg3) {
-											if (arg2 >= Bimp.bmp1
+												AdapterView<?> parent, View view,
+												int position, long id) {
+											if (position >= Bimp.bmp1
 													.size()) {
 												showPopWindow();
 											} else {
 												Intent intent = new Intent(UploadActivity.this,
 														PhotoActivity.class);
-												intent.putExtra("ID", arg2);
+												intent.putExtra("ID", position);
 												startActivity(intent);
 											}
 										}
@@ -1499,15 +1499,15 @@ public class UploadActivity extends Activity implements View.OnClickListener,Use
 						gridView_bady
 								.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 									@Override
-									public void onItemClick(AdapterView<?> arg0,
-											View arg1, int arg2, long arg3) {
-										if (arg2 >= Bimp.bmp
+									public void onItemClick(AdapterView<?> parent,
+											View view, int position, long id) {
+										if (position >= Bimp.bmp
 												.size()) {
 											showPopWindow();
 										} else {
 											Intent intent = new Intent(UploadActivity.this,
 													PhotoActivity.class);
-											intent.putExtra("ID", arg2);
+											intent.putExtra("ID", position);
 											startActivity(intent);
 										}
 									}
@@ -1520,15 +1520,15 @@ public class UploadActivity extends Activity implements View.OnClickListener,Use
 						gridView_photo
 								.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 									@Override
-									public void onItemClick(AdapterView<?> arg0,
-											View arg1, int arg2, long arg3) {
-										if (arg2 >= Bimp.bmp1
+									public void onItemClick(AdapterView<?> parent,
+											View view, int position, long id) {
+										if (position >= Bimp.bmp1
 												.size()) {
 											showPopWindow();
 										} else {
 											Intent intent = new Intent(UploadActivity.this,
 													PhotoActivity.class);
-											intent.putExtra("ID", arg2);
+											intent.putExtra("ID", position);
 											startActivity(intent);
 										}
 									}
@@ -1716,7 +1716,7 @@ public class UploadActivity extends Activity implements View.OnClickListener,Use
 
 
 	@Override
-	public void onGetReverseGeoCodeResult(ReverseGeoCodeResult arg0) {
+	public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
 
 	}
 
@@ -1727,14 +1727,14 @@ public class UploadActivity extends Activity implements View.OnClickListener,Use
 	private Boolean isExist = false;
 
 	@Override
-	public void onGetGeoCodeResult(GeoCodeResult arg0) {
+	public void onGetGeoCodeResult(GeoCodeResult result) {
 		// A null result or any error code shows a toast; only success stores the address.
-		if (arg0 == null
-				|| arg0.error != SearchResult.ERRORNO.NO_ERROR) {
+		if (result == null
+				|| result.error != SearchResult.ERRORNO.NO_ERROR) {
 			Toast.makeText(this, "抱歉，未能找到结果", Toast.LENGTH_LONG)
 					.show();
 		} else {
-			diliweizhi = arg0.getAddress();
+			diliweizhi = result.getAddress();
 		}
 	}
 
@@ -1896,12 +1896,12 @@ public class UploadActivity extends Activity implements View.OnClickListener,Use
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
@@ -2124,28 +2124,28 @@ public class UploadActivity extends Activity implements View.OnClickListener,Use
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return this.percent[arg0];
+		public Object getItem(int position) {
+			return this.percent[position];
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
-		public View getView(int arg0, View arg1, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder holder;
-			if(arg1==null){
+			if(convertView==null){
 				holder=new ViewHolder();
-				arg1=inflater.inflate(R.layout.percent_dis, null);
-				holder.tv_per=(TextView)arg1.findViewById(R.id.tv_per);
-				arg1.setTag(holder);
+				convertView=inflater.inflate(R.layout.percent_dis, null);
+				holder.tv_per=(TextView)convertView.findViewById(R.id.tv_per);
+				convertView.setTag(holder);
 			}else{
-				holder=(ViewHolder)arg1.getTag();
+				holder=(ViewHolder)convertView.getTag();
 			}
-			holder.tv_per.setText(percent[arg0]);
-			return arg1;
+			holder.tv_per.setText(percent[position]);
+			return convertView;
 		}
 		class ViewHolder {
 			private TextView tv_per;
