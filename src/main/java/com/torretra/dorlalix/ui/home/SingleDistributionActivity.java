@@ -798,8 +798,8 @@ public class SingleDistributionActivity extends Activity implements
 		String cat_unlimited = "";
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View view, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			// Each row carries its FilterPairDataDto as the tag of tv_content. Rows without that
 			// view are ignored.
 			if (view.findViewById(R.id.tv_content) != null) {
