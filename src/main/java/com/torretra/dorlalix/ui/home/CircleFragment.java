@@ -237,8 +237,8 @@ public class CircleFragment extends BaseFragment implements UseCaseListener,
 	View.OnClickListener listtener = new View.OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
-			switch (arg0.getId()) {
+		public void onClick(View v) {
+			switch (v.getId()) {
 			case R.id.all_album:
 				refresh_all();
 				break;
@@ -421,7 +421,7 @@ public class CircleFragment extends BaseFragment implements UseCaseListener,
 		message_lin.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				friendDynamicRecentlyUseCase = new FriendDynamicRecentlyUseCase();
 				friendDynamicRecentlyUseCase.setParamentes(SharedPreferencesUtils.loadPreference(Constants.USER_ID));
 				friendDynamicRecentlyUseCase.setRequestId(88);
@@ -565,7 +565,7 @@ public class CircleFragment extends BaseFragment implements UseCaseListener,
 		lv_visitors.setOnScrollListener(new AbsListView.OnScrollListener() {
 
 			@Override
-			public void onScrollStateChanged(AbsListView arg0, int scrollState) {
+			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				setposition1 = lv_visitors.getLastVisiblePosition();
 				if (isLastRow1 && scrollState == SCROLL_STATE_IDLE) {
 					isRrefreshStore = false;
@@ -580,10 +580,10 @@ public class CircleFragment extends BaseFragment implements UseCaseListener,
 			}
 
 			@Override
-			public void onScroll(AbsListView view, int arg1, int arg2, int arg3) {
+			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 				// Same end-of-list rule as the feed: the footer counts in the total, and an empty
 				// list never counts as the end.
-				if (arg1 + arg2 >= arg3 && arg3 > 0) {
+				if (firstVisibleItem + visibleItemCount >= totalItemCount && totalItemCount > 0) {
 					isLastRow1 = true;
 				} else {
 					isLastRow1 = false;
@@ -630,8 +630,8 @@ public class CircleFragment extends BaseFragment implements UseCaseListener,
 		}
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 		}
 
 	}
@@ -882,7 +882,7 @@ public class CircleFragment extends BaseFragment implements UseCaseListener,
 	 * by limit before InitData, so with limit 5 the pages start at 0, 5, 10.
 	 */
 	@Override
-	public void onScrollStateChanged(AbsListView arg0, int scrollState) {
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// Any scroll closes the adapter's popup (onScroll also comes with every layout of the
 		// list, a picture loaded into a row too).
 		if (adapter != null)
@@ -1275,9 +1275,9 @@ public class CircleFragment extends BaseFragment implements UseCaseListener,
 			et_edittext
 					.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 						@Override
-						public boolean onEditorAction(TextView arg0,
-								int arg1, KeyEvent arg2) {
-							if (arg1 == EditorInfo.IME_ACTION_SEND) {
+						public boolean onEditorAction(TextView v,
+								int actionId, KeyEvent event) {
+							if (actionId == EditorInfo.IME_ACTION_SEND) {
 
 								getActivity()
 										.getWindow()
