@@ -201,13 +201,13 @@ public class ChatMainFragment extends BaseFragment implements
         friendsListView.setOnScrollListener(new OnScrollListener() {
 
             @Override
-            public void onScrollStateChanged(AbsListView arg0, int arg1) {
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
 
                 // friendsScrollPos and friendsScrollTop hold this list's position only. The first
                 // visible row is saved only when scrolling goes idle (state 0), while the top
                 // offset is saved on every state change. Both are restored with
                 // setSelectionFromTop after this list's adapter is rebuilt.
-                if (arg1 == 0) {
+                if (scrollState == 0) {
                     friendsScrollPos = friendsListView.getFirstVisiblePosition();
                 }
                 if (friendsListView != null) {
@@ -217,8 +217,8 @@ public class ChatMainFragment extends BaseFragment implements
             }
 
             @Override
-            public void onScroll(AbsListView arg0, int arg1, int arg2,
-                    int arg3) {
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
+                    int totalItemCount) {
 
             }
         });
@@ -239,8 +239,8 @@ public class ChatMainFragment extends BaseFragment implements
         recentlyChatListView.setOnScrollListener(new OnScrollListener() {
 
             @Override
-            public void onScrollStateChanged(AbsListView arg0, int arg1) {
-                if (arg1 == 0) {
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+                if (scrollState == 0) {
                     scrollPos = recentlyChatListView.getFirstVisiblePosition();
                 }
                 if (recentlyChatListView != null) {
@@ -250,8 +250,8 @@ public class ChatMainFragment extends BaseFragment implements
             }
 
             @Override
-            public void onScroll(AbsListView arg0, int arg1, int arg2,
-                    int arg3) {
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
+                    int totalItemCount) {
 
             }
         });
@@ -259,14 +259,14 @@ public class ChatMainFragment extends BaseFragment implements
         recentlyChatListView.setOnItemClickListener(new OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                    long id) {
                 if (notificationManager != null) {
                     // Cancels the notification whose id equals the clicked row position.
-                    notificationManager.cancel(arg2);
+                    notificationManager.cancel(position);
                 }
-                Recently.RecentlyInfo recentlyInfo = (RecentlyInfo) arg0
-                        .getAdapter().getItem(arg2);
+                Recently.RecentlyInfo recentlyInfo = (RecentlyInfo) parent
+                        .getAdapter().getItem(position);
                 Intent intent = new Intent(getActivity(), ChatActivity.class);
                 intent.putExtra("target_id", recentlyInfo.user_id);
                 intent.putExtra("store_name", recentlyInfo.store_name);
