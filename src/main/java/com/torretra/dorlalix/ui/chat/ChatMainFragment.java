@@ -207,7 +207,7 @@ public class ChatMainFragment extends BaseFragment implements
                 // visible row is saved only when scrolling goes idle (state 0), while the top
                 // offset is saved on every state change. Both are restored with
                 // setSelectionFromTop after this list's adapter is rebuilt.
-                if (scrollState == 0) {
+                if (scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
                     friendsScrollPos = friendsListView.getFirstVisiblePosition();
                 }
                 if (friendsListView != null) {
@@ -240,7 +240,7 @@ public class ChatMainFragment extends BaseFragment implements
 
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                if (scrollState == 0) {
+                if (scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
                     scrollPos = recentlyChatListView.getFirstVisiblePosition();
                 }
                 if (recentlyChatListView != null) {
