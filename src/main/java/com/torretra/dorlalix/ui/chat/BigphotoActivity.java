@@ -98,7 +98,7 @@ public class BigphotoActivity extends Activity implements OnClickListener {
         photoText = (TextView) PopWindow.findViewById(R.id.photo_text);
         photoText.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 popWindow.dismiss();
                  finish();
             }
@@ -106,8 +106,8 @@ public class BigphotoActivity extends Activity implements OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
         case R.id.bigimage_photo:
             // show starts false because the popup is already up once focus arrives. A tap hides it
             // and sets show, and the next tap rebuilds it.
