@@ -21,7 +21,7 @@ public class ChatMsgService extends Service {
 	static public String store_logo = "";
 	static public String last_content = "";
 
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
