@@ -358,7 +358,7 @@ public class ChatMessageViewAdapter extends BaseAdapter {
 					ImageLoader.getInstance().displayImage(imageUrl,holder.staus_iv,optionsImage);
 					holder.staus_iv.setOnClickListener(new OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							// Store entries ignore the tap; only goods open SingleGoodsActivity.
 							// The cast requires the adapter's context to be an Activity.
 							if(!collectType.equals("store")){
@@ -391,7 +391,7 @@ public class ChatMessageViewAdapter extends BaseAdapter {
 					ImageLoader.getInstance().displayImage(imageUrl,holder.staus_iv,optionsImage);
 					holder.staus_iv.setOnClickListener(new OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							if(!collectType.equals("store")){
 								Intent intent=new Intent(context,SingleGoodsActivity.class);
 								intent.putExtra("goodsId",collectId);
@@ -416,7 +416,7 @@ public class ChatMessageViewAdapter extends BaseAdapter {
 			holder.iv.setOnClickListener(new OnClickListener(){
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
                  Intent intent = new Intent(context, BigphotoActivity.class);
 					if(!contentimg.startsWith("http://img.appserver.example/")){
 						intent.putExtra( "bigphoto",contentimg);
@@ -446,7 +446,7 @@ public class ChatMessageViewAdapter extends BaseAdapter {
 					holder.head_iv.setOnClickListener(new OnClickListener() {
 
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							Intent intent = new Intent();
 							intent.setClass(context,StoreIntroductionActivity.class);
 							intent.putExtra("id", targetId);
@@ -464,7 +464,7 @@ public class ChatMessageViewAdapter extends BaseAdapter {
 				holder.head_iv.setOnClickListener(new OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						Intent intent = new Intent();
 						intent.setClass(context,StoreIntroductionActivity.class);
 						intent.putExtra("id", SharedPreferencesUtils.loadPreference(Constants.USER_ID));
@@ -540,7 +540,7 @@ public class ChatMessageViewAdapter extends BaseAdapter {
 		holder.iv.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				String pathName = movFile;
 				Intent intent = new Intent("android.intent.action.VIEW");
