@@ -610,44 +610,44 @@ public class ChatActivity extends Activity implements View.OnClickListener, UseC
                 break;
             case R.id.radiobuttonEmotion1:
                 radiobuttonEmotion1.setBackgroundColor(Color.WHITE);
-                radiobuttonEmotion2.setBackgroundColor(0);
-                radiobuttonEmotion3.setBackgroundColor(0);
-                radiobuttonEmotion4.setBackgroundColor(0);
-                radiobuttonEmotion5.setBackgroundColor(0);
+                radiobuttonEmotion2.setBackgroundColor(Color.TRANSPARENT);
+                radiobuttonEmotion3.setBackgroundColor(Color.TRANSPARENT);
+                radiobuttonEmotion4.setBackgroundColor(Color.TRANSPARENT);
+                radiobuttonEmotion5.setBackgroundColor(Color.TRANSPARENT);
                 setExpression(1);
                 break;
             case R.id.radiobuttonEmotion2:
-                radiobuttonEmotion1.setBackgroundColor(0);
+                radiobuttonEmotion1.setBackgroundColor(Color.TRANSPARENT);
                 radiobuttonEmotion2.setBackgroundColor(Color.WHITE);
-                radiobuttonEmotion3.setBackgroundColor(0);
-                radiobuttonEmotion4.setBackgroundColor(0);
-                radiobuttonEmotion5.setBackgroundColor(0);
+                radiobuttonEmotion3.setBackgroundColor(Color.TRANSPARENT);
+                radiobuttonEmotion4.setBackgroundColor(Color.TRANSPARENT);
+                radiobuttonEmotion5.setBackgroundColor(Color.TRANSPARENT);
                 setExpression(2);
 
                 break;
             case R.id.radiobuttonEmotion3:
-                radiobuttonEmotion1.setBackgroundColor(0);
-                radiobuttonEmotion2.setBackgroundColor(0);
+                radiobuttonEmotion1.setBackgroundColor(Color.TRANSPARENT);
+                radiobuttonEmotion2.setBackgroundColor(Color.TRANSPARENT);
                 radiobuttonEmotion3.setBackgroundColor(Color.WHITE);
-                radiobuttonEmotion4.setBackgroundColor(0);
-                radiobuttonEmotion5.setBackgroundColor(0);
+                radiobuttonEmotion4.setBackgroundColor(Color.TRANSPARENT);
+                radiobuttonEmotion5.setBackgroundColor(Color.TRANSPARENT);
                 setExpression(3);
 
                 break;
             case R.id.radiobuttonEmotion4:
-                radiobuttonEmotion1.setBackgroundColor(0);
-                radiobuttonEmotion2.setBackgroundColor(0);
-                radiobuttonEmotion3.setBackgroundColor(0);
+                radiobuttonEmotion1.setBackgroundColor(Color.TRANSPARENT);
+                radiobuttonEmotion2.setBackgroundColor(Color.TRANSPARENT);
+                radiobuttonEmotion3.setBackgroundColor(Color.TRANSPARENT);
                 radiobuttonEmotion4.setBackgroundColor(Color.WHITE);
-                radiobuttonEmotion5.setBackgroundColor(0);
+                radiobuttonEmotion5.setBackgroundColor(Color.TRANSPARENT);
                 setExpression(4);
 
                 break;
             case R.id.radiobuttonEmotion5:
-                radiobuttonEmotion1.setBackgroundColor(0);
-                radiobuttonEmotion2.setBackgroundColor(0);
-                radiobuttonEmotion3.setBackgroundColor(0);
-                radiobuttonEmotion4.setBackgroundColor(0);
+                radiobuttonEmotion1.setBackgroundColor(Color.TRANSPARENT);
+                radiobuttonEmotion2.setBackgroundColor(Color.TRANSPARENT);
+                radiobuttonEmotion3.setBackgroundColor(Color.TRANSPARENT);
+                radiobuttonEmotion4.setBackgroundColor(Color.TRANSPARENT);
                 radiobuttonEmotion5.setBackgroundColor(Color.WHITE);
                 setExpression(5);
                 break;
