@@ -316,7 +316,7 @@ public class CreatCheckRoomActivity extends Activity implements View.OnClickList
 			// position1 is -1 when nothing was chosen; the bounds check also guards against an
 			// index from another tag list.
 			if(checkRoomDto!=null&&ChatRoomClassActivity.position1>=0&&ChatRoomClassActivity.position1< checkRoomDto.getTags().size()){
-				chatoom_class.setHint(((CreatRoomDto.Tags) checkRoomDto.getTags().get(ChatRoomClassActivity.position1)).getName());
+				chatoom_class.setHint(checkRoomDto.getTags().get(ChatRoomClassActivity.position1).getName());
 			}
 		}
 	}

@@ -52,7 +52,7 @@ public class UpdateStoreLogoUseCase extends DefaultUseCase<IApi>{
 		fileuploadPath=new String[this.file.length];//文件存放路径
 		for (int i = 0; i < this.file.length; i++) {
 			String extension =getExtension(this.file[i].getName());
-			String generateUploadPath =(String) this.generateUploadPath(store_id,extension); 
+			String generateUploadPath =this.generateUploadPath(store_id,extension); 
 			fileuploadPath[i]=generateUploadPath;
 		}
 	}
