@@ -179,8 +179,7 @@ public class EditBadyUseCase extends DefaultUseCase<IApi> {
 
         int rand = (int) (Math.random() * 100);
         int rand1 = (int) (Math.random() * 100);
-        String uploadPath = String.format("data/files/store_%s/goods_%s/%s%d%d.%s", userid, goodsid, sdf.format(now), rand, rand1, fileExtension);
-        return uploadPath;
+        return String.format("data/files/store_%s/goods_%s/%s%d%d.%s", userid, goodsid, sdf.format(now), rand, rand1, fileExtension);
     }
 
     public static String getExtension(String filename) {

@@ -69,8 +69,7 @@ public class EditCertificationUseCase extends DefaultUseCase<IApi> {
 	        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
 	        int rand = (int)(Math.random() * 100);
 	        int rand1 = (int)(Math.random() * 100);
-	        String uploadPath = String.format("data/files/store_%s/goods_%s/identity/%s%d%d.%s",user_id,goods_id,sdf.format(now),rand,rand1,fileExtension);
-	        return uploadPath;
+	        return String.format("data/files/store_%s/goods_%s/identity/%s%d%d.%s",user_id,goods_id,sdf.format(now),rand,rand1,fileExtension);
 	    }
 	 
 	    public static String getExtension(String filename) {

@@ -111,8 +111,7 @@ public class NewAlbumUploadUseCase extends DefaultUseCase<IApi>{
 		SimpleDateFormat sdf=new SimpleDateFormat("yyyyMMddHHmmss");
 		int i1=(int)(Math.random()*100);
 		int i2=(int)(Math.random()*100);
-		String uploadPath = String.format("data/files/store_%s/album_%s/%s%d%d.%s", userid, goodsid,sdf.format(now),i1,i2,fileExtension);
-		return uploadPath;
+		return String.format("data/files/store_%s/album_%s/%s%d%d.%s", userid, goodsid,sdf.format(now),i1,i2,fileExtension);
 	}
 	
 	public static String getExtension(String filename) {
