@@ -141,7 +141,6 @@ public class AnimationHeader extends RelativeLayout implements PtrUIHandler {
      * Converts dp to pixels with this view's display density, truncating any fraction.
      */
     private int TranslateDip(int dip){
-        int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, context.getResources().getDisplayMetrics());
-        return px;
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, context.getResources().getDisplayMetrics());
     }
 }
