@@ -65,8 +65,8 @@ public class ZhongZhiActivity extends Activity implements UseCaseListener,
 		listView_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				// The pick goes into static fields so the form screen can still read them after
 				// this screen and the first-level screen have both finished.
 				prop_value = list_zhongzhi2.get(position).getProp_value();

@@ -312,8 +312,8 @@ public class ZhongZhiOrTiCaiActivity extends Activity implements
 		}
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-								long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+								long id) {
 
 			if (wohin.equals("zhongzhi")) {// 种质
 				// The first-level pick is copied into static fields of both the upload screen and
