@@ -82,15 +82,15 @@ public class GrideDialogFragment extends DialogFragment {
          */
         ViewPager1.setAdapter(new ExpressionPagerAdapter(bitmapList));
         ViewPager1.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // Keeps the indicator on the selected page index, from 0 to 3.
-                flowIndicator.setSeletion(arg0);
+                flowIndicator.setSeletion(position);
             }
         });
         imageColed.setOnClickListener(new View.OnClickListener() {
