@@ -229,7 +229,7 @@ public class ChatRoomMessageAdapter extends BaseAdapter{
 			 final String itemAddress=address;
 			 holder.tv_location.setOnClickListener(new View.OnClickListener(){
 				 @Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 						Intent intentMap = new Intent(context,
 								NavigationActivity.class);
 						intentMap.putExtra("latitude", String.valueOf(itemLatitude));
