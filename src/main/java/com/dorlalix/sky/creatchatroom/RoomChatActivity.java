@@ -471,7 +471,7 @@ public class RoomChatActivity extends Activity implements OnClickListener, UseCa
 										btn_mov.setOnClickListener(this);
 										editTextContent.setOnClickListener(new OnClickListener() {
 											@Override
-											public void onClick(View arg0) {
+											public void onClick(View v) {
 												if (chatRoomMessageAdapter != null) {
 													listView.setSelection(chatRoomMessageAdapter.getCount() - 1);
 												}
@@ -481,14 +481,14 @@ public class RoomChatActivity extends Activity implements OnClickListener, UseCa
 										});
 										ol_logo_hv.setOnItemClickListener(new OnItemClickListener() {
 											@Override
-											public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-												storeId = peoOnlinelist.get(arg2).getStore_id();
-												showOLMsg(arg1, peoOnlinelist.get(arg2).getStore_logo(), peoOnlinelist.get(arg2).getStore_name());
+											public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+												storeId = peoOnlinelist.get(position).getStore_id();
+												showOLMsg(view, peoOnlinelist.get(position).getStore_logo(), peoOnlinelist.get(position).getStore_name());
 											}
 										});
 										listView.setOnItemClickListener(new OnItemClickListener() {
 											@Override
-											public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+											public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 												InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 												imm.hideSoftInputFromWindow(editTextContent.getWindowToken(), 0); // 强制隐藏键盘
 											}
@@ -1172,13 +1172,13 @@ public class RoomChatActivity extends Activity implements OnClickListener, UseCa
 										expressionViewpager1.setOnPageChangeListener(new OnPageChangeListener() {
 											@Override
 											public void onPageScrollStateChanged(
-													int arg0) {}
+													int state) {}
 											@Override
-											public void onPageScrolled(int arg0,
-													float arg1, int arg2) {}
+											public void onPageScrolled(int position,
+													float positionOffset, int positionOffsetPixels) {}
 											@Override
-											public void onPageSelected(int arg0) {
-												flowIndicator.setSeletion(arg0);
+											public void onPageSelected(int position) {
+												flowIndicator.setSeletion(position);
 											}
 										});
 									}
@@ -1251,7 +1251,7 @@ public class RoomChatActivity extends Activity implements OnClickListener, UseCa
 										progressDialog.setMessage("正在确定你的位置...");
 										progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 											@Override
-											public void onCancel(DialogInterface arg0) {
+											public void onCancel(DialogInterface dialog) {
 												if(progressDialog.isShowing()){
 													progressDialog.dismiss();
 												}
@@ -1656,15 +1656,15 @@ public class RoomChatActivity extends Activity implements OnClickListener, UseCa
             return onlineLists.size();  
         }     
         @Override  
-        public Object getItem(int arg0) {   
-                return onlineLists.get(arg0);     
+        public Object getItem(int position) {   
+                return onlineLists.get(position);     
         }     
         @Override  
-        public long getItemId(int arg0) {  
-                return arg0;  
+        public long getItemId(int position) {  
+                return position;  
         }     
         @Override  
-        public View getView(int position, View view, ViewGroup arg2) {
+        public View getView(int position, View view, ViewGroup parent) {
                ViewHolder holder = null;
                if(view == null){
             	   holder = new ViewHolder();
