@@ -303,7 +303,7 @@ public class CreatCheckRoomActivity extends Activity implements View.OnClickList
 		layout.setFocusableInTouchMode(true);
 		tv_popup_close.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				popupWindow.dismiss();
 				CreatCheckRoomActivity.this.finish();
 			}
@@ -374,10 +374,10 @@ public class CreatCheckRoomActivity extends Activity implements View.OnClickList
 	  }
 	 class EditChangedListener implements TextWatcher {
 		@Override
-		public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,int arg3) {
+		public void beforeTextChanged(CharSequence s, int start, int count,int after) {
 		}
 		@Override
-		public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
 			
 		}
 		@Override
