@@ -199,7 +199,7 @@ public class MyChatRoomListActivity extends Activity implements View.OnClickList
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
 
     }
 
@@ -388,18 +388,18 @@ public class MyChatRoomListActivity extends Activity implements View.OnClickList
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return roomsLists.get(arg0);
+        public Object getItem(int position) {
+            return roomsLists.get(position);
         }
 
         @Override
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
             // Row ids are just positions.
-            return arg0;
+            return position;
         }
 
         @Override
-        public View getView(final int position, View convertView, ViewGroup arg2) {
+        public View getView(final int position, View convertView, ViewGroup parent) {
 
             ViewHolder viewHolder = null;
             // Inflates and caches child views only for new rows. Recycled rows reuse the
@@ -462,8 +462,8 @@ public class MyChatRoomListActivity extends Activity implements View.OnClickList
             AdapterView.OnItemClickListener {
 
         @Override
-        public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-                                long arg3) {
+        public void onItemClick(AdapterView<?> parent, View view, int position,
+                                long id) {
             chat_room_id = roomsListData.getRooms_Lists().get(position)
                     .getChat_room_id();
             chat_room_name = roomsListData.getRooms_Lists().get(position).getName();
