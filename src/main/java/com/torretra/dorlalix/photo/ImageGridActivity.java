@@ -127,7 +127,7 @@ public class ImageGridActivity extends Activity {
 		});
 
 		cancel.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
