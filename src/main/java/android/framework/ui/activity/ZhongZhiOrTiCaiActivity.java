@@ -186,7 +186,7 @@ public class ZhongZhiOrTiCaiActivity extends Activity implements
 		System.out.println("onFailedUseCase");
 		DialogUtils.dismissProgressDialog();
 		// On failure no adapter is set, so the list stays empty and items cannot be clicked.
-		Toast.makeText(ZhongZhiOrTiCaiActivity.this, "数据加载失败", 1).show();
+		Toast.makeText(ZhongZhiOrTiCaiActivity.this, "数据加载失败", Toast.LENGTH_LONG).show();
 	}
 
 	@Override
