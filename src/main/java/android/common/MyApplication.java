@@ -11,6 +11,7 @@ import android.common.util.LoggerUtils;
 import android.common.util.SharedPreferencesUtils;
 import android.common.util.SoundManager;
 import android.common.util.ToastUtils;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 
@@ -135,8 +136,7 @@ public class MyApplication extends Application {
 		DateUtils.init();
 		SoundManager.init();
 		initExceptionHandlers();
-		// Mode 0 is MODE_PRIVATE.
-		this.locationPreferences = getSharedPreferences("location_set", 0);
+		this.locationPreferences = getSharedPreferences("location_set", Context.MODE_PRIVATE);
 		initImageLoader();
 	}
 	private void initImageLoader() {
