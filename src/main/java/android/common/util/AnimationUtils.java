@@ -96,7 +96,7 @@ public class AnimationUtils {
 	 */
 	@TargetApi(12)
 	public static void scale(final View view, float from, final float to, int duration, final AnimatorListenerAdapter listener) {
-		if (Build.VERSION.SDK_INT >= 12) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
 			view.setScaleX(from);
 			view.setScaleY(from);
 			view.animate().scaleX(to).scaleY(to).setDuration(duration).setListener(new AnimatorListenerAdapter() {

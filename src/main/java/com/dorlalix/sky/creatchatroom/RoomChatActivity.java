@@ -680,7 +680,7 @@ public class RoomChatActivity extends Activity implements OnClickListener, UseCa
 											break;
 										case R.id.btn_take_picture: // 拍摄
 											Intent intent;
-											if (Build.VERSION.SDK_INT < 19) {
+											if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 												intent = new Intent(Intent.ACTION_GET_CONTENT);
 												intent.setType("image/jpeg");
 											} else {

@@ -81,12 +81,12 @@ public class GetVedioActivity extends Activity {
 	}
 
 	private static String videoPermission() {
-		return Build.VERSION.SDK_INT >= 33 ? Manifest.permission.READ_MEDIA_VIDEO
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_VIDEO
 				: Manifest.permission.READ_EXTERNAL_STORAGE;
 	}
 
 	private boolean canReadVideos() {
-		return Build.VERSION.SDK_INT < 23
+		return Build.VERSION.SDK_INT < Build.VERSION_CODES.M
 				|| checkSelfPermission(videoPermission()) == PackageManager.PERMISSION_GRANTED;
 	}
 

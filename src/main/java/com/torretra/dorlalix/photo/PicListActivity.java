@@ -83,12 +83,12 @@ public class PicListActivity extends Activity {
 	}
 
 	private static String imagePermission() {
-		return Build.VERSION.SDK_INT >= 33 ? Manifest.permission.READ_MEDIA_IMAGES
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES
 				: Manifest.permission.READ_EXTERNAL_STORAGE;
 	}
 
 	private boolean canReadImages() {
-		return Build.VERSION.SDK_INT < 23
+		return Build.VERSION.SDK_INT < Build.VERSION_CODES.M
 				|| checkSelfPermission(imagePermission()) == PackageManager.PERMISSION_GRANTED;
 	}
 
