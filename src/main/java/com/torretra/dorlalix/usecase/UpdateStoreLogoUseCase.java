@@ -52,8 +52,7 @@ public class UpdateStoreLogoUseCase extends DefaultUseCase<IApi>{
 		fileuploadPath=new String[this.file.length];//文件存放路径
 		for (int i = 0; i < this.file.length; i++) {
 			String extension =getExtension(this.file[i].getName());
-			String generateUploadPath =this.generateUploadPath(store_id,extension); 
-			fileuploadPath[i]=generateUploadPath;
+			fileuploadPath[i]=this.generateUploadPath(store_id,extension);
 		}
 	}
 	
@@ -64,8 +63,7 @@ public class UpdateStoreLogoUseCase extends DefaultUseCase<IApi>{
 		int ran2=(int)(Math.random()*100);
 		// The random part is two numbers from 0 to 99 joined without a separator. For example,
 		// ran1=7 and ran2=42 give "742", so this part is two to four digits long.
-		String ah=String.format("data/files/store_%s/other/%s%d%d.%s",storeId,dateformat2.format(date),ran1,ran2,fileExtension);
-		return ah;
+		return String.format("data/files/store_%s/other/%s%d%d.%s",storeId,dateformat2.format(date),ran1,ran2,fileExtension);
 	}
     
     /**

@@ -131,8 +131,7 @@ public class UpladMovUseCase extends DefaultUseCase<IApi> {
 		int ran2=(int)(Math.random()*100);
 		// The random part is two numbers from 0 to 99 with no separator. For example, 3 and 15
 		// give "315".
-		String ah=String.format("data/files/im/chat_%s/%s/%s%d%d.%s",user_id,video,dateformat2.format(date),ran1,ran2,fileExtension);//视频
-		return ah;
+		return String.format("data/files/im/chat_%s/%s/%s%d%d.%s",user_id,video,dateformat2.format(date),ran1,ran2,fileExtension);//视频
 	}
     /**
      * Returns "" for null, empty, dotless or dot-ending names. In that case the path ends in a
