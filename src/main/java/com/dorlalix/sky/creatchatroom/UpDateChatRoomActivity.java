@@ -244,7 +244,7 @@ public class UpDateChatRoomActivity extends Activity implements View.OnClickList
 
     }
 
-    @Override public void onFailedUseCase(RuntimeException runtimeException, int i)
+    @Override public void onFailedUseCase(RuntimeException runtimeException, int requestId)
     {
         DialogUtils.dismissProgressDialog();
 
@@ -253,10 +253,10 @@ public class UpDateChatRoomActivity extends Activity implements View.OnClickList
     /**
      * 0 is the category check and 1 is the update. Toasts here go through showToastOnUIThread.
      */
-    @Override public void onFinishUseCase(int i)
+    @Override public void onFinishUseCase(int requestId)
     {
 
-        switch (i)
+        switch (requestId)
         {
             case 0:  // 解析服务器返回的可以创建聊天室的类型
                 parseCheckRoomData();
