@@ -106,7 +106,7 @@ public class MyFriendListActivity extends Activity implements UseCaseListener
 
     }
 
-    @Override public void onFailedUseCase(RuntimeException runtimeException, int i)
+    @Override public void onFailedUseCase(RuntimeException runtimeException, int requestId)
     {
 
     }
@@ -253,15 +253,15 @@ public class MyFriendListActivity extends Activity implements UseCaseListener
             return list == null ? 0 : list.size();
         }
 
-        @Override public Object getItem(int i)
+        @Override public Object getItem(int position)
         {
-            return list.get(i);
+            return list.get(position);
         }
 
-        @Override public long getItemId(int i)
+        @Override public long getItemId(int position)
         {
             // Ids are plain positions, so they are not stable when the list changes.
-            return i;
+            return position;
         }
 
         @Override public View getView(int position, View convertView, ViewGroup viewGroup)
