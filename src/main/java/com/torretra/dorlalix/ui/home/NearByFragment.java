@@ -75,6 +75,7 @@ import com.torretra.dorlalix.ui.near.bean.filter.NearGoodsFilterDto;
 import com.torretra.dorlalix.ui.near.bean.filter.NearStoreFilterDto;
 import com.torretra.dorlalix.ui.near.bean.filter.PriceFilterDto;
 import com.torretra.dorlalix.ui.near.bean.filter.TypeFilterDto;
+import com.torretra.dorlalix.ui.near.constants.NearByConsts;
 import com.torretra.dorlalix.ui.near.event.NearSerchEvent;
 import com.torretra.dorlalix.ui.near.tool.DialogUtils;
 import com.torretra.dorlalix.ui.near.tool.LogUtil;
@@ -837,7 +838,7 @@ public class NearByFragment extends BaseFragment implements
     public void initGoodsData() {
         // The use case object is reused for every page, so its request id and filter are set again
         // on each call.
-        queryNearGoodsUseCase.setRequestId(1);
+        queryNearGoodsUseCase.setRequestId(NearByConsts.NEARBY_GOODS_REQID);
         queryNearGoodsUseCase.addListener(this);
         NearGoodsFilterDto nearGoodsFilterDto = new NearGoodsFilterDto();
         nearGoodsFilterDto.setCat_filter(cat_filter);
@@ -945,7 +946,7 @@ public class NearByFragment extends BaseFragment implements
      * 加载店铺数据
      */
     public void initStoresData(Double latitude, Double longitude) {
-        queryNearStoresUseCase.setRequestId(2);
+        queryNearStoresUseCase.setRequestId(NearByConsts.NEARBY_STORE_REQID);
         queryNearStoresUseCase.addListener(this);
 
         NearStoreFilterDto nearStoreFilterDto = new NearStoreFilterDto();
@@ -1067,21 +1068,21 @@ public class NearByFragment extends BaseFragment implements
             public void run() {
                 Log.i("111", "444");
 
-                if (1 == requestId) {
+                if (NearByConsts.NEARBY_GOODS_REQID == requestId) {
                     //商品
                     parseGoodsData();
                 }
-                if (2 == requestId) {
+                if (NearByConsts.NEARBY_STORE_REQID == requestId) {
                     //店铺
                     parseStoresData();
                 }
-                if (3 == requestId) {
+                if (NearByConsts.NEARBY_GOODS_PROP_REQID == requestId) {
                     parseGoodsPropValueData();
                 }
-                if (4 == requestId) {
+                if (NearByConsts.NEARBY_GOODS_CATEGORY_REQID == requestId) {
                     parseGoodsCateGoryData();
                 }
-                if (12 == requestId) {
+                if (NearByConsts.NEARBY_AREA_DATA_REQID == requestId) {
                     parseAreaData();
                 }
 
@@ -1973,7 +1974,7 @@ public class NearByFragment extends BaseFragment implements
     public void initGoodsPropValueData(String pid) {
         DialogUtils.showProgressDialog(getActivity());// 缓冲框
         Log.i("111", "777");
-        goodsPropValueUseCase.setRequestId(3);
+        goodsPropValueUseCase.setRequestId(NearByConsts.NEARBY_GOODS_PROP_REQID);
         goodsPropValueUseCase.addListener(this);
         GoodsPropValueFilterDto filterDto = new GoodsPropValueFilterDto();
         // At rank 1 an empty filter is sent, which returns the top-level properties. Deeper ranks
@@ -2091,7 +2092,7 @@ public class NearByFragment extends BaseFragment implements
     public void initGoodsCateGoryData(String pid) {
         DialogUtils.showProgressDialog(getActivity());// 缓冲框
         Log.i("111", "999");
-        categoryUseCase.setRequestId(4);
+        categoryUseCase.setRequestId(NearByConsts.NEARBY_GOODS_CATEGORY_REQID);
         categoryUseCase.addListener(this);
         GoodsCateGoryFilterDto filterDto = new GoodsCateGoryFilterDto();
         // At rank 1 no condition is sent. Deeper ranks filter by parent_id with the tapped
@@ -2995,7 +2996,7 @@ public class NearByFragment extends BaseFragment implements
     public void initAreaData(String pid) {
         DialogUtils.showProgressDialog(getActivity());// 缓冲框
         Log.i("111", "211");
-        areaDataUseCase.setRequestId(12);
+        areaDataUseCase.setRequestId(NearByConsts.NEARBY_AREA_DATA_REQID);
         areaDataUseCase.addListener(this);
         AreaDataFilterDto filterDto = new AreaDataFilterDto();
         // At rank 1 no condition is sent. Deeper ranks filter by parent_id with the tapped region
