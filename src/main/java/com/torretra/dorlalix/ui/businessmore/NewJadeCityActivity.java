@@ -72,6 +72,7 @@ import com.torretra.dorlalix.ui.near.bean.filter.NearGoodsFilterDto;
 import com.torretra.dorlalix.ui.near.bean.filter.NearStoreFilterDto;
 import com.torretra.dorlalix.ui.near.bean.filter.PriceFilterDto;
 import com.torretra.dorlalix.ui.near.bean.filter.TypeFilterDto;
+import com.torretra.dorlalix.ui.near.constants.NearByConsts;
 import com.torretra.dorlalix.ui.near.event.NearSerchEvent;
 import com.torretra.dorlalix.ui.near.tool.DialogUtils;
 import com.torretra.dorlalix.ui.near.tool.LogUtil;
@@ -1064,7 +1065,7 @@ public class NewJadeCityActivity extends Activity  implements
     }
 
     public void initGoodsData() {
-        queryNearGoodsUseCase.setRequestId(1);
+        queryNearGoodsUseCase.setRequestId(NearByConsts.NEARBY_GOODS_REQID);
         queryNearGoodsUseCase.addListener(this);
 
         // 调用usecase获取数据
@@ -1182,7 +1183,7 @@ public class NewJadeCityActivity extends Activity  implements
      * @param Longitude
      */
     public void initStoresData(Double Latitude, Double Longitude) {
-        queryNearStoresUseCase.setRequestId(2);
+        queryNearStoresUseCase.setRequestId(NearByConsts.NEARBY_STORE_REQID);
         queryNearStoresUseCase.addListener(this);
 
         // 调用usecase获取数据
@@ -1303,20 +1304,20 @@ public class NewJadeCityActivity extends Activity  implements
                 // initGoodsPropValueData (3), initGoodsCateGoryData (4) and initAreaData (12).
                 // Parsing touches views, so runOnUiThread puts it on the main thread whichever
                 // thread calls back.
-                if (1 == requestId) {
+                if (NearByConsts.NEARBY_GOODS_REQID == requestId) {
                     parseGoodsData();
                 }
 
-                if (2 == requestId) {
+                if (NearByConsts.NEARBY_STORE_REQID == requestId) {
                     parseStoresData();
                 }
-                if (3 == requestId) {
+                if (NearByConsts.NEARBY_GOODS_PROP_REQID == requestId) {
                     parseGoodsPropValueData();
                 }
-                if (4 == requestId) {
+                if (NearByConsts.NEARBY_GOODS_CATEGORY_REQID == requestId) {
                     parseGoodsCateGoryData();
                 }
-                if (12 == requestId) {
+                if (NearByConsts.NEARBY_AREA_DATA_REQID == requestId) {
                     parseAreaData();
                 }
             }
@@ -1887,7 +1888,7 @@ public class NewJadeCityActivity extends Activity  implements
     public void initGoodsPropValueData(String pid) {
         DialogUtils.showProgressDialog(this);
         Log.i("111", "777");
-        goodsPropValueUseCase.setRequestId(3);
+        goodsPropValueUseCase.setRequestId(NearByConsts.NEARBY_GOODS_PROP_REQID);
         goodsPropValueUseCase.addListener(this);
         GoodsPropValueFilterDto filterDto = new GoodsPropValueFilterDto();
         // First-level properties are requested without a condition. Deeper levels ask for the
@@ -2020,7 +2021,7 @@ public class NewJadeCityActivity extends Activity  implements
         DialogUtils.showProgressDialog(this);
         Log.i("111", "999");
 
-        categoryUseCase.setRequestId(4);
+        categoryUseCase.setRequestId(NearByConsts.NEARBY_GOODS_CATEGORY_REQID);
         categoryUseCase.addListener(this);
         GoodsCateGoryFilterDto filterDto = new GoodsCateGoryFilterDto();
         // For categories too, only levels below the first filter on parent_id.
@@ -2130,7 +2131,7 @@ public class NewJadeCityActivity extends Activity  implements
 
         DialogUtils.showProgressDialog(this);
         Log.i("111", "211");
-        areaDataUseCase.setRequestId(12);
+        areaDataUseCase.setRequestId(NearByConsts.NEARBY_AREA_DATA_REQID);
         areaDataUseCase.addListener(this);
         AreaDataFilterDto filterDto = new AreaDataFilterDto();
         // The first level is requested without a condition. Deeper levels filter on parent_id

@@ -68,6 +68,7 @@ import com.torretra.dorlalix.ui.near.bean.filter.NearGoodsFilterDto;
 import com.torretra.dorlalix.ui.near.bean.filter.NearStoreFilterDto;
 import com.torretra.dorlalix.ui.near.bean.filter.PriceFilterDto;
 import com.torretra.dorlalix.ui.near.bean.filter.TypeFilterDto;
+import com.torretra.dorlalix.ui.near.constants.NearByConsts;
 import com.torretra.dorlalix.ui.near.event.NearSerchEvent;
 import com.torretra.dorlalix.ui.near.tool.DialogUtils;
 import com.torretra.dorlalix.ui.near.tool.LogUtil;
@@ -912,7 +913,7 @@ public class  NewKwongHuiActivity extends Activity implements UseCaseListener, A
 
 		// 若连接服务器，服务器返回来的是对象，如用户登录信息，
 		// requestID是用来区分，具体请求
-		queryNearGoodsUseCase.setRequestId(1);
+		queryNearGoodsUseCase.setRequestId(NearByConsts.NEARBY_GOODS_REQID);
 		// 用户监听监听状态，若请求服务器，若没有返回数据，就会回掉
 		queryNearGoodsUseCase.addListener(this);
 		// Empty filter arrays mean no restriction. Offset and limit page the result: offset 30
@@ -1017,7 +1018,7 @@ public class  NewKwongHuiActivity extends Activity implements UseCaseListener, A
 
 	// 加载店铺
 	public void initStoresData(Double Latitude,Double Longitude) {
-		queryNearStoresUseCase.setRequestId(2);
+		queryNearStoresUseCase.setRequestId(NearByConsts.NEARBY_STORE_REQID);
 		queryNearStoresUseCase.addListener(this);
 		NearStoreFilterDto nearStoreFilterDto = new NearStoreFilterDto();
 		nearStoreFilterDto.setCat_filter(cat_filter);
@@ -1126,23 +1127,23 @@ public class  NewKwongHuiActivity extends Activity implements UseCaseListener, A
 			@Override
 			public void run() {
 				Log.i("111", "444");
-				if (1 == requestId) {
+				if (NearByConsts.NEARBY_GOODS_REQID == requestId) {
 					// 查询宝贝
 					parseGoodsData();
 				}
-				if (2 == requestId) {
+				if (NearByConsts.NEARBY_STORE_REQID == requestId) {
 					// 查询店铺
 					parseStoresData();
 				}
-				if (3 == requestId) {
+				if (NearByConsts.NEARBY_GOODS_PROP_REQID == requestId) {
 					// 宝贝属性
 					parseGoodsPropValueData();
 				}
-				if (4 == requestId) {
+				if (NearByConsts.NEARBY_GOODS_CATEGORY_REQID == requestId) {
 					// 题材分类
 					parseGoodsCateGoryData();
 				}
-				if (12 == requestId) {
+				if (NearByConsts.NEARBY_AREA_DATA_REQID == requestId) {
 					// 行政地区
 					parseAreaData();
 				}
@@ -2058,7 +2059,7 @@ public class  NewKwongHuiActivity extends Activity implements UseCaseListener, A
 	public void initGoodsPropValueData(String pid) {
 		DialogUtils.showProgressDialog(this);
 		Log.i("111","777");
-		goodsPropValueUseCase.setRequestId(3);
+		goodsPropValueUseCase.setRequestId(NearByConsts.NEARBY_GOODS_PROP_REQID);
 		goodsPropValueUseCase.addListener(this);
 		GoodsPropValueFilterDto filterDto = new GoodsPropValueFilterDto();
 		// At rank 1 no condition is sent, so the top-level groups come back. Deeper ranks read the
@@ -2181,7 +2182,7 @@ public class  NewKwongHuiActivity extends Activity implements UseCaseListener, A
 		DialogUtils.showProgressDialog(this);
 		Log.i("111","999");
 
-		categoryUseCase.setRequestId(4);
+		categoryUseCase.setRequestId(NearByConsts.NEARBY_GOODS_CATEGORY_REQID);
 		categoryUseCase.addListener(this);
 		GoodsCateGoryFilterDto filterDto = new GoodsCateGoryFilterDto();
 		// At rank 1 no condition is sent and the top-level categories come back. Deeper ranks ask
@@ -2278,7 +2279,7 @@ public class  NewKwongHuiActivity extends Activity implements UseCaseListener, A
 	public void initAreaData(String pid) {
 		DialogUtils.showProgressDialog(this);
 		Log.i("111","211");
-		areaDataUseCase.setRequestId(12);
+		areaDataUseCase.setRequestId(NearByConsts.NEARBY_AREA_DATA_REQID);
 		areaDataUseCase.addListener(this);
 		AreaDataFilterDto filterDto = new AreaDataFilterDto();
 		// At rank 1 no condition is sent and the top-level regions come back. Deeper ranks ask for
