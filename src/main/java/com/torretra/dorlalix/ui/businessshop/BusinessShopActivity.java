@@ -53,6 +53,7 @@ import com.torretra.dorlalix.ui.near.bean.filter.GoodsCateGoryFilterDto;
 import com.torretra.dorlalix.ui.near.bean.filter.GoodsPropValueFilterDto;
 import com.torretra.dorlalix.ui.near.bean.filter.PriceFilterDto;
 import com.torretra.dorlalix.ui.near.bean.filter.TypeFilterDto;
+import com.torretra.dorlalix.ui.near.constants.NearByConsts;
 import com.torretra.dorlalix.ui.near.event.NearScreeEvent;
 import com.torretra.dorlalix.ui.near.tool.DialogUtils;
 import com.torretra.dorlalix.ui.near.tool.StringUtil;
@@ -674,13 +675,13 @@ public class BusinessShopActivity extends Activity implements UseCaseListener,Ab
 				if(requestId == 0) {
 					parseStoresData();
 				}
-				if(3 == requestId){
+				if(NearByConsts.NEARBY_GOODS_PROP_REQID == requestId){
 					parseGoodsPropValueData();
 				}
-				if(4 == requestId){
+				if(NearByConsts.NEARBY_GOODS_CATEGORY_REQID == requestId){
 					parseGoodsCateGoryData();
 				}
-				if(12 == requestId){
+				if(NearByConsts.NEARBY_AREA_DATA_REQID == requestId){
 					parseAreaData();
 				}
 			}
@@ -1539,7 +1540,7 @@ public class BusinessShopActivity extends Activity implements UseCaseListener,Ab
 		 */
 		public void initGoodsPropValueData(String pid){
 			DialogUtils.showProgressDialog(context);
-			goodsPropValueUseCase.setRequestId(3);
+			goodsPropValueUseCase.setRequestId(NearByConsts.NEARBY_GOODS_PROP_REQID);
 			goodsPropValueUseCase.addListener(this);
 			GoodsPropValueFilterDto filterDto=new GoodsPropValueFilterDto();
 			// Level 1 sends an empty filter. Deeper levels query ecm_goods_prop_value for the
@@ -1617,7 +1618,7 @@ public class BusinessShopActivity extends Activity implements UseCaseListener,Ab
 		
 		public void initGoodsCateGoryData(String pid){
 			DialogUtils.showProgressDialog(context);
-			categoryUseCase.setRequestId(4);
+			categoryUseCase.setRequestId(NearByConsts.NEARBY_GOODS_CATEGORY_REQID);
 			categoryUseCase.addListener(this);
 			GoodsCateGoryFilterDto filterDto=new GoodsCateGoryFilterDto();
 			// Level 1 sends an empty filter. Deeper levels ask for the children of pid through
@@ -1673,7 +1674,7 @@ public class BusinessShopActivity extends Activity implements UseCaseListener,Ab
 		
 		public void initAreaData(String pid){
 			DialogUtils.showProgressDialog(context);
-			areaDataUseCase.setRequestId(12);
+			areaDataUseCase.setRequestId(NearByConsts.NEARBY_AREA_DATA_REQID);
 			areaDataUseCase.addListener(this);
 			AreaDataFilterDto filterDto =new AreaDataFilterDto();
 			// Level 1 sends an empty filter. Deeper levels ask for the children of pid through

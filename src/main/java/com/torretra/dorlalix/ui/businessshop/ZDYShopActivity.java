@@ -66,6 +66,7 @@ import com.torretra.dorlalix.ui.near.bean.filter.GoodsPropValueFilterDto;
 import com.torretra.dorlalix.ui.near.bean.filter.NearGoodsFilterDto;
 import com.torretra.dorlalix.ui.near.bean.filter.PriceFilterDto;
 import com.torretra.dorlalix.ui.near.bean.filter.TypeFilterDto;
+import com.torretra.dorlalix.ui.near.constants.NearByConsts;
 import com.torretra.dorlalix.ui.near.event.NearSerchEvent;
 import com.torretra.dorlalix.ui.near.tool.CommonUtils;
 import com.torretra.dorlalix.ui.near.tool.DialogUtils;
@@ -759,7 +760,7 @@ public class ZDYShopActivity extends Activity implements UseCaseListener, AbsLis
     /** 加载商品数据 **/
     public void initGoodsData() {
         // onFinishUseCase matches request id 1. The listener is added again on every call.
-        queryNearGoodsUseCase.setRequestId(1);
+        queryNearGoodsUseCase.setRequestId(NearByConsts.NEARBY_GOODS_REQID);
         queryNearGoodsUseCase.addListener(this);
         NearGoodsFilterDto nearGoodsFilterDto = new NearGoodsFilterDto();
         nearGoodsFilterDto.setCat_filter(cat_filter);
@@ -968,19 +969,19 @@ public class ZDYShopActivity extends Activity implements UseCaseListener, AbsLis
         runOnUiThread(new Runnable() {
             public void run() {
                 DialogUtils.dismissProgressDialog();
-                if (1 == requestId) {
+                if (NearByConsts.NEARBY_GOODS_REQID == requestId) {
                     parseGoodsData();
                 }
                 if (2 == requestId) {
                     parseStoresData();
                 }
-                if (3 == requestId) {
+                if (NearByConsts.NEARBY_GOODS_PROP_REQID == requestId) {
                     parseGoodsPropValueData();
                 }
-                if (4 == requestId) {
+                if (NearByConsts.NEARBY_GOODS_CATEGORY_REQID == requestId) {
                     parseGoodsCateGoryData();
                 }
-                if (12 == requestId) {
+                if (NearByConsts.NEARBY_AREA_DATA_REQID == requestId) {
                     parseAreaData();
                 }
             }
@@ -2318,7 +2319,7 @@ public class ZDYShopActivity extends Activity implements UseCaseListener, AbsLis
     public void initGoodsPropValueData(String pid) {
         // Request id 3. At depth 1 the filter is sent without a condition.
         DialogUtils.showProgressDialog(this);
-        goodsPropValueUseCase.setRequestId(3);
+        goodsPropValueUseCase.setRequestId(NearByConsts.NEARBY_GOODS_PROP_REQID);
         goodsPropValueUseCase.addListener(this);
         GoodsPropValueFilterDto filterDto = new GoodsPropValueFilterDto();
         // Depth 2 asks for the values of one property: [["pid = ", pid], ["status = ", "1"]].
@@ -2414,7 +2415,7 @@ public class ZDYShopActivity extends Activity implements UseCaseListener, AbsLis
     public void initGoodsCateGoryData(String pid) {
         // Request id 4. Depth 1 sends no condition; deeper levels send [["parent_id  = ", pid]].
         DialogUtils.showProgressDialog(this);
-        categoryUseCase.setRequestId(4);
+        categoryUseCase.setRequestId(NearByConsts.NEARBY_GOODS_CATEGORY_REQID);
         categoryUseCase.addListener(this);
         GoodsCateGoryFilterDto filterDto = new GoodsCateGoryFilterDto();
         if (category_rank > 1) {
@@ -2511,7 +2512,7 @@ public class ZDYShopActivity extends Activity implements UseCaseListener, AbsLis
      */
     public void initAreaData(String pid) {
         DialogUtils.showProgressDialog(this);
-        areaDataUseCase.setRequestId(12);
+        areaDataUseCase.setRequestId(NearByConsts.NEARBY_AREA_DATA_REQID);
         areaDataUseCase.addListener(this);
         AreaDataFilterDto filterDto = new AreaDataFilterDto();
         if (area_rank > 1) {
