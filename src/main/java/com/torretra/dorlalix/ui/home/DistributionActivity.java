@@ -69,6 +69,7 @@ import com.torretra.dorlalix.ui.near.bean.filter.NearGoodsFilterDto;
 import com.torretra.dorlalix.ui.near.bean.filter.NearStoreFilterDto;
 import com.torretra.dorlalix.ui.near.bean.filter.PriceFilterDto;
 import com.torretra.dorlalix.ui.near.bean.filter.TypeFilterDto;
+import com.torretra.dorlalix.ui.near.constants.NearByConsts;
 import com.torretra.dorlalix.ui.near.event.NearSerchEvent;
 import com.torretra.dorlalix.ui.near.tool.DialogUtils;
 import com.torretra.dorlalix.ui.near.tool.LogUtil;
@@ -843,7 +844,7 @@ import java.util.List;
      */
     public void initStoresData(Double Latitude,Double Longitude)
     {
-        queryNearStoresUseCase.setRequestId(2);
+        queryNearStoresUseCase.setRequestId(NearByConsts.NEARBY_STORE_REQID);
         queryNearStoresUseCase.addListener(this);
         NearStoreFilterDto nearStoreFilterDto = new NearStoreFilterDto();
         // 类别
@@ -975,20 +976,20 @@ import java.util.List;
                 {
                     parseGoodsData();
                 }
-                if (2 == requestId)
+                if (NearByConsts.NEARBY_STORE_REQID == requestId)
                 {
                     parseStoresData();
                 }
 
-                if (3 == requestId)
+                if (NearByConsts.NEARBY_GOODS_PROP_REQID == requestId)
                 {
                     parseGoodsPropValueData();
                 }
-                if (4 == requestId)
+                if (NearByConsts.NEARBY_GOODS_CATEGORY_REQID == requestId)
                 {
                     parseGoodsCateGoryData();
                 }
-                if (12 == requestId)
+                if (NearByConsts.NEARBY_AREA_DATA_REQID == requestId)
                 {
                     parseAreaData();
                 }
@@ -2137,7 +2138,7 @@ import java.util.List;
     {
         DialogUtils.showProgressDialog(this);
         Log.i("111","777");
-        goodsPropValueUseCase.setRequestId(3);
+        goodsPropValueUseCase.setRequestId(NearByConsts.NEARBY_GOODS_PROP_REQID);
         goodsPropValueUseCase.addListener(this);
         GoodsPropValueFilterDto filterDto = new GoodsPropValueFilterDto();
         if (prop_rank>1)
@@ -2288,7 +2289,7 @@ import java.util.List;
     {
         DialogUtils.showProgressDialog(this);
         Log.i("111","999");
-        categoryUseCase.setRequestId(4);
+        categoryUseCase.setRequestId(NearByConsts.NEARBY_GOODS_CATEGORY_REQID);
         categoryUseCase.addListener(this);
         GoodsCateGoryFilterDto filterDto = new GoodsCateGoryFilterDto();
         if (category_rank>1)
@@ -2412,7 +2413,7 @@ import java.util.List;
     {
         DialogUtils.showProgressDialog(this);
         Log.i("111","211");
-        areaDataUseCase.setRequestId(12);
+        areaDataUseCase.setRequestId(NearByConsts.NEARBY_AREA_DATA_REQID);
         areaDataUseCase.addListener(this);
         AreaDataFilterDto filterDto = new AreaDataFilterDto();
         // At rank 1 the filter carries no condition and the server returns the top level. Deeper

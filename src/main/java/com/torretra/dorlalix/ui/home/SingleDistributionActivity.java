@@ -46,6 +46,7 @@ import com.torretra.dorlalix.ui.near.bean.filter.GoodsPropValueFilterDto;
 import com.torretra.dorlalix.ui.near.bean.filter.NearGoodsFilterDto;
 import com.torretra.dorlalix.ui.near.bean.filter.PriceFilterDto;
 import com.torretra.dorlalix.ui.near.bean.filter.TypeFilterDto;
+import com.torretra.dorlalix.ui.near.constants.NearByConsts;
 import com.torretra.dorlalix.ui.near.tool.DialogUtils;
 import com.torretra.dorlalix.ui.near.tool.StringUtil;
 import com.torretra.dorlalix.ui.near.tool.Utils;
@@ -344,7 +345,7 @@ public class SingleDistributionActivity extends Activity implements
 			parseSingleDistributionData();
 			break;
 
-		case 3:
+		case NearByConsts.NEARBY_GOODS_PROP_REQID:
 			parseGoodsPropValueData();
 			break;
 		default:
@@ -733,7 +734,7 @@ public class SingleDistributionActivity extends Activity implements
 	private void initGoodsPropValueData(String pid) {
 		DialogUtils.showProgressDialog(this);
 		Log.i("111", "777");
-		goodsPropValueUseCase.setRequestId(3);
+		goodsPropValueUseCase.setRequestId(NearByConsts.NEARBY_GOODS_PROP_REQID);
 		goodsPropValueUseCase.addListener(this);
 		GoodsPropValueFilterDto filterDto = new GoodsPropValueFilterDto();
 		// At rank 1 no condition is sent. Deeper ranks filter the value table by parent pid and
@@ -757,7 +758,7 @@ public class SingleDistributionActivity extends Activity implements
 	public void initGoodsCateGoryData(String pid) {
 		DialogUtils.showProgressDialog(this);
 		Log.i("111", "999");
-		categoryUseCase.setRequestId(4);
+		categoryUseCase.setRequestId(NearByConsts.NEARBY_GOODS_CATEGORY_REQID);
 		categoryUseCase.addListener(this);
 		GoodsCateGoryFilterDto filterDto = new GoodsCateGoryFilterDto();
 		// Only levels below the first are filtered by parent id; the first level is sent without a
