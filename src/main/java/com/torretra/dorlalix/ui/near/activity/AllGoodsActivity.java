@@ -42,6 +42,7 @@ import com.torretra.dorlalix.ui.login.LoginActivity;
 import com.torretra.dorlalix.ui.near.adapter.AllGoodsAdapter;
 import com.torretra.dorlalix.ui.near.adapter.AllGoodsSmallAdapter;
 import com.torretra.dorlalix.ui.near.bean.filter.AllStoreGoodsFilterDto;
+import com.torretra.dorlalix.ui.near.constants.NearByConsts;
 import com.torretra.dorlalix.ui.near.event.NearSerchEvent;
 import com.torretra.dorlalix.ui.near.tool.DialogUtils;
 import com.torretra.dorlalix.ui.near.tool.LogUtil;
@@ -323,7 +324,7 @@ public class AllGoodsActivity extends Activity implements UseCaseListener,
 	 * 搜索所有产品或筛选
 	 */
 	private void initAllGoodsData() {
-		allStoreGoodsUseCase.setRequestId(10);
+		allStoreGoodsUseCase.setRequestId(NearByConsts.NEARBY_STORE_ALL_GOODS_REQID);
 		allStoreGoodsUseCase.addListener(this);
 		AllStoreGoodsFilterDto filterDto = new AllStoreGoodsFilterDto();
 		filterDto.setStore_id(storeId);
@@ -339,7 +340,7 @@ public class AllGoodsActivity extends Activity implements UseCaseListener,
 	 * 本周新宝 本月新宝
 	 */
 	private void initLastGoodsData() {
-		lastGoodsUseCase.setRequestId(13);
+		lastGoodsUseCase.setRequestId(NearByConsts.NEARBY_STORE_LAST_GOODS_REQID);
 		lastGoodsUseCase.addListener(this);
 		AllStoreGoodsFilterDto filterDto = new AllStoreGoodsFilterDto();
 		filterDto.setStore_id(storeId);
@@ -462,7 +463,7 @@ public class AllGoodsActivity extends Activity implements UseCaseListener,
 
 			@Override
 			public void run() {
-				if (10 == requestId || 13 == requestId) {
+				if (NearByConsts.NEARBY_STORE_ALL_GOODS_REQID == requestId || NearByConsts.NEARBY_STORE_LAST_GOODS_REQID == requestId) {
 					isUpload = true;
 					ptrFrame.refreshComplete();
 				}
@@ -481,17 +482,17 @@ public class AllGoodsActivity extends Activity implements UseCaseListener,
 			public void run() {
 				// The ids tested here must match those passed to setRequestId: 10 all goods, 13
 				// weekly or monthly goods, 7 like, 8 collect.
-				if (10 == requestId) {// 所有宝贝
+				if (NearByConsts.NEARBY_STORE_ALL_GOODS_REQID == requestId) {// 所有宝贝
 					parseAllGoodsData();
 				}
-				if (13 == requestId) {// 本周新宝 本月新宝
+				if (NearByConsts.NEARBY_STORE_LAST_GOODS_REQID == requestId) {// 本周新宝 本月新宝
 					parseLastGoodsData();
 				}
-				if (7 == requestId) {// 点赞
+				if (NearByConsts.NEARBY_GOODS_LIKE_REQID == requestId) {// 点赞
 					DialogUtils.dismissProgressDialog();
 					parseGoodsLikeData();
 				}
-				if (8 == requestId) {// 收藏
+				if (NearByConsts.NEARBY_GOODS_COLLETION_REQID == requestId) {// 收藏
 					DialogUtils.dismissProgressDialog();
 					parsegoodsCollectData();
 				}
@@ -544,7 +545,7 @@ public class AllGoodsActivity extends Activity implements UseCaseListener,
 	private void goodsLikeAction(String goodsId) {
 		if (Constants.isLogined == 1) {
 			userId = SharedPreferencesUtils.loadPreference(Constants.USER_ID);
-			goodsLikeUseCase.setRequestId(7);
+			goodsLikeUseCase.setRequestId(NearByConsts.NEARBY_GOODS_LIKE_REQID);
 			goodsLikeUseCase.addListener(this);
 			goodsLikeUseCase.setParamentes(userId, goodsId);
 			ExecutorUtils.execute(goodsLikeUseCase);
@@ -577,7 +578,7 @@ public class AllGoodsActivity extends Activity implements UseCaseListener,
 	private void goodsCollectAction(String goodsId) {
 		if (Constants.isLogined == 1) {// 如果已经登录
 			userId = SharedPreferencesUtils.loadPreference(Constants.USER_ID);
-			goodsCollectUseCase.setRequestId(8);
+			goodsCollectUseCase.setRequestId(NearByConsts.NEARBY_GOODS_COLLETION_REQID);
 			goodsCollectUseCase.addListener(this);
 			goodsCollectUseCase.setParamentes(userId, goodsId);
 			ExecutorUtils.execute(goodsCollectUseCase);

@@ -21,6 +21,7 @@ import com.torretra.dorlalix.ui.bean.SingleStoreDto;
 import com.torretra.dorlalix.ui.near.adapter.SelectResultAdapter;
 import com.torretra.dorlalix.ui.near.bean.filter.PriceFilterDto;
 import com.torretra.dorlalix.ui.near.bean.filter.StoreGoodsFilterDto;
+import com.torretra.dorlalix.ui.near.constants.NearByConsts;
 import com.torretra.dorlalix.ui.near.tool.DialogUtils;
 import com.torretra.dorlalix.ui.near.tool.LogUtil;
 import com.torretra.dorlalix.ui.near.tool.Utils;
@@ -96,7 +97,7 @@ public class SelectResultActivity extends Activity implements UseCaseListener {
 		DialogUtils.showProgressDialog(context);
 		// Id 14 tags this request. onFinishUseCase parses only results that come back with the
 		// same id.
-		goodsInStoreUseCase.setRequestId(14);
+		goodsInStoreUseCase.setRequestId(NearByConsts.NEARBY_STORE_SEARCH_GOODS_REQID);
 		goodsInStoreUseCase.addListener(this);
 		
 		StoreGoodsFilterDto filterDto = new StoreGoodsFilterDto();
@@ -161,7 +162,7 @@ public class SelectResultActivity extends Activity implements UseCaseListener {
 		this.runOnUiThread(new Runnable(){
 			@Override
 			public void run() {
-				if (14 == requestId) {	
+				if (NearByConsts.NEARBY_STORE_SEARCH_GOODS_REQID == requestId) {	
 					parseGoodsListData();
 				}
 			}
