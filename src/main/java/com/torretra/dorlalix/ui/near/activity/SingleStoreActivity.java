@@ -50,6 +50,7 @@ import com.torretra.dorlalix.ui.circle.introduction.StoreIntroductionActivity;
 import com.torretra.dorlalix.ui.home.TabHostMainActivity;
 import com.torretra.dorlalix.ui.login.LoginActivity;
 import com.torretra.dorlalix.ui.near.adapter.SingleStoreAdapter;
+import com.torretra.dorlalix.ui.near.constants.NearByConsts;
 import com.torretra.dorlalix.ui.near.tool.CommonUtils;
 import com.torretra.dorlalix.ui.near.tool.DialogUtils;
 import com.torretra.dorlalix.ui.near.tool.ImageOptionsUtils;
@@ -376,7 +377,7 @@ public class SingleStoreActivity extends Activity implements UseCaseListener, Vi
 
 	private void initSingleStoreData() {
 		DialogUtils.showProgressDialog(context);
-		singleStoreUseCase.setRequestId(6);
+		singleStoreUseCase.setRequestId(NearByConsts.NEARBY_SINGLE_STROE_REQID);
 		singleStoreUseCase.addListener(this);
 		if (!TextUtils.isEmpty(storeId)) {
 			singleStoreUseCase.setParamentes(storeId, userId);
@@ -719,7 +720,7 @@ public class SingleStoreActivity extends Activity implements UseCaseListener, Vi
 	 */
 	private void storeCollectAction() {
 		if (Constants.isLogined == 1) {
-			storeCollectUseCase.setRequestId(9);
+			storeCollectUseCase.setRequestId(NearByConsts.NEARBY_STORE_COLLETION_REQID);
 			storeCollectUseCase.addListener(this);
 			storeCollectUseCase.setParamentes(userId, storeId);
 			ExecutorUtils.execute(storeCollectUseCase);
@@ -754,7 +755,7 @@ public class SingleStoreActivity extends Activity implements UseCaseListener, Vi
 	 */
 	private void addFriendtAction() {
 		if (Constants.isLogined == 1) {
-			addFriendUseCase.setRequestId(11);
+			addFriendUseCase.setRequestId(NearByConsts.NEARBY_STORE_ADD_FRIEND_REQID);
 			addFriendUseCase.addListener(this);
 			addFriendUseCase.setParamentes(userId, storeId, userId);
 			ExecutorUtils.execute(addFriendUseCase);
@@ -806,13 +807,13 @@ public class SingleStoreActivity extends Activity implements UseCaseListener, Vi
 			@Override
 			public void run() {
 				switch (requestId) {
-				case 6:
+				case NearByConsts.NEARBY_SINGLE_STROE_REQID:
 					parseSingleStoreData();
 					break;
-				case 9:
+				case NearByConsts.NEARBY_STORE_COLLETION_REQID:
 					parseStoreCollectData();
 					break;
-				case 11:
+				case NearByConsts.NEARBY_STORE_ADD_FRIEND_REQID:
 					parseAddFriendData();
 					break;
 				case 99:
