@@ -48,6 +48,7 @@ import com.torretra.dorlalix.ui.near.bean.filter.GoodsCateGoryFilterDto;
 import com.torretra.dorlalix.ui.near.bean.filter.GoodsPropValueFilterDto;
 import com.torretra.dorlalix.ui.near.bean.filter.PriceFilterDto;
 import com.torretra.dorlalix.ui.near.bean.filter.TypeFilterDto;
+import com.torretra.dorlalix.ui.near.constants.NearByConsts;
 import com.torretra.dorlalix.ui.near.tool.DialogUtils;
 import com.torretra.dorlalix.ui.near.tool.StringUtil;
 import com.torretra.dorlalix.ui.near.tool.Utils;
@@ -1081,7 +1082,7 @@ public class NearbyScreenActivity extends Activity implements UseCaseListener,
 		// Request id 3. Rank 1 sends an empty filter. Deeper ranks query ecm_goods_prop_value for
 		// rows with the given pid and status 1.
 		DialogUtils.showProgressDialog(context);
-		goodsPropValueUseCase.setRequestId(3);
+		goodsPropValueUseCase.setRequestId(NearByConsts.NEARBY_GOODS_PROP_REQID);
 		goodsPropValueUseCase.addListener(this);
 		GoodsPropValueFilterDto filterDto = new GoodsPropValueFilterDto();
 		if (prop_rank > 1) {
@@ -1188,7 +1189,7 @@ public class NearbyScreenActivity extends Activity implements UseCaseListener,
 		DialogUtils.showProgressDialog(context);
 		// Request id 4. Rank 1 sends an empty filter. Deeper ranks filter by parent_id with the
 		// picked id.
-		categoryUseCase.setRequestId(4);
+		categoryUseCase.setRequestId(NearByConsts.NEARBY_GOODS_CATEGORY_REQID);
 		categoryUseCase.addListener(this);
 		GoodsCateGoryFilterDto filterDto = new GoodsCateGoryFilterDto();
 		if (category_rank > 1) {
@@ -1285,7 +1286,7 @@ public class NearbyScreenActivity extends Activity implements UseCaseListener,
 		DialogUtils.showProgressDialog(context);
 		// Request id 12. Past rank 1, the parent_id condition limits the reply to the children of
 		// the clicked area.
-		areaDataUseCase.setRequestId(12);
+		areaDataUseCase.setRequestId(NearByConsts.NEARBY_AREA_DATA_REQID);
 		areaDataUseCase.addListener(this);
 		AreaDataFilterDto filterDto = new AreaDataFilterDto();
 		if (area_rank > 1) {
@@ -1834,13 +1835,13 @@ public class NearbyScreenActivity extends Activity implements UseCaseListener,
 
 			@Override
 			public void run() {
-				if (3 == requestId) {
+				if (NearByConsts.NEARBY_GOODS_PROP_REQID == requestId) {
 					parseGoodsPropValueData();
 				}
-				if (4 == requestId) {
+				if (NearByConsts.NEARBY_GOODS_CATEGORY_REQID == requestId) {
 					parseGoodsCateGoryData();
 				}
-				if (12 == requestId) {
+				if (NearByConsts.NEARBY_AREA_DATA_REQID == requestId) {
 					parseAreaData();
 				}
 				if (requestId == 888) {
