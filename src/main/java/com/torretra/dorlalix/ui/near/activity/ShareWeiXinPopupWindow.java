@@ -43,6 +43,7 @@ import com.ralvetor.android.R;
 import com.torretra.dorlalix.ui.bean.WeiXinObject;
 import com.torretra.dorlalix.ui.login.LoginActivity;
 import com.torretra.dorlalix.ui.near.bean.filter.DistributionFilter;
+import com.torretra.dorlalix.ui.near.constants.NearByConsts;
 import com.torretra.dorlalix.ui.near.tool.DialogUtils;
 import com.torretra.dorlalix.ui.near.tool.IntervalUtil;
 import com.torretra.dorlalix.ui.near.tool.LogUtil;
@@ -176,9 +177,9 @@ public class ShareWeiXinPopupWindow extends Activity implements View.OnClickList
 
 	private void initUseCase() {
 		setDbnGoodsUsecase.addListener(this);
-		// 16 and 1 are the ids onFinishUseCase checks to pick a parser; change both places
-		// together.
-		setDbnGoodsUsecase.setRequestId(16);
+		// NEARBY_ADD_STORE_REQID and 1 are the ids onFinishUseCase checks to pick a parser;
+		// change both places together.
+		setDbnGoodsUsecase.setRequestId(NearByConsts.NEARBY_ADD_STORE_REQID);
 		setDbnStoreUsecase.addListener(this);
 		setDbnStoreUsecase.setRequestId(1);
 	}
@@ -882,7 +883,7 @@ public class ShareWeiXinPopupWindow extends Activity implements View.OnClickList
 			
 			@Override
 			public void run() {
-				if(16 == requestId){//添加我的代销
+				if(NearByConsts.NEARBY_ADD_STORE_REQID == requestId){//添加我的代销
 					parseAddSotreData();
 				}
 				if(1 == requestId){//代卖此店
