@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.ralvetor.android.R;
 import com.torretra.dorlalix.ui.bean.FilterPairDataDto;
+import com.torretra.dorlalix.ui.near.constants.NearByConsts;
 import com.torretra.dorlalix.ui.near.tool.Utils;
 
 import java.util.List;
@@ -107,13 +108,13 @@ public class NearScreenAdapter extends BaseAdapter {
 		}else{
 			// With type 1 the arrow hides from rank 2 up; with type 2 it hides from rank 3 up. Any
 			// other type keeps it shown.
-			if(1 == type){
-				if(rank >= 2){
+			if(NearByConsts.SCREEN_PROP_TYPE == type){
+				if(rank >= NearByConsts.SCREEN_PROP_RANK){
 					holder.iv_next.setVisibility(View.GONE);
 				}
 			}
-			if(2 == type){
-				if(rank >= 3){
+			if(NearByConsts.SCREEN_CATEGORY_TYPE == type){
+				if(rank >= NearByConsts.SCREEN_CATEGORY_RANK){
 					holder.iv_next.setVisibility(View.GONE);
 				}
 			}
