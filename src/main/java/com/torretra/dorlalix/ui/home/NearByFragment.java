@@ -325,7 +325,7 @@ public class NearByFragment extends BaseFragment implements
     private int prop_rank = 1;//属性筛选进入下级级别
     private int category_rank = 1;//题材筛选进入下级级别
     private int area_rank = 1;//区域筛选进入下级级别
-    private int type = 1;//1属性 2题材 3价格 4类型 5区域
+    private int type = NearByConsts.SCREEN_PROP_TYPE;//1属性 2题材 3价格 4类型 5区域
     public String prop_superior_code = "";//上一级父级ID
     private String prop_superior_name = "";//记录上次的节点名称
     public String category_superior_code = "";//上一级父级ID
@@ -504,9 +504,9 @@ public class NearByFragment extends BaseFragment implements
                     showScreen(1);
                     // The back arrow appears only inside property or category lists below the top
                     // level. Price, type and area never show it.
-                    if ((prop_rank == 1 && type == 1) ||
-                            (category_rank == 1 && type == 2) ||
-                            (type == 3 || type == 4 || type == 5)) {
+                    if ((prop_rank == 1 && type == NearByConsts.SCREEN_PROP_TYPE) ||
+                            (category_rank == 1 && type == NearByConsts.SCREEN_CATEGORY_TYPE) ||
+                            (type == NearByConsts.SCREEN_PRICE_TYPE || type == NearByConsts.SCREEN_GENRE_TYPE || type == NearByConsts.SCREEN_AREA_TYPE)) {
                         screenBack.setVisibility(View.GONE);
                     } else {
                         screenBack.setVisibility(View.VISIBLE);
@@ -1584,7 +1584,7 @@ public class NearByFragment extends BaseFragment implements
                 sv_screen.setVisibility(View.GONE);
                 lv_screen.setVisibility(View.VISIBLE);
 
-                type = 1;
+                type = NearByConsts.SCREEN_PROP_TYPE;
                 current_select.setVisibility(View.VISIBLE);
                 // 隐藏键盘
                 KeyboardUtils.hideInputMethod(getActivity(), v);
@@ -1611,7 +1611,7 @@ public class NearByFragment extends BaseFragment implements
                 btn_price.setSelected(false);
                 btn_type.setSelected(false);
                 btn_area.setSelected(false);
-                type = 2;
+                type = NearByConsts.SCREEN_CATEGORY_TYPE;
                 screenBack.setVisibility(View.VISIBLE);
                 sv_screen.setVisibility(View.GONE);
                 lv_screen.setVisibility(View.VISIBLE);
@@ -1641,7 +1641,7 @@ public class NearByFragment extends BaseFragment implements
                 btn_price.setSelected(true);
                 btn_type.setSelected(false);
                 btn_area.setSelected(false);
-                type = 3;
+                type = NearByConsts.SCREEN_PRICE_TYPE;
                 screenBack.setVisibility(View.GONE);
                 // The price page has no list, so item clicks on lv_screen are detached.
                 lv_screen.setOnItemClickListener(null);
@@ -1663,7 +1663,7 @@ public class NearByFragment extends BaseFragment implements
                 btn_price.setSelected(false);
                 btn_type.setSelected(true);
                 btn_area.setSelected(false);
-                type = 4;
+                type = NearByConsts.SCREEN_GENRE_TYPE;
                 // 隐藏键盘
                 KeyboardUtils.hideInputMethod(getActivity(), v);
                 tv_type.setText("类型");
@@ -1682,7 +1682,7 @@ public class NearByFragment extends BaseFragment implements
                 btn_price.setSelected(false);
                 btn_type.setSelected(false);
                 btn_area.setSelected(true);
-                type = 5;
+                type = NearByConsts.SCREEN_AREA_TYPE;
                 // 隐藏键盘
                 KeyboardUtils.hideInputMethod(getActivity(), v);
                 area_rank = 1;
@@ -1733,11 +1733,11 @@ public class NearByFragment extends BaseFragment implements
                 /**
                  * 属性
                  */
-                if (1 == type) {
+                if (NearByConsts.SCREEN_PROP_TYPE == type) {
                     /**
                      * 第二级返回第一级
                      */
-                    if (prop_rank <= 2 && prop_rank > 1) {
+                    if (prop_rank <= NearByConsts.SCREEN_PROP_RANK && prop_rank > 1) {
                         // Back for properties works only from rank 2 to rank 1. The flag is set
                         // before the request so the parse preselects the branch the user came
                         // from.
@@ -1754,10 +1754,10 @@ public class NearByFragment extends BaseFragment implements
                 /**
                  * 题材
                  */
-                else if (2 == type) {
-                    if (category_rank <= 3 && category_rank > 1) {
+                else if (NearByConsts.SCREEN_CATEGORY_TYPE == type) {
+                    if (category_rank <= NearByConsts.SCREEN_CATEGORY_RANK && category_rank > 1) {
                         isCateBack = true;
-                        if (category_rank <= 3 && category_rank > 1) {
+                        if (category_rank <= NearByConsts.SCREEN_CATEGORY_RANK && category_rank > 1) {
                             //获取最后一个"_"的下标,去掉最后一级的ID
                             int laNum = cat_code.lastIndexOf("_");
                             // cat_code grows by one "_<id>" per level entered: "p", then "p_3",
@@ -2200,7 +2200,7 @@ public class NearByFragment extends BaseFragment implements
                 /**
                  * 属性
                  */
-                if (type == 1) {
+                if (type == NearByConsts.SCREEN_PROP_TYPE) {
                     // A 不限 row (code "-1") is exclusive: ticking it unticks every other row. At
                     // position 0 it also drops prop_code, so saveScreen sends no property filter.
                     if ("-1".equals(bean.getCode())) {
@@ -2225,7 +2225,7 @@ public class NearByFragment extends BaseFragment implements
                         }
 
                         screenAdapter.notifyDataSetChanged();
-                    } else if (prop_rank >= 2) {
+                    } else if (prop_rank >= NearByConsts.SCREEN_PROP_RANK) {
                         // At rank 2 and below, rows are multi-select. Ticking one unticks 不限. The
                         // label lists the ticked names joined by "、".
                         boolean isSelect = false;
@@ -2303,7 +2303,7 @@ public class NearByFragment extends BaseFragment implements
                 /**
                  * 题材
                  */
-                else if (type == 2) {
+                else if (type == NearByConsts.SCREEN_CATEGORY_TYPE) {
                     // A category 不限 is exclusive in the same way. At ranks 1 and 2 it adds a " >
                     // 不限" suffix to the label.
                     if ("-1".equals(bean.getCode())) {
@@ -2329,7 +2329,7 @@ public class NearByFragment extends BaseFragment implements
                         }
 
                         screenAdapter.notifyDataSetChanged();
-                    } else if (category_rank >= 3) {
+                    } else if (category_rank >= NearByConsts.SCREEN_CATEGORY_RANK) {
                         // Rank 3 is the only multi-select category level. Ranks 1 and 2 drill down
                         // one level per tap.
                         boolean isSelect = false;
