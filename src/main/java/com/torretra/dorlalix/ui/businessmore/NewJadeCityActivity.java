@@ -222,7 +222,7 @@ public class NewJadeCityActivity extends Activity  implements
     private int category_rank = 1;
     private int area_rank = 1;
     // 1品质类型，2商城类目，3商品价格，4商品类别 5区域选择
-    private int type = 1;
+    private int type = NearByConsts.SCREEN_PROP_TYPE;
 
     private String prop_superior_code = "";
     private String prop_superior_name = "";
@@ -554,9 +554,9 @@ public class NewJadeCityActivity extends Activity  implements
                     showScreen(1);
                     // The back button is hidden at the first level of properties and categories,
                     // and on the price, type and area tabs.
-                    if ((prop_rank == 1 && type == 1)
-                            || (category_rank == 1 && type == 2)
-                            || type == 3 || type == 4||type == 5) {
+                    if ((prop_rank == 1 && type == NearByConsts.SCREEN_PROP_TYPE)
+                            || (category_rank == 1 && type == NearByConsts.SCREEN_CATEGORY_TYPE)
+                            || type == NearByConsts.SCREEN_PRICE_TYPE || type == NearByConsts.SCREEN_GENRE_TYPE||type == NearByConsts.SCREEN_AREA_TYPE) {
                         screenBack.setVisibility(View.GONE);
                     }else {
                         screenBack.setVisibility(View.VISIBLE);
@@ -1540,7 +1540,7 @@ public class NewJadeCityActivity extends Activity  implements
                 sv_screen.setVisibility(View.GONE);
                 lv_screen.setVisibility(View.VISIBLE);
 
-                type = 1;
+                type = NearByConsts.SCREEN_PROP_TYPE;
                 current_select.setVisibility(View.VISIBLE);
                 KeyboardUtils.hideInputMethod(this,v);
                 // The adapter is built before prop_rank is reset. parseGoodsPropValueData then
@@ -1568,7 +1568,7 @@ public class NewJadeCityActivity extends Activity  implements
                 btn_price.setSelected(false);
                 btn_type.setSelected(false);
                 btn_area.setSelected(false);
-                type = 2;
+                type = NearByConsts.SCREEN_CATEGORY_TYPE;
                 screenBack.setVisibility(View.VISIBLE);
 
                 sv_screen.setVisibility(View.GONE);
@@ -1601,7 +1601,7 @@ public class NewJadeCityActivity extends Activity  implements
                 btn_price.setSelected(true);
                 btn_type.setSelected(false);
                 btn_area.setSelected(false);
-                type = 3;
+                type = NearByConsts.SCREEN_PRICE_TYPE;
                 screenBack.setVisibility(View.GONE);
                 // The price tab detaches item clicks while the list is hidden.
                 lv_screen.setOnItemClickListener(null);
@@ -1621,7 +1621,7 @@ public class NewJadeCityActivity extends Activity  implements
                 btn_price.setSelected(false);
                 btn_type.setSelected(true);
                 btn_area.setSelected(false);
-                type = 4;
+                type = NearByConsts.SCREEN_GENRE_TYPE;
                 KeyboardUtils.hideInputMethod(this,v);
                 tv_type.setText("类型");
                 // The type tab hides the current-selection row, unlike the other tabs.
@@ -1640,7 +1640,7 @@ public class NewJadeCityActivity extends Activity  implements
                 btn_price.setSelected(false);
                 btn_type.setSelected(false);
                 btn_area.setSelected(true);
-                type = 5;
+                type = NearByConsts.SCREEN_AREA_TYPE;
                 KeyboardUtils.hideInputMethod(this,v);
                 area_rank = 1;
                 tv_type.setText("地区");
@@ -1691,10 +1691,10 @@ public class NewJadeCityActivity extends Activity  implements
 
                 break;
             case R.id.layout_screen_back:
-                if (1 == type) {
+                if (NearByConsts.SCREEN_PROP_TYPE == type) {
                     // The property tree is two levels deep, so the back step works only from level
                     // 2.
-                    if (prop_rank <= 2 && prop_rank > 1) {
+                    if (prop_rank <= NearByConsts.SCREEN_PROP_RANK && prop_rank > 1) {
                         isPropBack = true;
                         prop_value = prop_superior_name;
                         tv_type.setText(prop_value);
@@ -1707,12 +1707,12 @@ public class NewJadeCityActivity extends Activity  implements
 
 
                     }
-                } else if (2 == type) {
+                } else if (NearByConsts.SCREEN_CATEGORY_TYPE == type) {
                     // The category tree goes three levels deep, so the back step works from level
                     // 2 or 3.
-                    if (category_rank <=3 && category_rank > 1) {
+                    if (category_rank <=NearByConsts.SCREEN_CATEGORY_RANK && category_rank > 1) {
                         isCateBack = true;
-                        if (category_rank <=3 && category_rank > 1) {
+                        if (category_rank <=NearByConsts.SCREEN_CATEGORY_RANK && category_rank > 1) {
                             // cat_code gains "_" plus a category id on each drill-down and loses
                             // its last segment on each back step, so "p_12_34" becomes "p_12". It
                             // must stay in step with category_rank, or the codes built in
@@ -2252,7 +2252,7 @@ public class NewJadeCityActivity extends Activity  implements
             if (view.findViewById(R.id.tv_content) != null) {
                 FilterPairDataDto bean = (FilterPairDataDto) view
                         .findViewById(R.id.tv_content).getTag();
-                if (type == 1) {
+                if (type == NearByConsts.SCREEN_PROP_TYPE) {
                     // Picking "不限" turns off every other entry in the list.
                     if ("-1".equals(bean.getCode())) {
                         bean.setSelect(true);
@@ -2275,7 +2275,7 @@ public class NewJadeCityActivity extends Activity  implements
                     } else {
                         // From the second level on, entries toggle and several can be on at once.
                         // At the first level a click drills down instead.
-                        if (prop_rank >= 2) {
+                        if (prop_rank >= NearByConsts.SCREEN_PROP_RANK) {
                             boolean isSelect = false;
                             if (bean.isSelect()) {
                                 bean.setSelect(false);
@@ -2346,7 +2346,7 @@ public class NewJadeCityActivity extends Activity  implements
                     // once and then cleared.
                     tv_type.setText(StringUtil.omitValue(prop_value + pro_unlimited,18));
                     pro_unlimited = "";
-                } else if (type == 2) {
+                } else if (type == NearByConsts.SCREEN_CATEGORY_TYPE) {
                     if ("-1".equals(bean.getCode())) {
                         bean.setSelect(true);
                         boolean isSelect = true;
@@ -2374,7 +2374,7 @@ public class NewJadeCityActivity extends Activity  implements
                         screenAdapter.notifyDataSetChanged();
                     } else {
                         // Categories toggle with multiple selection only from level 3.
-                        if (category_rank >= 3) {
+                        if (category_rank >= NearByConsts.SCREEN_CATEGORY_RANK) {
                             boolean isSelect = false;
                             if (bean.isSelect()) {
                                 bean.setSelect(false);

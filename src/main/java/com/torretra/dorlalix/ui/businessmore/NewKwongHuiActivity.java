@@ -207,7 +207,7 @@ public class  NewKwongHuiActivity extends Activity implements UseCaseListener, A
 	private int category_rank = 1;//属性的级别，默认为1级，读题材分类表 影响当前页面数据
 	private int area_rank = 1;//拍卖地区级别
 
-	private int type = 1;
+	private int type = NearByConsts.SCREEN_PROP_TYPE;
 
 	 // 保存宝贝的上级和题材的上级
     private String prop_superior_code = "";
@@ -1697,7 +1697,7 @@ public class  NewKwongHuiActivity extends Activity implements UseCaseListener, A
 			screenBack.setVisibility(View.VISIBLE);				
 			sv_screen.setVisibility(View.GONE);
 			lv_screen.setVisibility(View.VISIBLE);
-			type = 1;
+			type = NearByConsts.SCREEN_PROP_TYPE;
             current_select.setVisibility(View.VISIBLE);
             
             KeyboardUtils.hideInputMethod(this, v);
@@ -1727,7 +1727,7 @@ public class  NewKwongHuiActivity extends Activity implements UseCaseListener, A
 			btn_price.setSelected(false);
 			btn_type.setSelected(false);
 			btn_area.setSelected(false);
-			type = 2;
+			type = NearByConsts.SCREEN_CATEGORY_TYPE;
 			screenBack.setVisibility(View.VISIBLE);
 			sv_screen.setVisibility(View.GONE);
 			lv_screen.setVisibility(View.VISIBLE);
@@ -1758,7 +1758,7 @@ public class  NewKwongHuiActivity extends Activity implements UseCaseListener, A
 			btn_price.setSelected(true);
 			btn_type.setSelected(false);
 			btn_area.setSelected(false);
-			type = 3;
+			type = NearByConsts.SCREEN_PRICE_TYPE;
 			screenBack.setVisibility(View.GONE);
 			lv_screen.setOnItemClickListener(null);
 			
@@ -1780,7 +1780,7 @@ public class  NewKwongHuiActivity extends Activity implements UseCaseListener, A
 			btn_price.setSelected(false);
 			btn_type.setSelected(true);
 			btn_area.setSelected(false);
-			type = 4;
+			type = NearByConsts.SCREEN_GENRE_TYPE;
 			
 			KeyboardUtils.hideInputMethod(this, v);
 			
@@ -1800,7 +1800,7 @@ public class  NewKwongHuiActivity extends Activity implements UseCaseListener, A
 			btn_price.setSelected(false);
 			btn_type.setSelected(false);
 			btn_area.setSelected(true);
-			type = 5;
+			type = NearByConsts.SCREEN_AREA_TYPE;
 		
 			KeyboardUtils.hideInputMethod(this, v);
 			
@@ -1860,9 +1860,9 @@ public class  NewKwongHuiActivity extends Activity implements UseCaseListener, A
 			break;
 		case R.id.layout_screen_back:
 			// 返回上一级
-			if (1 == type) {
+			if (NearByConsts.SCREEN_PROP_TYPE == type) {
 				// 宝贝属性
-				if (prop_rank <= 2 && prop_rank > 1) {
+				if (prop_rank <= NearByConsts.SCREEN_PROP_RANK && prop_rank > 1) {
 					isPropBack = true;
 					prop_value = prop_superior_name;//保持上一级分类都不限的状态
 					tv_type.setText(prop_value);		
@@ -1872,14 +1872,14 @@ public class  NewKwongHuiActivity extends Activity implements UseCaseListener, A
 						screenBack.setVisibility(View.GONE);
 					}
 				}
-			} else if (2 == type) {
+			} else if (NearByConsts.SCREEN_CATEGORY_TYPE == type) {
 				// 宝贝题材
-				if (category_rank <= 3 && category_rank > 1) {
+				if (category_rank <= NearByConsts.SCREEN_CATEGORY_RANK && category_rank > 1) {
 					// isCateBack makes the next category reply reselect the id chosen before and
 					// leave "不限" unticked. parseGoodsCateGoryData clears the flag after that one
 					// reply.
 					isCateBack = true;					
-					if (category_rank <= 3 && category_rank > 1) {
+					if (category_rank <= NearByConsts.SCREEN_CATEGORY_RANK && category_rank > 1) {
 						// cat_code holds the path of chosen category ids under "p". Stepping back
 						// drops the last segment: "p_12_34" becomes "p_12", and "p_12" becomes
 						// "p".
@@ -2399,7 +2399,7 @@ public class  NewKwongHuiActivity extends Activity implements UseCaseListener, A
 			// Each row's tv_content carries its FilterPairDataDto as a tag. Rows without that view
 			// are ignored.
 			FilterPairDataDto bean = (FilterPairDataDto)view.findViewById(R.id.tv_content).getTag();
-				if (1 == type) {
+				if (NearByConsts.SCREEN_PROP_TYPE == type) {
 					// 属性
 					if ("-1".equals(bean.getCode())) {
 						bean.setSelect(true);
@@ -2418,7 +2418,7 @@ public class  NewKwongHuiActivity extends Activity implements UseCaseListener, A
 							}
 						}
 						screenAdapter.notifyDataSetChanged();
-					} else if (prop_rank >= 2) {
+					} else if (prop_rank >= NearByConsts.SCREEN_PROP_RANK) {
 						boolean isSelect = false;
 						if (bean.isSelect()) {
 							bean.setSelect(false);
@@ -2490,7 +2490,7 @@ public class  NewKwongHuiActivity extends Activity implements UseCaseListener, A
 					tv_type.setText(StringUtil.omitValue(prop_value + pro_unlimited,18));
 					pro_unlimited = "";
 
-				} else if (2 == type) {
+				} else if (NearByConsts.SCREEN_CATEGORY_TYPE == type) {
 					// 题材思路
 					if ("-1".equals(bean.getCode())) {
 						bean.setSelect(true);
@@ -2513,7 +2513,7 @@ public class  NewKwongHuiActivity extends Activity implements UseCaseListener, A
 						}
 						screenAdapter.notifyDataSetChanged();
 
-					} else if (category_rank >= 3) {
+					} else if (category_rank >= NearByConsts.SCREEN_CATEGORY_RANK) {
 						boolean isSelect = false;
 						if (bean.isSelect()) {
 							bean.setSelect(false);
@@ -3207,7 +3207,7 @@ public class  NewKwongHuiActivity extends Activity implements UseCaseListener, A
 						showScreen(1);
 						// The back row is hidden at the top level of property or category, and on
 						// the price, type and area tabs.
-						if ((prop_rank == 1 && type == 1) || (category_rank == 1 && type == 2) || type == 3 || type == 4 || type == 5) {
+						if ((prop_rank == 1 && type == NearByConsts.SCREEN_PROP_TYPE) || (category_rank == 1 && type == NearByConsts.SCREEN_CATEGORY_TYPE) || type == NearByConsts.SCREEN_PRICE_TYPE || type == NearByConsts.SCREEN_GENRE_TYPE || type == NearByConsts.SCREEN_AREA_TYPE) {
 							screenBack.setVisibility(View.GONE);
 						} else {
 							screenBack.setVisibility(View.VISIBLE);
