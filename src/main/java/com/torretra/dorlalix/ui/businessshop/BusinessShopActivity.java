@@ -179,7 +179,7 @@ public class BusinessShopActivity extends Activity implements UseCaseListener,Ab
  	 * 4：类型
  	 * 5：地区
  	 */
- 	private int type=1;
+ 	private int type=NearByConsts.SCREEN_PROP_TYPE;
  	
  	/**
  	 * 父级属性编码
@@ -1144,7 +1144,7 @@ public class BusinessShopActivity extends Activity implements UseCaseListener,Ab
 	     			screenBack.setVisibility(View.VISIBLE);
 	     			sv_screen.setVisibility(View.GONE);
 	     			lv_screen.setVisibility(View.VISIBLE);
-	     			type=1;
+	     			type=NearByConsts.SCREEN_PROP_TYPE;
 	     			// A fresh adapter is built with this tab's type and rank. Cached rows are
 	     			// reused if present; otherwise the top level is requested.
 	     			screenAdapter=new NearScreenAdapter(context, allList,type,prop_rank);
@@ -1174,7 +1174,7 @@ public class BusinessShopActivity extends Activity implements UseCaseListener,Ab
 	     			btn_type.setSelected(false);
 	     			btn_area.setSelected(false);
 	     			
-	     			type=2;
+	     			type=NearByConsts.SCREEN_CATEGORY_TYPE;
 	     			screenBack.setVisibility(View.VISIBLE);
 	     			sv_screen.setVisibility(View.GONE);
 	     			lv_screen.setVisibility(View.VISIBLE);
@@ -1204,7 +1204,7 @@ public class BusinessShopActivity extends Activity implements UseCaseListener,Ab
 	     			btn_type.setSelected(false);
 	     			btn_area.setSelected(false);
 	     			
-	     			type=3;
+	     			type=NearByConsts.SCREEN_PRICE_TYPE;
 	     			screenBack.setVisibility(View.GONE);
 	     			// Price and type pages are not lists, so item clicks are switched off.
 	     			lv_screen.setOnItemClickListener(null);
@@ -1224,7 +1224,7 @@ public class BusinessShopActivity extends Activity implements UseCaseListener,Ab
 	     			btn_type.setSelected(true);
 	     			btn_area.setSelected(false);
 	     				
-	     			type=4;
+	     			type=NearByConsts.SCREEN_GENRE_TYPE;
 	     			tv_type.setText("类型");
 	     			sv_screen.setVisibility(View.VISIBLE);
 	     			layout_price.setVisibility(View.GONE);
@@ -1240,7 +1240,7 @@ public class BusinessShopActivity extends Activity implements UseCaseListener,Ab
 	     			btn_type.setSelected(false);
 	     			btn_area.setSelected(true);
 	     			
-	     			type=5;
+	     			type=NearByConsts.SCREEN_AREA_TYPE;
 	     			// Reset on every visit to this tab, so the next root click loads the first
 	     			// level without a parent condition.
 	     			area_rank =1;
@@ -1291,10 +1291,10 @@ public class BusinessShopActivity extends Activity implements UseCaseListener,Ab
 					});
 	     			break;
 	     	  case R.id.layout_screen_back:
-	     		  if(1==type){
+	     		  if(NearByConsts.SCREEN_PROP_TYPE==type){
 	     			  // Only the step from level 2 back to level 1 is handled. It resets the title
 	     			  // and reloads the top-level properties with an empty code.
-	     			  if(prop_rank<=2&&prop_rank>1){
+	     			  if(prop_rank<=NearByConsts.SCREEN_PROP_RANK&&prop_rank>1){
 			     			String code="";
 			     			prop_value = "种质类型";
 			     			tv_type.setText(prop_value);
@@ -1304,15 +1304,15 @@ public class BusinessShopActivity extends Activity implements UseCaseListener,Ab
 			     				screenBack.setVisibility(View.GONE);
 			     			}
 	     			}
-	     		  }else if(2==type){
-	     			  if(category_rank<=3&&category_rank>1){
+	     		  }else if(NearByConsts.SCREEN_CATEGORY_TYPE==type){
+	     			  if(category_rank<=NearByConsts.SCREEN_CATEGORY_RANK&&category_rank>1){
 	     				 String code ="";
 	     				 // Going back from level 3 reloads the children of the level-1 id held in
 	     				 // cat_code. Going back from level 2 reloads the top level with an empty code.
-	     				 if(category_rank == 3){
+	     				 if(category_rank == NearByConsts.SCREEN_CATEGORY_RANK){
 	     					 code=cat_code.split("_")[1];
 	     				 }
-	     				if(category_rank<=3&&category_rank>1){
+	     				if(category_rank<=NearByConsts.SCREEN_CATEGORY_RANK&&category_rank>1){
 	     					// Drops the last "_" segment so cat_code matches the level being
 	     					// returned to, e.g. "p_12_34" becomes "p_12". This must stay in step
 	     					// with the rank decrement below, or newly loaded codes carry the wrong
@@ -1357,7 +1357,7 @@ public class BusinessShopActivity extends Activity implements UseCaseListener,Ab
 				// none, so clicks on it are ignored.
 				if(view.findViewById(R.id.tv_content)!=null){
 					FilterPairDataDto bean=(FilterPairDataDto) view.findViewById(R.id.tv_content).getTag();
-					if(type==1){
+					if(type==NearByConsts.SCREEN_PROP_TYPE){
 						// Code "-1" is the "不限" row. Toggling it sets the title to the parent
 						// title alone, or to the parent title followed by " > 不限".
 						if("-1".equals(bean.getCode())){
@@ -1374,7 +1374,7 @@ public class BusinessShopActivity extends Activity implements UseCaseListener,Ab
 	    					// From level 2 on, property rows are multi-select. The title lists
 	    					// every selected row in goodsPropValues joined with "、", with "不限"
 	    					// excluded, e.g. "<parent> > A、B、" including the trailing separator.
-	    					if(prop_rank>=2){
+	    					if(prop_rank>=NearByConsts.SCREEN_PROP_RANK){
 	    						if(bean.isSelect()){
 	    							bean.setSelect(false);
 								}else{
@@ -1404,7 +1404,7 @@ public class BusinessShopActivity extends Activity implements UseCaseListener,Ab
 						// The title is passed through StringUtil.omitValue with 18 so a long drill
 						// path fits.
 						tv_type.setText(StringUtil.omitValue(prop_value, 18));
-					}else if(type==2){
+					}else if(type==NearByConsts.SCREEN_CATEGORY_TYPE){
 						if("-1".equals(bean.getCode())){
 							//不限：
 							if(bean.isSelect()){
@@ -1419,7 +1419,7 @@ public class BusinessShopActivity extends Activity implements UseCaseListener,Ab
 							// At level 3 rows are toggled in place and there is no further
 							// drill-down. The title shows only the row just toggled, while earlier
 							// picks stay marked and still count in saveScreen.
-							if(category_rank>=3){
+							if(category_rank>=NearByConsts.SCREEN_CATEGORY_RANK){
 								if(bean.isSelect()){
 			    							bean.setSelect(false);
 			    							category_value = category_superior_name;

@@ -366,7 +366,7 @@ public class ZDYShopActivity extends Activity implements UseCaseListener, AbsLis
      * NearScreenAdapter, and onNearScreenItemClick uses it to tell property rows from category
      * rows.
      */
-    private int type = 1;
+    private int type = NearByConsts.SCREEN_PROP_TYPE;
     private String prop_superior_code = "";
     private String prop_superior_name = "";
     private String category_superior_code = "";
@@ -696,7 +696,7 @@ public class ZDYShopActivity extends Activity implements UseCaseListener, AbsLis
                     showScreen(1);
                     // Back is hidden when the active tree (property for type 1, category for type
                     // 2) is at its top level.
-                    if ((prop_rank == 1 && type == 1) || (category_rank == 1 && type == 2)) {
+                    if ((prop_rank == 1 && type == NearByConsts.SCREEN_PROP_TYPE) || (category_rank == 1 && type == NearByConsts.SCREEN_CATEGORY_TYPE)) {
                         screenBack.setVisibility(View.GONE);
                     } else {
                         screenBack.setVisibility(View.VISIBLE);
@@ -1178,7 +1178,7 @@ public class ZDYShopActivity extends Activity implements UseCaseListener, AbsLis
                     screenBack.setVisibility(View.VISIBLE);
                     sv_screen.setVisibility(View.GONE);
                     lv_screen.setVisibility(View.VISIBLE);
-                    type = 1;
+                    type = NearByConsts.SCREEN_PROP_TYPE;
                     current_select.setVisibility(View.VISIBLE);
                     // The adapter is rebuilt with the current rank before prop_rank is reset. The
                     // parse sets rank and type on it again when the top level arrives.
@@ -1204,7 +1204,7 @@ public class ZDYShopActivity extends Activity implements UseCaseListener, AbsLis
                     btn_price.setSelected(false);
                     btn_type.setSelected(false);
                     btn_area.setSelected(false);
-                    type = 2;
+                    type = NearByConsts.SCREEN_CATEGORY_TYPE;
                     screenBack.setVisibility(View.VISIBLE);
                     sv_screen.setVisibility(View.GONE);
                     lv_screen.setVisibility(View.VISIBLE);
@@ -1233,7 +1233,7 @@ public class ZDYShopActivity extends Activity implements UseCaseListener, AbsLis
                     btn_price.setSelected(true);
                     btn_type.setSelected(false);
                     btn_area.setSelected(false);
-                    type = 3;
+                    type = NearByConsts.SCREEN_PRICE_TYPE;
                     screenBack.setVisibility(View.GONE);
                     // Price is edited in sv_screen, so lv_screen is hidden and stops handling item
                     // clicks.
@@ -1255,7 +1255,7 @@ public class ZDYShopActivity extends Activity implements UseCaseListener, AbsLis
                     btn_price.setSelected(false);
                     btn_type.setSelected(true);
                     btn_area.setSelected(false);
-                    type = 4;
+                    type = NearByConsts.SCREEN_GENRE_TYPE;
                     tv_type.setText("类型");
                     // Type filters have no path label, so the current-selection bar is hidden.
                     current_select.setVisibility(View.GONE);
@@ -1274,7 +1274,7 @@ public class ZDYShopActivity extends Activity implements UseCaseListener, AbsLis
                     btn_price.setSelected(false);
                     btn_type.setSelected(false);
                     btn_area.setSelected(true);
-                    type = 5;
+                    type = NearByConsts.SCREEN_AREA_TYPE;
                     // Area depth restarts at 1, but the tree in areaBeans is kept across visits.
                     area_rank = 1;
                     tv_type.setText("地区");
@@ -1335,7 +1335,7 @@ public class ZDYShopActivity extends Activity implements UseCaseListener, AbsLis
                     break;
                 case R.id.layout_screen_back:
                     // 向上返回
-                    if (1 == type && prop_rank <= 2 && prop_rank > 1) {
+                    if (NearByConsts.SCREEN_PROP_TYPE == type && prop_rank <= NearByConsts.SCREEN_PROP_RANK && prop_rank > 1) {
                         // Property back only goes from depth 2 to depth 1. The top level is
                         // reloaded with isPropBack set, so its rows come back selected.
                         isPropBack = true;
@@ -1347,10 +1347,10 @@ public class ZDYShopActivity extends Activity implements UseCaseListener, AbsLis
                             screenBack.setVisibility(View.GONE);
                         }
 
-                    } else if (2 == type && category_rank <= 3 && category_rank > 1) {
+                    } else if (NearByConsts.SCREEN_CATEGORY_TYPE == type && category_rank <= NearByConsts.SCREEN_CATEGORY_RANK && category_rank > 1) {
                         // Category back from depth 2 or 3, only on the category tab.
                         isCateBack = true;
-                        if (category_rank <= 3 && category_rank > 1) {
+                        if (category_rank <= NearByConsts.SCREEN_CATEGORY_RANK && category_rank > 1) {
                             // Drops the last "_id" segment: "p_12_34" becomes "p_12".
                             int laNum = cat_code.lastIndexOf("_");
                             cat_code = cat_code.substring(0, laNum);
@@ -1416,7 +1416,7 @@ public class ZDYShopActivity extends Activity implements UseCaseListener, AbsLis
             if (view.findViewById(R.id.tv_content) != null) {
                 FilterPairDataDto bean = (FilterPairDataDto)view.findViewById(R.id.tv_content).getTag();
 
-                if (type == 1) {
+                if (type == NearByConsts.SCREEN_PROP_TYPE) {
                     // Choosing "不限" selects it and clears every other row. A second tap does not
                     // deselect it.
                     if ("-1".equals(bean.getCode())) {
@@ -1436,7 +1436,7 @@ public class ZDYShopActivity extends Activity implements UseCaseListener, AbsLis
                             }
                         }
                         screenAdapter.notifyDataSetChanged();
-                    } else if (prop_rank >= 2) {
+                    } else if (prop_rank >= NearByConsts.SCREEN_PROP_RANK) {
                         boolean isSelect = false;
                         if (bean.isSelect()) {
                             bean.setSelect(false);
@@ -1507,7 +1507,7 @@ public class ZDYShopActivity extends Activity implements UseCaseListener, AbsLis
                     tv_type.setText(StringUtil.omitValue(prop_value + pro_unlimited, 18));
 
                     pro_unlimited = "";
-                } else if (type == 2) {
+                } else if (type == NearByConsts.SCREEN_CATEGORY_TYPE) {
 
                     // Category "不限" sets the label for the current depth. At depth 3 the label is
                     // the second-level name plus " > 不限".
@@ -1535,7 +1535,7 @@ public class ZDYShopActivity extends Activity implements UseCaseListener, AbsLis
                     } else {
                         // Only depth 3 is multi-select. The label joins the selected names with
                         // "、" and falls back to "不限" when none remain, as for properties.
-                        if (category_rank >= 3) {
+                        if (category_rank >= NearByConsts.SCREEN_CATEGORY_RANK) {
                             boolean isSelect = false;
                             if (bean.isSelect()) {
                                 bean.setSelect(false);
