@@ -1160,7 +1160,7 @@ import java.util.List;
                     showScreen(1);
                     // Back is hidden on the top level of varieties and subjects, and on the price,
                     // type and area tabs, which have no levels to return to.
-                    if((prop_rank==1&&type==1)||(category_rank==1&&type==2)||(type==3)||(type==4)||(type==5))
+                    if((prop_rank==1&&type==NearByConsts.SCREEN_PROP_TYPE)||(category_rank==1&&type==NearByConsts.SCREEN_CATEGORY_TYPE)||(type==NearByConsts.SCREEN_PRICE_TYPE)||(type==NearByConsts.SCREEN_GENRE_TYPE)||(type==NearByConsts.SCREEN_AREA_TYPE))
                     {
                         screenBack.setVisibility(View.GONE);
                     }
@@ -1281,7 +1281,7 @@ import java.util.List;
     private int area_rank = 1;
 
     // 筛选类型(1:品种/2:题材/3:价格/4:类型/5:地区)
-    private int type = 1;
+    private int type = NearByConsts.SCREEN_PROP_TYPE;
 
     // 上级品种代码
     private String prop_superior_code = "";
@@ -1749,7 +1749,7 @@ import java.util.List;
                 screenBack.setVisibility(View.VISIBLE);
                 sv_screen.setVisibility(View.GONE);
                 lv_screen.setVisibility(View.VISIBLE);
-                type = 1;
+                type = NearByConsts.SCREEN_PROP_TYPE;
                 current_select.setVisibility(View.VISIBLE);
                 KeyboardUtils.hideInputMethod(this, v);
                 // The adapter is rebuilt with the rank as it was before the reset below.
@@ -1774,7 +1774,7 @@ import java.util.List;
                 btn_price.setSelected(false);
                 btn_type.setSelected(false);
                 btn_area.setSelected(false);
-                type = 2;
+                type = NearByConsts.SCREEN_CATEGORY_TYPE;
                 screenBack.setVisibility(View.VISIBLE);
                 sv_screen.setVisibility(View.GONE);
                 lv_screen.setVisibility(View.VISIBLE);
@@ -1800,7 +1800,7 @@ import java.util.List;
                 btn_price.setSelected(true);
                 btn_type.setSelected(false);
                 btn_area.setSelected(false);
-                type = 3;
+                type = NearByConsts.SCREEN_PRICE_TYPE;
                 screenBack.setVisibility(View.GONE);
                 // The price tab hides the list, so item clicks are detached.
                 lv_screen.setOnItemClickListener(null);
@@ -1820,7 +1820,7 @@ import java.util.List;
                 btn_price.setSelected(false);
                 btn_type.setSelected(true);
                 btn_area.setSelected(false);
-                type = 4;
+                type = NearByConsts.SCREEN_GENRE_TYPE;
                 KeyboardUtils.hideInputMethod(this, v);
                 tv_type.setText("类型");
                 current_select.setVisibility(View.GONE);
@@ -1837,7 +1837,7 @@ import java.util.List;
                 btn_price.setSelected(false);
                 btn_type.setSelected(false);
                 btn_area.setSelected(true);
-                type = 5;
+                type = NearByConsts.SCREEN_AREA_TYPE;
                 KeyboardUtils.hideInputMethod(this, v);
                 area_rank=1;
                 tv_type.setText("地区");
@@ -1902,9 +1902,9 @@ import java.util.List;
             // For varieties, back works only from rank 2. It reloads the top level and restores
             // the label saved on the way down.
             case R.id.layout_screen_back : // 返回
-                if (1 == type)
+                if (NearByConsts.SCREEN_PROP_TYPE == type)
                 {
-                    if (prop_rank <= 2 && prop_rank > 1)
+                    if (prop_rank <= NearByConsts.SCREEN_PROP_RANK && prop_rank > 1)
                     {
                         isPropBack = true;
                         prop_value = prop_superior_name;
@@ -1917,14 +1917,14 @@ import java.util.List;
                         }
                     }
                 }
-                else if (2 == type)
+                else if (NearByConsts.SCREEN_CATEGORY_TYPE == type)
                 {
                     // Back works only from subject levels 2 and 3. It reloads the parent level
                     // with isCateBack set, so the row the user came from is highlighted again.
-                    if (category_rank <= 3 && category_rank > 1)
+                    if (category_rank <= NearByConsts.SCREEN_CATEGORY_RANK && category_rank > 1)
                     {
                         isCateBack = true;
-                        if (category_rank <= 3 && category_rank > 1)
+                        if (category_rank <= NearByConsts.SCREEN_CATEGORY_RANK && category_rank > 1)
                         {
                             // Drops the last path segment: "p_12_34" has its last "_" at index 4,
                             // leaving "p_12".
@@ -2866,7 +2866,7 @@ import java.util.List;
             {
                 FilterPairDataDto bean = (FilterPairDataDto) view.findViewById(R.id.tv_content).getTag();
                 // The tapped row's FilterPairDataDto is read from the tag of its tv_content view.
-                if (type == 1)
+                if (type == NearByConsts.SCREEN_PROP_TYPE)
                 {
                     // "不限" selects itself and deselects every other row on the level.
                     if (("-1").equals(bean.getCode()))
@@ -2897,7 +2897,7 @@ import java.util.List;
                     {
                         // From the second variety level down, rows toggle and several may be
                         // chosen. Clearing the last one brings "不限" back.
-                        if (prop_rank >= 2)
+                        if (prop_rank >= NearByConsts.SCREEN_PROP_RANK)
                         {
                             boolean isSelect = false;
 
@@ -2988,7 +2988,7 @@ import java.util.List;
                     tv_type.setText(StringUtil.omitValue(prop_value+pro_unlimited, 18));
                     pro_unlimited="";
                 }
-                else if (type == 2)
+                else if (type == NearByConsts.SCREEN_CATEGORY_TYPE)
                 {
                     if (("-1").equals(bean.getCode()))
                     {
@@ -3027,7 +3027,7 @@ import java.util.List;
                     {
                         // At level 3, entries toggle and several may be chosen. Their names are
                         // joined with "、" for the label, and clearing the last one reselects "不限".
-                        if (category_rank >= 3)
+                        if (category_rank >= NearByConsts.SCREEN_CATEGORY_RANK)
                         {
                             boolean isSelect = false;
 

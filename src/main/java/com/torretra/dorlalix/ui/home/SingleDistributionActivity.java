@@ -136,7 +136,7 @@ public class SingleDistributionActivity extends Activity implements
 	/**
 	 * 1 selects the property list and 2 the category list, as branched on at 725 and 811.
 	 */
-	private int type = 1;// 区分筛选的列表类型
+	private int type = NearByConsts.SCREEN_PROP_TYPE;// 区分筛选的列表类型
 	private int prop_rank = 1;// 商品属性的级别 默认第一级
 	private int category_rank = 1;// 商品品类的级别 默认第一级
 	List<FilterPairDataDto> goodsPropValues = new ArrayList<FilterPairDataDto>();
@@ -807,7 +807,7 @@ public class SingleDistributionActivity extends Activity implements
 				FilterPairDataDto bean = (FilterPairDataDto) view.findViewById(R.id.tv_content).getTag();
 				// In the property list, "-1" means no limit and clears every other selection. On
 				// rank 1, a tap drills down a level. From rank 2 on, taps toggle several values.
-				if (type == 1) {// 种质类型列表
+				if (type == NearByConsts.SCREEN_PROP_TYPE) {// 种质类型列表
 					if ("-1".equals(bean.getCode())) {
 						bean.setSelect(true);
 						boolean isSelect = true;
@@ -826,7 +826,7 @@ public class SingleDistributionActivity extends Activity implements
 						}
 						screenAdapter.notifyDataSetChanged();
 					} else {
-						if (prop_rank >= 2) {
+						if (prop_rank >= NearByConsts.SCREEN_PROP_RANK) {
 							boolean isSelect = false;
 							if (bean.isSelect()) {
 								bean.setSelect(false);
@@ -898,7 +898,7 @@ public class SingleDistributionActivity extends Activity implements
 					pro_unlimited = "";
 				}
 
-				else if (type == 2) {// 题材类型列表
+				else if (type == NearByConsts.SCREEN_CATEGORY_TYPE) {// 题材类型列表
 					// The category list has three levels. Ranks 1 and 2 drill down, and rank 3
 					// allows several selections joined with "、".
 					if ("-1".equals(bean.getCode())) {
@@ -922,7 +922,7 @@ public class SingleDistributionActivity extends Activity implements
 						}
 						screenAdapter.notifyDataSetChanged();
 					} else {
-						if (category_rank >= 3) {
+						if (category_rank >= NearByConsts.SCREEN_CATEGORY_RANK) {
 							boolean isSelect = false;
 							if (bean.isSelect()) {
 								bean.setSelect(false);
