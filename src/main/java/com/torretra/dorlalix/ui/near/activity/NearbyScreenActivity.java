@@ -225,7 +225,7 @@ public class NearbyScreenActivity extends Activity implements UseCaseListener,
 	private int prop_rank = 1; // 属性层级
 	private int category_rank = 1; // 类别层级
 	private int area_rank = 1; // 地区层级
-	private int type = 1;// 1属性 2题材 3价格 4类型 5地区
+	private int type = NearByConsts.SCREEN_PROP_TYPE;// 1属性 2题材 3价格 4类型 5地区
 	private String prop_superior_code = ""; // 属性上层code
 	private String prop_superior_name = ""; // 属性上层名称
 	private String category_superior_code = ""; // 类别上层code
@@ -694,7 +694,7 @@ public class NearbyScreenActivity extends Activity implements UseCaseListener,
 			sv_screen.setVisibility(View.GONE);
 			lv_screen.setVisibility(View.VISIBLE);
 
-			type = 1;
+			type = NearByConsts.SCREEN_PROP_TYPE;
 			current_select.setVisibility(View.VISIBLE);
 			// The adapter is rebuilt with the old prop_rank. parseGoodsPropValueData sets the real
 			// rank and type before it refreshes the list.
@@ -720,7 +720,7 @@ public class NearbyScreenActivity extends Activity implements UseCaseListener,
 			btn_type.setSelected(false);
 			btn_area.setSelected(false);
 
-			type = 2;
+			type = NearByConsts.SCREEN_CATEGORY_TYPE;
 			screenBack.setVisibility(View.VISIBLE);
 
 			sv_screen.setVisibility(View.GONE);
@@ -750,7 +750,7 @@ public class NearbyScreenActivity extends Activity implements UseCaseListener,
 			btn_price.setSelected(true);
 			btn_type.setSelected(false);
 			btn_area.setSelected(false);
-			type = 3;
+			type = NearByConsts.SCREEN_PRICE_TYPE;
 			screenBack.setVisibility(View.GONE);
 			// The price tab hides the list, so row clicks are detached while it is shown.
 			lv_screen.setOnItemClickListener(null);
@@ -770,7 +770,7 @@ public class NearbyScreenActivity extends Activity implements UseCaseListener,
 			btn_price.setSelected(false);
 			btn_type.setSelected(true);
 			btn_area.setSelected(false);
-			type = 4;
+			type = NearByConsts.SCREEN_GENRE_TYPE;
 			tv_type.setText("类型");
 			current_select.setVisibility(View.GONE);
 			sv_screen.setVisibility(View.VISIBLE);
@@ -786,7 +786,7 @@ public class NearbyScreenActivity extends Activity implements UseCaseListener,
 			btn_price.setSelected(false);
 			btn_type.setSelected(false);
 			btn_area.setSelected(true);
-			type = 5;
+			type = NearByConsts.SCREEN_AREA_TYPE;
 			area_rank = 1;
 			tv_type.setText("地区");
 			current_select.setVisibility(View.VISIBLE);
@@ -838,9 +838,9 @@ public class NearbyScreenActivity extends Activity implements UseCaseListener,
 
 			break;
 		case R.id.layout_screen_back:
-			if (1 == type) {
+			if (NearByConsts.SCREEN_PROP_TYPE == type) {
 				// 属性返回
-				if (prop_rank <= 2 && prop_rank > 1) {
+				if (prop_rank <= NearByConsts.SCREEN_PROP_RANK && prop_rank > 1) {
 					isPropBack = true;
 					prop_value = prop_superior_name;
 					tv_type.setText(prop_value);
@@ -850,10 +850,10 @@ public class NearbyScreenActivity extends Activity implements UseCaseListener,
 						screenBack.setVisibility(View.GONE);
 					}
 				}
-			} else if (2 == type && category_rank <= 3 && category_rank > 1) {
+			} else if (NearByConsts.SCREEN_CATEGORY_TYPE == type && category_rank <= NearByConsts.SCREEN_CATEGORY_RANK && category_rank > 1) {
 				// 分类返回
 				isCateBack = true;
-				if (category_rank <= 3 && category_rank > 1) {
+				if (category_rank <= NearByConsts.SCREEN_CATEGORY_RANK && category_rank > 1) {
 					// Drops the last "_id" segment so that codes built on return match the parent
 					// level, e.g. "p_12_34" becomes "p_12".
 					int laNum = this.cat_code.lastIndexOf("_");
@@ -1400,7 +1400,7 @@ public class NearbyScreenActivity extends Activity implements UseCaseListener,
 				FilterPairDataDto bean = (FilterPairDataDto) view.findViewById(R.id.tv_content)
 						.getTag();
 
-				if (type == 1) {
+				if (type == NearByConsts.SCREEN_PROP_TYPE) {
 					// Picking "any" clears every other row at this level, and the label ends in
 					// "any".
 					if ("-1".equals(bean.getCode())) {
@@ -1423,7 +1423,7 @@ public class NearbyScreenActivity extends Activity implements UseCaseListener,
 						// From level 2 on, property rows are multi-select toggles. Selecting one
 						// clears "any". The label lists the picked names joined by "、". If the
 						// last pick is removed, "any" is selected again.
-						if (prop_rank >= 2) {
+						if (prop_rank >= NearByConsts.SCREEN_PROP_RANK) {
 							boolean isSelect = false;
 							if (bean.isSelect()) {
 								bean.setSelect(false);
@@ -1493,7 +1493,7 @@ public class NearbyScreenActivity extends Activity implements UseCaseListener,
 					tv_type.setText(StringUtil.omitValue(prop_value + pro_unlimited, 18));
 					pro_unlimited = "";
 					// 品质
-				} else if (type == 2) {
+				} else if (type == NearByConsts.SCREEN_CATEGORY_TYPE) {
 					// 题材
 					if ("-1".equals(bean.getCode())) {
 						bean.setSelect(true);
@@ -1518,7 +1518,7 @@ public class NearbyScreenActivity extends Activity implements UseCaseListener,
 					} else {
 						// From level 3 on, category rows toggle the same way as property values.
 						// The names join with "、", and "any" returns when nothing is left picked.
-						if (category_rank >= 3) {
+						if (category_rank >= NearByConsts.SCREEN_CATEGORY_RANK) {
 							boolean isSelect = false;
 							if (bean.isSelect()) {
 								bean.setSelect(false);
