@@ -130,10 +130,10 @@ public class NewJadeCityActivity extends Activity  implements
      * Page size for stores; the goods page size is 15. Both are reset to these values on every
      * refresh.
      */
-    private int storeLimit = 10;
+    private int storeLimit = NearByConsts.LOAD_STORE_COUNT;
 
     private int goodsOffset = 0;
-    private int goodsLimit = 15;
+    private int goodsLimit = NearByConsts.LOAD_GOODS_COUNT;
     /**
      * When true, the next parsed page replaces the list instead of being added to it.
      */
@@ -897,7 +897,7 @@ public class NewJadeCityActivity extends Activity  implements
                     Log.i("111", "222");
 
                     storeOffset = 0;
-                    storeLimit = 10;
+                    storeLimit = NearByConsts.LOAD_STORE_COUNT;
                     isRrefreshStore = true;
                     initStoresData(myLatitude, MyLongitude);
 
@@ -939,7 +939,7 @@ public class NewJadeCityActivity extends Activity  implements
                 if (NearPeopleActivity.searchlatitude!=0&&NearPeopleActivity.searchlongitude!=0){
 
                     storeOffset = 0;
-                    storeLimit = 10;
+                    storeLimit = NearByConsts.LOAD_STORE_COUNT;
                     storeKeyWord="";
                     searchEdt.setText("");
                     isRrefreshStore = true;
@@ -952,7 +952,7 @@ public class NewJadeCityActivity extends Activity  implements
 
                 }else{
                     storeOffset = 0;
-                    storeLimit = 10;
+                    storeLimit = NearByConsts.LOAD_STORE_COUNT;
                     storeKeyWord="";
                     searchEdt.setText("");
                     isRrefreshStore = true;
@@ -1344,7 +1344,7 @@ public class NewJadeCityActivity extends Activity  implements
         goodsOffset = 0;
         searchEdt.setText("");
         goodsKeyWord = "";
-        goodsLimit = 15;
+        goodsLimit = NearByConsts.LOAD_GOODS_COUNT;
         isRrefreshGoods = true;
         LogUtil.i(TAG, "onRefreshBegin--initGoodsData");
         initGoodsData();
@@ -1389,7 +1389,7 @@ public class NewJadeCityActivity extends Activity  implements
                 goodsKeyWord = event.getKeyword();
                 searchEdt.setText(goodsKeyWord);
                 goodsOffset = 0;
-                goodsLimit = 15;
+                goodsLimit = NearByConsts.LOAD_GOODS_COUNT;
                 isRrefreshGoods = true;
                 gridview.setSelection(0);
                 LogUtil.i(TAG, "onEventSearch--initGoodsData");
@@ -1398,7 +1398,7 @@ public class NewJadeCityActivity extends Activity  implements
                 goodsKeyWord = event.getKeyword();
                 searchEdt.setText(goodsKeyWord);
                 goodsOffset = 0;
-                goodsLimit = 15;
+                goodsLimit = NearByConsts.LOAD_GOODS_COUNT;
                 isRrefreshGoods = true;
                 gridview.setSelection(0);
                 LogUtil.i(TAG, "onEventSearch--initGoodsData");
@@ -1406,7 +1406,7 @@ public class NewJadeCityActivity extends Activity  implements
             } else if (1 == event.getType() && adTopBarView.top_nearbyShopTv.isSelected()) {
                 storeKeyWord = event.getKeyword();
                 storeOffset = 0;
-                storeLimit = 10;
+                storeLimit = NearByConsts.LOAD_STORE_COUNT;
                 isRrefreshStore = true;
                 LogUtil.i(TAG, "onEventSearchkeyWord--initGoodsData");
                 lv_store.setSelection(0);
@@ -1865,14 +1865,14 @@ public class NewJadeCityActivity extends Activity  implements
         // Any saved filter restarts paging at the first page of the visible tab.
         if (nearType == 0) {
             goodsOffset = 0;
-            goodsLimit = 15;
+            goodsLimit = NearByConsts.LOAD_GOODS_COUNT;
             isRrefreshGoods = true;
             initGoodsData();
         } else {
             // Store searches here always use the device location, not a point picked in
             // NearPeopleActivity.
             storeOffset = 0;
-            storeLimit = 10;
+            storeLimit = NearByConsts.LOAD_STORE_COUNT;
             isRrefreshStore = true;
             initStoresData(myLatitude, MyLongitude);
         }
@@ -3241,7 +3241,7 @@ public class NewJadeCityActivity extends Activity  implements
         if (nearType == 0) {
 
             goodsOffset = 0;
-            goodsLimit = 15;
+            goodsLimit = NearByConsts.LOAD_GOODS_COUNT;
             isRrefreshGoods = true;
             // Goods send sortType unchanged, 0 to 5, in the order of select_title_near.
             goodsSortType = sortType;
@@ -3250,7 +3250,7 @@ public class NewJadeCityActivity extends Activity  implements
         } else if (nearType == 1) {
 
             storeOffset = 0;
-            storeLimit = 10;
+            storeLimit = NearByConsts.LOAD_STORE_COUNT;
             isRrefreshStore = true;
             // Stores send the sort index as it is, except distance, which goes out as 0. So
             // sortType_ 4 is sent as 4 and sortType_ 1 as 0.
@@ -3273,7 +3273,7 @@ public class NewJadeCityActivity extends Activity  implements
             if (NearPeopleActivity.searchlatitude!=0&&NearPeopleActivity.searchlongitude!=0){
 
                 storeOffset = 0;
-                storeLimit = 10;
+                storeLimit = NearByConsts.LOAD_STORE_COUNT;
                 storeKeyWord="";
                 searchEdt.setText("");
                 isRrefreshStore = true;

@@ -139,9 +139,9 @@ public class  NewKwongHuiActivity extends Activity implements UseCaseListener, A
 	 * the limits to these values.
 	 */
 	private int storeOffset = 0;
-	private int storeLimit = 10;
+	private int storeLimit = NearByConsts.LOAD_STORE_COUNT;
 	private int goodsOffset = 0;
-	private int goodsLimit = 15;
+	private int goodsLimit = NearByConsts.LOAD_GOODS_COUNT;
 
 	/**
 	 * True means the next reply replaces its list instead of appending to it.
@@ -538,7 +538,7 @@ public class  NewKwongHuiActivity extends Activity implements UseCaseListener, A
 					DialogUtils.showProgressDialog(NewKwongHuiActivity.this);
 					Log.i("111","222");
 					storeOffset = 0;
-					storeLimit = 10;
+					storeLimit = NearByConsts.LOAD_STORE_COUNT;
 					isRrefreshStore = true;
 					initStoresData(myLatitude, MyLongitude);
 
@@ -584,7 +584,7 @@ public class  NewKwongHuiActivity extends Activity implements UseCaseListener, A
 				// exactly 0 counts as not picked.
 				if (NearPeopleActivity.searchlatitude != 0 && NearPeopleActivity.searchlongitude != 0) {
 					storeOffset = 0;
-					storeLimit = 10;
+					storeLimit = NearByConsts.LOAD_STORE_COUNT;
 					storeKeyWord = "";
 					searchEdt.setText("");
 					isRrefreshStore = true;
@@ -595,7 +595,7 @@ public class  NewKwongHuiActivity extends Activity implements UseCaseListener, A
 				} else {
 
 					storeOffset = 0;
-					storeLimit = 10;
+					storeLimit = NearByConsts.LOAD_STORE_COUNT;
 					storeKeyWord = "";
 					searchEdt.setText("");
 					isRrefreshStore = true;
@@ -1169,7 +1169,7 @@ public class  NewKwongHuiActivity extends Activity implements UseCaseListener, A
 		goodsOffset = 0;
 		searchEdt.setText("");
 		goodsKeyWord = "";
-		goodsLimit = 15;
+		goodsLimit = NearByConsts.LOAD_GOODS_COUNT;
 		isRrefreshGoods = true;
 		LogUtil.i(TAG, "onRefreshBegin--initGoodsData");
 		initGoodsData();
@@ -1227,7 +1227,7 @@ public class  NewKwongHuiActivity extends Activity implements UseCaseListener, A
 				goodsKeyWord = event.getKeyword();
 				searchEdt.setText(goodsKeyWord);
 				goodsOffset = 0;
-				goodsLimit = 15;
+				goodsLimit = NearByConsts.LOAD_GOODS_COUNT;
 				isRrefreshGoods = true;
 				gridview.setSelection(0);
 				LogUtil.i(TAG, "onEventSearch--initGoodsData");
@@ -1238,7 +1238,7 @@ public class  NewKwongHuiActivity extends Activity implements UseCaseListener, A
 				goodsKeyWord = event.getKeyword();
 				searchEdt.setText(goodsKeyWord);
 				goodsOffset = 0;
-				goodsLimit = 15;
+				goodsLimit = NearByConsts.LOAD_GOODS_COUNT;
 				isRrefreshGoods = true;
 				gridview.setSelection(0);
 				LogUtil.i(TAG, "onEventSearch--initGoodsData");
@@ -1248,7 +1248,7 @@ public class  NewKwongHuiActivity extends Activity implements UseCaseListener, A
 				storeKeyWord = event.getKeyword();
 
 				storeOffset = 0;
-				storeLimit = 10;
+				storeLimit = NearByConsts.LOAD_STORE_COUNT;
 				isRrefreshStore = true;
 				LogUtil.i(TAG, "onEventSearchkeyWord--initGoodsData");
 				lv_store.setSelection(0);
@@ -2043,13 +2043,13 @@ public class  NewKwongHuiActivity extends Activity implements UseCaseListener, A
 		if (nearType == 0) {
 			//宝贝
 			goodsOffset = 0;
-			goodsLimit = 15;
+			goodsLimit = NearByConsts.LOAD_GOODS_COUNT;
 			isRrefreshGoods = true;
 			initGoodsData();
 		}else{
 			//商城
 			storeOffset = 0;
-			storeLimit = 10;
+			storeLimit = NearByConsts.LOAD_STORE_COUNT;
 			isRrefreshStore = true;	
 			initStoresData(myLatitude, MyLongitude);
 		}
@@ -2985,7 +2985,7 @@ public class  NewKwongHuiActivity extends Activity implements UseCaseListener, A
 		if (nearType == 0) {
 			//宝贝
 			goodsOffset = 0;
-			goodsLimit = 15;
+			goodsLimit = NearByConsts.LOAD_GOODS_COUNT;
 			isRrefreshGoods = true;
 			// goodsSortType takes sortType only here, so a sort reaches the request only through
 			// this path.
@@ -2995,7 +2995,7 @@ public class  NewKwongHuiActivity extends Activity implements UseCaseListener, A
 		}else if(nearType == 1) {
 			//商城店铺
 			storeOffset = 0;
-			storeLimit = 10;
+			storeLimit = NearByConsts.LOAD_STORE_COUNT;
 			isRrefreshStore = true;
 			if(sortType_ == 1){
 				storeSortType = 0;
@@ -3267,7 +3267,7 @@ public class  NewKwongHuiActivity extends Activity implements UseCaseListener, A
 			//当要传回来的坐标不为空时（即选中状态）
 			if (NearPeopleActivity.searchlatitude != 0 && NearPeopleActivity.searchlongitude != 0) {
 				storeOffset = 0;
-				storeLimit = 10;
+				storeLimit = NearByConsts.LOAD_STORE_COUNT;
 				storeKeyWord = "";
 				searchEdt.setText("");
 				isRrefreshStore = true;

@@ -185,9 +185,9 @@ public class NearByFragment extends BaseFragment implements
     private int storeSortType = 0;//店铺排序
     private int goodsSortType = 0;//闪购排序
     private int storeOffset = 0;//店铺起始值
-    private int storeLimit = 10;//店铺最多加载值
+    private int storeLimit = NearByConsts.LOAD_STORE_COUNT;//店铺最多加载值
     private int goodsOffset = 0;//闪购起始值
-    private int goodsLimit = 15;//闪购最多加载值
+    private int goodsLimit = NearByConsts.LOAD_GOODS_COUNT;//闪购最多加载值
     private boolean isRrefreshStore = false;// 是否是刷新店铺
     private boolean isRrefreshGoods = false;//是否是刷新闪购
     private String goodsKeyWord = "";//商品关键字
@@ -656,7 +656,7 @@ public class NearByFragment extends BaseFragment implements
                     DialogUtils.showProgressDialog(getActivity());
                     Log.i("111", "222");
                     storeOffset = 0;
-                    storeLimit = 10;
+                    storeLimit = NearByConsts.LOAD_STORE_COUNT;
                     isRrefreshStore = true;
                     initStoresData(myLatitude, MyLongitude);
                     return true;
@@ -737,7 +737,7 @@ public class NearByFragment extends BaseFragment implements
                     // refresh searches around it instead of the device fix. The keyword is cleared
                     // as well.
                     storeOffset = 0;
-                    storeLimit = 10;
+                    storeLimit = NearByConsts.LOAD_STORE_COUNT;
                     storeKeyWord = "";
                     searchEdt.setText("");
                     isRrefreshStore = true;
@@ -748,7 +748,7 @@ public class NearByFragment extends BaseFragment implements
                     storeListAdapter.refresh();
                 } else {
                     storeOffset = 0;
-                    storeLimit = 10;
+                    storeLimit = NearByConsts.LOAD_STORE_COUNT;
                     storeKeyWord = "";
                     searchEdt.setText("");
                     isRrefreshStore = true;
@@ -1137,7 +1137,7 @@ public class NearByFragment extends BaseFragment implements
         goodsOffset = 0;
         searchEdt.setText("");
         goodsKeyWord = "";
-        goodsLimit = 15;
+        goodsLimit = NearByConsts.LOAD_GOODS_COUNT;
         isRrefreshGoods = true;
         LogUtil.i(TAG, "onRefreshBegin--initGoodsData");
         initVipDisInfo();
@@ -1192,7 +1192,7 @@ public class NearByFragment extends BaseFragment implements
                 goodsKeyWord = event.getKeyword();
                 searchEdt.setText(goodsKeyWord);
                 goodsOffset = 0;
-                goodsLimit = 15;
+                goodsLimit = NearByConsts.LOAD_GOODS_COUNT;
                 isRrefreshGoods = true;
                 // The grid is jumped to the top because the response replaces the list.
                 gridview.setSelection(0);
@@ -1202,7 +1202,7 @@ public class NearByFragment extends BaseFragment implements
                 goodsKeyWord = event.getKeyword();
                 searchEdt.setText(goodsKeyWord);
                 goodsOffset = 0;
-                goodsLimit = 15;
+                goodsLimit = NearByConsts.LOAD_GOODS_COUNT;
                 isRrefreshGoods = true;
                 gridview.setSelection(0);
                 LogUtil.i(TAG, "onEventSearch--initGoodsData");
@@ -1210,7 +1210,7 @@ public class NearByFragment extends BaseFragment implements
             } else if (1 == event.getType() && adTopBarView.top_nearbyShopTv.isSelected()) {
                 storeKeyWord = event.getKeyword();
                 storeOffset = 0;
-                storeLimit = 10;
+                storeLimit = NearByConsts.LOAD_STORE_COUNT;
                 isRrefreshStore = true;
                 LogUtil.i(TAG, "onEventSearchkeyWord--initGoodsData");
                 lv_store.setSelection(0);
@@ -1956,12 +1956,12 @@ public class NearByFragment extends BaseFragment implements
         // 重新请求
         if (nearType == 0) {//商品
             goodsOffset = 0;
-            goodsLimit = 15;
+            goodsLimit = NearByConsts.LOAD_GOODS_COUNT;
             isRrefreshGoods = true;
             initGoodsData();
         } else {//店铺
             storeOffset = 0;
-            storeLimit = 10;
+            storeLimit = NearByConsts.LOAD_STORE_COUNT;
             isRrefreshStore = true;
             initStoresData(myLatitude, MyLongitude);
         }
@@ -3353,7 +3353,7 @@ public class NearByFragment extends BaseFragment implements
 
         if (nearType == 0) {
             goodsOffset = 0;
-            goodsLimit = 15;
+            goodsLimit = NearByConsts.LOAD_GOODS_COUNT;
             isRrefreshGoods = true;
             // Goods sort codes are the same numbers used to index the icon and title arrays.
             goodsSortType = sortType;
@@ -3361,7 +3361,7 @@ public class NearByFragment extends BaseFragment implements
             initGoodsData();
         } else if (nearType == 1) {
             storeOffset = 0;
-            storeLimit = 10;
+            storeLimit = NearByConsts.LOAD_STORE_COUNT;
             isRrefreshStore = true;
             // Stores keep distance as sortType_ 1 but send it as sort order 0. Favour 4 and
             // collect 5 are sent unchanged.
@@ -3385,7 +3385,7 @@ public class NearByFragment extends BaseFragment implements
             if (NearPeopleActivity.searchlatitude != 0 && NearPeopleActivity.searchlongitude != 0) {
                 //用于区域重置地址刷新列表
                 storeOffset = 0;
-                storeLimit = 10;
+                storeLimit = NearByConsts.LOAD_STORE_COUNT;
                 storeKeyWord = "";
                 searchEdt.setText("");
                 isRrefreshStore = true;
