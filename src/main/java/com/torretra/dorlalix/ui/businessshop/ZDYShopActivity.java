@@ -310,7 +310,7 @@ public class ZDYShopActivity extends Activity implements UseCaseListener, AbsLis
     /** 商品偏移量**/
     private int goodsOffset = 0;
     /** 商品每页数量**/
-    private int goodsLimit = 15;
+    private int goodsLimit = NearByConsts.LOAD_GOODS_COUNT;
     /*** 是否是刷新加载店铺数据**/
     private boolean isRrefreshStore = false;
     /*** 是否是刷新加载商品数据**/
@@ -1017,7 +1017,7 @@ public class ZDYShopActivity extends Activity implements UseCaseListener, AbsLis
     @Override
     public void onRefreshBegin(PtrFrameLayout frame) {
         goodsOffset = 0;
-        goodsLimit = 15;
+        goodsLimit = NearByConsts.LOAD_GOODS_COUNT;
         isRrefreshGoods = true;
         LogUtil.i(TAG, "onRefreshBegin--initGoodsData");
         initGoodsData();
@@ -1063,7 +1063,7 @@ public class ZDYShopActivity extends Activity implements UseCaseListener, AbsLis
                 goodsKeyWord = event.getKeyword();
                 searchEdt.setText(goodsKeyWord);
                 goodsOffset = 0;
-                goodsLimit = 15;
+                goodsLimit = NearByConsts.LOAD_GOODS_COUNT;
                 isRrefreshGoods = true;
                 LogUtil.i(TAG, "onEventSearch--initGoodsData");
                 initGoodsData();
@@ -2303,7 +2303,7 @@ public class ZDYShopActivity extends Activity implements UseCaseListener, AbsLis
         // Only the active mode reloads. The other mode gets the new filters on its next request.
         if (nearType == 0) {
             goodsOffset = 0;
-            goodsLimit = 15;
+            goodsLimit = NearByConsts.LOAD_GOODS_COUNT;
             isRrefreshGoods = true;
             initGoodsData();
         } else {
@@ -2999,7 +2999,7 @@ public class ZDYShopActivity extends Activity implements UseCaseListener, AbsLis
         // A nearType other than 0 or 1 only closes the panel.
         if (nearType == 0) {
             goodsOffset = 0;
-            goodsLimit = 15;
+            goodsLimit = NearByConsts.LOAD_GOODS_COUNT;
             isRrefreshGoods = true;
             goodsSortType = sortType;
             LogUtil.i(TAG, "onEventSort--initGoodsData");

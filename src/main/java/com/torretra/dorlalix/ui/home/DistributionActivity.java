@@ -126,7 +126,7 @@ import java.util.List;
     private int storeOffset = 0;
 
     // 店铺取多少行
-    private int storeLimit = 10;
+    private int storeLimit = NearByConsts.LOAD_STORE_COUNT;
 
     // 商品起始行
     private int goodsOffset = 0;
@@ -528,7 +528,7 @@ import java.util.List;
                     DialogUtils.showProgressDialog(DistributionActivity.this);
                     Log.i("111", "222");
                     storeOffset = 0;
-                    storeLimit = 10;
+                    storeLimit = NearByConsts.LOAD_STORE_COUNT;
                     isRrefreshStore = true;
                     initStoresData(myLatitude,MyLongitude);
                     return true;
@@ -563,7 +563,7 @@ import java.util.List;
             public void onRefresh() {
                 if(NearPeopleActivity.searchlatitude!=0&&NearPeopleActivity.searchlongitude!=0){
                     storeOffset = 0;
-                    storeLimit = 10;
+                    storeLimit = NearByConsts.LOAD_STORE_COUNT;
                     storeKeyWord = "";
                     searchEdt.setText("");
                     isRrefreshStore = true;
@@ -575,7 +575,7 @@ import java.util.List;
                     storeListAdapter.refresh();
                 }else{
                     storeOffset = 0;
-                    storeLimit = 10;
+                    storeLimit = NearByConsts.LOAD_STORE_COUNT;
                     storeKeyWord = "";
                     searchEdt.setText("");
                     isRrefreshStore = true;
@@ -1236,7 +1236,7 @@ import java.util.List;
             {
                 storeKeyWord = event.getKeyword();
                 storeOffset = 0;
-                storeLimit = 10;
+                storeLimit = NearByConsts.LOAD_STORE_COUNT;
                 isRrefreshStore = true;
                 LogUtil.i(TAG, "onEventSearchkeyWord--initGoodsData");
                 lv_store.setSelection(0);
@@ -2125,7 +2125,7 @@ import java.util.List;
         else
         {
             storeOffset = 0;
-            storeLimit = 10;
+            storeLimit = NearByConsts.LOAD_STORE_COUNT;
             isRrefreshStore = true;
             initStoresData(myLatitude,MyLongitude);
         }
@@ -3570,7 +3570,7 @@ import java.util.List;
         else if (nearType == 1)
         {
             storeOffset = 0;
-            storeLimit = 10;
+            storeLimit = NearByConsts.LOAD_STORE_COUNT;
             isRrefreshStore = true;
             if (sortType_ == 1)
             {
@@ -3700,7 +3700,7 @@ import java.util.List;
         {
             if(NearPeopleActivity.searchlatitude!=0&&NearPeopleActivity.searchlongitude!=0){
                 storeOffset = 0;
-                storeLimit = 10;
+                storeLimit = NearByConsts.LOAD_STORE_COUNT;
                 storeKeyWord = "";
                 searchEdt.setText("");
                 isRrefreshStore = true;
