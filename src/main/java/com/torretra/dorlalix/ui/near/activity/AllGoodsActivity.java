@@ -71,7 +71,7 @@ public class AllGoodsActivity extends Activity implements UseCaseListener,
 	private String keyword;
 	private boolean isRrefresh = false;
 	private int offset = 0;
-	private int limit = 10;
+	private int limit = NearByConsts.LOAD_ALL_GOODS_COUNT;
 	private AllStoreGoodsUseCase allStoreGoodsUseCase = new AllStoreGoodsUseCase();
 	private LastGoodsUseCase lastGoodsUseCase = new LastGoodsUseCase();
 	private AllGoodsAdapter adapter = null;
@@ -202,7 +202,7 @@ public class AllGoodsActivity extends Activity implements UseCaseListener,
 				// List refresh resets paging like the pull header does, and the old items are
 				// replaced when the new page arrives.
 				offset = 0;
-				limit = 10;
+				limit = NearByConsts.LOAD_ALL_GOODS_COUNT;
 				isRrefresh = true;
 				initStoreGoodsData();
 				goodsListView.stopRefreshData();
@@ -685,7 +685,7 @@ public class AllGoodsActivity extends Activity implements UseCaseListener,
 	public void onRefreshBegin(PtrFrameLayout frame) {
 		// Pull-down refresh restarts from the first page with the default page size of 10.
 		offset = 0;
-		limit = 10;
+		limit = NearByConsts.LOAD_ALL_GOODS_COUNT;
 		isRrefresh = true;
 		initStoreGoodsData();
 	}
@@ -726,7 +726,7 @@ public class AllGoodsActivity extends Activity implements UseCaseListener,
 		if(!isfirst){
 			goodsDtos.clear();
 			offset = 0;
-			limit = 10;
+			limit = NearByConsts.LOAD_ALL_GOODS_COUNT;
 			isRrefresh = true;
 			initStoreGoodsData();
 			goodsListView.stopRefreshData();
