@@ -253,7 +253,7 @@ public class AllGoodsActivity extends Activity implements UseCaseListener,
 			break;
 		case R.id.edt_store_goods_search:
 			intentS = new Intent(context, NearSerchActivity.class);
-			intentS.putExtra("nearType", 2);// 2店铺搜索
+			intentS.putExtra("nearType", NearByConsts.NEARBY_ALL_GOODS_TYPE);// 2店铺搜索
 			intentS.putExtra("keyword", keyword);// 关键词
 			startActivity(intentS);
 			break;
@@ -516,7 +516,7 @@ public class AllGoodsActivity extends Activity implements UseCaseListener,
 	public void onEvent(NearSerchEvent event) {
 		// Type 2 matches the nearType sent by the search box in onClick; other search events are
 		// ignored. The search screen closes after posting, and onResume loads with the keyword.
-		if (event.isRefreshAllGoods() && 2 == event.getType()) {
+		if (event.isRefreshAllGoods() && NearByConsts.NEARBY_ALL_GOODS_TYPE == event.getType()) {
 			keyword=event.getKeyword();
 			searchGoods.setText(keyword);
 		}

@@ -35,6 +35,7 @@ import com.torretra.dorlalix.ui.businessshop.HistorysSharedPreferences;
 import com.torretra.dorlalix.ui.businessshop.HotKeywordAdapter;
 import com.torretra.dorlalix.ui.businessshop.HotSerchModels;
 import com.torretra.dorlalix.ui.businessshop.SerchHistoryAdapter;
+import com.torretra.dorlalix.ui.near.constants.NearByConsts;
 import com.torretra.dorlalix.ui.near.event.NearSerchEvent;
 import com.torretra.dorlalix.ui.near.tool.DialogUtils;
 
@@ -59,7 +60,7 @@ public class NearSerchActivity extends Activity implements UseCaseListener,
 	private String keyword = "";
 	private String storeId = "";
 	private HistorysSharedPreferences hPreferences;
-	private int nearType = 0;
+	private int nearType = NearByConsts.NEARBY_GOODS_TYPE;
 	private Button clear_btn;
 
 	OnClickListener listener = new OnClickListener() {
@@ -121,7 +122,7 @@ public class NearSerchActivity extends Activity implements UseCaseListener,
 		Intent intent = getIntent();
 		// nearType picks the search target. 4 opens SelectResultActivity with storeId, 2 asks for
 		// all goods to refresh, and any other value asks for a search refresh.
-		nearType = intent.getIntExtra("nearType", 0);
+		nearType = intent.getIntExtra("nearType", NearByConsts.NEARBY_GOODS_TYPE);
 		keyword = intent.getStringExtra("keyword");
 		storeId = intent.getStringExtra("storeId");
 		hPreferences = new HistorysSharedPreferences(this);
@@ -132,7 +133,7 @@ public class NearSerchActivity extends Activity implements UseCaseListener,
 
 		// With nearType 4, top_baby_relat is hidden and top_iv_query is shown; every other type
 		// gets the reverse.
-		if (nearType == 4) {
+		if (nearType == NearByConsts.NEARBY_SING_STORE_TYPE) {
 			adTopBarView.top_baby_relat.setVisibility(View.GONE);
 			adTopBarView.top_iv_query.setVisibility(View.VISIBLE);
 		} else {
@@ -255,7 +256,7 @@ public class NearSerchActivity extends Activity implements UseCaseListener,
 		// the clear button.
 		SaveKey();// 保存关键字
 		// Type 4 stays open under the results screen; every other type posts an event and closes.
-		if (nearType==4) {
+		if (nearType==NearByConsts.NEARBY_SING_STORE_TYPE) {
 			
 			Intent intent = new Intent(this,SelectResultActivity.class);
 			intent.putExtra("storeId", storeId);
@@ -264,7 +265,7 @@ public class NearSerchActivity extends Activity implements UseCaseListener,
 			
 		}else{
 			NearSerchEvent event = new NearSerchEvent();
-			if (nearType == 2) {
+			if (nearType == NearByConsts.NEARBY_ALL_GOODS_TYPE) {
 				event.setRefreshAllGoods(true);
 			} else {
 				event.setRefreshSerch(true);
@@ -305,7 +306,7 @@ public class NearSerchActivity extends Activity implements UseCaseListener,
 						adTopBarView.top_baby_relat,
 						(int) (getResources().getDimension(R.dimen.upload_dimen_5)),
 						0);
-		if (nearType == 0) {
+		if (nearType == NearByConsts.NEARBY_GOODS_TYPE) {
 
 			adTopBarView.top_tv_baby.setText(R.string.serch_baby);
 		} else {
@@ -331,7 +332,7 @@ public class NearSerchActivity extends Activity implements UseCaseListener,
 
 			public void onClick(View v) {
 
-				nearType = 0;
+				nearType = NearByConsts.NEARBY_GOODS_TYPE;
 				adTopBarView.top_tv_baby.setText(R.string.serch_baby);
 				popupWindow.dismiss();
 			}
@@ -345,7 +346,7 @@ public class NearSerchActivity extends Activity implements UseCaseListener,
 			@Override
 			public void onClick(View v) {
 
-				nearType = 1;
+				nearType = NearByConsts.NEARBY_STORE_TYPE;
 				adTopBarView.top_tv_baby.setText(R.string.serch_store);
 				popupWindow.dismiss();
 			}

@@ -953,7 +953,7 @@ public class SingleStoreActivity extends Activity implements UseCaseListener, Vi
 			Intent intent = new Intent(this, NearSerchActivity.class);
 			intent.putExtra("storeId", storeId);
 			intent.putExtra("keyword", "");
-			intent.putExtra("nearType", 4);
+			intent.putExtra("nearType", NearByConsts.NEARBY_SING_STORE_TYPE);
 			startActivity(intent);
 			break;
 		case R.id.ll_chk_all_goods:
