@@ -181,7 +181,7 @@ public class NearByFragment extends BaseFragment implements
 
     private Double myLatitude;//纬度
     private Double MyLongitude;//经度
-    private int nearType = 0;//闪购0或店铺1
+    private int nearType = NearByConsts.NEARBY_GOODS_TYPE;//闪购0或店铺1
     private int storeSortType = 0;//店铺排序
     private int goodsSortType = 0;//闪购排序
     private int storeOffset = 0;//店铺起始值
@@ -423,7 +423,7 @@ public class NearByFragment extends BaseFragment implements
                     // On the goods tab the box takes no typing. A tap opens NearSerchActivity,
                     // which reports back through NearSerchEvent.
                     searchEdt.setInputType(EditorInfo.TYPE_NULL);
-                    nearType = 0;
+                    nearType = NearByConsts.NEARBY_GOODS_TYPE;
                     gridview.setVisibility(View.VISIBLE);
                     lv_store.setVisibility(View.GONE);
                     nearbyLayout.setVisibility(View.VISIBLE);
@@ -459,7 +459,7 @@ public class NearByFragment extends BaseFragment implements
                     // runs the store query.
                     searchEdt.setInputType(EditorInfo.TYPE_CLASS_TEXT);
                     showScreen(0);
-                    nearType = 1;
+                    nearType = NearByConsts.NEARBY_STORE_TYPE;
                     gridview.setVisibility(View.GONE);
                     lv_store.setVisibility(View.VISIBLE);
                     nearbyLayout.setVisibility(View.GONE);
@@ -476,7 +476,7 @@ public class NearByFragment extends BaseFragment implements
                     }
                     break;
                 case R.id.edt_search://闪购商品搜索
-                    if (0 == nearType) {
+                    if (NearByConsts.NEARBY_GOODS_TYPE == nearType) {
                         Intent intentS = new Intent(getActivity(), NearSerchActivity.class);
                         intentS.putExtra("nearType", nearType);
                         intentS.putExtra("keyword", goodsKeyWord);
@@ -1188,7 +1188,7 @@ public class NearByFragment extends BaseFragment implements
             Log.i("111", "555");
             // Types 0 and 1 on the goods tab run a goods keyword search. Type 1 on the store tab
             // runs a store search. Type 0 on the store tab loads nothing.
-            if (event.getType() == 0 && adTopBarView.top_neabyTv.isSelected()) {
+            if (event.getType() == NearByConsts.NEARBY_GOODS_TYPE && adTopBarView.top_neabyTv.isSelected()) {
                 goodsKeyWord = event.getKeyword();
                 searchEdt.setText(goodsKeyWord);
                 goodsOffset = 0;
@@ -1198,7 +1198,7 @@ public class NearByFragment extends BaseFragment implements
                 gridview.setSelection(0);
                 LogUtil.i(TAG, "onEventSearch--initGoodsData");
                 initGoodsData();
-            } else if (1 == event.getType() && adTopBarView.top_neabyTv.isSelected()) {
+            } else if (NearByConsts.NEARBY_STORE_TYPE == event.getType() && adTopBarView.top_neabyTv.isSelected()) {
                 goodsKeyWord = event.getKeyword();
                 searchEdt.setText(goodsKeyWord);
                 goodsOffset = 0;
@@ -1207,7 +1207,7 @@ public class NearByFragment extends BaseFragment implements
                 gridview.setSelection(0);
                 LogUtil.i(TAG, "onEventSearch--initGoodsData");
                 initGoodsData();
-            } else if (1 == event.getType() && adTopBarView.top_nearbyShopTv.isSelected()) {
+            } else if (NearByConsts.NEARBY_STORE_TYPE == event.getType() && adTopBarView.top_nearbyShopTv.isSelected()) {
                 storeKeyWord = event.getKeyword();
                 storeOffset = 0;
                 storeLimit = NearByConsts.LOAD_STORE_COUNT;
@@ -1954,7 +1954,7 @@ public class NearByFragment extends BaseFragment implements
         showScreen(0);
 
         // 重新请求
-        if (nearType == 0) {//商品
+        if (nearType == NearByConsts.NEARBY_GOODS_TYPE) {//商品
             goodsOffset = 0;
             goodsLimit = NearByConsts.LOAD_GOODS_COUNT;
             isRrefreshGoods = true;
@@ -3106,7 +3106,7 @@ public class NearByFragment extends BaseFragment implements
         /**
          * 店铺
          */
-        if (nearType == 1) {
+        if (nearType == NearByConsts.NEARBY_STORE_TYPE) {
             // The store tab offers only distance, favour and collect, so the newest and price rows
             // and their dividers are hidden.
             layout_sort_putaway.setVisibility(View.GONE);
@@ -3351,7 +3351,7 @@ public class NearByFragment extends BaseFragment implements
         DialogUtils.showProgressDialog(getActivity());// 缓冲框
         Log.i("111", "233");
 
-        if (nearType == 0) {
+        if (nearType == NearByConsts.NEARBY_GOODS_TYPE) {
             goodsOffset = 0;
             goodsLimit = NearByConsts.LOAD_GOODS_COUNT;
             isRrefreshGoods = true;
@@ -3359,7 +3359,7 @@ public class NearByFragment extends BaseFragment implements
             goodsSortType = sortType;
             LogUtil.i(TAG, "onEventSort--initGoodsData");
             initGoodsData();
-        } else if (nearType == 1) {
+        } else if (nearType == NearByConsts.NEARBY_STORE_TYPE) {
             storeOffset = 0;
             storeLimit = NearByConsts.LOAD_STORE_COUNT;
             isRrefreshStore = true;

@@ -13,6 +13,7 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.ralvetor.android.R;
 import com.torretra.dorlalix.de.greenrobot.event.EventBus;
+import com.torretra.dorlalix.ui.near.constants.NearByConsts;
 import com.torretra.dorlalix.ui.near.event.NearScreeEvent;
 
 /**
@@ -58,7 +59,7 @@ public class NearbyScreenSortActivity extends Activity implements OnClickListene
 	 * price low to high, 4 likes, 5 times collected. A value outside 0–5 shows no mark.
 	 */
 	private int type = 0;
-	private int nearType = 0;// 0代购1店铺
+	private int nearType = NearByConsts.NEARBY_GOODS_TYPE;// 0代购1店铺
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -81,7 +82,7 @@ public class NearbyScreenSortActivity extends Activity implements OnClickListene
 		btn_cancel.setOnClickListener(this);
 		// For nearType 1 the listing-time and both price options are hidden with their two divider
 		// lines, leaving distance, likes and collected.
-		if (nearType==1) {//更具不同类型处理不同的显示
+		if (nearType==NearByConsts.NEARBY_STORE_TYPE) {//更具不同类型处理不同的显示
 			layout_sort_putaway.setVisibility(View.GONE);
 			layout_sort_price_asc.setVisibility(View.GONE);
 			layout_sort_price_desc.setVisibility(View.GONE);
@@ -135,7 +136,7 @@ public class NearbyScreenSortActivity extends Activity implements OnClickListene
 		}
 	}
 	private void initValue() {
-		nearType = getIntent().getIntExtra("nearType", 0);
+		nearType = getIntent().getIntExtra("nearType", NearByConsts.NEARBY_GOODS_TYPE);
 		type = getIntent().getIntExtra("type", 0);
 	}
 	@Override
@@ -219,9 +220,9 @@ public class NearbyScreenSortActivity extends Activity implements OnClickListene
 		NearScreeEvent event = new NearScreeEvent();
 		// nearType 1 flags a store refresh and 0 a goods refresh; any other value posts an event
 		// with neither flag, carrying only the sort type.
-		if (nearType==1) {
+		if (nearType==NearByConsts.NEARBY_STORE_TYPE) {
 			event.setRefreshStore(true);
-		} else if(nearType==0){
+		} else if(nearType==NearByConsts.NEARBY_GOODS_TYPE){
 			event.setRefreshGodds(true);
 		}
 		event.setSortType(type);
