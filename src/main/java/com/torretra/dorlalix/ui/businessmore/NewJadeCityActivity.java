@@ -120,7 +120,7 @@ public class NewJadeCityActivity extends Activity  implements
      * 0 means the goods tab and 1 the store tab. It decides which list saveScreen and eventSort
      * reload.
      */
-    private int nearType = 0;
+    private int nearType = NearByConsts.NEARBY_GOODS_TYPE;
 
     private int storeSortType = 0;
     private int goodsSortType = 0;
@@ -466,7 +466,7 @@ public class NewJadeCityActivity extends Activity  implements
                     // On the goods tab, TYPE_NULL blocks typing so a tap opens the search
                     // screen instead.
                     searchEdt.setInputType(InputType.TYPE_NULL);
-                    nearType = 0;
+                    nearType = NearByConsts.NEARBY_GOODS_TYPE;
 
                     gridview.setVisibility(View.VISIBLE);
                     lv_store.setVisibility(View.GONE);
@@ -503,7 +503,7 @@ public class NewJadeCityActivity extends Activity  implements
                     // keyboard's search action.
                     searchEdt.setInputType(InputType.TYPE_CLASS_TEXT);
                     showScreen(0);
-                    nearType = 1; // 店铺
+                    nearType = NearByConsts.NEARBY_STORE_TYPE; // 店铺
                     gridview.setVisibility(View.GONE);
                     lv_store.setVisibility(View.VISIBLE);
                     nearbyLayout.setVisibility(View.GONE);
@@ -523,7 +523,7 @@ public class NewJadeCityActivity extends Activity  implements
                 // 搜索，点击跳转到搜索页面
                 case R.id.edt_search:
                     // Only the goods tab opens NearSerchActivity. The store tab searches in place.
-                    if (nearType==0){
+                    if (nearType==NearByConsts.NEARBY_GOODS_TYPE){
                         Intent intentS = new Intent(NewJadeCityActivity.this,NearSerchActivity.class);
                         intentS.putExtra("nearType", nearType);
                         intentS.putExtra("keyword", goodsKeyWord);
@@ -1385,7 +1385,7 @@ public class NewJadeCityActivity extends Activity  implements
             showScreen(0);
             DialogUtils.showProgressDialog(NewJadeCityActivity.this);
             Log.i("111", "555");
-            if (event.getType() == 0 && adTopBarView.top_neabyTv.isSelected()) {
+            if (event.getType() == NearByConsts.NEARBY_GOODS_TYPE && adTopBarView.top_neabyTv.isSelected()) {
                 goodsKeyWord = event.getKeyword();
                 searchEdt.setText(goodsKeyWord);
                 goodsOffset = 0;
@@ -1394,7 +1394,7 @@ public class NewJadeCityActivity extends Activity  implements
                 gridview.setSelection(0);
                 LogUtil.i(TAG, "onEventSearch--initGoodsData");
                 initGoodsData();
-            } else if (1 == event.getType() && adTopBarView.top_neabyTv.isSelected()) {
+            } else if (NearByConsts.NEARBY_STORE_TYPE == event.getType() && adTopBarView.top_neabyTv.isSelected()) {
                 goodsKeyWord = event.getKeyword();
                 searchEdt.setText(goodsKeyWord);
                 goodsOffset = 0;
@@ -1403,7 +1403,7 @@ public class NewJadeCityActivity extends Activity  implements
                 gridview.setSelection(0);
                 LogUtil.i(TAG, "onEventSearch--initGoodsData");
                 initGoodsData();
-            } else if (1 == event.getType() && adTopBarView.top_nearbyShopTv.isSelected()) {
+            } else if (NearByConsts.NEARBY_STORE_TYPE == event.getType() && adTopBarView.top_nearbyShopTv.isSelected()) {
                 storeKeyWord = event.getKeyword();
                 storeOffset = 0;
                 storeLimit = NearByConsts.LOAD_STORE_COUNT;
@@ -1863,7 +1863,7 @@ public class NewJadeCityActivity extends Activity  implements
         showScreen(0);
 
         // Any saved filter restarts paging at the first page of the visible tab.
-        if (nearType == 0) {
+        if (nearType == NearByConsts.NEARBY_GOODS_TYPE) {
             goodsOffset = 0;
             goodsLimit = NearByConsts.LOAD_GOODS_COUNT;
             isRrefreshGoods = true;
@@ -3153,7 +3153,7 @@ public class NewJadeCityActivity extends Activity  implements
     private void initScreenSortView() {
         // The store tab offers only distance, favour and collect sorting. The putaway and price
         // rows are hidden.
-        if(nearType==1) {
+        if(nearType==NearByConsts.NEARBY_STORE_TYPE) {
             layout_sort_putaway.setVisibility(View.GONE);
             layout_sort_price_asc.setVisibility(View.GONE);
             layout_sort_price_desc.setVisibility(View.GONE);
@@ -3238,7 +3238,7 @@ public class NewJadeCityActivity extends Activity  implements
         showScreen(0);
         DialogUtils.showProgressDialog(this);
         Log.i("111", "233");
-        if (nearType == 0) {
+        if (nearType == NearByConsts.NEARBY_GOODS_TYPE) {
 
             goodsOffset = 0;
             goodsLimit = NearByConsts.LOAD_GOODS_COUNT;
@@ -3247,7 +3247,7 @@ public class NewJadeCityActivity extends Activity  implements
             goodsSortType = sortType;
             LogUtil.i(TAG, "onEventSort--initGoodsData");
             initGoodsData();
-        } else if (nearType == 1) {
+        } else if (nearType == NearByConsts.NEARBY_STORE_TYPE) {
 
             storeOffset = 0;
             storeLimit = NearByConsts.LOAD_STORE_COUNT;

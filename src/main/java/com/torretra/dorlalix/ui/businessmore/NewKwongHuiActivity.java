@@ -123,7 +123,7 @@ public class  NewKwongHuiActivity extends Activity implements UseCaseListener, A
 	/**
 	 * nearType decides which list saveScreen and eventSort reload.
 	 */
-	private int nearType = 0;// 0:代表我的宝贝，1：我的店铺
+	private int nearType = NearByConsts.NEARBY_GOODS_TYPE;// 0:代表我的宝贝，1：我的店铺
 	private int storeSortType = 0;
 	private int goodsSortType = 0;// 0:最新上架，1：离我最近，2：价格最低，3：价格最高，4：喜欢最多，5:收藏最多
 
@@ -1222,7 +1222,7 @@ public class  NewKwongHuiActivity extends Activity implements UseCaseListener, A
 
 			// Type 0 or 1 on the goods tab searches goods, and type 1 on the store tab searches
 			// stores. Any other pairing sends nothing, but the progress dialog is still shown.
-			if (event.getType() == 0 && adTopBarView.top_neabyTv.isSelected()) {
+			if (event.getType() == NearByConsts.NEARBY_GOODS_TYPE && adTopBarView.top_neabyTv.isSelected()) {
 				// 本地搜索
 				goodsKeyWord = event.getKeyword();
 				searchEdt.setText(goodsKeyWord);
@@ -1233,7 +1233,7 @@ public class  NewKwongHuiActivity extends Activity implements UseCaseListener, A
 				LogUtil.i(TAG, "onEventSearch--initGoodsData");
 				initGoodsData();
 
-			}else if (1 == event.getType() && adTopBarView.top_neabyTv.isSelected()) {
+			}else if (NearByConsts.NEARBY_STORE_TYPE == event.getType() && adTopBarView.top_neabyTv.isSelected()) {
 				// 本地搜索
 				goodsKeyWord = event.getKeyword();
 				searchEdt.setText(goodsKeyWord);
@@ -1244,7 +1244,7 @@ public class  NewKwongHuiActivity extends Activity implements UseCaseListener, A
 				LogUtil.i(TAG, "onEventSearch--initGoodsData");
 				initGoodsData();
 
-			} else if (1 == event.getType() && adTopBarView.top_nearbyShopTv.isSelected()) {
+			} else if (NearByConsts.NEARBY_STORE_TYPE == event.getType() && adTopBarView.top_nearbyShopTv.isSelected()) {
 				storeKeyWord = event.getKeyword();
 
 				storeOffset = 0;
@@ -2040,7 +2040,7 @@ public class  NewKwongHuiActivity extends Activity implements UseCaseListener, A
 		// range.
 		showScreen(0);
 		
-		if (nearType == 0) {
+		if (nearType == NearByConsts.NEARBY_GOODS_TYPE) {
 			//宝贝
 			goodsOffset = 0;
 			goodsLimit = NearByConsts.LOAD_GOODS_COUNT;
@@ -2982,7 +2982,7 @@ public class  NewKwongHuiActivity extends Activity implements UseCaseListener, A
 
 		DialogUtils.showProgressDialog(NewKwongHuiActivity.this);
 		Log.i("111","233");
-		if (nearType == 0) {
+		if (nearType == NearByConsts.NEARBY_GOODS_TYPE) {
 			//宝贝
 			goodsOffset = 0;
 			goodsLimit = NearByConsts.LOAD_GOODS_COUNT;
@@ -2992,7 +2992,7 @@ public class  NewKwongHuiActivity extends Activity implements UseCaseListener, A
 			goodsSortType = sortType;
 			LogUtil.i(TAG, "onEventSort--initGoodsData");
 			initGoodsData();
-		}else if(nearType == 1) {
+		}else if(nearType == NearByConsts.NEARBY_STORE_TYPE) {
 			//商城店铺
 			storeOffset = 0;
 			storeLimit = NearByConsts.LOAD_STORE_COUNT;
@@ -3010,7 +3010,7 @@ public class  NewKwongHuiActivity extends Activity implements UseCaseListener, A
 	private void initScreenSortView() {
 		// The store tab offers only distance, favour and collect. The putaway and price rows and
 		// the two divider lines are hidden.
-		if (nearType == 1) {
+		if (nearType == NearByConsts.NEARBY_STORE_TYPE) {
 			layout_sort_putaway.setVisibility(View.GONE);
 			layout_sort_price_asc.setVisibility(View.GONE);
 			layout_sort_price_desc.setVisibility(View.GONE);
@@ -3118,7 +3118,7 @@ public class  NewKwongHuiActivity extends Activity implements UseCaseListener, A
 						// On the goods tab the box takes no typing. A tap opens NearSerchActivity,
 						// and its result comes back through onEvent.
 						searchEdt.setInputType(InputType.TYPE_NULL);
-						nearType = 0;
+						nearType = NearByConsts.NEARBY_GOODS_TYPE;
 						gridview.setVisibility(View.VISIBLE);
 						lv_store.setVisibility(View.GONE);
 						nearbyLayout.setVisibility(View.VISIBLE);
@@ -3154,7 +3154,7 @@ public class  NewKwongHuiActivity extends Activity implements UseCaseListener, A
 
 						searchEdt.setInputType(InputType.TYPE_CLASS_TEXT);
 						showScreen(0);
-						nearType = 1;
+						nearType = NearByConsts.NEARBY_STORE_TYPE;
 						gridview.setVisibility(View.GONE);
 						lv_store.setVisibility(View.VISIBLE);
 						nearbyLayout.setVisibility(View.GONE);
@@ -3175,7 +3175,7 @@ public class  NewKwongHuiActivity extends Activity implements UseCaseListener, A
 					case R.id.edt_search:
 						// Only the goods tab opens the search screen. The store tab searches
 						// through the keyboard action set in onCreate.
-						if (nearType == 0) {
+						if (nearType == NearByConsts.NEARBY_GOODS_TYPE) {
 							Intent intentS = new Intent(NewKwongHuiActivity.this, NearSerchActivity.class);
 							intentS.putExtra("nearType", nearType);
 							intentS.putExtra("keyword", goodsKeyWord);
