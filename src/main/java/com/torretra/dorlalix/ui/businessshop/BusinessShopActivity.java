@@ -101,7 +101,7 @@ public class BusinessShopActivity extends Activity implements UseCaseListener,Ab
 	private int offset = 0;
 	private int limit = 5;
 	
-	private int nearType = 1; //为1时隐藏上架时间和价格排序
+	private int nearType = NearByConsts.NEARBY_STORE_TYPE; //为1时隐藏上架时间和价格排序
 	private int storeSortType = 0; //门店排序类型
 	private View moreView;
 	private TextView tvFooter;
@@ -1828,7 +1828,7 @@ public class BusinessShopActivity extends Activity implements UseCaseListener,Ab
 		}
 		
 		private void initScreenSortView(){
- 			if(nearType==1){
+ 			if(nearType==NearByConsts.NEARBY_STORE_TYPE){
 	    		layout_sort_putaway.setVisibility(View.GONE);
 	    		layout_sort_price_asc.setVisibility(View.GONE);
 	    		layout_sort_price_desc.setVisibility(View.GONE);

@@ -298,7 +298,7 @@ public class ZDYShopActivity extends Activity implements UseCaseListener, AbsLis
      */
     private TreeListViewAdapter mAdapter;// tree适配器
     /** 附近/店铺切换**/
-    private int nearType = 0;
+    private int nearType = NearByConsts.NEARBY_GOODS_TYPE;
     /** 店铺排序类型**/
     private int storeSortType = 0;
     /** 商品排序类型**/
@@ -485,7 +485,7 @@ public class ZDYShopActivity extends Activity implements UseCaseListener, AbsLis
      */
     public void shopvoid(){
         showScreen(0);
-        nearType = 1;
+        nearType = NearByConsts.NEARBY_STORE_TYPE;
         adTopBarView.top_neabyTv.setSelected(false);
         adTopBarView.top_nearbyShopTv.setSelected(true);
         gridview.setVisibility(View.GONE);
@@ -654,7 +654,7 @@ public class ZDYShopActivity extends Activity implements UseCaseListener, AbsLis
                 case R.id.top_neabyTv:
                     showScreen(0);
                     searchEdt.setInputType(InputType.TYPE_NULL);
-                    nearType = 0;
+                    nearType = NearByConsts.NEARBY_GOODS_TYPE;
                     adTopBarView.top_neabyTv.setSelected(true);
                     adTopBarView.top_nearbyShopTv.setSelected(false);
                     gridview.setVisibility(View.VISIBLE);
@@ -677,7 +677,7 @@ public class ZDYShopActivity extends Activity implements UseCaseListener, AbsLis
                     // into the same field.
                     searchEdt.setInputType(InputType.TYPE_CLASS_TEXT);
                     showScreen(0);
-                    nearType = 1;
+                    nearType = NearByConsts.NEARBY_STORE_TYPE;
                     adTopBarView.top_neabyTv.setSelected(false);
                     adTopBarView.top_nearbyShopTv.setSelected(true);
                     gridview.setVisibility(View.GONE);
@@ -1059,7 +1059,7 @@ public class ZDYShopActivity extends Activity implements UseCaseListener, AbsLis
         if (event.isRefreshSerch()) {
             showScreen(0);
             DialogUtils.showProgressDialog(this);
-            if (event.getType() == 0) {
+            if (event.getType() == NearByConsts.NEARBY_GOODS_TYPE) {
                 goodsKeyWord = event.getKeyword();
                 searchEdt.setText(goodsKeyWord);
                 goodsOffset = 0;
@@ -2301,7 +2301,7 @@ public class ZDYShopActivity extends Activity implements UseCaseListener, AbsLis
         DialogUtils.showProgressDialog(this);
         showScreen(0);
         // Only the active mode reloads. The other mode gets the new filters on its next request.
-        if (nearType == 0) {
+        if (nearType == NearByConsts.NEARBY_GOODS_TYPE) {
             goodsOffset = 0;
             goodsLimit = NearByConsts.LOAD_GOODS_COUNT;
             isRrefreshGoods = true;
@@ -2834,7 +2834,7 @@ public class ZDYShopActivity extends Activity implements UseCaseListener, AbsLis
     private void initScreenSortView() {
         // Store mode offers only distance, good reviews and favorites. The three goods-only rows
         // and both dividers are hidden.
-        if (nearType == 1) {
+        if (nearType == NearByConsts.NEARBY_STORE_TYPE) {
             // 店铺
             layout_sort_putaway.setVisibility(View.GONE);
             layout_sort_price_asc.setVisibility(View.GONE);
@@ -2997,14 +2997,14 @@ public class ZDYShopActivity extends Activity implements UseCaseListener, AbsLis
         showScreen(0);
         DialogUtils.showProgressDialog(this);
         // A nearType other than 0 or 1 only closes the panel.
-        if (nearType == 0) {
+        if (nearType == NearByConsts.NEARBY_GOODS_TYPE) {
             goodsOffset = 0;
             goodsLimit = NearByConsts.LOAD_GOODS_COUNT;
             isRrefreshGoods = true;
             goodsSortType = sortType;
             LogUtil.i(TAG, "onEventSort--initGoodsData");
             initGoodsData();
-        } else if (nearType == 1) {
+        } else if (nearType == NearByConsts.NEARBY_STORE_TYPE) {
             storeOffset = 0;
             storeLimit = 10;
             isRrefreshStore = true;

@@ -114,7 +114,7 @@ import java.util.List;
     private ADTopBarView adTopBarView;
 
     // 当前展示类型(0:商品/1:店铺)
-    private int nearType = 0;
+    private int nearType = NearByConsts.NEARBY_GOODS_TYPE;
 
     // 店铺排序类型
     private int storeSortType = 0;
@@ -1081,7 +1081,7 @@ import java.util.List;
                     KeyboardUtils.hideInputMethod(DistributionActivity.this, v);
                     showScreen(0);
                     searchEdt.setInputType(InputType.TYPE_NULL);
-                    nearType = 0;
+                    nearType = NearByConsts.NEARBY_GOODS_TYPE;
                     gridview.setVisibility(View.VISIBLE);
                     lv_store.setVisibility(View.GONE);
                     nearbyLayout.setVisibility(View.VISIBLE);
@@ -1112,7 +1112,7 @@ import java.util.List;
 					KeyboardUtils.hideInputMethod(DistributionActivity.this, v);
                     searchEdt.setInputType(InputType.TYPE_CLASS_TEXT);
                     showScreen(0);
-                    nearType = 1;
+                    nearType = NearByConsts.NEARBY_STORE_TYPE;
                     gridview.setVisibility(View.GONE);
                     lv_store.setVisibility(View.VISIBLE);
                     nearbyLayout.setVisibility(View.GONE);
@@ -1131,7 +1131,7 @@ import java.util.List;
                 // Only the goods tab opens the search screen. Its result comes back as a
                 // NearSerchEvent.
                 case R.id.edt_search :
-                    if (nearType == 0)
+                    if (nearType == NearByConsts.NEARBY_GOODS_TYPE)
                     {
                         Intent intentS = new Intent(DistributionActivity.this, NearSerchActivity.class);
                         intentS.putExtra("nearType", nearType);
@@ -1221,7 +1221,7 @@ import java.util.List;
             showScreen(0);
             DialogUtils.showProgressDialog(this);
             Log.i("111","555");
-            if (event.getType() == 0)
+            if (event.getType() == NearByConsts.NEARBY_GOODS_TYPE)
             {
                 goodsKeyWord = event.getKeyword();
                 searchEdt.setText(goodsKeyWord);
@@ -2115,7 +2115,7 @@ import java.util.List;
         DialogUtils.showProgressDialog(this);
         Log.i("111","666");
         showScreen(0);
-        if (nearType == 0)
+        if (nearType == NearByConsts.NEARBY_GOODS_TYPE)
         {
             goodsOffset = 0;
             goodsLimit = 15;
@@ -3544,7 +3544,7 @@ import java.util.List;
         DialogUtils.showProgressDialog(this);
         Log.i("111","233");
         // A new sort always reloads the current tab from the first page and replaces the list.
-        if (nearType == 0)
+        if (nearType == NearByConsts.NEARBY_GOODS_TYPE)
         {
             goodsOffset = 0;
             goodsLimit = 15;
@@ -3567,7 +3567,7 @@ import java.util.List;
             LogUtil.i(TAG, "onEventSort--initGoodsData");
             initGoodsData();
         }
-        else if (nearType == 1)
+        else if (nearType == NearByConsts.NEARBY_STORE_TYPE)
         {
             storeOffset = 0;
             storeLimit = NearByConsts.LOAD_STORE_COUNT;
@@ -3591,7 +3591,7 @@ import java.util.List;
     {
         // Stores cannot be sorted by latest or price here, so those rows and their separator lines
         // are hidden. Only the distance, favour and collect checkmarks are managed.
-        if (nearType == 1)
+        if (nearType == NearByConsts.NEARBY_STORE_TYPE)
         {
             //附近商家隐藏掉按照最新上架和价格排序
             layout_sort_putaway.setVisibility(View.GONE);
