@@ -63,6 +63,7 @@ import com.torretra.dorlalix.photo.FileUtils;
 import com.torretra.dorlalix.photo.PhotoActivity;
 import com.torretra.dorlalix.photo.PicListActivity;
 import com.torretra.dorlalix.ui.home.UploadActivity;
+import com.torretra.dorlalix.ui.near.constants.NearByConsts;
 import com.torretra.dorlalix.ui.near.tool.DialogUtils;
 import com.torretra.dorlalix.ui.near.tool.IntervalUtil;
 import com.torretra.dorlalix.ui.near.view.CustomVideoView;
@@ -362,7 +363,7 @@ public class EditBadyActivity extends Activity implements android.view.View.OnCl
 		// GoodsId is static and is read here once, so it must be set before this activity starts.
 		// The load result comes back in onFinishUseCase with requestId 7.
 		getBadyInfoUseCase = new GetBadyInfoUseCase(GoodsId);
-		getBadyInfoUseCase.setRequestId(7);
+		getBadyInfoUseCase.setRequestId(NearByConsts.GET_MYBABY_TYPE);
 		getBadyInfoUseCase.addListener(this);
 		ExecutorUtils.execute(getBadyInfoUseCase);
 		DialogUtils.showProgressDialog(EditBadyActivity.this);
@@ -863,7 +864,7 @@ public class EditBadyActivity extends Activity implements android.view.View.OnCl
 										+ prop_value_pid2, DelimgID, files, "1", pString, store_cate_id,
 								getApplicationContext());
 					}
-					editBadyUseCase.setRequestId(8);
+					editBadyUseCase.setRequestId(NearByConsts.EDIT_MYBABY_TYPE);
 					editBadyUseCase.addListener(this);
 					// Only one save may run at a time. The flag is set back to true in
 					// onFinishUseCase for request 8, and a tap while it is false only shows a
@@ -930,7 +931,7 @@ public class EditBadyActivity extends Activity implements android.view.View.OnCl
 							zhongzhiID3, mTiCai.getText().toString(), prop_value_pid1 + ":" + prop_value_pid2, DelimgID,
 							files, "1", pString, store_cate_id, getApplicationContext());
 				}
-				editBadyUseCase.setRequestId(8);
+				editBadyUseCase.setRequestId(NearByConsts.EDIT_MYBABY_TYPE);
 				editBadyUseCase.addListener(this);
 				if (editBadySubmit) {
 					ExecutorUtils.execute(editBadyUseCase);
@@ -1062,7 +1063,7 @@ public class EditBadyActivity extends Activity implements android.view.View.OnCl
 
 	@Override
 	public void onFailedUseCase(RuntimeException exception, int requestId) {
-		if (requestId == 8) {
+		if (requestId == NearByConsts.EDIT_MYBABY_TYPE) {
 			editBadySubmit = true;
 			handler.sendEmptyMessage(404);
 		}
@@ -1076,7 +1077,7 @@ public class EditBadyActivity extends Activity implements android.view.View.OnCl
 
 	@Override
 	public void onFinishUseCase(int requestId) {
-		if (requestId == 7) {
+		if (requestId == NearByConsts.GET_MYBABY_TYPE) {
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -1287,7 +1288,7 @@ public class EditBadyActivity extends Activity implements android.view.View.OnCl
 					}
 				}
 			});
-		} else if (requestId == 8) {
+		} else if (requestId == NearByConsts.EDIT_MYBABY_TYPE) {
 			// The save result is passed to the handler as message 200 or 404 so the UI work runs
 			// on the main thread.
 			JSONObject result = editBadyUseCase.getResult();

@@ -40,6 +40,7 @@ import com.torretra.dorlalix.photo.Bimp;
 import com.torretra.dorlalix.photo.FileUtils;
 import com.torretra.dorlalix.photo.PicListActivity;
 import com.torretra.dorlalix.ui.bean.MyProducModel;
+import com.torretra.dorlalix.ui.near.constants.NearByConsts;
 import com.torretra.dorlalix.ui.near.tool.DialogUtils;
 import com.torretra.dorlalix.ui.near.tool.ToastUtils;
 import com.torretra.dorlalix.ui.near.view.FancyButton;
@@ -172,14 +173,14 @@ public class MyProducCertificationtActivity extends Activity implements
 		accessLevelUseCase.setParamentes();
 		ExecutorUtils.execute(accessLevelUseCase);
 		certificationUseCase.addListener(this);
-		certificationUseCase.setRequestId(4);
+		certificationUseCase.setRequestId(NearByConsts.MY_BABYCERT_TYPE);
 		getMyProductLevelUseCase.addListener(this);
-		getMyProductLevelUseCase.setRequestId(5);
+		getMyProductLevelUseCase.setRequestId(NearByConsts.GITMY_BABYCERT_TYPE);
 		getMyProductLevelUseCase.setParamentes(SharedPreferencesUtils
 				.loadPreference(Constants.USER_ID), GoodsId);
 		ExecutorUtils.execute(getMyProductLevelUseCase);
 		editCertificationUseCase.addListener(this);
-		editCertificationUseCase.setRequestId(6);
+		editCertificationUseCase.setRequestId(NearByConsts.EDIT_BABYCERT_TYPE);
 		dissKey_ScrollView.setOnTouchListener(OnTouchListener);
 		// Static, so it is cleared here to stop a level from an earlier screen carrying over.
 		AidentityString = "";
@@ -648,7 +649,7 @@ public class MyProducCertificationtActivity extends Activity implements
 	@Override
 	public void onFinishUseCase(int requestId) {
 		try {
-			if (requestId == 4) {
+			if (requestId == NearByConsts.MY_BABYCERT_TYPE) {
 				JSONObject jsonObject = certificationUseCase.getResult();
 				if (jsonObject == null) {
 					DialogUtils.UploadFragmentdismissProgressDialog();
@@ -662,7 +663,7 @@ public class MyProducCertificationtActivity extends Activity implements
 					}
 
 				}
-			} else if (requestId == 5) {// 我的宝贝认证URL
+			} else if (requestId == NearByConsts.GITMY_BABYCERT_TYPE) {// 我的宝贝认证URL
 				String resultResponse = getMyProductLevelUseCase.getData();
 				if (resultResponse == null) {
 					DialogUtils.dismissProgressDialog();
@@ -708,7 +709,7 @@ public class MyProducCertificationtActivity extends Activity implements
 						}
 					}
 				}
-			} else if (6 == requestId) {// 修改认证
+			} else if (NearByConsts.EDIT_BABYCERT_TYPE == requestId) {// 修改认证
 				// The edit result is read in the handler under message 800.
 				handler.sendEmptyMessage(800);
 			} else { // 获取宝贝级别

@@ -47,6 +47,7 @@ import com.torretra.dorlalix.ui.bean.MyBabyListMoDel;
 import com.torretra.dorlalix.ui.bean.MyInformationMoDel;
 import com.torretra.dorlalix.ui.circle.introduction.StoreIntroductionActivity;
 import com.torretra.dorlalix.ui.home.TabHostMainActivity;
+import com.torretra.dorlalix.ui.near.constants.NearByConsts;
 import com.torretra.dorlalix.ui.near.tool.CommonUtils;
 import com.torretra.dorlalix.ui.near.tool.DialogUtils;
 import com.torretra.dorlalix.ui.near.tool.ImageOptionsUtils;
@@ -175,10 +176,10 @@ public class MyProductActivity extends Activity implements View.OnClickListener,
         isRrefresh = true;
         initView();
         // Request ids 1 to 3 let onFinishUseCase tell the list, delete and shelf results apart.
-        myProductUseCase.setRequestId(1);
+        myProductUseCase.setRequestId(NearByConsts.MY_BAYY_TYPE);
         myProductUseCase.addListener(this);
 
-        deletemyProductUseCase.setRequestId(2);
+        deletemyProductUseCase.setRequestId(NearByConsts.DEL_BAYY_TYPE);
         deletemyProductUseCase.addListener(this);
 
         goodsStandUpandDownUseCase.setRequestId(3);
@@ -531,7 +532,7 @@ public class MyProductActivity extends Activity implements View.OnClickListener,
                 } catch (Exception e1) {
 
                 }
-                if (1 == requestId) {
+                if (NearByConsts.MY_BAYY_TYPE == requestId) {
                     try {
 
                         // Only delete and shelf changes, plus the first load from onCreate, set
@@ -651,7 +652,7 @@ public class MyProductActivity extends Activity implements View.OnClickListener,
                         e.printStackTrace();
                     }
 
-                } else if (2 == requestId) {
+                } else if (NearByConsts.DEL_BAYY_TYPE == requestId) {
 
                     // The delete result is not inspected. The list reloads whether or not the
                     // delete succeeded.

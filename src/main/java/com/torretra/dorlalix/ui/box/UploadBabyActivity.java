@@ -78,6 +78,7 @@ import com.torretra.dorlalix.photo.PhotoActivity;
 import com.torretra.dorlalix.photo.PicListActivity;
 import com.torretra.dorlalix.ui.bean.VideoInfo;
 import com.torretra.dorlalix.ui.home.UploadActivity;
+import com.torretra.dorlalix.ui.near.constants.NearByConsts;
 import com.torretra.dorlalix.ui.near.tool.DialogUtils;
 import com.torretra.dorlalix.ui.near.tool.HideKeyBoardUtils;
 import com.torretra.dorlalix.ui.near.tool.IntervalUtil;
@@ -181,7 +182,7 @@ public class UploadBabyActivity extends Activity implements UseCaseListener {
 		// The lookup uses request id 7 with the static GoodsId as it stands when this screen
 		// opens.
 		getBadyInfoUseCase = new GetBadyInfoUseCase(GoodsId);
-		getBadyInfoUseCase.setRequestId(7);
+		getBadyInfoUseCase.setRequestId(NearByConsts.GET_MYBABY_TYPE);
 		getBadyInfoUseCase.addListener(this);
 		ExecutorUtils.execute(getBadyInfoUseCase);
 
