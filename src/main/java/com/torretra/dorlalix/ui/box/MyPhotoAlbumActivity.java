@@ -46,6 +46,7 @@ import com.torretra.dorlalix.ui.circle.introduction.StoreIntroductionActivity;
 import com.torretra.dorlalix.ui.home.TabHostMainActivity;
 import com.torretra.dorlalix.ui.near.adapter.MyPhotoAlbumAdapter;
 import com.torretra.dorlalix.ui.near.adapter.MyPhotoAlbumAdapter.EditAlbumInterface;
+import com.torretra.dorlalix.ui.near.constants.NearByConsts;
 import com.torretra.dorlalix.ui.near.tool.CommonUtils;
 import com.torretra.dorlalix.ui.near.tool.DialogUtils;
 import com.torretra.dorlalix.ui.near.tool.ImageOptionsUtils;
@@ -113,9 +114,9 @@ public class MyPhotoAlbumActivity extends Activity implements PtrHandler,
 				inflate(R.layout.topfooterview,
 						null);
 
-		myPhotoAlbumUseCase.setRequestId(1);
+		myPhotoAlbumUseCase.setRequestId(NearByConsts.MY_PHOTO_TYPE);
 		myPhotoAlbumUseCase.addListener(this);
-		deletealbumUseCase.setRequestId(2);
+		deletealbumUseCase.setRequestId(NearByConsts.DEL_PHOTO_TYPE);
 		deletealbumUseCase.addListener(this);
 
 		adapter = new MyPhotoAlbumAdapter(this);
@@ -367,7 +368,7 @@ public class MyPhotoAlbumActivity extends Activity implements PtrHandler,
 			@Override
 			public void run() {
 				DialogUtils.dismissProgressDialog();
-				if (1 == requestId) {
+				if (NearByConsts.MY_PHOTO_TYPE == requestId) {
 					try {
 						storeInfo = null;
 						// 删除后重新加载时先移除旧数据
@@ -416,7 +417,7 @@ public class MyPhotoAlbumActivity extends Activity implements PtrHandler,
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-				} else if (2 == requestId) {
+				} else if (NearByConsts.DEL_PHOTO_TYPE == requestId) {
 					// A finished delete triggers a reload of the list. The progress dialog shown
 					// for the delete was already dismissed above.
 					isRrefresh = true;
