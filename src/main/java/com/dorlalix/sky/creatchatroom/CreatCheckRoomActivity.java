@@ -22,6 +22,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -296,7 +297,8 @@ public class CreatCheckRoomActivity extends Activity implements View.OnClickList
 		TextPaint paint = title.getPaint();
 		paint.setFakeBoldText(true);
 		//创建全屏的PopupWindow实例
-		final PopupWindow popupWindow = new PopupWindow(layout, -1, -1);
+		final PopupWindow popupWindow = new PopupWindow(layout, ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT);
 		popupWindow.setFocusable(true);//获取焦点
 		popupWindow.showAtLocation(layout,Gravity.NO_GRAVITY,1,0);//设置popupWindow整个显示的位置及位置参数
 		layout.setFocusable(true);

@@ -16,6 +16,7 @@ import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -244,7 +245,8 @@ public class UpdateStorePhotoActivity extends Activity implements View.OnClickLi
 				.inflate(R.layout.fragment_upload_popup, null, false);
 		// -1 is MATCH_PARENT for both sides. Focusable set to true lets the popup take touches and
 		// the back key.
-		popWindow = new PopupWindow(PopWindow, -1, -1, true);
+		popWindow = new PopupWindow(PopWindow, ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT, true);
 		FancyButton btn_popup_photograph = (FancyButton) PopWindow
 				.findViewById(R.id.btn_popup_camera);
 		FancyButton btn_popup_photo = (FancyButton) PopWindow
