@@ -3207,7 +3207,10 @@ public class  NewKwongHuiActivity extends Activity implements UseCaseListener, A
 						showScreen(1);
 						// The back row is hidden at the top level of property or category, and on
 						// the price, type and area tabs.
-						if ((prop_rank == 1 && type == NearByConsts.SCREEN_PROP_TYPE) || (category_rank == 1 && type == NearByConsts.SCREEN_CATEGORY_TYPE) || type == NearByConsts.SCREEN_PRICE_TYPE || type == NearByConsts.SCREEN_GENRE_TYPE || type == NearByConsts.SCREEN_AREA_TYPE) {
+						if ((prop_rank == 1 && type == NearByConsts.SCREEN_PROP_TYPE)
+								|| (category_rank == 1 && type == NearByConsts.SCREEN_CATEGORY_TYPE)
+								|| type == NearByConsts.SCREEN_PRICE_TYPE || type == NearByConsts.SCREEN_GENRE_TYPE
+								|| type == NearByConsts.SCREEN_AREA_TYPE) {
 							screenBack.setVisibility(View.GONE);
 						} else {
 							screenBack.setVisibility(View.VISIBLE);

@@ -1160,7 +1160,10 @@ import java.util.List;
                     showScreen(1);
                     // Back is hidden on the top level of varieties and subjects, and on the price,
                     // type and area tabs, which have no levels to return to.
-                    if((prop_rank==1&&type==NearByConsts.SCREEN_PROP_TYPE)||(category_rank==1&&type==NearByConsts.SCREEN_CATEGORY_TYPE)||(type==NearByConsts.SCREEN_PRICE_TYPE)||(type==NearByConsts.SCREEN_GENRE_TYPE)||(type==NearByConsts.SCREEN_AREA_TYPE))
+                    if((prop_rank==1&&type==NearByConsts.SCREEN_PROP_TYPE)||
+                            (category_rank==1&&type==NearByConsts.SCREEN_CATEGORY_TYPE)||
+                            (type==NearByConsts.SCREEN_PRICE_TYPE)||(type==NearByConsts.SCREEN_GENRE_TYPE)||
+                            (type==NearByConsts.SCREEN_AREA_TYPE))
                     {
                         screenBack.setVisibility(View.GONE);
                     }
