@@ -131,8 +131,10 @@ public class ADTopBarView {
         top_serch_linear = (LinearLayout) tContent.findViewById(R.id.top_serch_linear);
         top_iv_query = (ImageView) tContent.findViewById(R.id.iv_query);
         top_baby_relat = (RelativeLayout) tContent.findViewById(R.id.top_baby_relat);
-        // The search type label is the first child of top_baby_relat; it has no id of its own.
+        // The search type label and its mark are the children of top_baby_relat; they have no
+        // ids of their own.
         top_tv_baby = (TextView) top_baby_relat.getChildAt(0);
+        tv_baby_img = (ImageView) top_baby_relat.getChildAt(1);
         top_baby_relat.setVisibility(View.GONE);
         top_serch_edit = (EditText) tContent.findViewById(R.id.top_serch_edit);
         top_collect_linear = (LinearLayout) tContent.findViewById(R.id.top_collect_linear);
@@ -177,6 +179,7 @@ public class ADTopBarView {
         top_tv_upload_photo = (TextView) view.findViewById(R.id.top_tv_upload_photo);
         top_serch_linear = (LinearLayout) view.findViewById(R.id.top_serch_linear);
         top_baby_relat = (RelativeLayout) view.findViewById(R.id.top_baby_relat);
+        tv_baby_img = (ImageView) top_baby_relat.getChildAt(1);
         top_serch_edit = (EditText) view.findViewById(R.id.top_serch_edit);
         near = (ImageView) view.findViewById(R.id.near);
         top_registration.setVisibility(View.GONE);
