@@ -40,12 +40,17 @@ public class SoundManager {
     }
 
 
-    public static void playLoopedSound(int sound) {
+    /** Returns the stream id, which stopSound takes to end the loop. */
+    public static int playLoopedSound(int sound) {
         float streamVolumeCurrent = (float)audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         float streamVolumeMax = (float)audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         float volume = streamVolumeCurrent / streamVolumeMax;
-        // A loop value of -1 repeats forever, and the returned stream id is not kept.
-        soundPool.play((Integer)soundPoolMap.get(sound), volume, volume, 1,
+        // A loop value of -1 repeats until the stream is stopped.
+        return soundPool.play((Integer)soundPoolMap.get(sound), volume, volume, 1,
                 -1, 1f);
+    }
+
+    public static void stopSound(int streamId) {
+        soundPool.stop(streamId);
     }
 }
