@@ -93,8 +93,6 @@ public class MyProductActivity extends Activity implements View.OnClickListener,
 
     private String region_name;
     private boolean isOne = true;
-    private int SwipeMenuNum = 0;
-    private int SwipeMenuN = 0;
     private int Limit = 5;
     private int Offset = 0;
     private RelativeLayout mybaby_store_RelativeLayout;
@@ -347,19 +345,13 @@ public class MyProductActivity extends Activity implements View.OnClickListener,
                 // set item width
                 openItem1.setWidth(dp2px(60));
                 // set item title
-                if (SwipeMenuN >= mybabyList.size()) {
-                    SwipeMenuN = mybabyList.size() - 1;
-                }
-                // The creator runs once per row and reads rows in call order through SwipeMenuN,
-                // clamped to the last index. It assumes menus are built top to bottom starting
-                // from 0. With an empty mybabyList the index becomes -1 and get throws.
-                if (mybabyList.get(SwipeMenuN).has_identity.equals("1")) {
+                // The view type says whether the row's goods are certified (see MyProductAdapter).
+                if ((menu.getViewType() & 1) != 0) {
 
                     openItem1.setTitle("已认证");
                 } else {
                     openItem1.setTitle(R.string.no_authentication);
                 }
-                SwipeMenuN += 1;
 
                 // set item title fontsize
                 openItem1.setTitleSize(16);
@@ -374,15 +366,10 @@ public class MyProductActivity extends Activity implements View.OnClickListener,
                 // set item width
                 openItem2.setWidth(dp2px(60));
 
-                // SwipeMenuNum is a second per-row counter, kept apart from SwipeMenuN but
-                // advanced the same way. Both must be reset to 0 whenever the list is rebuilt,
-                // which happens after each successful load.
-                if (SwipeMenuNum >= mybabyList.size()) {
-                    SwipeMenuNum = mybabyList.size() - 1;
-                }
-                // if_show "0" shows the sold label and style, any other value shows the on-sale
-                // one. Case 3 of the click listener sends the opposite flag.
-                if (mybabyList.get(SwipeMenuNum).if_show.equals("0")) {
+                // if_show "0" (no shelf bit in the view type) shows the sold label and style, any
+                // other value shows the on-sale one. Case 3 of the click listener sends the
+                // opposite flag.
+                if ((menu.getViewType() & 2) == 0) {
                     openItem2.setBackground(R.drawable.listview_textview_right_slide);
                     openItem2.setTitle("已售");
                 } else {
@@ -390,7 +377,6 @@ public class MyProductActivity extends Activity implements View.OnClickListener,
                     openItem2.setTitle("在售");
 
                 }
-                SwipeMenuNum += 1;
                 openItem2.setTitleSize(16);
                 // set item title font color
                 openItem2.setTitleColor(Color.WHITE);
@@ -631,8 +617,6 @@ public class MyProductActivity extends Activity implements View.OnClickListener,
 
                             // Offset tracks the row count so that onLoadMore continues from here.
                             Offset = mybabyList.size();
-                            SwipeMenuNum = 0;
-                            SwipeMenuN = 0;
                             handler.sendEmptyMessage(100);
                             myProductListView.setPullLoadEnable(true);
                             if (isEndresh) {

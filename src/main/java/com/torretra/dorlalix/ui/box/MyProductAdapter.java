@@ -64,16 +64,16 @@ public class MyProductAdapter extends BaseAdapter {
 
 	@Override
 	public int getViewTypeCount() {
-		return 2;
+		return 4;
 	}
 
 	/**
-	 * Every row reports type 1 of the two declared types, so any recycled row view can be reused
-	 * for any position.
+	 * The swipe menu is made once per view type, so the type carries what the menu shows: 1 when
+	 * the goods are certified, plus 2 when they are on the shelf.
 	 */
 	@Override
 	public int getItemViewType(int position) {
-		return 1;
+		return (list.get(position).has_identity.equals("1") ? 1 : 0) + (list.get(position).if_show.equals("0") ? 0 : 2);
 	}
 
 	@Override

@@ -79,6 +79,17 @@ public class MyProductActivityTest extends BackendTestCase {
 		assertEquals(1, ifShow(4));
 	}
 
+	/** Each row's menu labels its own goods, whichever row is bound first. */
+	@Test
+	public void menuShowsTheShelfStateOfItsOwnGoods() throws IOException {
+		assertEquals("已售", shelfItem(row("Carved jade ornament")));
+		assertEquals("在售", shelfItem(row("Icy jadeite bangle")));
+	}
+
+	private static String shelfItem(ViewGroup row) {
+		return ((TextView) ((ViewGroup) row.getChildAt(1)).getChildAt(3)).getText().toString();
+	}
+
 	@Test
 	public void deleteItemRemovesTheGoodsAndItsCertificate() throws Exception {
 		menu("Green jade pendant", 0);
