@@ -114,7 +114,8 @@ public class AllChatRoomListActivity extends Activity implements View.OnClickLis
 				case JOIN_MSG:
 					// Status 500, 400 and 300 mean the join was refused. The server message has
 					// already been shown as a toast, and the chat screen is not opened. Any other
-					// status opens it, including the initial empty string.
+					// status opens it, including the initial empty string. The entering dialog is
+					// closed either way.
 					if(!states.equals("500")&&!states.equals("400")&&!states.equals("300")){
 						Intent intent = new Intent();
 						intent.putExtra("chat_room_id", chat_room_id);
@@ -122,8 +123,8 @@ public class AllChatRoomListActivity extends Activity implements View.OnClickLis
 						intent.putExtra("owner_id", owner_id);
 						intent.setClass(AllChatRoomListActivity.this, RoomChatActivity.class);
 						startActivity(intent);
-						DialogUtils.dismissProgressDialog();
 					}
+					DialogUtils.dismissProgressDialog();
 					break;
 				case 3:
 

@@ -1,6 +1,7 @@
 package com.dorlalix.sky.creatchatroom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import backend.Db;
 
 import com.ralvetor.android.R;
+import com.torretra.dorlalix.ui.near.tool.DialogUtils;
 
 import org.junit.Test;
 
@@ -60,6 +62,17 @@ public class AllChatRoomListActivityTest extends RoomTestCase {
 		app.tap(popup().findViewById(R.id.enter_apply));
 		assertEquals("May I join?", Db.row(backend.db(), "SELECT msg FROM chat_room_auth WHERE chat_room_id = 1103"
 				+ " AND user_id = 2 AND admin_id = 5 AND t_class = '0'").get("msg"));
+	}
+
+	// bob, barred from the open room, is refused there: the entering dialog closes all the same
+	@Test
+	public void aRefusedJoinClosesTheEnteringDialog() throws Exception {
+		openRooms("bob", "bob12345");
+
+		tapRow(R.id.roomlist_Lv, "Jadeite traders");
+		assertEquals("你已被群主拉黑，无法加入", AppStart.lastToast());
+		assertTrue(app.foreground() instanceof AllChatRoomListActivity);
+		assertFalse(DialogUtils.isProgressDialogShow());
 	}
 
 	private static String text(android.view.View row, int id) {
