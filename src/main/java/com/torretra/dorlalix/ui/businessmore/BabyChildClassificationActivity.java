@@ -193,9 +193,8 @@ public class BabyChildClassificationActivity extends Activity implements
 			}
 		}
 
-		// isRefresh is set only by a non-empty show reply. After add or delete the top-level list
-		// was just cleared, so the handler adds nothing and the old rows stay until the reload
-		// arrives.
+		// isRefresh is set only by a non-empty show reply. After any other reply the handler
+		// rebuilds nothing, so the old rows stay until the reload arrives.
 		if (isRefresh) {
 			babyClassCateDtos.clear();
 			babyClassCateDtos.addAll(list);
@@ -217,17 +216,17 @@ public class BabyChildClassificationActivity extends Activity implements
 			switch (msg.what) {
 			case 0:
 				DialogUtils.dismissProgressDialog();
-				// cList is emptied only when fresh show data arrived. Without this, the appends
-				// below would duplicate every row.
+				// cList is rebuilt only when fresh show data arrived. Any other reply leaves the
+				// rows as they are.
 				if (isRefresh) {
 					cList.clear();
 					isRefresh = false;
-				}
-				for (int i = 0; i < babyClassCateDtos.size(); i++) {
-					// cate_id picks which top-level category supplies the rows. Each matching
-					// entry appends all of its children.
-					if (babyClassCateDtos.get(i).getCate_id().equals(cate_id)) {
-						cList.addAll(babyClassCateDtos.get(i).getChild());
+					for (int i = 0; i < babyClassCateDtos.size(); i++) {
+						// cate_id picks which top-level category supplies the rows. Each matching
+						// entry appends all of its children.
+						if (babyClassCateDtos.get(i).getCate_id().equals(cate_id)) {
+							cList.addAll(babyClassCateDtos.get(i).getChild());
+						}
 					}
 				}
 				babyClassCateAdapter.notifyDataSetChanged();

@@ -63,6 +63,17 @@ public class BabyClassificationActivityTest extends BackendTestCase {
 		assertEquals(2, Db.number(backend.db(), "SELECT COUNT(*) FROM ecm_gcategory WHERE store_id = 1 AND parent_id = 0"));
 	}
 
+	@Test // a subcategory name over 100 characters is refused: the subcategories stay as they were
+	public void aRefusedSubcategoryLeavesTheRowsAsTheyWere() throws Exception {
+		SharedPreferencesUtils.savePreference(Constants.USER_ID, "1");
+		app.launch(BabyClassificationActivity.class);
+		app.tapInRow(R.id.lv_baby_Cate, 1, R.id.babychild_tv);
+
+		add("Bangles carved from one piece of icy jadeite and matched by hand to the wrist size of the buyer who ordered them", "");
+
+		assertEquals(Arrays.asList("小类名称：Icy bangles", "小类名称：Children's bangles"), app.texts(R.id.baby_cate_name));
+	}
+
 	/** Opens the add popup, types the name and the order, and saves. */
 	private void add(String name, String sortOrder) {
 		app.tap(R.id.add_cate_btn);
