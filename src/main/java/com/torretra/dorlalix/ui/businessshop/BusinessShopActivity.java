@@ -67,8 +67,6 @@ import com.torretra.dorlalix.usecase.GoodsPropValueUseCase;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONObject;
-
 /**
  * Shop list screen titled "朋友店铺", with pull-to-refresh, paging, a filter overlay (property,
  * category, price, type, area) and a sort overlay. Results arrive through UseCaseListener and are
@@ -577,17 +575,19 @@ public class BusinessShopActivity extends Activity implements UseCaseListener,Ab
     	// parseStoresData.
     	businessmodels.setRequestId(0);
     	businessmodels.addListener(this);
-		JSONObject jsonObj = new JSONObject();
-  		try {
-  			// limit and offset are sent as strings. The first request asks for 5 rows from offset
-  			// 0.
-  			jsonObj.put("limit", String.valueOf(limit));
-  			jsonObj.put("offset", String.valueOf(offset));
-  			jsonObj.put("user_id", userId);
-  		} catch (Exception e) {
-  			Log.e(TAG, "businessmodels.error."+e.getMessage());
-  		}
-  		businessmodels.setParamentes(jsonObj.toString());
+		// The saved filters and the chosen sort go with the page. The first request asks for 5
+		// rows from offset 0.
+		ShopStoreFilterDto storeFilterDto = new ShopStoreFilterDto();
+		storeFilterDto.setCat_filter(cat_filter);
+		storeFilterDto.setPlace_filter(area_filter);
+		storeFilterDto.setPrice_filter(priceFilterDto);
+		storeFilterDto.setPro_filter(pro_filter);
+		storeFilterDto.setType_filter(typeFilterDto);
+		storeFilterDto.setSort_order(storeSortType);
+		storeFilterDto.setUser_id(userId);
+		storeFilterDto.setOffset(offset);
+		storeFilterDto.setLimit(limit);
+  		businessmodels.setParamentes(JSON.toJSONString(storeFilterDto));
   		ExecutorUtils.execute(businessmodels);
     }
     

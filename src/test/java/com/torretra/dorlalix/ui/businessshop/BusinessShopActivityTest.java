@@ -36,4 +36,19 @@ public class BusinessShopActivityTest extends BackendTestCase {
 		assertTrue(app.tap(R.id.bs_serch) instanceof BusinessSerchActivity);
 		assertTrue(app.texts(R.id.hot_text).contains("pebble"));
 	}
+
+	@Test // B23: the picked sort and the saved type filter reach the request: the collected shop first, then the verified one alone
+	public void sortsAndFiltersMyFriendsShops() {
+		logIn("alice", "alice123", "8888");
+		app.launch(BusinessShopActivity.class);
+		app.tap(R.id.business_Sorting);
+		app.tap(R.id.layout_sort_collect);
+		assertEquals(Arrays.asList("Green Jade Shop", "Hetian Ma Jade"), app.rowTexts(R.id.bussiness_list, R.id.userNameTv));
+
+		app.tap(R.id.business_screen);
+		app.tap(R.id.btn_type);
+		app.tap(R.id.layout_type_store_verify);
+		app.tap(R.id.btn_type_price_save);
+		assertEquals(Arrays.asList("Green Jade Shop"), app.rowTexts(R.id.bussiness_list, R.id.userNameTv));
+	}
 }
