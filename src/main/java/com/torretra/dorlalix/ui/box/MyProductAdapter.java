@@ -73,7 +73,8 @@ public class MyProductAdapter extends BaseAdapter {
 	 */
 	@Override
 	public int getItemViewType(int position) {
-		return (list.get(position).has_identity.equals("1") ? 1 : 0) + (list.get(position).if_show.equals("0") ? 0 : 2);
+		MyBabyListMoDel goods = list.get(position);
+		return (goods.has_identity.equals("1") ? 1 : 0) + (goods.if_show.equals("0") ? 0 : 2);
 	}
 
 	@Override

@@ -37,7 +37,7 @@ public class BusinessShopActivityTest extends BackendTestCase {
 		assertTrue(app.texts(R.id.hot_text).contains("pebble"));
 	}
 
-	@Test // B23: the picked sort and the saved type filter reach the request: the collected shop first, then the verified one alone
+	@Test // B22 (older copy): a picked sort, then a saved type filter, change the shops shown
 	public void sortsAndFiltersMyFriendsShops() {
 		logIn("alice", "alice123", "8888");
 		app.launch(BusinessShopActivity.class);
