@@ -404,7 +404,8 @@ public class StoreIntroductionActivity extends Activity implements
 	 */
 	private void showData() {
 
-		// introduction_obj stays null until this runs, and onClick reads it in most branches.
+		// introduction_obj stays null until this runs, and the onClick branches that read it do
+		// nothing until then.
 		introduction_obj = list_introduction.get(0);
 		List<GoodsObject> list_goods = introduction_obj.getList_goods();
 
@@ -711,6 +712,7 @@ public class StoreIntroductionActivity extends Activity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.linearLayoutStoreweixinerweima:
+			if (introduction_obj == null) break; // not loaded yet, or its request failed
 			// A null QR path is sent as "", so UpdateStorePhotoActivity always receives a string.
 			if(introduction_obj.getStore_msn_logo()!=null){
 				editPhotoInfoActivity(STORE_WEIXINERWEIMA_REQUEST_CODE, introduction_obj.getStore_msn_logo());
@@ -720,6 +722,7 @@ public class StoreIntroductionActivity extends Activity implements
 
 			break;
 		case R.id.layout_zone: // 店铺域名
+			if (introduction_obj == null) break; // not loaded yet, or its request failed
 			// This opens navigation to the store, passing its region name and raw coordinate
 			// strings.
 			Intent address_intent = new Intent(this, NavigationActivity.class);
@@ -752,9 +755,11 @@ public class StoreIntroductionActivity extends Activity implements
 			startActivity(saled_intent);
 			break;
 		case R.id.layout_shopintrodution: // 店铺简介 --跳转到相应的activity
+			if (introduction_obj == null) break; // not loaded yet, or its request failed
 			storeInfoActivity(STORE_INTRODUCTION_CODE, introduction_obj.getDescription());
 			break;
 		case R.id.layout_address: // 地址
+			if (introduction_obj == null) break; // not loaded yet, or its request failed
 			storeInfoActivity(STORE_ADDRESS_CODE, introduction_obj.getAddress());
 			break;
 		case R.id.contact_weixincode: // 二维码
@@ -776,6 +781,7 @@ public class StoreIntroductionActivity extends Activity implements
 			break;
 
 		case R.id.layout_authentication: // 店铺认证
+			if (introduction_obj == null) break; // not loaded yet, or its request failed
 			Intent authentication_intent = new Intent(getApplication(),
 					ShopCertificationActivity.class);
 			authentication_intent.putExtra("store_name",
@@ -787,6 +793,7 @@ public class StoreIntroductionActivity extends Activity implements
 			startActivity(authentication_intent);
 			break;
 		case R.id.layout_service: // 保障服务
+			if (introduction_obj == null) break; // not loaded yet, or its request failed
 			Intent service_intent = new Intent(getApplication(),
 					SecurityServiceActivity.class);
 			service_intent.putExtra("store_name",
@@ -799,6 +806,7 @@ public class StoreIntroductionActivity extends Activity implements
 			break;
 		case R.id.btn_message: // 消息
 			if (Constants.isLogined == 1) {
+				if (introduction_obj == null) break; // not loaded yet, or its request failed
 				Intent chatIntent = new Intent(StoreIntroductionActivity.this, ChatActivity.class);
 				chatIntent.putExtra("target_id", idString);
 				chatIntent.putExtra("store_name", introduction_obj.getStore_name());

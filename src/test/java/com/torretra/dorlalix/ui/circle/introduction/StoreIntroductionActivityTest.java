@@ -78,6 +78,13 @@ public class StoreIntroductionActivityTest extends BackendTestCase {
 		assertTrue(((String) store.get("store_msn_logo")).matches("data/files/store_4/other/\\d+\\.jpg"));
 	}
 
+	// C9: the profile of a user without a store fails to load; tapping a section then leaves the page as it is
+	@Test
+	public void aSectionTappedWhenTheProfileFailedToLoadOpensNothing() {
+		Activity profile = profileOf("2"); // alice has no store
+		assertEquals(profile, app.tap(R.id.layout_shopintrodution));
+	}
+
 	private Activity profileOf(String storeId) {
 		Activity start = app.launch(TabHostMainActivity.class);
 		start.startActivity(new Intent(start, StoreIntroductionActivity.class).putExtra("id", storeId));
