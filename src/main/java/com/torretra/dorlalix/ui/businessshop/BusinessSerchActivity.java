@@ -29,6 +29,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.google.androidlib.json.JsonObjectWrapper;
 import com.google.androidlib.util.StringUtils;
 import com.ralvetor.android.R;
@@ -190,7 +191,8 @@ public class BusinessSerchActivity extends Activity implements UseCaseListener {
 
 	// 在店铺中搜索
 	public String StroeStr() {
-		// Request body for a store search, built from the same fields.
+		// Request body for a store search, built from the same fields, but the keyword goes in
+		// "keyword" (the shop keyword, as ZDYShopActivity's shop list sends it), not goods_keyword.
 		SerchJsonStrObj serchJsonStrObj = new SerchJsonStrObj();
 		serchJsonStrObj.setCat_filter(new String[0]);
 		serchJsonStrObj.setPlace_filter(new String[0]);
@@ -198,8 +200,9 @@ public class BusinessSerchActivity extends Activity implements UseCaseListener {
 		serchJsonStrObj.setPro_filter(new String[0]);
 		serchJsonStrObj.setType_filter(new TypeFilterDto());
 		serchJsonStrObj.setUser_id(userId);
-		serchJsonStrObj.setGoods_keyword(keyword);
-		return JSON.toJSONString(serchJsonStrObj);
+		JSONObject body = (JSONObject) JSON.toJSON(serchJsonStrObj);
+		body.put("keyword", keyword);
+		return body.toJSONString();
 	}
 
 	// 没有关键字搜索时

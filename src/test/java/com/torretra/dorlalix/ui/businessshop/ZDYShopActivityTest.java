@@ -76,10 +76,6 @@ public class ZDYShopActivityTest extends BackendTestCase {
 	public void aHotKeywordSearchesMyFriendsShops() throws Exception {
 		app.tap(R.id.serch_linear);
 		assertEquals("pebble", ((TextView) app.row(R.id.serch_grid, 3).findViewById(R.id.hot_text)).getText().toString());
-		app.tap(R.id.top_baby_relat); // the search kind: goods or shops, both search the shops by their goods
-		app.tapInPopup(R.id.serch_bs_stroe);
-		assertEquals("店铺", ((TextView) ((ViewGroup) app.foreground().findViewById(R.id.top_baby_relat)).getChildAt(0))
-				.getText().toString());
 
 		app.tapItem(R.id.serch_grid, 3);
 
@@ -88,6 +84,24 @@ public class ZDYShopActivityTest extends BackendTestCase {
 		assertEquals(5, Db.number(backend.db(), "SELECT hits FROM hot_search WHERE keyword = 'pebble'"));
 		app.tap(R.id.serch_linear);
 		assertEquals(Arrays.asList("pebble"), app.texts(R.id.serch_hist_title));
+	}
+
+	@Test // B23: with the search kind switched to shops, a typed keyword finds my friends' shops by their name
+	public void aShopKeywordFindsMyFriendsShopsByName() {
+		app.tap(R.id.serch_linear);
+		app.tap(R.id.top_baby_relat);
+		app.tapInPopup(R.id.serch_bs_stroe);
+		assertEquals("店铺", ((TextView) ((ViewGroup) app.foreground().findViewById(R.id.top_baby_relat)).getChildAt(0))
+				.getText().toString());
+		TextView box = (TextView) app.foreground().findViewById(R.id.top_serch_edit);
+		box.setText("Ma Jade"); // in no goods' name, category or description
+		box.requestFocus();
+		shadowOf(app.foreground()).setCurrentFocus(box);
+		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		app.follow();
+
+		assertTrue(app.foreground() instanceof ZDYShopActivity);
+		assertEquals(Arrays.asList("Hetian Ma Jade"), shops());
 	}
 
 	@Test // B22: the price filter shows the row chosen before when it opens again; a bound too big for a price is refused
