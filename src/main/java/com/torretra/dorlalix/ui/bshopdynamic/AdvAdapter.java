@@ -50,10 +50,12 @@ public class AdvAdapter extends PagerAdapter {
 
 	@Override
 	public int getCount() {
-		// Both this and instantiateItem read obj's image list, so it must be set and non-empty.
+		// Both this and instantiateItem read the image list of obj, or of dynamicDto when built with
+		// it, so it must be non-empty.
 		// With one image the pager shows two fewer pages than views; for example, 3 views give a
 		// count of 1.
-		if (obj.getImagecObj().size() == 1) {
+		List<DynamicImageObj> images = obj != null ? obj.getImagecObj() : dynamicDto.getDynamic().getImage();
+		if (images.size() == 1) {
 			return views.size()-2 ;
 		} else {
 			return views.size();
@@ -65,9 +67,10 @@ public class AdvAdapter extends PagerAdapter {
 
 		// With several images, only position 1 loads a picture, from the first image. Other
 		// positions keep whatever their views already show.
-		if (obj.getImagecObj().size() > 1) {
+		List<DynamicImageObj> images = obj != null ? obj.getImagecObj() : dynamicDto.getDynamic().getImage();
+		if (images.size() > 1) {
 			if(position == 1){
-				ImageLoader.getInstance().displayImage(CommonUtils.parseImgUrl(obj.getImagecObj().get(0).getImage_url_small()), (ImageView)views.get(position), new DisplayImageOptions.Builder()
+				ImageLoader.getInstance().displayImage(CommonUtils.parseImgUrl(images.get(0).getImage_url_small()), (ImageView)views.get(position), new DisplayImageOptions.Builder()
 				.cacheInMemory(true)
 				.cacheOnDisk(true)
 				.considerExifParams(true)
@@ -75,7 +78,7 @@ public class AdvAdapter extends PagerAdapter {
 			}
 
 		}else{
-			ImageLoader.getInstance().displayImage(CommonUtils.parseImgUrl(obj.getImagecObj().get(0).getImage_url_small()), (ImageView)views.get(0), new DisplayImageOptions.Builder()
+			ImageLoader.getInstance().displayImage(CommonUtils.parseImgUrl(images.get(0).getImage_url_small()), (ImageView)views.get(0), new DisplayImageOptions.Builder()
 			.cacheInMemory(true)
 			.cacheOnDisk(true)
 			.considerExifParams(true)
@@ -84,7 +87,7 @@ public class AdvAdapter extends PagerAdapter {
 		((ViewPager) container).addView(views.get(position), 0);
 		// With a single image the pager is cleared and holds only view 0, so exactly one page is
 		// shown whatever position was.
-		if (obj.getImagecObj().size() == 1) {
+		if (images.size() == 1) {
 			((ViewPager) container).removeAllViews();
 			((ViewPager) container).addView(views.get(0), 0);
 		}
