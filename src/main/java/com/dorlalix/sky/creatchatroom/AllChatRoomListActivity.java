@@ -45,7 +45,7 @@ import com.torretra.dorlalix.ui.near.tool.StringUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.Set;
 
 import org.json.JSONException;
@@ -80,7 +80,9 @@ public class AllChatRoomListActivity extends Activity implements View.OnClickLis
 	private ManageAuthMsgUseCase manageAuthMsgUseCase;
 	private EditText input_msg;
 	/**
-	 * offset and limit are shared by both tabs. A tab switch or refresh resets offset to 0.
+	 * offset and limit are shared by both tabs. Opening the mine tab or a refresh resets offset to
+	 * 0. Returning to the all tab, whose pages stay shown, sets it so that load more goes on after
+	 * them.
 	 */
 	private int offset = 0, limit = 10;
 	private Boolean isLoadMore = false,isLoadMore1=false;
@@ -437,7 +439,9 @@ public class AllChatRoomListActivity extends Activity implements View.OnClickLis
 			holder.oL_num.setText(roomsListData.getRooms_Lists().get(position).getPeople_num());
 			holder.room_desc.setText(roomsListData.getRooms_Lists().get(position).getDescription());
 			holder.all_num.setText(roomsListData.getRooms_Lists().get(position).getMax_num());
-         // The joined badge uses the same "|" member parsing as the item click.
+         // The joined badge uses the same "|" member parsing as the item click. It starts hidden,
+         // since a recycled row may still show it for another room.
+         holder.icon_hasjoin.setVisibility(View.GONE);
          String users_group = roomsListData.getRooms_Lists().get(position).getUsers_group();
 					if(users_group.contains("|")){
 						int index = users_group.lastIndexOf("|");
@@ -527,7 +531,7 @@ public class AllChatRoomListActivity extends Activity implements View.OnClickLis
 	private void parseMyRoomListDada() {
 		RoomsListData roomsListDt;
 		JsonObjectWrapper jsonObjectWrapper = getRoomsListUseCase.getData();
-		Set<RoomsListData.RoomsList> myset=new HashSet<RoomsListData.RoomsList>();
+		Set<RoomsListData.RoomsList> myset=new LinkedHashSet<RoomsListData.RoomsList>();
 		if (jsonObjectWrapper!=null) {
 			try {
 				if (jsonObjectWrapper.getString("status").equals("200")) {
@@ -536,7 +540,8 @@ public class AllChatRoomListActivity extends Activity implements View.OnClickLis
 						if (!StringUtil.isStrEmpty(ret)) {
 							roomsListDt = JSONObject.parseObject(ret,
 									RoomsListData.class);
-							// The first page replaces the list after passing through a HashSet.
+							// The first page replaces the list after passing through a LinkedHashSet,
+							// which keeps the server's order.
 							// Later pages are appended as received, and an empty page only shows a
 							// toast. The load-more flag is reset after each load-more response.
 							if (!isLoadMore1) {
@@ -591,7 +596,7 @@ public class AllChatRoomListActivity extends Activity implements View.OnClickLis
 	private void parseRoomListDada() {
 		RoomsListData roomsListDt;
 		JsonObjectWrapper jsonObjectWrapper = getRoomsListUseCase.getData();
-		Set<RoomsListData.RoomsList> set=new HashSet<RoomsListData.RoomsList>();
+		Set<RoomsListData.RoomsList> set=new LinkedHashSet<RoomsListData.RoomsList>();
 		if (jsonObjectWrapper!=null) {
 			try {
 				if (jsonObjectWrapper.getString("status").equals("200")) {
@@ -650,7 +655,7 @@ public class AllChatRoomListActivity extends Activity implements View.OnClickLis
 			// Returning to the all tab only shows its list again. The mine tab fetches with
 			// request id 3.
 			classs="all";
-			offset=0;
+			offset=roomsListData.getRooms_Lists().size()-limit;
 			adTopBarView.top_neabyTv.setSelected(true);
 			adTopBarView.top_nearbyShopTv.setSelected(false);
 			roomlist_Lv.setVisibility(View.VISIBLE);

@@ -8,13 +8,20 @@ import android.app.Activity;
 import android.common.AppStart;
 import android.graphics.Color;
 import android.widget.EditText;
+import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import backend.Db;
 
 import com.ralvetor.android.R;
 import com.torretra.dorlalix.ui.near.tool.DialogUtils;
+
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -73,6 +80,78 @@ public class AllChatRoomListActivityTest extends RoomTestCase {
 		assertEquals("你已被群主拉黑，无法加入", AppStart.lastToast());
 		assertTrue(app.foreground() instanceof AllChatRoomListActivity);
 		assertFalse(DialogUtils.isProgressDialogShow());
+	}
+
+	// D11: the first page keeps the server's order (nearest first; carver_wu's rooms by number)
+	@Test
+	public void theFirstPageKeepsTheServersOrder() throws Exception {
+		moreRooms();
+		openRooms("alice", "alice123");
+
+		List<String> rooms = new ArrayList<String>();
+		for (String name : app.rowTexts(R.id.roomlist_Lv, R.id.chatroom_name)) {
+			if (name.startsWith("Room ")) {
+				rooms.add(name);
+			}
+		}
+		List<String> numbered = new ArrayList<String>();
+		for (int i = 1; i <= rooms.size(); i++) {
+			numbered.add(String.format("Room %02d", i));
+		}
+		assertTrue(rooms.toString(), rooms.size() > 3);
+		assertEquals(numbered, rooms);
+	}
+
+	// D11: two pages of all rooms, a look at mine and back: the next page follows, with no room twice
+	@Test
+	public void loadingMoreAfterATabSwitchAddsTheNextPage() throws Exception {
+		moreRooms();
+		openRooms("alice", "alice123");
+		loadMore();
+		assertEquals(20, app.rowTexts(R.id.roomlist_Lv, R.id.chatroom_name).size());
+
+		app.tap(R.id.top_nearbyShopTv);
+		app.tap(R.id.top_neabyTv);
+		loadMore();
+
+		List<String> names = app.rowTexts(R.id.roomlist_Lv, R.id.chatroom_name);
+		assertEquals(names.toString(), 25, names.size());
+		assertEquals(25, new HashSet<String>(names).size());
+	}
+
+	// D11: a row that showed the joined badge, reused for a room the owner of store 1 is not in, hides it
+	@Test
+	public void aReusedRowHidesTheJoinedBadgeOfAnUnjoinedRoom() throws Exception {
+		moreRooms();
+		openRooms("shop_owner", "owner123");
+		View joined = row(R.id.roomlist_Lv, "Jadeite traders");
+		assertEquals(View.VISIBLE, joined.findViewById(R.id.icon_hasjoin).getVisibility());
+
+		ListView list = (ListView) app.foreground().findViewById(R.id.roomlist_Lv);
+		int other = list.getHeaderViewsCount();
+		while (!text(list.getAdapter().getView(other, null, list), R.id.chatroom_name).startsWith("Room ")) {
+			other++;
+		}
+		View reused = list.getAdapter().getView(other, joined, list); // as the list recycles a row
+		assertTrue(text(reused, R.id.chatroom_name).startsWith("Room "));
+		assertEquals(View.GONE, reused.findViewById(R.id.icon_hasjoin).getVisibility());
+	}
+
+	/** 21 more open rooms of carver_wu, Room 01 to Room 21, each with him and zhao_shuibei in it: 25 in all. */
+	private void moreRooms() throws SQLException {
+		Db.update(backend.db(), "INSERT INTO chat_rooms (chat_room_id, owner_id, name, description, tags, is_open, max_num, add_time)"
+				+ " SELECT 1200 + X, 4, 'Room ' || LPAD(CAST(X AS VARCHAR), 2, '0'), 'More talk.', '交流', '1', 50, 0"
+				+ " FROM SYSTEM_RANGE(1, 21)");
+		Db.update(backend.db(), "INSERT INTO chat_room_users (chat_room_id, user_id, status, add_time)"
+				+ " SELECT 1200 + X, 4, 'member', 0 FROM SYSTEM_RANGE(1, 21)");
+		Db.update(backend.db(), "INSERT INTO chat_room_users (chat_room_id, user_id, status, add_time)"
+				+ " SELECT 1200 + X, 5, 'member', 1 FROM SYSTEM_RANGE(1, 21)");
+	}
+
+	/** Taps the all-rooms list's footer, which loads the next page. */
+	private void loadMore() {
+		ListView list = (ListView) app.foreground().findViewById(R.id.roomlist_Lv);
+		app.tap(app.row(R.id.roomlist_Lv, list.getCount() - 1));
 	}
 
 	private static String text(android.view.View row, int id) {
