@@ -46,6 +46,9 @@ public class GetFriendListUseCase extends DefaultUseCase<IApi> {
 			System.out.println(message);
 
 		} catch (Exception e) {
+			// A failed request or a reply that is no JSON leaves no data, so no earlier reply is
+			// read as this one's.
+			objectWrapper = null;
 			e.printStackTrace();
 		}
 

@@ -1,6 +1,8 @@
 package com.torretra.dorlalix.ui.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -16,6 +18,7 @@ import backend.Db;
 
 import com.ralvetor.android.R;
 import com.torretra.dorlalix.ui.home.TabHostMainActivity;
+import com.torretra.dorlalix.usecase.GetFriendListUseCase;
 
 import java.io.IOException;
 
@@ -70,6 +73,18 @@ public class ChatMainFragmentTest extends BackendTestCase {
 
 		assertEquals(1, Db.number(backend.db(), "SELECT status FROM friends WHERE user_id = 3 AND friend_id = 1"));
 		assertEquals(View.GONE, row(R.id.friendsListView, 2).findViewById(R.id.btnAccept).getVisibility());
+	}
+
+	// D2: a friend list that can't be fetched leaves no data, not the reply of the fetch before
+	@Test
+	public void aFailedFriendListFetchLeavesNoEarlierReply() {
+		GetFriendListUseCase friends = new GetFriendListUseCase("1");
+		run(friends);
+		assertNotNull(friends.getData());
+
+		backend.stop();
+		run(friends);
+		assertNull(friends.getData());
 	}
 
 	private View row(int list, int position) {
