@@ -484,9 +484,11 @@ public class UploadPhotoActivity extends Activity implements UseCaseListener, On
 			// 关闭
 			case R.id.top_back:
 				finish();
+				synchronized (Bimp.class) {
 				Bimp.bmp1.clear();
 				Bimp.drr1.clear();
 				Bimp.max1 = 0;
+				}
 				break;
 			case R.id.btn_upload_okSubmit:
 				submitAlbum();
@@ -861,14 +863,16 @@ public class UploadPhotoActivity extends Activity implements UseCaseListener, On
 		/**
 		 * Decodes Bimp.drr1 in order on a background thread, starting at Bimp.max1, so max1 is
 		 * both the count of decoded paths and the index of the next one. bmp1 and drr1 stay
-		 * index-aligned because each bitmap is added before max1 advances. The loop ends only when
-		 * max1 reaches drr1.size(), and both that check and every decoded path post message 1 to
-		 * redraw the grid.
+		 * index-aligned because each bitmap is added before max1 advances. Each pass holds the
+		 * Bimp lock, so a second loader (update() again while one runs) takes the next path, not
+		 * the same one. The loop ends only when max1 reaches drr1.size(), and both that check and
+		 * every decoded path post message 1 to redraw the grid.
 		 */
 		public void loading() {
 			new Thread(new Runnable() {
 				public void run() {
 					while (true) {
+						synchronized (Bimp.class) {
 						if (Bimp.max1 == Bimp.drr1.size()) {
 							Message message = new Message();
 							message.what = 1;
@@ -897,6 +901,7 @@ public class UploadPhotoActivity extends Activity implements UseCaseListener, On
 							handler.sendMessage(message);
 							e.printStackTrace();
 						}
+						}
 					}
 				}
 			}).start();
@@ -919,9 +924,11 @@ public class UploadPhotoActivity extends Activity implements UseCaseListener, On
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
+		synchronized (Bimp.class) {
 		Bimp.bmp1.clear();
 		Bimp.drr1.clear();
 		Bimp.max1 = 0;
+		}
 	}
 
 	/**

@@ -11,6 +11,8 @@ import android.common.AppStart;
 import android.common.BackendTestCase;
 import android.common.util.SharedPreferencesUtils;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.EditText;
@@ -19,6 +21,7 @@ import android.widget.TextView;
 import backend.Db;
 
 import com.ralvetor.android.R;
+import com.torretra.dorlalix.photo.Bimp;
 import com.torretra.dorlalix.ui.home.TabHostMainActivity;
 import com.torretra.dorlalix.usecase.AlbumUploadUseCase;
 
@@ -110,6 +113,29 @@ public class UploadPhotoActivityTest extends BackendTestCase {
 				+ " ORDER BY image_id DESC LIMIT 1");
 		assertTrue(((String) image.get("image_url")).startsWith("data/files/store_"
 				+ SharedPreferencesUtils.loadPreference(Constants.USER_ID) + "/album_" + image.get("album_id") + "/"));
+	}
+
+	// E3: pictures picked while earlier ones still load (a camera shot right after the gallery's
+	// pick) are each loaded once, in the order picked.
+	@Test
+	public void picturesPickedWhileOthersLoadAreLoadedOnceInOrder() throws Exception {
+		openTheForm();
+		int[] colors = { 0xFFC62828, 0xFF2E7D32, 0xFF1565C0, 0xFFF9A825 };
+		for (int i = 0; i < colors.length; i++) {
+			Bimp.drr1.add(AppStart.addToMediaStore("Camera", "pick" + i + ".jpg", AppStart.jpeg(colors[i])));
+		}
+		UploadPhotoActivity.gridAdapter.update(); // the gallery's pick
+		UploadPhotoActivity.gridAdapter.update(); // the camera's shot, at once
+		app.follow();
+
+		assertEquals(colors.length, Bimp.bmp1.size());
+		for (int i = 0; i < colors.length; i++) {
+			Bitmap picture = Bimp.bmp1.get(i);
+			int shown = picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2);
+			assertTrue("picture " + i, Math.abs(Color.red(shown) - Color.red(colors[i])) < 24
+					&& Math.abs(Color.green(shown) - Color.green(colors[i])) < 24
+					&& Math.abs(Color.blue(shown) - Color.blue(colors[i])) < 24);
+		}
 	}
 
 	/** The new-post form, opened from the shop owner's own posts. */
