@@ -118,13 +118,13 @@ public class MyBabyPromoteActivity extends Activity implements View.OnClickListe
 		case R.id.btn_goods_send_to_friend://发给朋友
 			// Flag 1 sends to a single chat, and flag 0 posts to Moments, per the case comments.
 			weixinObject.setFlag(1);
-			ShareWeiXinUtils.wechatShare(weixinObject,MyBabyPromoteActivity.this);
+			shareWhenImageWritten();
 			popWindow.dismiss() ;
 			break;
 			
 		case R.id.btn_single_goods_share://分享到朋友圈
 			weixinObject.setFlag(0);
-			ShareWeiXinUtils.wechatShare(weixinObject,MyBabyPromoteActivity.this);
+			shareWhenImageWritten();
 			popWindow.dismiss() ;
 			break;
 		default:
@@ -380,6 +380,7 @@ public class MyBabyPromoteActivity extends Activity implements View.OnClickListe
 	private String thumbnail;
 	private String imagePath="";
 	private WeiXinObject weixinObject;
+	private Thread downLoadThread;
 	private void showPopWindow(View view) 
 	{
 		//加载popwindow的布局文件
@@ -418,9 +419,30 @@ public class MyBabyPromoteActivity extends Activity implements View.OnClickListe
 	    }
 	    
 	}
+	/**
+	 * Shares weixinObject once the download that createImagePath started has written the image,
+	 * so the share carries it; the wait runs off the main thread and the share on it.
+	 */
+	private void shareWhenImageWritten() {
+		final Thread download = downLoadThread;
+		final WeiXinObject object = weixinObject;
+		new Thread(new Runnable() {
+			public void run() {
+				try {
+					if (download != null) download.join();
+				} catch (InterruptedException e) {
+				}
+				runOnUiThread(new Runnable() {
+					public void run() {
+						ShareWeiXinUtils.wechatShare(object,MyBabyPromoteActivity.this);
+					}
+				});
+			}
+		}).start();
+	}
 	 /**
 	  * The download runs on its own thread and returns "" at once, so the caller continues before
-	  * the file is written.
+	  * the file is written; a share waits for this thread (shareWhenImageWritten).
 	  */
 	 public  String downLoad(String mUrl)
 	 {
@@ -463,6 +485,7 @@ public class MyBabyPromoteActivity extends Activity implements View.OnClickListe
 			 }
 		}
        });
+	   downLoadThread=thread;
 	   thread.start();
 	   return "";
 	 }

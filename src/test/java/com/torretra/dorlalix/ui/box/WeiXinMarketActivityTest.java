@@ -10,16 +10,30 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Constants;
 import android.common.AppStart;
 import android.common.BackendTestCase;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import backend.Db;
+
 import com.ralvetor.android.R;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 
@@ -100,5 +114,47 @@ public class WeiXinMarketActivityTest extends BackendTestCase {
 		assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
 		assertTrue(link(req), link(req).contains("app=goods&id=2&recommend=1"));
 		assertTrue(req.message.description.startsWith("【宝贝名称】-Green jade pendant"));
+	}
+
+	@Test
+	public void aGoodsSharedBeforeItsPictureArrivesCarriesIt() throws Exception { // F32
+		// goods 1's picture is on a slow host, which answers only after the share is tapped
+		final CountDownLatch tapped = new CountDownLatch(1);
+		HttpServer host = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		host.setExecutor(Executors.newCachedThreadPool());
+		host.createContext("/", new HttpHandler() {
+			public void handle(HttpExchange exchange) throws IOException {
+				try {
+					tapped.await(20, TimeUnit.SECONDS);
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+				byte[] picture = AppStart.jpeg(0xFF2E7D32);
+				exchange.sendResponseHeaders(200, picture.length);
+				exchange.getResponseBody().write(picture);
+				exchange.close();
+			}
+		});
+		host.start();
+		try {
+			Db.update(backend.db(), "UPDATE goods SET default_image_small = ? WHERE goods_id = 1",
+					"http://127.0.0.1:" + host.getAddress().getPort() + "/bangle_small.jpg");
+			openMarketing();
+			app.tap(R.id.linearLayoutSmallBaby);
+			app.tapInRow(R.id.babypro_gv, 0, View.NO_ID);
+			app.tapInPopup(R.id.btn_single_goods_share);
+			tapped.countDown();
+			app.follow();
+		} finally {
+			host.stop(0);
+		}
+		SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.getLastRequest();
+
+		assertTrue(link(req), link(req).contains("app=goods&id=1&recommend=1"));
+		Bitmap thumb = BitmapFactory.decodeByteArray(req.message.thumbData, 0, req.message.thumbData.length);
+		int shown = thumb.getPixel(thumb.getWidth() / 2, thumb.getHeight() / 2);
+		// the goods picture (green), not the launcher icon
+		assertTrue(Integer.toHexString(shown), Math.abs(Color.red(shown) - 0x2E) < 24
+				&& Math.abs(Color.green(shown) - 0x7D) < 24 && Math.abs(Color.blue(shown) - 0x32) < 24);
 	}
 }
