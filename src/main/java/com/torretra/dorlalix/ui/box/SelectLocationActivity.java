@@ -52,6 +52,7 @@ public class SelectLocationActivity extends Activity implements OnClickListener 
 			switch (msg.what) {
 			case 0:
 				sousuo.setVisibility(View.GONE);
+				nDetailDtos.addAll((List<NewLocationDetailDtos>) msg.obj);
 				ada.notifyDataSetChanged();
 				if(SharedPreferencesUtils.loadPreferenceAsInteger("select_poi")!=null){
 					lv.setSelection(SharedPreferencesUtils.loadPreferenceAsInteger("select_poi"));
@@ -103,6 +104,7 @@ public class SelectLocationActivity extends Activity implements OnClickListener 
 						// Cleared before the new thread starts so its results replace the old rows
 						// instead of following them.
 						nDetailDtos.clear();
+						ada.notifyDataSetChanged();
 						qyThread.interrupt();
 						qyThread = null;
 						qyThread=new QueryLocationThread();
@@ -170,14 +172,14 @@ public class SelectLocationActivity extends Activity implements OnClickListener 
 			ndtos3.setAddr("");
 			// Query results go in first, then the two fixed rows are inserted ahead of them. With
 			// 5 results the list has 7 rows and the results sit at 2 to 6.
-			nDetailDtos.addAll(nDtos);
 			// Rows 0 and 1 are always the saved city and formatted address. The click handler
 			// treats positions below 2 as these rows and saves them without the city prefix.
-			nDetailDtos.add(0, ndtos2);
-			nDetailDtos.add(1, ndtos3);
-			Log.i("111", nDetailDtos.toString());
-			// The list is filled on this thread, but the adapter refresh happens in the handler.
-			handler.sendEmptyMessage(0);
+			nDtos.add(0, ndtos2);
+			nDtos.add(1, ndtos3);
+			Log.i("111", nDtos.toString());
+			// The rows are built on this thread; the handler adds them to the adapter's list and
+			// refreshes it on the main thread.
+			handler.obtainMessage(0, nDtos).sendToTarget();
 		}
 	}
 	
