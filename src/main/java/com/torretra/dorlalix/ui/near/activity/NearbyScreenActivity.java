@@ -1104,8 +1104,7 @@ public class NearbyScreenActivity extends Activity implements UseCaseListener,
 	private void parseGoodsPropValueData() {
 		// Rebuilds the property list for the current prop_rank. The code -1 "any" row is inserted
 		// only in front of the first item, so an empty or failed reply leaves goodsPropValues
-		// empty. In that case the shown list, the adapter and the progress dialog are left as they
-		// were.
+		// empty. In that case the shown list is emptied too and the progress dialog closes.
 		goodsPropValues.clear();
 		try {
 			JsonObjectWrapper objectWrapper = goodsPropValueUseCase.getData();
@@ -1174,6 +1173,10 @@ public class NearbyScreenActivity extends Activity implements UseCaseListener,
 			screenAdapter.setRank(prop_rank);
 			screenAdapter.setType(type);
 			allList.addAll(goodsPropValues);
+			screenAdapter.notifyDataSetChanged();
+		} else {
+			allList.clear();
+			DialogUtils.dismissProgressDialog();
 			screenAdapter.notifyDataSetChanged();
 		}
 	}

@@ -1,6 +1,7 @@
 package com.torretra.dorlalix.ui.near.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -12,8 +13,11 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.ralvetor.android.R;
+import com.torretra.dorlalix.ui.near.tool.DialogUtils;
 
 import java.util.Arrays;
+
+import backend.Db;
 
 import org.junit.Test;
 
@@ -66,5 +70,15 @@ public class NearbyScreenActivityTest extends BackendTestCase {
 		app.tap(R.id.layout_screen_back);
 
 		assertEquals("种质类型 > 和田玉", ((TextView) filter.findViewById(R.id.tv_type)).getText().toString());
+	}
+
+	@Test
+	public void aPropertyWithoutValuesClosesTheSpinnerAndShowsNoStaleRows() throws Exception {
+		Db.update(backend.db(), "INSERT INTO ecm_goods_prop (pid, name, type, status, sort_order) VALUES (3, '独山玉', 'select', 1, 3)");
+		Activity filter = openStoreFilter();
+		app.tapItem(R.id.lv_screen, app.rowTexts(R.id.lv_screen, R.id.tv_content).indexOf("独山玉"));
+
+		assertFalse(DialogUtils.gifProgressDialog.isShowing());
+		assertEquals(Arrays.asList(), app.rowTexts(R.id.lv_screen, R.id.tv_content));
 	}
 }
