@@ -213,7 +213,8 @@ public class SelectBAbyCateActivity extends Activity implements OnClickListener,
 			final BabyClassCateDto bClassCateDto = list.get(position);
 			holder.baby_cate_name.setText(bClassCateDto.getCate_name());
 			// A row is checked when its cate_id matches the stored id of any of the three callers,
-			// whatever "which" is.
+			// whatever "which" is; any other row, recycled ones too, shows unchecked.
+			holder.secect_circle.setImageResource(R.drawable.checkbox_2);
 			if(!TextUtils.isEmpty(UploadActivity.store_cate_id)){
 				if(UploadActivity.store_cate_id.equals(bClassCateDto.getCate_id())){
 					holder.secect_circle.setImageResource(R.drawable.checkbox_1);

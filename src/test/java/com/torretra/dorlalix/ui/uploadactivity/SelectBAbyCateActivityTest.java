@@ -3,6 +3,7 @@ package com.torretra.dorlalix.ui.uploadactivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.Constants;
 import android.app.Activity;
@@ -10,6 +11,8 @@ import android.common.ApiFactory;
 import android.common.AppStart;
 import android.common.BackendTestCase;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -86,5 +89,24 @@ public class SelectBAbyCateActivityTest extends BackendTestCase {
 		assertTrue(app.foreground() instanceof SelectBabyChildActivity);
 		assertFalse(DialogUtils.gifProgressDialog.isShowing());
 		assertEquals(categories.getString(R.string.network_error), AppStart.lastToast());
+	}
+
+	@Test
+	public void aRecycledRowOfThePickedCategoryShowsAnotherOneUnchecked() throws Exception {
+		openTheForm();
+		Activity categories = app.tap(R.id.customClass_lin);
+		ListView list = (ListView) categories.findViewById(R.id.lv_baby_Cate);
+		int gifts = giftsRow(list);
+		EditBadyActivity.store_cate_id = ((BabyClassCateDto) list.getAdapter().getItem(gifts)).getCate_id();
+		View giftsView = list.getAdapter().getView(gifts, null, list);
+		int other = 0;
+		while (other == gifts || !(list.getAdapter().getItem(other) instanceof BabyClassCateDto)) {
+			other++;
+		}
+
+		View recycled = list.getAdapter().getView(other, giftsView, list);
+
+		ImageView circle = (ImageView) recycled.findViewById(R.id.secect_circle);
+		assertEquals(R.drawable.checkbox_2, shadowOf(circle.getDrawable()).getCreatedFromResId());
 	}
 }
