@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.ralvetor.android.R;
 import com.torretra.dorlalix.ui.chat.IO;
 
 import java.io.File;
@@ -38,9 +39,18 @@ public class DownLoadGifUtils {
 	 * @param context 
 	 */
 	public static void download(Context context) {
+		// The 80 entries are the drawable names of the ten emoji pages, as the chat screens show them.
+		int n = 0;
+		for (int id : new int[] { R.array.emotion1_1, R.array.emotion1_2, R.array.emotion2_1, R.array.emotion2_2,
+				R.array.emotion3_1, R.array.emotion3_2, R.array.emotion4_1, R.array.emotion4_2, R.array.emotion5_1,
+				R.array.emotion5_2 }) {
+			for (String emotion : context.getResources().getStringArray(id)) {
+				gifurls[n++] = emotion;
+			}
+		}
 		for (int i = 0; i < gifurls.length; i++) {
-			// Each entry loses its first three characters and gains ".gif", e.g. "ab_123" gives
-			// "123.gif". A null entry throws and ends the loop.
+			// Each entry loses its first three characters and gains ".gif", e.g.
+			// "ic_section1_emotion0" gives "section1_emotion0.gif", the name the chat screens send.
 			String gifurl=gifurls[i].toString().substring(3)+".gif";
 			String fileName = IO.createImagePath(context, gifurl,
 					11);
