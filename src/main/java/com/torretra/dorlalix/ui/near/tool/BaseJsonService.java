@@ -96,8 +96,7 @@ public class BaseJsonService<T> {
 
 		try {
 
-			// Any exception below is only printed. If instantiation fails, null is returned; if a
-			// later key fails, the partly filled object is returned.
+			// Any exception below fails the conversion, so no partly filled object is returned.
 			obj = type.newInstance();
 			// 遍历Json里面的键
 			Iterator<String> iter = jsonObject.keys();
@@ -122,9 +121,12 @@ public class BaseJsonService<T> {
 						if (fieldType.isAssignableFrom(int.class)
 								|| fieldType.isAssignableFrom(Integer.class)) {
 							// Conversion goes through toString, so JSON 12 and "12" both become
-							// 12, while "12.5" throws and stops the loop.
-							setter.invoke(obj, Integer.parseInt(value
-									.toString()));
+							// 12, while "12.5" throws and fails the conversion. JSON null leaves the
+							// field unset, as for dates.
+							if (!JSONObject.NULL.equals(value)) {
+								setter.invoke(obj, Integer.parseInt(value
+										.toString()));
+							}
 						} else if (fieldType.isAssignableFrom(String.class)) {
 							setter.invoke(obj, value.toString());
 						}  
@@ -147,8 +149,10 @@ public class BaseJsonService<T> {
 							setter.invoke(obj, toBytes(value));
 						} else if (fieldType.isAssignableFrom(double.class)
 								|| fieldType.isAssignableFrom(Double.class)) {
-							setter.invoke(obj,
-									Double.parseDouble(value.toString()));
+							if (!JSONObject.NULL.equals(value)) {
+								setter.invoke(obj,
+										Double.parseDouble(value.toString()));
+							}
 						}
 
 					}
@@ -157,6 +161,7 @@ public class BaseJsonService<T> {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 
 		return obj;
