@@ -1414,6 +1414,11 @@ public class ChatActivity extends Activity implements View.OnClickListener, UseC
                                     } catch (IOException e) {
                                         e.printStackTrace();
                                     }
+                                    // picFile is null when the picture can't be decoded or the copy can't be saved.
+                                    if (picFile == null) {
+                                        com.torretra.dorlalix.ui.near.tool.ToastUtils.showToast(this, "发送失败");
+                                        return;
+                                    }
                                     uploadType = 15;
                                     ChatMessage chatMessage = new ChatMessage();
                                     chatMessage.setContentType(15);
@@ -1443,6 +1448,11 @@ public class ChatActivity extends Activity implements View.OnClickListener, UseC
                                         picFile = FileUtils.saveBitmap1(save_bip, "New" + System.currentTimeMillis());
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                    }
+                                    // picFile is null when the picture can't be decoded or the copy can't be saved.
+                                    if (picFile == null) {
+                                        com.torretra.dorlalix.ui.near.tool.ToastUtils.showToast(this, "发送失败");
+                                        return;
                                     }
                                     uploadType = 15;
                                     ChatMessage chatMessage = new ChatMessage();
