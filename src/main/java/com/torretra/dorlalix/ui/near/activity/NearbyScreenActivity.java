@@ -1220,8 +1220,8 @@ public class NearbyScreenActivity extends Activity implements UseCaseListener,
 					if (StringUtils.isNotEmpty(ret)) {
 						JSONArray array = JSONArray.parseArray(ret);
 						// Unlike the property parse, an empty category reply still yields the
-						// "any" row. A level without subcategories therefore shows just that row
-						// instead of keeping the previous list.
+						// "any" row. A level without subcategories therefore shows just that row;
+						// only a failed reply empties the list.
 						if (array.size() == 0) {
 							FilterPairDataDto dataDto1 = new FilterPairDataDto();
 							dataDto1.setCode("-1");
@@ -1280,6 +1280,10 @@ public class NearbyScreenActivity extends Activity implements UseCaseListener,
 			screenAdapter.setRank(category_rank);
 			screenAdapter.setType(type);
 			allList.addAll(goodsCategorys);
+			screenAdapter.notifyDataSetChanged();
+		} else {
+			allList.clear();
+			DialogUtils.dismissProgressDialog();
 			screenAdapter.notifyDataSetChanged();
 		}
 	}
