@@ -485,9 +485,9 @@ public class UploadPhotoActivity extends Activity implements UseCaseListener, On
 			case R.id.top_back:
 				finish();
 				synchronized (Bimp.class) {
-				Bimp.bmp1.clear();
-				Bimp.drr1.clear();
-				Bimp.max1 = 0;
+					Bimp.bmp1.clear();
+					Bimp.drr1.clear();
+					Bimp.max1 = 0;
 				}
 				break;
 			case R.id.btn_upload_okSubmit:
@@ -873,34 +873,34 @@ public class UploadPhotoActivity extends Activity implements UseCaseListener, On
 				public void run() {
 					while (true) {
 						synchronized (Bimp.class) {
-						if (Bimp.max1 == Bimp.drr1.size()) {
-							Message message = new Message();
-							message.what = 1;
-							handler.sendMessage(message);
-							break;
-						}
-						try {
-							String path = Bimp.drr1.get(Bimp.max1);
-							Bitmap bm = Bimp.revitionImageSize(path);
-							Bitmap newbm = rotaingImageView(degree, bm);
-							Bimp.bmp1.add(newbm);
-							String newStr = path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf("."));
-							FileUtils.saveBitmap(newbm, "" + newStr);
-							// Advance only after the bitmap is stored and saved; a path that
-							// throws is dropped from drr1 instead.
-							Bimp.max1 += 1;
-							Message message = new Message();
-							message.what = 1;
-							handler.sendMessage(message);
-						} catch (Exception e) {
-							if (Bimp.bmp1.size() > Bimp.max1)
-								Bimp.bmp1.remove(Bimp.max1);
-							Bimp.drr1.remove(Bimp.max1);
-							Message message = new Message();
-							message.what = 2;
-							handler.sendMessage(message);
-							e.printStackTrace();
-						}
+							if (Bimp.max1 == Bimp.drr1.size()) {
+								Message message = new Message();
+								message.what = 1;
+								handler.sendMessage(message);
+								break;
+							}
+							try {
+								String path = Bimp.drr1.get(Bimp.max1);
+								Bitmap bm = Bimp.revitionImageSize(path);
+								Bitmap newbm = rotaingImageView(degree, bm);
+								Bimp.bmp1.add(newbm);
+								String newStr = path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf("."));
+								FileUtils.saveBitmap(newbm, "" + newStr);
+								// Advance only after the bitmap is stored and saved; a path that
+								// throws is dropped from drr1 instead.
+								Bimp.max1 += 1;
+								Message message = new Message();
+								message.what = 1;
+								handler.sendMessage(message);
+							} catch (Exception e) {
+								if (Bimp.bmp1.size() > Bimp.max1)
+									Bimp.bmp1.remove(Bimp.max1);
+								Bimp.drr1.remove(Bimp.max1);
+								Message message = new Message();
+								message.what = 2;
+								handler.sendMessage(message);
+								e.printStackTrace();
+							}
 						}
 					}
 				}
@@ -925,9 +925,9 @@ public class UploadPhotoActivity extends Activity implements UseCaseListener, On
 	public void onBackPressed() {
 		super.onBackPressed();
 		synchronized (Bimp.class) {
-		Bimp.bmp1.clear();
-		Bimp.drr1.clear();
-		Bimp.max1 = 0;
+			Bimp.bmp1.clear();
+			Bimp.drr1.clear();
+			Bimp.max1 = 0;
 		}
 	}
 

@@ -12,8 +12,8 @@ import android.common.AppStart;
 import android.common.BackendTestCase;
 import android.content.Intent;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.ralvetor.android.R;

@@ -12,12 +12,12 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import backend.Db;
+
 import com.ralvetor.android.R;
 import com.torretra.dorlalix.ui.near.tool.DialogUtils;
 
 import java.util.Arrays;
-
-import backend.Db;
 
 import org.junit.Test;
 
